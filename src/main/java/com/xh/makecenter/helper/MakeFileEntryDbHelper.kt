@@ -1,0 +1,7 @@
+package com.xh.makecenter.helper
+
+object MakeFileEntryDbHelper {
+    fun insertFile(localPath: String, onlinePath: String) {
+
+    }
+}

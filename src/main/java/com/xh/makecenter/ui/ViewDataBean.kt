@@ -1,0 +1,10 @@
+package com.xh.makecenter.ui
+
+/**
+ * Immutable display row; equality compares all three fields.
+ */
+data class ViewDataBean(
+    val dataCount: Int,
+    val dataName: String,
+    val dataUpdate: String
+)

@@ -1,0 +1,6 @@
+package com.xh.webview.model;
+
+public interface IWebViewModel<T> {
+
+    void createImageTask(String url);
+}
