@@ -559,7 +559,7 @@ object MakeCenterReqManager {
                         // so the later !! runs only when both data and classroomId are present.
                         if (0 == courseType) {
                             // 课程
-                            if (TextUtils.equals("doing", baseResultBean.getData()?.getStatus())) {
+                            if (TextUtils.equals("doing", baseResultBean.getData()?.status)) {
                                 // 课程仍在执行中
                                 failureInvoke.invoke("课程创建中，请稍后再试～")
                             } else {
@@ -570,8 +570,8 @@ object MakeCenterReqManager {
                             // 讲次
                             if (TextUtils.equals(
                                     "doing",
-                                    baseResultBean.getData()?.getStatus()
-                                ) || TextUtils.isEmpty(baseResultBean.getData()?.getClassroomId())
+                                    baseResultBean.getData()?.status
+                                ) || TextUtils.isEmpty(baseResultBean.getData()?.classroomId)
                             ) {
                                 // 讲次仍在执行中，或者还没有 classroomId
                                 failureInvoke.invoke("讲次创建中，请稍后再试～")

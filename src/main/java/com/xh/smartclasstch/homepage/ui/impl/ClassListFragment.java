@@ -44,7 +44,6 @@ import com.xh.newCalendar.view.AutoScrollRelativeLayout;
 import com.xh.requestbean.PackageNameChangeBean;
 import com.xh.responsebean.ClassRoomDetail;
 import com.xh.responsebean.FilterItem;
-import com.xh.smartclassstu.homepage.ui.impl.HomePageActivity;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.adapter.ClassRoomAdapter;
 import com.xh.smartclasstch.adapter.TeaCourseHomeClassRoomAdapter;
@@ -204,7 +203,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
     private void initCourseRecycleView() {
         recycleClassroom.setEnabled(false);
         recycleClassroom.setLayoutManager(new WrapGridLayoutManager(getContext(), 2));
-        if (isCalendarView() && HomePageActivity.isWeekCalendar()) {
+        if (isCalendarView() && TeaHomePageActivity.isWeekCalendar()) {
             recycleClassroom.addItemDecoration(new CalendarItemDecoration(DensityUtil.dp2px(14), getResources().getColor(com.xh.smartclassstu.R.color.color_transparent)));
         } else {
             recycleClassroom.addItemDecoration(new GridDividerItemDecoration(DensityUtil.dp2px(14), getResources().getColor(com.xh.smartclassstu.R.color.color_transparent)));

@@ -135,7 +135,7 @@ class YZYHomeworkSelectActivity : FrameActivity(){
                     // individual student ids from studentList, and every other checked id is sent
                     // as a class id.
                     val specialId = checkClassIds.find { it == SPECIAL_CLASS_ID }
-                    val studentIds = arrayListOf<Long>()
+                    val studentIds = arrayListOf<Long?>()
                     if(specialId != null){
                         it.studentList?.let {
                             for (yzyStudent in it) {
@@ -143,7 +143,7 @@ class YZYHomeworkSelectActivity : FrameActivity(){
                             }
                         }
                     }
-                    val studentClassIds = arrayListOf<Long>()
+                    val studentClassIds = arrayListOf<Long?>()
                     checkClassIds.forEach {
                         if(it != SPECIAL_CLASS_ID){
                             studentClassIds.add(it)
@@ -152,10 +152,10 @@ class YZYHomeworkSelectActivity : FrameActivity(){
                     viewModel.createClassRoom(false,
                     studentClassIds, studentIds,
                     it.subject, it.classroomName,
-                        success = { classDetail ->
+                        successCallback = { classDetail ->
                             mCurrentCreateClassDetail = classDetail
                             createTask(it.taskType, mCurrentCreateClassDetail)
-                        }, error = {code,msg->
+                        }, failedCall = {code,msg->
                             ToastUtils.showShort("$code$msg")
                         })
                 }else{
@@ -269,7 +269,7 @@ class YZYHomeworkSelectActivity : FrameActivity(){
         // The spinner is turned off again in both the success and error callbacks.
         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
             .isRefreshing = true
-        viewModel.getDefaultClassroomList(success = {
+        viewModel.getDefaultClassroomList(successCallback = {
             findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
                 .isRefreshing = false
             classRoomAdapter.setNewData(it)
@@ -280,7 +280,7 @@ class YZYHomeworkSelectActivity : FrameActivity(){
                 findViewById<TextView>(R.id.tvEmpty)
                     .visibility = View.GONE
             }
-        }, error = { code, msg ->
+        }, failedCall = { code, msg ->
             findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
                 .isRefreshing = false
             ToastUtils.showShort("$code$msg")

@@ -1,0 +1,407 @@
+package com.xh.business_module.classroomconfig;
+
+/**
+ * Session and classroom state of the running app, one instance per process.
+ * The session part (user, school, private domain, start flags) lives as long as the login;
+ * the classroom part is set on entering a classroom and reset by clearAllConfig().
+ */
+public class ClassRoomConfig {
+
+    private static final ClassRoomConfig INSTANCE = new ClassRoomConfig();
+
+    public static ClassRoomConfig getInstance() {
+        return INSTANCE;
+    }
+
+    private ClassRoomConfig() {
+    }
+
+    // ---- session ----
+    private int userId;
+    private int schoolId;
+    private String userName = "";
+    private String schoolName = "";
+    private String privateDomain = "";
+    private long privateUserId;
+    private int transferAuth;
+    private boolean fromTrainingPlatform;
+
+    // ---- current classroom ----
+    private String classRoomId = "";
+    private String classroomName = "";
+    private String folderId = "";
+    private String prepareClassRoomDeskTopId = "";
+    private String beginClassRoomDeskTopId = "";
+    private String teaSubDesktopId = "";
+    private String currentDefaultClassRoomDeskTopId = "";
+    private int classRoomViewpagerDefaultPosition;
+    private String taskId = "";
+    private String lastSynTaskId = "";
+    private int currentTaskType;
+    private int teaWidth;
+    private int teaHeight;
+    private boolean schoolMode;
+    private String schoolModeBoxIpAddress = "";
+    private boolean fromCourse;
+    private boolean linkClass;
+    private boolean smallClass;
+    private boolean formalClass;
+    private int formalClassType;
+    private int dotStyle;
+    private long enterClassRoomTime;
+    private boolean isToday;
+    private boolean calling;
+    private boolean inPlaying;
+    private boolean playAct;
+    private boolean paperAnswerViewMode;
+    private boolean sendOpenTask;
+    private boolean shouldDing;
+    private boolean teaLeavePermission;
+    private boolean classRoomBroadCastStatus;
+    private int prepareToolTaskSize;
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public int getSchoolId() {
+        return schoolId;
+    }
+
+    /**
+     * The platform gives the id as a long; school ids fit in an int, which the URLs and beans use.
+     */
+    public void setSchoolId(long schoolId) {
+        this.schoolId = (int) schoolId;
+    }
+
+    /**
+     * The teacher's display name.
+     */
+    public String getNickName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getSchoolName() {
+        return schoolName;
+    }
+
+    public void setSchoolName(String schoolName) {
+        this.schoolName = schoolName;
+    }
+
+    public String getPrivateDomain() {
+        return privateDomain;
+    }
+
+    public void setPrivateDomain(String privateDomain) {
+        this.privateDomain = privateDomain == null ? "" : privateDomain;
+    }
+
+    public long getPrivateUserId() {
+        return privateUserId;
+    }
+
+    public void setPrivateUserId(long privateUserId) {
+        this.privateUserId = privateUserId;
+    }
+
+    /**
+     * 1: the teacher may hand tasks over to others.
+     */
+    public int getTransferAuth() {
+        return transferAuth;
+    }
+
+    public void setTransferAuth(int transferAuth) {
+        this.transferAuth = transferAuth;
+    }
+
+    public boolean isFromTrainingPlatform() {
+        return fromTrainingPlatform;
+    }
+
+    public void setTrainingPlatform(boolean fromTrainingPlatform) {
+        this.fromTrainingPlatform = fromTrainingPlatform;
+    }
+
+    public String getClassRoomId() {
+        return classRoomId;
+    }
+
+    public void setClassRoomId(String classRoomId) {
+        this.classRoomId = classRoomId;
+    }
+
+    public String getClassroomName() {
+        return classroomName;
+    }
+
+    public void setClassroomName(String classroomName) {
+        this.classroomName = classroomName;
+    }
+
+    public String getFolderId() {
+        return folderId;
+    }
+
+    public void setFolderId(String folderId) {
+        this.folderId = folderId;
+    }
+
+    public String getPrepareClassRoomDeskTopId() {
+        return prepareClassRoomDeskTopId;
+    }
+
+    public void setPrepareClassDesktopId(String prepareClassRoomDeskTopId) {
+        this.prepareClassRoomDeskTopId = prepareClassRoomDeskTopId;
+    }
+
+    public String getBeginClassRoomDeskTopId() {
+        return beginClassRoomDeskTopId;
+    }
+
+    public void setBeginClassDesktopId(String beginClassRoomDeskTopId) {
+        this.beginClassRoomDeskTopId = beginClassRoomDeskTopId;
+    }
+
+    public String getTeaSubDesktopId() {
+        return teaSubDesktopId;
+    }
+
+    public void setTeaSubDesktopId(String teaSubDesktopId) {
+        this.teaSubDesktopId = teaSubDesktopId;
+    }
+
+    public String getCurrentDefaultClassRoomDeskTopId() {
+        return currentDefaultClassRoomDeskTopId;
+    }
+
+    public void setCurrentDefaultClassRoomDeskTopId(String currentDefaultClassRoomDeskTopId) {
+        this.currentDefaultClassRoomDeskTopId = currentDefaultClassRoomDeskTopId;
+    }
+
+    /**
+     * 0: the prepare desktop page is shown, 1: the in-class desktop page.
+     */
+    public int getClassRoomViewpagerDefaultPosition() {
+        return classRoomViewpagerDefaultPosition;
+    }
+
+    public void setClassRoomViewpagerDefaultPosition(int classRoomViewpagerDefaultPosition) {
+        this.classRoomViewpagerDefaultPosition = classRoomViewpagerDefaultPosition;
+    }
+
+    /**
+     * The desktop of the page shown: prepare desktop on page 0, in-class desktop otherwise.
+     */
+    public String getDesktopIdByViewPagerPosition() {
+        return classRoomViewpagerDefaultPosition == 0 ? prepareClassRoomDeskTopId : beginClassRoomDeskTopId;
+    }
+
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
+    }
+
+    public void setLastSynTaskId(String lastSynTaskId) {
+        this.lastSynTaskId = lastSynTaskId;
+    }
+
+    public void setCurrentTaskType(int currentTaskType) {
+        this.currentTaskType = currentTaskType;
+    }
+
+    /**
+     * Screen size the classroom's content was made for, set by the status check just before the
+     * classroom is entered; clearAllConfig keeps it, as the desktop clears on entry.
+     */
+    public int getTeaWidth() {
+        return teaWidth;
+    }
+
+    public int getTeaHeight() {
+        return teaHeight;
+    }
+
+    void setTeaSize(int teaWidth, int teaHeight) {
+        this.teaWidth = teaWidth;
+        this.teaHeight = teaHeight;
+    }
+
+    public boolean isSchoolMode() {
+        return schoolMode;
+    }
+
+    public void setSchoolMode(boolean schoolMode) {
+        this.schoolMode = schoolMode;
+    }
+
+    public String getSchoolModeBoxIpAddress() {
+        return schoolModeBoxIpAddress;
+    }
+
+    public void setSchoolModeBoxIpAddress(String schoolModeBoxIpAddress) {
+        this.schoolModeBoxIpAddress = schoolModeBoxIpAddress;
+    }
+
+    public boolean isFromCourse() {
+        return fromCourse;
+    }
+
+    public void setFromCourse(boolean fromCourse) {
+        this.fromCourse = fromCourse;
+    }
+
+    public boolean isLinkClass() {
+        return linkClass;
+    }
+
+    public void setLinkClass(boolean linkClass) {
+        this.linkClass = linkClass;
+    }
+
+    public boolean isSmallClass() {
+        return smallClass;
+    }
+
+    public void setSmallClass(boolean smallClass) {
+        this.smallClass = smallClass;
+    }
+
+    public boolean isFormalClass() {
+        return formalClass;
+    }
+
+    public void setIsFormalClass(boolean formalClass) {
+        this.formalClass = formalClass;
+    }
+
+    public void setFormalClassType(int formalClassType) {
+        this.formalClassType = formalClassType;
+    }
+
+    public int getDotStyle() {
+        return dotStyle;
+    }
+
+    public void setDotStyle(int dotStyle) {
+        this.dotStyle = dotStyle;
+    }
+
+    public long getEnterClassRoomTime() {
+        return enterClassRoomTime;
+    }
+
+    public void setEnterClassRoomTime(long enterClassRoomTime) {
+        this.enterClassRoomTime = enterClassRoomTime;
+    }
+
+    public void setIsToday(boolean isToday) {
+        this.isToday = isToday;
+    }
+
+    public boolean isCalling() {
+        return calling;
+    }
+
+    public void setCalling(boolean calling) {
+        this.calling = calling;
+    }
+
+    public void setInPlaying(boolean inPlaying) {
+        this.inPlaying = inPlaying;
+    }
+
+    public boolean isPlayAct() {
+        return playAct;
+    }
+
+    public void setPlayAct(boolean playAct) {
+        this.playAct = playAct;
+    }
+
+    public boolean isPaperAnswerViewMode() {
+        return paperAnswerViewMode;
+    }
+
+    public void setPaperAnswerViewMode(boolean paperAnswerViewMode) {
+        this.paperAnswerViewMode = paperAnswerViewMode;
+    }
+
+    public boolean isSendOpenTask() {
+        return sendOpenTask;
+    }
+
+    public void setIsSendOpenTask(boolean sendOpenTask) {
+        this.sendOpenTask = sendOpenTask;
+    }
+
+    public boolean isShouldDing() {
+        return shouldDing;
+    }
+
+    public void setShouldDing(boolean shouldDing) {
+        this.shouldDing = shouldDing;
+    }
+
+    public boolean getTeaLeavePermission() {
+        return teaLeavePermission;
+    }
+
+    public void putTeaLeavePermission(boolean teaLeavePermission) {
+        this.teaLeavePermission = teaLeavePermission;
+    }
+
+    public void setClassRoomBroadCastStatus(boolean classRoomBroadCastStatus) {
+        this.classRoomBroadCastStatus = classRoomBroadCastStatus;
+    }
+
+    public void setPrepareToolTaskSize(int prepareToolTaskSize) {
+        this.prepareToolTaskSize = prepareToolTaskSize;
+    }
+
+    /**
+     * Resets the classroom part before another classroom (or a create page) starts.
+     * The session part and the entry screen size stay.
+     */
+    public void clearAllConfig() {
+        classRoomId = "";
+        classroomName = "";
+        folderId = "";
+        prepareClassRoomDeskTopId = "";
+        beginClassRoomDeskTopId = "";
+        teaSubDesktopId = "";
+        currentDefaultClassRoomDeskTopId = "";
+        classRoomViewpagerDefaultPosition = 0;
+        taskId = "";
+        lastSynTaskId = "";
+        currentTaskType = 0;
+        schoolMode = false;
+        schoolModeBoxIpAddress = "";
+        fromCourse = false;
+        linkClass = false;
+        smallClass = false;
+        formalClass = false;
+        formalClassType = 0;
+        dotStyle = 0;
+        enterClassRoomTime = 0L;
+        isToday = false;
+        calling = false;
+        inPlaying = false;
+        playAct = false;
+        paperAnswerViewMode = false;
+        sendOpenTask = false;
+        shouldDing = false;
+        teaLeavePermission = false;
+        classRoomBroadCastStatus = false;
+        prepareToolTaskSize = 0;
+    }
+}

@@ -1,0 +1,20 @@
+package com.xh.common.util;
+
+/**
+ * Runs call() on the shared background executor and hands its result to onResult on the main
+ * thread.
+ */
+public abstract class AbstractRxAsyncTask<T> {
+
+    protected abstract T call();
+
+    protected void onResult(T result) {
+    }
+
+    public void execute() {
+        Utils.mostExecutor.execute(() -> {
+            T result = call();
+            Utils.sHandler.post(() -> onResult(result));
+        });
+    }
+}

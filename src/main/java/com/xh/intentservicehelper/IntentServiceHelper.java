@@ -1,0 +1,98 @@
+package com.xh.intentservicehelper;
+
+import com.xh.business_module.classroomconfig.UserVipConfig;
+import com.xh.business_module.db.ClassDetail;
+import com.xh.business_module.db.ClassStudentRelation;
+import com.xh.business_module.dbhelper.ClassDetailDaoHelper;
+import com.xh.business_module.dbhelper.ClassStudentRelationDaoHelper;
+import com.xh.business_module.dbhelper.TableVersionDaoHelper;
+import com.xh.common.log.HLog;
+import com.xh.common.util.GsonUtil;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Handles bulky server data off the main thread, one job after another.
+ */
+public class IntentServiceHelper {
+
+    private static final String TAG = "IntentServiceHelper";
+
+    private static final IntentServiceHelper INSTANCE = new IntentServiceHelper();
+
+    public static IntentServiceHelper getInstance() {
+        return INSTANCE;
+    }
+
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+    private IntentServiceHelper() {
+    }
+
+    /**
+     * Stores the teacher start data (json of /api/v4/app/tea/start): the special role, the
+     * teacher's classes with their students, and the data version under tableName.
+     * dataVersion is the version the request asked from (0: the full data set).
+     */
+    public void startDoHandleTeacherStartPageService(final String json, final long dataVersion, final String tableName) {
+        worker.execute(() -> {
+            try {
+                handleTeacherStartPage(json, dataVersion, tableName);
+            } catch (Exception e) {
+                HLog.e(TAG, "start data not stored: " + e);
+            }
+        });
+    }
+
+    private void handleTeacherStartPage(String json, long dataVersion, String tableName) {
+        TeacherStartBean bean = GsonUtil.fromJson(TeacherStartBean.class, json);
+        if (bean == null || bean.data == null) {
+            return;
+        }
+        UserVipConfig.getInstance().setUserRole(bean.data.specialRole);
+        int classCount = 0;
+        if (bean.data.classes != null) {
+            for (StartClass startClass : bean.data.classes) {
+                ClassDetail classDetail = new ClassDetail();
+                classDetail.setClassId(startClass.classId);
+                classDetail.setClassName(startClass.className);
+                classDetail.setClassType(startClass.classType);
+                classDetail.setMemberNum(startClass.stuIds == null ? 0 : startClass.stuIds.size());
+                ClassDetailDaoHelper.getInstance().insert(classDetail);
+                // The class's members are replaced by the server's list.
+                ClassStudentRelationDaoHelper.getInstance().deleteClassRelationByClassId(startClass.classId);
+                if (startClass.stuIds != null) {
+                    for (Long stuId : startClass.stuIds) {
+                        ClassStudentRelation relation = new ClassStudentRelation();
+                        relation.setClassId(startClass.classId);
+                        relation.setStuId(stuId);
+                        ClassStudentRelationDaoHelper.getInstance().insertItem(relation);
+                    }
+                }
+                classCount++;
+            }
+        }
+        TableVersionDaoHelper.getInstance().tabVersionChange(tableName, bean.data.t);
+        HLog.d(TAG, "start data stored from version " + dataVersion + ": " + classCount + " classes, version " + bean.data.t);
+    }
+
+    static class TeacherStartBean {
+        private StartData data;
+    }
+
+    static class StartData {
+        private int specialRole;
+        private List<StartClass> classes;
+        // server time of this data set: the version the next request asks from
+        private long t;
+    }
+
+    static class StartClass {
+        private long classId;
+        private String className;
+        private int classType;
+        private List<Long> stuIds;
+    }
+}

@@ -1,0 +1,7 @@
+package com.xh.xhcore.common.base;
+
+/**
+ * Marker of the MVP presenters.
+ */
+public interface IBasePresenter {
+}

@@ -1,0 +1,156 @@
+package com.xh.smartclasstch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import com.xh.smartclassstu.startpage.StartSchemeHelper;
+
+import server.StubServer;
+
+/**
+ * Runs the program as Android would inside Robolectric: the stand-in server on this machine, the platform
+ * settings file pointing at it, the manifest's launcher activity, and every activity the program starts
+ * after it, until a condition holds.
+ */
+public class AppRunner {
+    public StubServer server;
+    public final List<Activity> activities = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    /** Starts the stand-in server on a free loopback port and writes the platform file (userId null: no user). */
+    public AppRunner start(String userId) throws IOException {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        server = new StubServer();
+        server.start(port);
+        File platform = File.createTempFile("platform", ".properties");
+        platform.deleteOnExit();
+        try (FileWriter w = new FileWriter(platform)) {
+            if (userId != null) {
+                w.write("userId=" + userId + "\nusername=Teacher " + userId + "\nschoolId=1001\nschoolName=Test School\n"
+                        + "environment=2\naccessToken=token-" + userId + "\n");
+            }
+            w.write("server=http://127.0.0.1:" + port + "\n");
+        }
+        System.setProperty("xuehai.platform", platform.getAbsolutePath());
+        return this;
+    }
+
+    /** Ends the run as the process's death would: every screen destroyed, the start flag cleared, the server stopped. */
+    public void stop() {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        StartSchemeHelper.INSTANCE.setStartComplete(false);
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Launches the launcher activity from the manifest's MAIN/LAUNCHER filter. */
+    public Activity launch() throws ClassNotFoundException {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return open(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup().visible();
+        controllers.add(controller);
+        Activity activity = controller.get();
+        activities.add(activity);
+        return activity;
+    }
+
+    /** Lets the main looper and the network run, opening each activity the program starts, until done holds. */
+    public boolean runUntil(BooleanSupplier done, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+                continue;
+            }
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    public Activity current() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).isFinishing()) {
+                return activities.get(i);
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T find(Class<T> cls) {
+        for (Activity a : activities) {
+            if (cls.isInstance(a) && !a.isFinishing()) {
+                return (T) a;
+            }
+        }
+        return null;
+    }
+
+    /** The texts a person sees: visible TextViews of the activity, then of the dialog on top. */
+    public static List<String> screenText(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                out.add(t.toString().trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+}
