@@ -56,7 +56,7 @@ public class ClassRoomRoutes implements Routes {
      * the preset classrooms, type 1 the others. filters (class, creation time, class time),
      * needCourse, subject, filterClassroomId and courseClosed narrow the classrooms; order sorts.
      */
-    private Object classroomList(Request r) {
+    Object classroomList(Request r) {
         long userId = Long.parseLong(r.pathParam("userId"));
         Store store = r.store();
         int type = intParam(r, "type", 0);
@@ -100,7 +100,8 @@ public class ClassRoomRoutes implements Routes {
             if (skipId != null && skipId.equals(str(c, "classroomId"))) {
                 continue;
             }
-            if (courseClosed != null && Boolean.parseBoolean(courseClosed) != bool(c, "courseClosed")) {
+            // courseClosed=true (lecture control) lists the closed course classrooms too; false leaves them out.
+            if ("false".equals(courseClosed) && bool(c, "courseClosed")) {
                 continue;
             }
             if (!matchesFilters(c, filters)) {
@@ -139,7 +140,8 @@ public class ClassRoomRoutes implements Routes {
 
     /**
      * A page of the teacher's classrooms, newest first; filterInProgress leaves out the ones that
-     * are over.
+     * are over, classIds (a class id, 0 all) those without that class, content those whose name
+     * doesn't hold it, startCreateDate / endCreateDate ("yyyy-MM-dd HH:mm:ss") those made outside.
      */
     private Object queryClassrooms(Request r) {
         long userId = longParam(r, "teacherId", 0);
@@ -147,7 +149,7 @@ public class ClassRoomRoutes implements Routes {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject c : objects(r.store().list("classrooms"))) {
             if (belongs(c, userId) && NORMAL.equals(str(c, "state"))
-                    && (!notOver || c.get("classroomConsumeStatus").getAsInt() != 3)) {
+                    && (!notOver || c.get("classroomConsumeStatus").getAsInt() != 3) && matchesQuery(c, r)) {
                 list.add(c);
             }
         }
@@ -483,7 +485,7 @@ public class ClassRoomRoutes implements Routes {
     // ---- items
 
     /** A classroom as the list sends it. */
-    private static JsonObject classroomItem(JsonObject c, long userId, long now) {
+    static JsonObject classroomItem(JsonObject c, long userId, long now) {
         JsonObject item = c.deepCopy();
         item.addProperty("itemType", 1);
         item.addProperty("assistant", c.get("creatorId").getAsLong() != userId);
@@ -563,6 +565,31 @@ public class ClassRoomRoutes implements Routes {
     private static long timeOf(JsonObject o, String key) {
         JsonElement e = o.has(key) ? o.get(key) : o.get("createTime");
         return e == null ? 0 : e.getAsLong();
+    }
+
+    private static boolean matchesQuery(JsonObject c, Request r) {
+        String classId = r.query("classIds");
+        if (classId != null && !classId.isEmpty() && !"0".equals(classId) && !contains(array(c, "classIds"), Long.parseLong(classId))) {
+            return false;
+        }
+        String content = r.query("content");
+        if (content != null && !content.isEmpty() && !str(c, "classroomName").contains(content)) {
+            return false;
+        }
+        long created = c.get("createTime").getAsLong();
+        return created >= dateParam(r, "startCreateDate", Long.MIN_VALUE) && created <= dateParam(r, "endCreateDate", Long.MAX_VALUE);
+    }
+
+    private static long dateParam(Request r, String name, long def) {
+        String v = r.query(name);
+        if (v == null || v.isEmpty()) {
+            return def;
+        }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(v).getTime();
+        } catch (java.text.ParseException e) {
+            return def;
+        }
     }
 
     /** Filter items: type 2 a class id (code, 0 all), 3 a creation-time and 4 a class-time range. */

@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -202,16 +203,27 @@ public class StartRoutes implements Routes {
     }
 
     /**
-     * One classroom as it is now, with the server time.
+     * One classroom of the teacher as it is now, in the form the classroom list sends it: item
+     * type 1, assistant flag, time status (0 before today, 1 today, 2 later) and server time.
+     * A recycled classroom counts as gone.
      */
     private Object singleClassroom(Request r) {
         String classroomId = r.query("classroomId");
+        long userId = r.query("userId") == null ? 0 : Long.parseLong(r.query("userId"));
         JsonObject classroom = classroomId == null ? null : find(r.store().list("classrooms"), "classroomId", classroomId);
-        if (classroom == null) {
+        if (classroom == null || "recycled".equals(classroom.has("state") ? classroom.get("state").getAsString() : "")) {
             return StubServer.fail(404, "课堂不存在或已删除");
         }
+        boolean creator = classroom.get("creatorId").getAsLong() == userId;
+        if (!creator && !contains(classroom.getAsJsonArray("assistantIds"), userId)) {
+            return StubServer.fail(403, "你不是该课堂的老师");
+        }
+        long now = System.currentTimeMillis();
         JsonObject data = classroom.deepCopy();
-        data.addProperty("currentSystemTime", System.currentTimeMillis());
+        data.addProperty("itemType", 1);
+        data.addProperty("assistant", !creator);
+        data.addProperty("timeStatus", timeStatus(classroom.get("startTime").getAsLong(), now));
+        data.addProperty("currentSystemTime", now);
         return StubServer.ok(data);
     }
 
@@ -279,6 +291,20 @@ public class StartRoutes implements Routes {
             }
         }
         return false;
+    }
+
+    private static int timeStatus(long time, long now) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(now);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long dayStart = day.getTimeInMillis();
+        if (time < dayStart) {
+            return 0;
+        }
+        return time < dayStart + 24 * 3600 * 1000L ? 1 : 2;
     }
 
     /**

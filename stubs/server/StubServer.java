@@ -53,6 +53,14 @@ public class StubServer {
         List<Routes> list = new ArrayList<>();
         list.add(new StartRoutes());
         list.add(new ClassRoomRoutes());
+        list.add(new CourseUsedRoutes());
+        list.add(new CourseLibRoutes());
+        list.add(new ToolsRoutes());
+        list.add(new MakeCenterRoutes());
+        list.add(new InClassRoutes());
+        list.add(new DesktopExtraRoutes());
+        list.add(new DesktopRoutes());
+        list.add(new ScreensRoutes());
         return list;
     }
 

@@ -158,6 +158,19 @@ public abstract class FrameActivity extends AppCompatActivity implements Context
     }
 
     /**
+     * Hides the soft keyboard shown for this screen's window, if any.
+     */
+    public void hideSoftKeyboard() {
+        android.view.inputmethod.InputMethodManager imm =
+                (android.view.inputmethod.InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        View focus = getCurrentFocus();
+        View target = focus != null ? focus : getWindow().getDecorView();
+        if (imm != null && target != null) {
+            imm.hideSoftInputFromWindow(target.getWindowToken(), 0);
+        }
+    }
+
+    /**
      * The latest added interpolator is asked first; one returning true consumes the back key.
      */
     public void addBackInterpolator(Interpolator interpolator) {

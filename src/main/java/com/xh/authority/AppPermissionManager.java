@@ -37,6 +37,7 @@ public class AppPermissionManager {
 
     private final Map<Integer, Integer> values = new ConcurrentHashMap<>();
     private final List<OnGetPermissionHelper.OnGetPermissionListener> listeners = new CopyOnWriteArrayList<>();
+    private volatile int assistantTime;
 
     private AppPermissionManager() {
     }
@@ -49,6 +50,13 @@ public class AppPermissionManager {
 
     public void removeGetPermissionListener(OnGetPermissionHelper.OnGetPermissionListener listener) {
         listeners.remove(listener);
+    }
+
+    /**
+     * Seconds an assistant may add to the class (data.assistantTime); 0 when none is set.
+     */
+    public int getAssistantTime() {
+        return assistantTime;
     }
 
     public boolean hasPermission(int permissionId) {
@@ -83,6 +91,7 @@ public class AppPermissionManager {
                             return;
                         }
                         values.clear();
+                        assistantTime = bean.data == null ? 0 : bean.data.assistantTime;
                         if (bean.data != null && bean.data.authorities != null) {
                             for (Authority authority : bean.data.authorities) {
                                 values.put(authority.type, authority.code);
@@ -122,6 +131,7 @@ public class AppPermissionManager {
 
     static class AuthorityData {
         private List<Authority> authorities;
+        private int assistantTime;
     }
 
     static class Authority {

@@ -3,8 +3,10 @@ package com.xh.intentservicehelper;
 import com.xh.business_module.classroomconfig.UserVipConfig;
 import com.xh.business_module.db.ClassDetail;
 import com.xh.business_module.db.ClassStudentRelation;
+import com.xh.business_module.db.Student;
 import com.xh.business_module.dbhelper.ClassDetailDaoHelper;
 import com.xh.business_module.dbhelper.ClassStudentRelationDaoHelper;
+import com.xh.business_module.dbhelper.StudentDaoHelper;
 import com.xh.business_module.dbhelper.TableVersionDaoHelper;
 import com.xh.common.log.HLog;
 import com.xh.common.util.GsonUtil;
@@ -26,14 +28,18 @@ public class IntentServiceHelper {
         return INSTANCE;
     }
 
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "IntentServiceHelper");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private IntentServiceHelper() {
     }
 
     /**
      * Stores the teacher start data (json of /api/v4/app/tea/start): the special role, the
-     * teacher's classes with their students, and the data version under tableName.
+     * teacher's classes with their students, the students, and the data version under tableName.
      * dataVersion is the version the request asked from (0: the full data set).
      */
     public void startDoHandleTeacherStartPageService(final String json, final long dataVersion, final String tableName) {
@@ -43,6 +49,32 @@ public class IntentServiceHelper {
             } catch (Exception e) {
                 HLog.e(TAG, "start data not stored: " + e);
             }
+        });
+    }
+
+    /**
+     * A student finished watching a courseware video task: the student joins the task's viewers
+     * in the local store and the task's row is refreshed.
+     */
+    public void startTeacherDoHandCwpReadService(final String taskId, final long userId) {
+        worker.execute(() -> {
+            com.xh.business_module.db.TaskDetail task =
+                    com.xh.business_module.dbhelper.TaskDetailDaoHelper.getInstance().queryTaskDetailById(taskId);
+            if (task == null) {
+                return;
+            }
+            java.util.LinkedHashSet<String> viewers = new java.util.LinkedHashSet<>();
+            String viewedIds = task.getViewedIds();
+            if (viewedIds != null && !viewedIds.isEmpty()) {
+                viewers.addAll(java.util.Arrays.asList(viewedIds.split(",")));
+            }
+            if (!viewers.add(String.valueOf(userId))) {
+                return;
+            }
+            task.setViewedIds(String.join(",", viewers));
+            task.setViewedNum(viewers.size());
+            com.xh.business_module.dbhelper.TaskDetailDaoHelper.getInstance().updateTaskDetail(task);
+            com.xh.common.util.ContextMessage.sendMsg("attach_refresh_desktop_adapter_position_info", task);
         });
     }
 
@@ -74,6 +106,18 @@ public class IntentServiceHelper {
                 classCount++;
             }
         }
+        if (bean.data.users != null) {
+            for (StartUser user : bean.data.users) {
+                Student student = new Student();
+                student.setUserId(user.userId);
+                student.setUserName(user.userName);
+                student.setLetters(user.letters);
+                student.setSchoolClassNames(user.schoolClassNames);
+                student.setAttentioned(user.attentioned);
+                student.setAttentionDays(user.attentionDays);
+                StudentDaoHelper.getInstance().insert(student);
+            }
+        }
         TableVersionDaoHelper.getInstance().tabVersionChange(tableName, bean.data.t);
         HLog.d(TAG, "start data stored from version " + dataVersion + ": " + classCount + " classes, version " + bean.data.t);
     }
@@ -85,8 +129,19 @@ public class IntentServiceHelper {
     static class StartData {
         private int specialRole;
         private List<StartClass> classes;
+        // the students of those classes (asked with isNeedUsers=1)
+        private List<StartUser> users;
         // server time of this data set: the version the next request asks from
         private long t;
+    }
+
+    static class StartUser {
+        private long userId;
+        private String userName;
+        private String letters;
+        private String schoolClassNames;
+        private boolean attentioned;
+        private long attentionDays;
     }
 
     static class StartClass {

@@ -1,9 +1,11 @@
 package com.xh.responsebean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.google.gson.annotations.SerializedName;
 import com.xh.business_module.control.bean.CourseInfoDataBean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * One item of the teacher's classroom list: a classroom or a folder (itemType), as the server sends
@@ -83,6 +85,9 @@ public class ClassRoomDetail implements MultiItemEntity, Serializable {
     private long courseCenterEndTime;
     private boolean courseClosed;
     private int courseCompeleteNumber;
+    /** The classes taking part. */
+    @SerializedName("classIds")
+    private List<Long> classId;
     /** Course quota shown on the create item; local only. */
     private transient CourseInfoDataBean courseInfoDataBean;
     private transient String adapterTag;
@@ -423,6 +428,10 @@ public class ClassRoomDetail implements MultiItemEntity, Serializable {
 
     public int getCourseCompeleteNumber() {
         return courseCompeleteNumber;
+    }
+
+    public List<Long> getClassId() {
+        return classId;
     }
 
     public CourseInfoDataBean getCourseInfoDataBean() {

@@ -15,4 +15,10 @@ public class CPVDClientData {
         String server = PlatformProperties.load().getProperty("server", "").trim();
         return server.isEmpty() ? null : server;
     }
+
+    /** Address of the classroom IM server (key "im", host:port), e.g. 127.0.0.1:18090; null when unset. */
+    public static String getImServer() {
+        String im = PlatformProperties.load().getProperty("im", "").trim();
+        return im.isEmpty() ? null : im;
+    }
 }

@@ -1,5 +1,9 @@
 package com.xh.business_module.classroomconfig;
 
+import com.xh.business_module.db.ClassDetailRelationResponseBean;
+
+import java.util.ArrayList;
+
 /**
  * Session and classroom state of the running app, one instance per process.
  * The session part (user, school, private domain, start flags) lives as long as the login;
@@ -54,11 +58,32 @@ public class ClassRoomConfig {
     private boolean inPlaying;
     private boolean playAct;
     private boolean paperAnswerViewMode;
+    private float scareSize = 1f;
+    private float selfScareSize = 1f;
     private boolean sendOpenTask;
     private boolean shouldDing;
     private boolean teaLeavePermission;
     private boolean classRoomBroadCastStatus;
     private int prepareToolTaskSize;
+    /** 0: 未上课, 1: 上课中, 2: 已下课, 3: 暂停 */
+    private int attendClass;
+    private int versionCode;
+    private boolean beforehandSignState;
+    private int classInvalid;
+    private long preSetClassTimeLong;
+    private int classTimeLong;
+    private boolean preSetClass;
+    private long startTime;
+    private boolean historyClass;
+    private int subject;
+    private java.util.HashMap<String, String> subTaskIdRelationMap = new java.util.HashMap<>();
+    /** Version of the client that made the classroom (ClassRoomVersionUtil.getVersion). */
+    public int version;
+    public long endForCwpLockedTime;
+    public long endForCwpLockedExpired;
+    public long hasTimeLimit;
+    /** The task the students are made to follow now; null when none. */
+    private com.xh.business_module.synchronous.bean.SynchronousBean synTaskInfoBean;
 
     public int getUserId() {
         return userId;
@@ -179,6 +204,13 @@ public class ClassRoomConfig {
 
     public void setTeaSubDesktopId(String teaSubDesktopId) {
         this.teaSubDesktopId = teaSubDesktopId;
+    }
+
+    /**
+     * A classroom made before small classes: it has no sub desktop to split the class onto.
+     */
+    public boolean isOldClassRoom() {
+        return teaSubDesktopId == null || teaSubDesktopId.isEmpty();
     }
 
     public String getCurrentDefaultClassRoomDeskTopId() {
@@ -332,6 +364,21 @@ public class ClassRoomConfig {
         return paperAnswerViewMode;
     }
 
+    /** A synchronized scene (courseware, ppt, pdf, blackboard) runs on the students' screens. */
+    public boolean isSynState() {
+        return com.xh.communits.OnSyncStatusHelper.getInstance().isSync();
+    }
+
+    /** Scale of the synchronized scene on the students' screens (1: same as the teacher's area). */
+    public void setScareSize(float scareSize) {
+        this.scareSize = scareSize;
+    }
+
+    /** Scale of the synchronized scene's area on the teacher's own screen. */
+    public void setSelfScareSize(float selfScareSize) {
+        this.selfScareSize = selfScareSize;
+    }
+
     public void setPaperAnswerViewMode(boolean paperAnswerViewMode) {
         this.paperAnswerViewMode = paperAnswerViewMode;
     }
@@ -366,6 +413,118 @@ public class ClassRoomConfig {
 
     public void setPrepareToolTaskSize(int prepareToolTaskSize) {
         this.prepareToolTaskSize = prepareToolTaskSize;
+    }
+
+    public int getAttendClass() {
+        return attendClass;
+    }
+
+    public void setAttendClass(int attendClass) {
+        this.attendClass = attendClass;
+    }
+
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    /** Whether the classroom lets the class end early with a sign. */
+    public void setBeforehandSignState(boolean beforehandSignState) {
+        this.beforehandSignState = beforehandSignState;
+    }
+
+    public int getClassInvalid() {
+        return classInvalid;
+    }
+
+    public void setClassInvalid(int classInvalid) {
+        this.classInvalid = classInvalid;
+    }
+
+    /** Length in minutes of the class time last chosen on the create page. */
+    public void setClassTimeLong(int classTimeLong) {
+        this.classTimeLong = classTimeLong;
+    }
+
+    public long getPreSetClassTimeLong() {
+        return preSetClassTimeLong;
+    }
+
+    public void setPreSetClassTimeLong(long preSetClassTimeLong) {
+        this.preSetClassTimeLong = preSetClassTimeLong;
+    }
+
+    public boolean getIsPresetClass() {
+        return preSetClass;
+    }
+
+    public void setIsPreSetClass(boolean preSetClass) {
+        this.preSetClass = preSetClass;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setHistoryClass(boolean historyClass) {
+        this.historyClass = historyClass;
+    }
+
+    public void setSubject(int subject) {
+        this.subject = subject;
+    }
+
+    /** Sub task ids of the task opened last, by sub desktop id (linked classes). */
+    public void setSubTaskIdRelationMap(java.util.HashMap<String, String> subTaskIdRelationMap) {
+        this.subTaskIdRelationMap = subTaskIdRelationMap == null ? new java.util.HashMap<>() : subTaskIdRelationMap;
+    }
+
+    /** Classrooms of form 6 (one class, one lesson) run without a class start or sign. */
+    public boolean isOutLineClass() {
+        return formalClassType == 6;
+    }
+
+    /** Audio and micro-lesson tasks can't be recorded while in class. */
+    public boolean createAudioUpClassEnable() {
+        return !com.xh.business_module.desktophelper.UpClassStateHelper.checkUpClass();
+    }
+
+    /** The big-screen account that goes with the teacher: the teacher's id followed by 001. */
+    public int getBigScreenUserId() {
+        return Integer.parseInt(userId + "001");
+    }
+
+    /** Address of the school box in school mode, "" otherwise. */
+    public String getBoxIpAddress() {
+        return schoolMode ? schoolModeBoxIpAddress : "";
+    }
+
+    public void setSynTaskInfoBean(com.xh.business_module.synchronous.bean.SynchronousBean synTaskInfoBean) {
+        this.synTaskInfoBean = synTaskInfoBean;
+    }
+
+    /** Forgets the video call / playing state of the classroom. */
+    public void resetVideo() {
+        calling = false;
+        inPlaying = false;
+        playAct = false;
+    }
+
+    // ---- course classroom (form 6) ----
+    private boolean previewMode;
+    private ArrayList<ClassDetailRelationResponseBean> tempExtraStudents = new ArrayList<>();
+
+    /** A course is being previewed: its tasks open as previews and nothing is marked as seen. */
+    public boolean isPreviewMode() {
+        return previewMode;
+    }
+
+    public void setPreviewMode(boolean previewMode) {
+        this.previewMode = previewMode;
+    }
+
+    /** Single students added to the current classroom for this class only, not yet saved to it. */
+    public ArrayList<ClassDetailRelationResponseBean> getTempExtraStudents() {
+        return tempExtraStudents;
     }
 
     /**
@@ -403,5 +562,38 @@ public class ClassRoomConfig {
         teaLeavePermission = false;
         classRoomBroadCastStatus = false;
         prepareToolTaskSize = 0;
+        attendClass = 0;
+        versionCode = 0;
+        beforehandSignState = false;
+        classInvalid = 0;
+        preSetClassTimeLong = 0L;
+        preSetClass = false;
+        startTime = 0L;
+        historyClass = false;
+        subject = 0;
+        subTaskIdRelationMap = new java.util.HashMap<>();
+        version = 0;
+        endForCwpLockedTime = 0L;
+        endForCwpLockedExpired = 0L;
+        hasTimeLimit = 0L;
+        synTaskInfoBean = null;
+        previewMode = false;
+        tempExtraStudents = new ArrayList<>();
+    }
+
+    // ---- prepare tool: scroll position of its task list, per classroom, until the class ends ----
+    private final java.util.Map<String, com.xh.business_module.synchronous.bean.SynCommonDetailBean.SynScrollBean> prepareToolScrolls =
+            new java.util.HashMap<>();
+
+    public com.xh.business_module.synchronous.bean.SynCommonDetailBean.SynScrollBean getPrepareToolScroll(String classroomId) {
+        return prepareToolScrolls.get(classroomId);
+    }
+
+    public void putPrepareToolScroll(String classroomId, com.xh.business_module.synchronous.bean.SynCommonDetailBean.SynScrollBean scroll) {
+        prepareToolScrolls.put(classroomId, scroll);
+    }
+
+    public void removePrepareToolScroll(String classroomId) {
+        prepareToolScrolls.remove(classroomId);
     }
 }

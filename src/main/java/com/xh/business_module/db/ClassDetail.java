@@ -9,6 +9,8 @@ public class ClassDetail {
     private String className;
     private int classType;
     private int memberNum;
+    /** the assistant teacher who brings this class into a linked classroom */
+    private String assistantTeacherName;
     // list state only, not stored
     private boolean select;
     private int adapterPosition;
@@ -59,5 +61,13 @@ public class ClassDetail {
 
     public void setAdapterPosition(int adapterPosition) {
         this.adapterPosition = adapterPosition;
+    }
+
+    public String getAssistantTeacherName() {
+        return assistantTeacherName;
+    }
+
+    public void setAssistantTeacherName(String assistantTeacherName) {
+        this.assistantTeacherName = assistantTeacherName;
     }
 }

@@ -1,5 +1,7 @@
 package com.xh.business_module.db;
 
+import com.xh.business_module.dbhelper.StudentDaoHelper;
+
 /**
  * Membership of a student in a class or group, kept in the local database.
  */
@@ -30,5 +32,10 @@ public class ClassStudentRelation {
 
     public void setOperate(int operate) {
         this.operate = operate;
+    }
+
+    /** The student of this relation, read from the local database; null when not stored. */
+    public Student getStudent() {
+        return StudentDaoHelper.getInstance().queryStudentByStudentId(stuId);
     }
 }

@@ -18,6 +18,7 @@ public class AppDbOpenHelper extends SQLiteOpenHelper {
     static final String T_MENU_DETAIL = "menu_detail";
     static final String T_CLASS_DETAIL = "class_detail";
     static final String T_CLASS_STUDENT_RELATION = "class_student_relation";
+    static final String T_STUDENT = "student";
 
     private static volatile AppDbOpenHelper instance;
 
@@ -45,6 +46,8 @@ public class AppDbOpenHelper extends SQLiteOpenHelper {
                 + " member_num INTEGER)");
         db.execSQL("CREATE TABLE " + T_CLASS_STUDENT_RELATION + " (class_id INTEGER NOT NULL, stu_id INTEGER NOT NULL,"
                 + " operate INTEGER, PRIMARY KEY (class_id, stu_id))");
+        db.execSQL("CREATE TABLE " + T_STUDENT + " (user_id INTEGER PRIMARY KEY, user_name TEXT, letters TEXT,"
+                + " school_class_names TEXT, attentioned INTEGER, attention_days INTEGER)");
     }
 
     @Override

@@ -1,10 +1,12 @@
 package com.xh.business_module.dbhelper;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.xh.business_module.db.MenuDetail;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,5 +46,28 @@ public class MenuDetailDaoHelper {
         } finally {
             db.endTransaction();
         }
+    }
+
+    /**
+     * The stored menu in its order.
+     */
+    public ArrayList<MenuDetail> queryAll() {
+        ArrayList<MenuDetail> list = new ArrayList<>();
+        SQLiteDatabase db = AppDbOpenHelper.getInstance().getReadableDatabase();
+        try (Cursor c = db.query(AppDbOpenHelper.T_MENU_DETAIL, new String[]{"name", "tool_type", "is_title", "imgsrc",
+                "tasksrc", "tool_index", "second_tool"}, null, null, null, null, "_id")) {
+            while (c.moveToNext()) {
+                MenuDetail menu = new MenuDetail();
+                menu.setName(c.getString(0));
+                menu.setToolType(c.getLong(1));
+                menu.setIsTitle(c.getInt(2));
+                menu.setImgsrc(c.getString(3));
+                menu.setTasksrc(c.getString(4));
+                menu.setToolIndex(c.getInt(5));
+                menu.setSecondTool(c.getString(6));
+                list.add(menu);
+            }
+        }
+        return list;
     }
 }

@@ -13,3 +13,13 @@ import com.xh.common.log.HLog
 fun answerSdkService(context: Context?, action: String, data: String? = null) {
     HLog.d("AnswerSdk", "answerSdkService: $action $data")
 }
+
+/**
+ * The answer machine connection of the open classroom; the desktop makes one when the teacher
+ * may use the answer machine and clears it on leaving.
+ */
+class AnswerSdk {
+    fun clear() {
+        answerSdkService(null, "RELEASE")
+    }
+}

@@ -40,4 +40,14 @@ public class TimeUtil {
         long s = seconds % 60;
         return h > 0 ? String.format(Locale.CHINA, "%d:%02d:%02d", h, m, s) : String.format(Locale.CHINA, "%02d:%02d", m, s);
     }
+
+    /** The first millisecond of the day of time; a time of 0 or less (no limit) is returned as is. */
+    public static long getTimeStartTime(long time) {
+        return com.xh.business_module.desktophelper.upstate.TimeUtil.getTimeStartTime(time);
+    }
+
+    /** The last millisecond of the day of time; a time of 0 or less (no limit) is returned as is. */
+    public static long getTimeEndTime(long time) {
+        return com.xh.business_module.desktophelper.upstate.TimeUtil.getTimeEndTime(time);
+    }
 }

@@ -1,7 +1,9 @@
 package com.xh.common.base;
 
 import android.content.res.Configuration;
+import android.graphics.Point;
 import android.os.Bundle;
+import android.view.MotionEvent;
 
 import com.xh.xhcore.common.base.XhBasePresenter;
 
@@ -18,11 +20,27 @@ public abstract class BaseActivity<V, P extends XhBasePresenter<V>> extends Fram
 
     protected P presenter;
 
+    /** Set when this instance is closed because reload() started a new one. */
+    protected boolean isReload;
+
+    /**
+     * Screen point of the last touch-down; pop-up menus opened by a tap are placed there.
+     */
+    public Point mPoint = new Point();
+
     private final List<OnActivityLifeListener> mLifeListeners = new ArrayList<>();
     private final List<OnActivityFocusListener> mFocusListeners = new ArrayList<>();
     private final List<OnConfigurationChangedListener> mConfigurationListeners = new ArrayList<>();
 
     public abstract P initPresenter();
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            mPoint.set((int) ev.getRawX(), (int) ev.getRawY());
+        }
+        return super.dispatchTouchEvent(ev);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,6 +150,16 @@ public abstract class BaseActivity<V, P extends XhBasePresenter<V>> extends Fram
         if (presenter != null) {
             presenter.detach();
         }
+    }
+
+    /**
+     * Starts this screen again with the same intent and closes this instance; isReload tells the
+     * closing instance that a new one takes over.
+     */
+    public void reload() {
+        isReload = true;
+        startActivity(getIntent());
+        finish();
     }
 
     private void dispatchLife(int event) {

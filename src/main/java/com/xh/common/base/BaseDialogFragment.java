@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.xh.common.dialog.CommonDialogHelper;
 import com.xh.common.util.ContextMessage;
+import com.xh.common.util.NetWorkCheckHelper;
 import com.xh.common.util.ToastUtils;
 
 /**
@@ -99,6 +100,17 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected void netWorkChange(boolean connected, int type) {
     }
 
+    /** Reads getArguments(); called before initView(). */
+    protected void initArguments() {
+    }
+
+    /**
+     * true when there is no network; the user is told so.
+     */
+    public boolean getHasNoNetWorkStatus() {
+        return NetWorkCheckHelper.getInstance().noNetWorkCheck();
+    }
+
     public void onMsgEvent(String action, Object data) {
     }
 
@@ -128,6 +140,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         mRootView = inflater.inflate(getRootViewLayout(), container, false);
+        initArguments();
         initView();
         ContextMessage.addMessageListener(mMessageListener);
         return mRootView;

@@ -38,6 +38,11 @@ public class RoleJudgmentHelper {
         return false;
     }
 
+    /** This build is the smart classroom teacher app. */
+    public boolean isSmartClassApp() {
+        return true;
+    }
+
     public boolean isCorrectCenter() {
         return false;
     }

@@ -81,11 +81,11 @@ public class CommonNewInstanceDialogHelper {
      * @param cancel [0] back and outside taps close it
      * @return the dialog shown (a blank, unshown one when there is no activity to show it on)
      */
-    public Dialog show(boolean... cancel) {
+    public CustomDialog show(boolean... cancel) {
         IDialogButtonOnClickListener listener = mListener;
         IDialogListener backListener = mBackListener;
         Activity top = CommonDialogHelper.topActivity();
-        Dialog dialog;
+        CustomDialog dialog;
         if (top != null) {
             dialog = new HelperDialog(top)
                     .texts(mTitle, mMsgContent, 0, false)
@@ -97,7 +97,7 @@ public class CommonNewInstanceDialogHelper {
             dialog.show();
             mDialog = dialog;
         } else {
-            dialog = new Dialog(Utils.getContext());
+            dialog = new CustomDialog(Utils.getContext());
         }
         mTitle = null;
         mMsgContent = null;

@@ -16,7 +16,7 @@ import com.xh.smartclasstch.R;
  * two buttons. A button shows only when it has text; a click closes the dialog, then runs its
  * action.
  */
-final class HelperDialog extends android.app.Dialog {
+final class HelperDialog extends CustomDialog {
 
     private Runnable mOnBack;
     private boolean mBackCloses;

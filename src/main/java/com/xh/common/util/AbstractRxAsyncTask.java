@@ -11,10 +11,17 @@ public abstract class AbstractRxAsyncTask<T> {
     protected void onResult(T result) {
     }
 
+    /** Runs on the main thread after onResult. */
+    protected void onCompleted() {
+    }
+
     public void execute() {
         Utils.mostExecutor.execute(() -> {
             T result = call();
-            Utils.sHandler.post(() -> onResult(result));
+            Utils.sHandler.post(() -> {
+                onResult(result);
+                onCompleted();
+            });
         });
     }
 }

@@ -47,6 +47,15 @@ public class DateSelectDialogFragment extends DialogFragment {
         selectedDays = days == null ? new SelectedDays<>() : new SelectedDays<>(days.getFirst(), days.getLast());
     }
 
+    /**
+     * @param days         the range shown as picked at first, or null; it is copied, not changed
+     * @param enableFuture off: days after today can't be picked
+     */
+    public DateSelectDialogFragment(SelectedDays<CalendarDay> days, boolean enableFuture) {
+        this(days);
+        this.enableFuture = enableFuture;
+    }
+
     /** Off: days after today can't be picked. */
     public void setEnableFuture(boolean enableFuture) {
         this.enableFuture = enableFuture;

@@ -5,22 +5,29 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.xh.smartclasstch.createclassroom.ui.impl.BaseCreateClassActivity;
+
+import java.util.Date;
+
 /**
  * Opens the create/edit classroom page and keeps the class time last chosen there, so the page
  * (and the time picker) can restore it.
  */
 public class CreateClassroomTimeManager {
 
-    /**
-     * The create page. It is named rather than referenced because the create-classroom screens are
-     * not part of this build yet.
-     */
-    private static final String CREATE_CLASS_ACTIVITY = "com.xh.smartclasstch.createclassroom.ui.impl.BaseCreateClassActivity";
-
     private static final CreateClassroomTimeManager INSTANCE = new CreateClassroomTimeManager();
+
+    /** Told when a class time is chosen or cleared. */
+    public interface ICallBackChooseDateAndTimeListener {
+        /** @param classTimeLong length of the class in minutes */
+        void callBackDate(Date beginTime, Date endTime, int classTimeLong);
+
+        void clearSelectTime();
+    }
 
     private long lastBeginTime;
     private long lastEndTime;
+    private ICallBackChooseDateAndTimeListener chooseListener;
 
     public static CreateClassroomTimeManager getInstance() {
         return INSTANCE;
@@ -33,8 +40,7 @@ public class CreateClassroomTimeManager {
      * @param bundle page arguments, delivered as the intent's "bundle" extra
      */
     public void launchCreateClassActivity(Context context, Bundle bundle) {
-        Intent intent = new Intent();
-        intent.setClassName(context, CREATE_CLASS_ACTIVITY);
+        Intent intent = new Intent(context, BaseCreateClassActivity.class);
         intent.putExtra("bundle", bundle);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -58,11 +64,16 @@ public class CreateClassroomTimeManager {
         this.lastEndTime = lastEndTime;
     }
 
+    public void setCallBackChooseDateAndTimeListener(ICallBackChooseDateAndTimeListener listener) {
+        chooseListener = listener;
+    }
+
     /**
-     * Forgets every chosen time; called when the create page closes.
+     * Forgets every chosen time and the listener; called when the create page closes.
      */
     public void clear() {
         lastBeginTime = 0;
         lastEndTime = 0;
+        chooseListener = null;
     }
 }

@@ -1,0 +1,54 @@
+package com.xh.business_module.interaction;
+
+import com.xh.common.log.HLog;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Counts the class interactions the teacher starts (1 survey, 2 quick answer, 3 quick choice, 4
+ * quick write) and which of them are still running, for the class report.
+ */
+public class InteractionEventManager {
+    private static final String TAG = "InteractionEventManager";
+
+    private static final InteractionEventManager INSTANCE = new InteractionEventManager();
+
+    private final Map<Integer, Integer> mStartCount = new LinkedHashMap<>();
+    private final Map<Integer, Long> mRunningSince = new LinkedHashMap<>();
+
+    public static InteractionEventManager getInstance() {
+        return INSTANCE;
+    }
+
+    private InteractionEventManager() {
+    }
+
+    public synchronized void eventStartNet(int type) {
+        Integer count = mStartCount.get(type);
+        mStartCount.put(type, count == null ? 1 : count + 1);
+        mRunningSince.put(type, System.currentTimeMillis());
+        HLog.d(TAG, "interaction start: " + type);
+    }
+
+    public synchronized void eventEndNet(int type) {
+        Long since = mRunningSince.remove(type);
+        if (since != null) {
+            HLog.d(TAG, "interaction end: " + type + " after " + (System.currentTimeMillis() - since) + " ms");
+        }
+    }
+
+    public synchronized int getStartCount(int type) {
+        Integer count = mStartCount.get(type);
+        return count == null ? 0 : count;
+    }
+
+    public synchronized boolean isRunning(int type) {
+        return mRunningSince.containsKey(type);
+    }
+
+    public synchronized void clear() {
+        mStartCount.clear();
+        mRunningSince.clear();
+    }
+}

@@ -1,0 +1,38 @@
+package com.xh.handsup.tea.manager;
+
+import com.xh.business_module.arouter.ITutorHandUpManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Teacher side of the tutor class hands-up tool: its state told to the listeners.
+ */
+public class TutorTeaHandsUpManager {
+
+    private static final TutorTeaHandsUpManager INSTANCE = new TutorTeaHandsUpManager();
+    private final List<ITutorHandUpManager.OnHandsUpStateListener> mListeners = new ArrayList<>();
+
+    public static TutorTeaHandsUpManager getInstance() {
+        return INSTANCE;
+    }
+
+    private TutorTeaHandsUpManager() {
+    }
+
+    public void addOnHandsUpStateListener(ITutorHandUpManager.OnHandsUpStateListener listener) {
+        if (listener != null && !mListeners.contains(listener)) {
+            mListeners.add(listener);
+        }
+    }
+
+    public void removeOnHandsUpStateListener(ITutorHandUpManager.OnHandsUpStateListener listener) {
+        mListeners.remove(listener);
+    }
+
+    public void doHandsUpState(int state, int stuProgress, boolean openRevoke) {
+        for (ITutorHandUpManager.OnHandsUpStateListener listener : new ArrayList<>(mListeners)) {
+            listener.handsUpState(state, stuProgress, openRevoke);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.xh.hoverbtntea.rule.smart;
+
+import com.xh.hoverbtntea.view.base.BaseBtnView;
+import com.xh.hoverbtntea.view.base.OnBtnStatusHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * While one registered tool runs, the other registered buttons are disabled; when none runs all
+ * are enabled again.
+ */
+public class BtnSmartEnableRule {
+
+    private final List<BaseBtnView> viewList = new ArrayList<>();
+
+    private final OnBtnStatusHelper.OnBtnStatusListener mStatusListener = (status, view) -> refreshEnable();
+
+    public void addBtnView(BaseBtnView view) {
+        if (view != null && !viewList.contains(view)) {
+            viewList.add(view);
+            view.addBtnStatusListener(mStatusListener);
+        }
+        refreshEnable();
+    }
+
+    private void refreshEnable() {
+        BaseBtnView doing = null;
+        for (BaseBtnView view : viewList) {
+            if (view.isDoing()) {
+                doing = view;
+                break;
+            }
+        }
+        for (BaseBtnView view : viewList) {
+            view.setEnable(doing == null || doing == view);
+        }
+    }
+
+    public void clearAll() {
+        for (BaseBtnView view : viewList) {
+            view.removeBtnStatusListener(mStatusListener);
+            view.setEnable(true);
+        }
+        viewList.clear();
+    }
+}

@@ -1,0 +1,104 @@
+package com.xh.moduleconfig.quickchoice;
+
+import com.xh.business_module.arouter.OnQuickChoiceStateListener;
+import com.xh.business_module.arouter.OnQuickChoiceTeaHelper;
+import com.xh.business_module.arouter.OnQuickChoiceViewStatusListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Teacher entry of the quick-choice tool. It keeps the tool's status (1 idle, 2 running, 3 panel
+ * hidden) and tells the button and the tool listeners of each change.
+ */
+public class QuickChoiceTeaModuleManager {
+
+    public static final int STATUS_NORMAL = 1;
+    public static final int STATUS_DOING = 2;
+    public static final int STATUS_HIDE = 3;
+
+    private static final QuickChoiceTeaModuleManager INSTANCE = new QuickChoiceTeaModuleManager();
+
+    private final List<OnQuickChoiceViewStatusListener> mViewListeners = new ArrayList<>();
+    private int mStatus = STATUS_NORMAL;
+
+    public static QuickChoiceTeaModuleManager getInstance() {
+        return INSTANCE;
+    }
+
+    private QuickChoiceTeaModuleManager() {
+    }
+
+    public void init() {
+        mStatus = STATUS_NORMAL;
+    }
+
+    public int getStatus() {
+        return mStatus;
+    }
+
+    public void requestToStart() {
+        if (mStatus == STATUS_NORMAL) {
+            setStatus(STATUS_DOING);
+            OnQuickChoiceTeaHelper.getInstance().doStatusChange(2);
+        }
+    }
+
+    public void requestToClose() {
+        if (mStatus != STATUS_NORMAL) {
+            setStatus(STATUS_NORMAL);
+            OnQuickChoiceTeaHelper.getInstance().doStatusChange(1);
+        }
+    }
+
+    /**
+     * Closes a running quick choice because another tool starts.
+     */
+    public void requestForceToClose(boolean isContinueLiveChat) {
+        requestToClose();
+    }
+
+    public void requestToShow() {
+        if (mStatus == STATUS_HIDE) {
+            setStatus(STATUS_DOING);
+        }
+    }
+
+    public void requestToHide() {
+        if (mStatus == STATUS_DOING) {
+            setStatus(STATUS_HIDE);
+        }
+    }
+
+    private void setStatus(int status) {
+        mStatus = status;
+        for (OnQuickChoiceViewStatusListener listener : new ArrayList<>(mViewListeners)) {
+            listener.onQuickChoiceStatusChange(status);
+        }
+    }
+
+    public void addOnQuickChoiceStateListener(OnQuickChoiceStateListener listener) {
+        OnQuickChoiceTeaHelper.getInstance().addQuickChoiceListener(listener);
+    }
+
+    public void removeQuickChoiceStateListener(OnQuickChoiceStateListener listener) {
+        OnQuickChoiceTeaHelper.getInstance().removeQuickChoiceListener(listener);
+    }
+
+    public void addOnQuickChoiceViewStatusListener(OnQuickChoiceViewStatusListener listener) {
+        if (listener != null && !mViewListeners.contains(listener)) {
+            mViewListeners.add(listener);
+        }
+    }
+
+    public void removeQuickChoiceViewStatusListener(OnQuickChoiceViewStatusListener listener) {
+        mViewListeners.remove(listener);
+    }
+
+    public void clearAll() {
+        if (mStatus != STATUS_NORMAL) {
+            requestToClose();
+        }
+        mViewListeners.clear();
+    }
+}

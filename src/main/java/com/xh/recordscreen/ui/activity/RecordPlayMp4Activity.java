@@ -1,0 +1,9 @@
+package com.xh.recordscreen.ui.activity;
+
+import frame.activity.FrameActivity;
+
+/**
+ * Playback of a recorded class video. Its page is part of the screen-recording module, which needs the device recorder and is not included; the floating buttons only need to know the screen to hide on it.
+ */
+public abstract class RecordPlayMp4Activity extends FrameActivity {
+}

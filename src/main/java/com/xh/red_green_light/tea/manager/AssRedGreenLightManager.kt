@@ -1,0 +1,24 @@
+package com.xh.red_green_light.tea.manager
+
+/**
+ * Assistant side of the red/green light tool. Holds whether the tool is ready in this classroom.
+ */
+class AssRedGreenLightManager private constructor() {
+
+    var isInit = false
+        private set
+
+    fun init() {
+        isInit = true
+    }
+
+    fun clear() {
+        isInit = false
+    }
+
+    companion object {
+        private val INSTANCE = AssRedGreenLightManager()
+
+        fun getInstance(): AssRedGreenLightManager = INSTANCE
+    }
+}
