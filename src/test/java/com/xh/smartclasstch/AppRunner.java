@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,11 @@ import java.util.function.BooleanSupplier;
 
 import com.xh.smartclassstu.startpage.StartSchemeHelper;
 
+import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+
+import im.ImStubServer;
 import server.StubServer;
+import server.ToolsRoutes;
 
 /**
  * Runs the program as Android would inside Robolectric: the stand-in server on this machine, the platform
@@ -34,6 +39,7 @@ import server.StubServer;
  */
 public class AppRunner {
     public StubServer server;
+    public ImStubServer im;
     public final List<Activity> activities = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
@@ -45,6 +51,9 @@ public class AppRunner {
         }
         server = new StubServer();
         server.start(port);
+        im = new ImStubServer();
+        int imPort = im.start(0);
+        ToolsRoutes.setImServer(im);
         File platform = File.createTempFile("platform", ".properties");
         platform.deleteOnExit();
         try (FileWriter w = new FileWriter(platform)) {
@@ -52,7 +61,7 @@ public class AppRunner {
                 w.write("userId=" + userId + "\nusername=Teacher " + userId + "\nschoolId=1001\nschoolName=Test School\n"
                         + "environment=2\naccessToken=token-" + userId + "\n");
             }
-            w.write("server=http://127.0.0.1:" + port + "\n");
+            w.write("server=http://127.0.0.1:" + port + "\nim=127.0.0.1:" + imPort + "\n");
         }
         System.setProperty("xuehai.platform", platform.getAbsolutePath());
         return this;
@@ -69,6 +78,33 @@ public class AppRunner {
         if (server != null) {
             server.stop();
         }
+        if (im != null) {
+            ToolsRoutes.setImServer(null);
+            im.stop();
+        }
+    }
+
+    /** Grants the runtime permissions the manifest asks for, as the teacher does at the first start. */
+    public AppRunner grantPermissions() throws Exception {
+        String[] requested = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(requested);
+        return this;
+    }
+
+    /** Starts the program for user 20001 and runs it until the home page lists the server's classrooms. */
+    public TeaHomePageActivity home() throws Exception {
+        start("20001");
+        grantPermissions();
+        launch();
+        if (!runUntil(() -> {
+            TeaHomePageActivity home = find(TeaHomePageActivity.class);
+            return home != null && screenText(home).size() > 10;
+        }, 20000)) {
+            throw new AssertionError("home page not reached: " + (current() == null ? null : screenText(current())));
+        }
+        return find(TeaHomePageActivity.class);
     }
 
     /** Launches the launcher activity from the manifest's MAIN/LAUNCHER filter. */

@@ -13,10 +13,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -27,18 +25,11 @@ public class AppStartTest {
         app.stop();
     }
 
-    private void grantManifestPermissions() throws Exception {
-        String[] requested = RuntimeEnvironment.getApplication().getPackageManager()
-                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS)
-                .requestedPermissions;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(requested);
-    }
-
     /** Launcher -> start page -> home page listing the classrooms the stand-in server holds. */
     @Test
     public void start() throws Exception {
         app.start("20001");
-        grantManifestPermissions();
+        app.grantPermissions();
         app.launch();
         boolean reached = app.runUntil(() -> {
             Activity home = app.find(TeaHomePageActivity.class);
@@ -58,7 +49,7 @@ public class AppStartTest {
     @Test
     public void noUserGate() throws Exception {
         app.start(null);
-        grantManifestPermissions();
+        app.grantPermissions();
         Activity start = app.launch();
         String text = start.getString(R.string.login_from_platform);
         boolean shown = app.runUntil(() -> ShadowDialog.getLatestDialog() != null
