@@ -203,7 +203,8 @@ public class CourseLibRoutes implements Routes {
 
     /**
      * A course with its lectures (by courseNo), or a lecture as a single lesson (by its no). A course
-     * in the recycle bin is found only with recycle=1, and only then.
+     * in the recycle bin is found only with recycle=1, and only then. Asked from the library
+     * (isShare=true), a course its author no longer shares answers without data.
      */
     private Object detail(Request r) {
         String courseNo = r.query("courseNo");
@@ -215,6 +216,9 @@ public class CourseLibRoutes implements Routes {
         long recycle = longQuery(r, "recycle", 0);
         JsonObject course = find(store.list("courses"), "courseNo", courseNo);
         if (course != null) {
+            if ("true".equals(r.query("isShare")) && (number(course, "recycle") != 0 || tags(course).isEmpty())) {
+                return StubServer.ok(null);
+            }
             if (number(course, "recycle") != recycle) {
                 return StubServer.fail(404, "课程不存在");
             }

@@ -27,7 +27,7 @@ import java.util.UUID;
  * class state is its classroomConsumeStatus (1 not started, 2 in class, 3 over) plus
  * realStartTime / realEndTime; it may hold stuIds (single students), share / shareRemark and
  * orderFree. Read: classrooms, classes, students, teachers, authorities and the classroom's
- * "authority" (the switches, see ScreensRoutes), resources.
+ * "authority" (the switches, see ScreensRoutes), resources, assistantApplies (DesktopExtraRoutes).
  */
 public class DesktopRoutes implements Routes {
 
@@ -224,7 +224,14 @@ public class DesktopRoutes implements Routes {
                 applies++;
             }
         }
-        d.addProperty("applyNum", applies);
+        // applyNum: teachers waiting to join (the desk's "N 老师申请加入"); hasNewApply: students.
+        int teacherApplies = 0;
+        for (JsonObject a : objects(store.list("assistantApplies"))) {
+            if (classroomId.equals(str(a, "classroomId")) && num(a, "status") == 1) {
+                teacherApplies++;
+            }
+        }
+        d.addProperty("applyNum", teacherApplies);
         d.addProperty("hasNewApply", applies > 0);
         d.addProperty("invalid", 0);
         d.addProperty("historyClass", status == OVER);
@@ -1085,7 +1092,7 @@ public class DesktopRoutes implements Routes {
         return StubServer.ok(data);
     }
 
-    /** {page (from 1), size, name}: the papers whose name holds the keyword. */
+    /** {page (from 1), size, name}: the papers whose name holds the keyword, a page of them. */
     private Object papers(Request r) {
         JsonObject b = r.body() == null ? new JsonObject() : r.body();
         String name = str(b, "name");
@@ -1104,11 +1111,12 @@ public class DesktopRoutes implements Routes {
             item.addProperty("name", str(list.get(i), "name"));
             items.add(item);
         }
-        JsonObject data = new JsonObject();
+        // The question service answers with the page at the top level, beside code and msg.
+        JsonObject data = done();
         data.add("list", items);
         data.addProperty("totalCount", list.size());
         data.addProperty("totalPage", (list.size() + size - 1) / size);
-        return StubServer.ok(data);
+        return data;
     }
 
     private Object signTask(Request r) {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +29,9 @@ import java.util.function.BooleanSupplier;
 
 import com.xh.smartclassstu.startpage.StartSchemeHelper;
 
+import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+import com.xh.xhcore.common.util.XHActivityUtil;
 
 import im.ImStubServer;
 import server.StubServer;
@@ -75,12 +80,30 @@ public class AppRunner {
             }
         }
         StartSchemeHelper.INSTANCE.setStartComplete(false);
+        // A new process remembers no click or screen start; the test clock restarts each test.
+        clearStatics(XHActivityUtil.class, null);
+        clearStatics(QuickClickCheckHelper.class, QuickClickCheckHelper.getInstance());
         if (server != null) {
             server.stop();
         }
         if (im != null) {
             ToolsRoutes.setImServer(null);
             im.stop();
+        }
+    }
+
+    private static void clearStatics(Class<?> cls, Object instance) {
+        for (Field f : cls.getDeclaredFields()) {
+            boolean isStatic = Modifier.isStatic(f.getModifiers());
+            if (Modifier.isFinal(f.getModifiers()) || isStatic == (instance != null)) {
+                continue;
+            }
+            f.setAccessible(true);
+            try {
+                f.set(instance, f.getType() == long.class ? (Object) 0L : null);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -130,6 +153,13 @@ public class AppRunner {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                // an implicit action (e.g. main.classroom.detail) resolves through the manifest's filters
+                ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+                if (info != null) {
+                    next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                }
+            }
             if (next != null && next.getComponent() != null) {
                 open(next);
                 continue;

@@ -34,7 +34,7 @@ public class BlackboardTeaManager {
         return INSTANCE;
     }
 
-    private BlackboardTeaManager() {
+    protected BlackboardTeaManager() {
     }
 
     public void init() {

@@ -17,12 +17,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class UpClassStateHelper {
 
+    /**
+     * The kept state (getUpClassState, listeners): UP_CLASS in class, END_UP_CLASS over,
+     * LOADING_UP_CLASS waiting for the set class time. The class-start button reads a detail's
+     * state (UP_CLASS_STATE) in its own terms, which doUpState turns into the kept one.
+     */
     public enum UpClassState {
         /** Nothing known yet (no classroom detail loaded). */
         DEFAULT_UP_CLASS,
         /** Not started; the teacher starts the class. */
         NOT_UP_CLASS,
-        /** Not started; waits for the class time that was set. */
         LOADING_UP_CLASS,
         UP_CLASS,
         PAUSE_CLASS,
@@ -45,34 +49,37 @@ public class UpClassStateHelper {
     }
 
     /**
-     * The state a classroom detail gives: attendClass 1 in class, 2 over, 3 paused; before the
-     * start it waits for the class time when one is set.
+     * A classroom detail's state as the class-start button reads it: attendClass 1 (in class)
+     * LOADING_UP_CLASS, 2 (over, may continue) UP_CLASS, 3 paused; before the start
+     * END_UP_CLASS when it waits for the set class time, else NOT_UP_CLASS.
      */
     public static UpClassState UP_CLASS_STATE(boolean isSetClassTime, int attendClass) {
         switch (attendClass) {
             case 1:
-                return UpClassState.UP_CLASS;
+                return UpClassState.LOADING_UP_CLASS;
             case 2:
-                return UpClassState.END_UP_CLASS;
+                return UpClassState.UP_CLASS;
             case 3:
                 return UpClassState.PAUSE_CLASS;
             default:
-                return isSetClassTime ? UpClassState.LOADING_UP_CLASS : UpClassState.NOT_UP_CLASS;
+                return isSetClassTime ? UpClassState.END_UP_CLASS : UpClassState.NOT_UP_CLASS;
         }
     }
 
     /**
      * Classrooms that run without a class start (one class, one lesson) count as in class once
-     * opened.
+     * opened (in UP_CLASS_STATE's terms).
      */
     public static UpClassState autoUpClassState(boolean opened) {
-        return opened ? UpClassState.UP_CLASS : UpClassState.NOT_UP_CLASS;
+        return opened ? UpClassState.LOADING_UP_CLASS : UpClassState.NOT_UP_CLASS;
     }
 
     /**
-     * Takes a new state and tells the listeners when it differs from the current one.
+     * Takes a detail's state (UP_CLASS_STATE's terms), keeps it as the desk state and tells the
+     * listeners when it differs from the current one.
      */
-    public static void doUpState(UpClassState newState) {
+    public static void doUpState(UpClassState detailState) {
+        UpClassState newState = kept(detailState);
         if (newState == null || newState == state) {
             return;
         }
@@ -81,6 +88,22 @@ public class UpClassStateHelper {
             notifyListeners(newState);
         } else {
             Utils.sHandler.post(() -> notifyListeners(newState));
+        }
+    }
+
+    private static UpClassState kept(UpClassState detailState) {
+        if (detailState == null) {
+            return null;
+        }
+        switch (detailState) {
+            case LOADING_UP_CLASS:
+                return UpClassState.UP_CLASS;
+            case UP_CLASS:
+                return UpClassState.END_UP_CLASS;
+            case END_UP_CLASS:
+                return UpClassState.LOADING_UP_CLASS;
+            default:
+                return detailState;
         }
     }
 

@@ -3,6 +3,8 @@ package com.xh.business_module.helper;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.xh.business_module.db.ClassDetailRelationResponseBean;
 import com.xh.commbean.ClassRoomShowBean;
+import com.xh.commbean.ClassRoomStuListBean;
+import com.xh.common.manager.RelationManager;
 import com.xh.common.util.ContextMessage;
 import com.xh.responsebean.ClassDetailResponseBean;
 import com.xh.responsebean.ClassDetailResponseDataBean;
@@ -58,6 +60,7 @@ public class DeskTopRelationHelper {
         }
         allDesktopId = data.getAllDesktopId() == null ? "" : data.getAllDesktopId();
         rebuildConnectList();
+        RelationManager.getInstance().setTeaAllStudents(roster());
         ContextMessage.sendMsg("get_all_desktop_relation_list", new ArrayList<>(connectList));
         if (relationCallBackListener != null) {
             relationCallBackListener.onRelationResult(data);
@@ -140,6 +143,20 @@ public class DeskTopRelationHelper {
             lists.add(changed);
         }
         rebuildConnectList();
+        RelationManager.getInstance().setTeaAllStudents(roster());
         ContextMessage.sendMsg("get_all_desktop_relation_list", new ArrayList<>(connectList));
+    }
+
+    /** The students of all the classroom's classes and single students: the roster the task counts use. */
+    private ArrayList<ClassRoomStuListBean> roster() {
+        ArrayList<ClassRoomStuListBean> students = new ArrayList<>();
+        for (ClassDetailRelationResponseBean relation : lists) {
+            if (relation.getStudents() != null) {
+                for (ClassDetailRelationResponseBean.Student student : relation.getStudents()) {
+                    students.add(new ClassRoomStuListBean(student.getUserId(), student.getUserName(), null));
+                }
+            }
+        }
+        return students;
     }
 }

@@ -1,6 +1,5 @@
 package com.xh.makecenter.ui
 
-import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -19,11 +18,10 @@ import com.xh.makecenter.bean.CreateTeacherBean
 import com.xh.makecenter.dialog.RemoveTeacherDialog
 import com.xh.makecenter.viewmodel.ManageCreateTeacherViewModel
 import com.xh.smartclasstch.R
-import com.xh.xhcore.common.util.XHActivityUtil
 
 /**
  * Co-creators of a course. The course's creator may remove a co-creator (not one who still owns
- * lectures in it) and invite more; the new count is sent as "action_socket_update_creator_num".
+ * lectures in it); the new count is sent as "action_socket_update_creator_num".
  * Extras: courseNo, creatorId (course creator), lecture_creator_id (creators of its lectures).
  */
 class ManageCreateTeacherActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimpleView {
@@ -50,11 +48,6 @@ class ManageCreateTeacherActivity : BaseActivity<ISimpleView, SimplePresenter>()
         val back = findViewById<TextView>(R.id.manage_create_teacher_back)
         StatusBarUtil.setMarginWithStatusBarView(back)
         back.setOnClickListener { finish() }
-        val invite = findViewById<TextView>(R.id.manage_create_teacher_invite)
-        invite.visibility = if (isCourseCreator()) TextView.VISIBLE else TextView.GONE
-        invite.setOnClickListener {
-            XHActivityUtil.startActivity(this, SearchTeaOrSchoolActivity::class.java, Intent().putExtra("courseNo", mCourseNo))
-        }
 
         val recyclerView = findViewById<RecyclerView>(R.id.manage_create_teacher_list)
         recyclerView.layoutManager = LinearLayoutManager(this)

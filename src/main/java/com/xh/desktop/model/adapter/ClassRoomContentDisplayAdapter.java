@@ -670,13 +670,13 @@ public class ClassRoomContentDisplayAdapter extends BaseQuickAdapter<TaskDetail,
                     ContextMessage.sendMsg(CLASSROOM_DISPALY_SET_REMARKS, item);
                 } else if (position == 1) {
                     // 普通 PPT 删除
-                    if (ClassRoomConfig.getInstance().getTransferAuth() == 1) {
+                    if (item.getTaskType() == 8 && ClassRoomConfig.getInstance().getTransferAuth() == 1) {
                         ContextMessage.sendMsg(CLASSROOM_TASKDETAIL_REVOKE, item);
                     } else {
                         ContextMessage.sendMsg(CLASSROOM_TASK_DETAIL_TOP_OR_CANCEL, item);
                     }
                 } else {
-                    if (ClassRoomConfig.getInstance().getTransferAuth() == 1) {
+                    if (item.getTaskType() == 8 && ClassRoomConfig.getInstance().getTransferAuth() == 1) {
                         // 普通 PPT 修复
                         PrepareUpdateTaskHelper.changePptLoadType(this, item);
                     } else {

@@ -1106,7 +1106,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
     }
 
     /**
-     * Selects or clears every item except types 0 and 3. An empty list returns before the counts
+     * Selects or clears every item except types 0, 3 and 100. An empty list returns before the counts
      * are updated.
      */
     public void setAllSelectStatus(boolean selectAllStatus) {
@@ -1117,7 +1117,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
             }
             for (ClassRoomDetail detail : items) {
                 int itemType = detail.getItemType();
-                if (itemType == 0 || itemType == 3) {
+                if (itemType == 0 || itemType == 3 || itemType == 100) {
                     continue;
                 }
                 HashMap<String, ClassRoomDetail> checkHashMap = getCheckHashMap(itemType);

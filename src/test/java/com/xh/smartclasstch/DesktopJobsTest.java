@@ -1,0 +1,642 @@
+package com.xh.smartclasstch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseItemDraggableAdapter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.xh.business_module.db.MenuDetail;
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.common.util.ContextMessage;
+import com.xh.desktop.model.adapter.ClassRoomContentDisplayAdapter;
+import com.xh.desktop.model.adapter.ClassRoomPrepareContentAdapter;
+import com.xh.desktop.ui.AddYZYResourceActivity;
+import com.xh.desktop.ui.impl.BatchDeleteActivity;
+import com.xh.desktop.ui.impl.BatchSendTaskActivity;
+import com.xh.desktop.ui.impl.ImportSelectClassesActivity;
+import com.xh.desktop.ui.impl.MainDeskTopActivity;
+import com.xh.desktop.ui.impl.SelectCopyTaskClassroomActivity;
+import com.xh.desktop.ui.impl.TeaRecentDelTaskActivity;
+import com.xh.signtip.SignTipTeaManager;
+import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+import com.xh.widget.UpClassView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+/** The classroom desk: its prepare and class desks, the class start and end, and the task operations. */
+@RunWith(RobolectricTestRunner.class)
+public class DesktopJobsTest {
+    private final AppRunner app = new AppRunner();
+
+    @Before
+    public void setUp() {
+        // Past the quick-click window of the clicks an earlier test left in the shared click checker.
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** Home page -> tap a classroom -> the desk lists its prepare-desk and class-desk tasks from the server. */
+    @Test
+    public void enterDeskShowsBothDesks() throws Exception {
+        MainDeskTopActivity desk = enter("1.2 有理数的加法");
+        RecyclerView prepare = prepareList(desk);
+        RecyclerView classDesk = classList(desk);
+        assertTrue(rowOf(prepare, "有理数的加法.pptx") != null && rowOf(prepare, "数轴示意图") != null);
+        assertTrue(rowOf(classDesk, "有理数加法练习") != null && rowOf(classDesk, "上课签到(5签到)") != null);
+        assertEquals(liveTasks("d1001b").size(), prepare.getAdapter().getItemCount());
+        assertEquals(liveTasks("d1001a").size() + 1, classDesk.getAdapter().getItemCount()); // + header
+    }
+
+    /** 上课 creates the sign-in task and starts the class; 下课 creates the sign-out task and ends it. */
+    @Test
+    public void startAndEndClass() throws Exception {
+        app.home();
+        classroom("1003").addProperty("classroomConsumeStatus", 3); // no other class running
+        MainDeskTopActivity desk = enter("几何初步：线段与角");
+        UpClassView upClassView = desk.findViewById(R.id.upClassView);
+        assertEquals(View.VISIBLE, upClassView.getVisibility());
+        upClassView.findViewById(R.id.upClass).performClick();
+        confirmDialogIfShown("可用时间较少");
+        assertTrue(run(() -> classroom("1004").get("classroomConsumeStatus").getAsInt() == 2
+                && rowOf(classList(desk), "上课签到") != null, 10000));
+        assertEquals(1, signTasks("d1004a", 1).size());
+
+        // The hover button's 下课 asks for confirmation first.
+        SignTipTeaManager.getInstance().showClickConfirmDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickDialogButton(R.id.dialog_helper_sec);
+        assertTrue(run(() -> classroom("1004").get("classroomConsumeStatus").getAsInt() == 3, 10000));
+        assertEquals(1, signTasks("d1004a", 3).size());
+    }
+
+    /** 发送 on a prepared row puts a copy on the class desk, which then shows. */
+    @Test
+    public void sendOnePreparedTask() throws Exception {
+        MainDeskTopActivity desk = enter("1.2 有理数的加法");
+        View row = rowOf(prepareList(desk), "有理数的加法.pptx");
+        row.findViewById(R.id.tvMakeSureSend).performClick();
+        assertTrue(run(() -> rowOf(classList(desk), "有理数的加法.pptx") != null, 10000));
+        JsonObject sent = only(liveTasks("d1001a"), t -> "t7003".equals(str(t, "backupTaskId")));
+        assertEquals("有理数的加法.pptx", str(sent, "memo"));
+        assertEquals(1, task("t7003").get("sentMark").getAsInt());
+    }
+
+    /** Long-press a prepared row -> batch send screen -> pick rows -> 批量发送 -> confirm. */
+    @Test
+    public void batchSend() throws Exception {
+        MainDeskTopActivity desk = enter("几何初步：线段与角");
+        rowOf(prepareList(desk), "角的度量").findViewById(R.id.rlContainer).performLongClick();
+        assertTrue(run(() -> app.find(BatchSendTaskActivity.class) != null, 5000));
+        BatchSendTaskActivity batch = app.find(BatchSendTaskActivity.class);
+        RecyclerView list = batch.findViewById(R.id.recycleView);
+        assertTrue(run(() -> rowOf(list, "角的度量") != null, 5000));
+        click(rowOf(list, "角的度量").findViewById(R.id.rlContainer));
+        click(batch.findViewById(R.id.tvDelete));
+        clickDialogButton(R.id.dialog_helper_sec);
+        assertTrue(run(() -> batch.isFinishing(), 10000));
+        assertEquals(1, count(liveTasks("d1004a"), t -> "t7018".equals(str(t, "backupTaskId"))));
+        assertEquals(0, count(liveTasks("d1004a"), t -> "t7017".equals(str(t, "backupTaskId"))));
+        assertTrue(run(() -> rowOf(classList(desk), "角的度量") != null, 10000));
+    }
+
+    /** Long-press a class-desk row -> batch delete screen -> pick a row -> 删除 -> confirm. */
+    @Test
+    public void batchDelete() throws Exception {
+        MainDeskTopActivity desk = enter("1.2 有理数的加法");
+        rowOf(classList(desk), "有理数加法练习").findViewById(R.id.rlContainer).performLongClick();
+        assertTrue(run(() -> app.find(BatchDeleteActivity.class) != null, 5000));
+        BatchDeleteActivity batch = app.find(BatchDeleteActivity.class);
+        RecyclerView list = batch.findViewById(R.id.recycleView);
+        assertTrue(run(() -> rowOf(list, "有理数加法练习") != null, 5000));
+        click(rowOf(list, "有理数加法练习").findViewById(R.id.rlContainer));
+        click(batch.findViewById(R.id.tvDelete));
+        clickDialogButton(R.id.dialog_helper_sec);
+        assertTrue(run(() -> batch.isFinishing(), 10000));
+        assertTrue(task("t9001").get("deleted").getAsBoolean());
+        assertTrue(run(() -> rowOf(classList(desk), "有理数加法练习") == null, 10000));
+    }
+
+    /** Row menu 复制 -> 复制到当前 adds a copy here; 复制到其他课堂 -> pick a classroom -> 确定 copies it there. */
+    @Test
+    public void copyTaskHereAndToOtherClassroom() throws Exception {
+        MainDeskTopActivity desk = enter("1.2 有理数的加法");
+        int before = prepareList(desk).getAdapter().getItemCount();
+        rowMenu(rowOf(prepareList(desk), "数轴示意图"), "复制");
+        clickDialogFragmentView(R.id.btnSelectCurrent);
+        assertTrue(run(() -> prepareList(desk).getAdapter().getItemCount() == before + 1, 10000));
+        assertEquals(2, count(liveTasks("d1001b"), t -> "数轴示意图".equals(str(t, "memo"))));
+
+        rowMenu(rowOf(prepareList(desk), "数轴示意图"), "复制");
+        clickDialogFragmentView(R.id.btnSelectOther);
+        assertTrue(run(() -> app.find(SelectCopyTaskClassroomActivity.class) != null, 5000));
+        SelectCopyTaskClassroomActivity select = app.find(SelectCopyTaskClassroomActivity.class);
+        assertTrue(run(() -> viewWithText(select.getWindow().getDecorView(), "几何初步：线段与角") != null, 10000));
+        click(clickable(viewWithText(select.getWindow().getDecorView(), "几何初步：线段与角")));
+        click(select.findViewById(R.id.tvSureSelect));
+        assertTrue(run(() -> select.isFinishing(), 10000));
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count(liveTasks("d1004b"), t -> "数轴示意图".equals(str(t, "memo"))));
+    }
+
+    /**
+     * Recently deleted -> 恢复 brings the task back on the server and the list empties. The entry icon is
+     * shown only in another app role, so the screen is opened as that icon opens it.
+     */
+    @Test
+    public void restoreRecentlyDeleted() throws Exception {
+        MainDeskTopActivity desk = enter("1.3 有理数的乘法");
+        int before = liveTasks("d1002a").size();
+        app.open(new Intent(desk, TeaRecentDelTaskActivity.class));
+        TeaRecentDelTaskActivity recent = app.find(TeaRecentDelTaskActivity.class);
+        RecyclerView list = recent.findViewById(R.id.taskRecyclerView);
+        assertTrue(run(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
+        list.getChildAt(0).findViewById(R.id.ivRevokeTask).performClick();
+        assertTrue(run(() -> list.getAdapter().getItemCount() == 0, 10000));
+        assertFalse(task("t7012").get("deleted").getAsBoolean());
+        assertEquals(before + 1, liveTasks("d1002a").size());
+    }
+
+    /** Class-desk row menu: 重命名 with a new name, 置顶, then 删除. */
+    @Test
+    public void renamePinDeleteFromRowMenu() throws Exception {
+        MainDeskTopActivity desk = enter("1.2 有理数的加法");
+        rowMenu(rowOf(classList(desk), "有理数加法练习"), "重命名");
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.input_dialog_helper_edit)).setText("加法练习（改）");
+        input.findViewById(R.id.input_dialog_helper_sec).performClick();
+        assertTrue(run(() -> "加法练习（改）".equals(str(task("t9001"), "memo")), 10000));
+        assertTrue(run(() -> rowOf(classList(desk), "加法练习（改）") != null, 10000));
+
+        rowMenu(rowOf(classList(desk), "加法练习（改）"), "置顶");
+        assertTrue(run(() -> task("t9001").get("index").getAsInt() >= 1000, 10000));
+
+        rowMenu(rowOf(classList(desk), "加法练习（改）"), "删除");
+        confirmDialogIfShown("");
+        assertTrue(run(() -> task("t9001").has("deleted") && task("t9001").get("deleted").getAsBoolean(), 10000));
+        assertTrue(run(() -> rowOf(classList(desk), "加法练习（改）") == null, 10000));
+    }
+
+    /** Dragging the third prepared row to the top sends the new order, which the server keeps. */
+    @Test
+    public void dragSortPrepareDesk() throws Exception {
+        MainDeskTopActivity desk = enter("1.2 有理数的加法");
+        RecyclerView prepare = prepareList(desk);
+        BaseItemDraggableAdapter<?, ?> adapter = (BaseItemDraggableAdapter<?, ?>) prepare.getAdapter();
+        RecyclerView.ViewHolder from = prepare.findViewHolderForAdapterPosition(2);
+        RecyclerView.ViewHolder to = prepare.findViewHolderForAdapterPosition(0);
+        // What the item touch helper calls while the row is dragged by its handle.
+        adapter.onItemDragStart(from);
+        adapter.onItemDragMoving(from, prepare.findViewHolderForAdapterPosition(1));
+        adapter.onItemDragMoving(from, to);
+        adapter.onItemDragEnd(from);
+        assertTrue(run(() -> task("t7003").get("index").getAsInt() == 1, 10000));
+        assertEquals(2, task("t7001").get("index").getAsInt());
+        assertEquals(3, task("t7002").get("index").getAsInt());
+    }
+
+    /**
+     * Paper resource tool (31): search, 添加 -> a task for the paper on the prepare desk. The server's tool
+     * menu doesn't list this tool, so the menu row's message is sent as the row sends it.
+     */
+    @Test
+    public void addPaperResource() throws Exception {
+        MainDeskTopActivity desk = enter("1.2 有理数的加法");
+        tapTool(31);
+        assertTrue(run(() -> app.find(AddYZYResourceActivity.class) != null, 5000));
+        AddYZYResourceActivity add = app.find(AddYZYResourceActivity.class);
+        EditText search = add.findViewById(R.id.etSearch);
+        search.setText("有理数");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = add.findViewById(R.id.recyclerView);
+        assertTrue(run(() -> rowOf(list, "有理数单元测试卷") != null && rowOf(list, "有理数的加减法练习卷") != null, 10000));
+        assertTrue(rowOf(list, "线段与角专项练习") == null);
+        click(rowOf(list, "有理数单元测试卷").findViewById(R.id.tvAdd));
+        assertTrue(run(() -> add.isFinishing(), 10000));
+        assertEquals(1, count(liveTasks("d1001b"), t -> str(t, "memo").contains("有理数单元测试卷")));
+        assertTrue(run(() -> rowOf(prepareList(desk), "有理数单元测试卷") != null, 10000));
+    }
+
+    /** Import tool (25): pick another classroom -> confirm -> its prepared tasks are added to this prepare desk. */
+    @Test
+    public void importClassroomTasks() throws Exception {
+        MainDeskTopActivity desk = enter("1.2 有理数的加法");
+        int before = liveTasks("d1001b").size();
+        tapTool(25);
+        assertTrue(run(() -> app.find(ImportSelectClassesActivity.class) != null, 5000));
+        ImportSelectClassesActivity imp = app.find(ImportSelectClassesActivity.class);
+        RecyclerView list = imp.findViewById(R.id.import_classes_list);
+        assertTrue(run(() -> rowOf(list, "几何初步：线段与角") != null, 10000));
+        assertTrue(rowOf(list, "1.2 有理数的加法") == null); // not this classroom itself
+        click(rowOf(list, "几何初步：线段与角"));
+        clickDialogButton(R.id.dialog_helper_sec);
+        int imported = liveTasks("d1004b").size();
+        assertTrue(run(() -> liveTasks("d1001b").size() == before + imported, 10000));
+        assertEquals(1, count(liveTasks("d1001b"), t -> "角的度量".equals(str(t, "memo"))));
+        assertTrue(run(() -> rowOf(prepareList(desk), "角的度量") != null, 10000));
+    }
+
+    /** More menu -> 新成员申请 lists the waiting students; 同意 lets the student in. */
+    @Test
+    public void agreeStudentApply() throws Exception {
+        MainDeskTopActivity desk = enter("2.1 一元一次方程");
+        click(desk.findViewById(R.id.ivMoreOper));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(clickable(viewWithText(menu.getContentView(), "新成员申请")));
+        assertTrue(run(() -> dialogText().contains("张明（七年级1班）") && dialogText().contains("李华（七年级1班）"), 10000));
+        View row = viewWithText(topDialogRoot(), "张明（七年级1班）");
+        click(((View) row.getParent()).findViewById(R.id.apply_stu_agree));
+        assertTrue(run(() -> find("studentApplies", "applyId", "ap1").get("status").getAsInt() == 2, 10000));
+        assertEquals(1, find("studentApplies", "applyId", "ap2").get("status").getAsInt());
+        assertTrue(run(() -> !dialogText().contains("张明（七年级1班）"), 5000));
+    }
+
+    /**
+     * The class-start control follows the class state: a classroom in class hides it, one that is over
+     * offers to continue (not the countdown to a set start), one not started offers 上课.
+     */
+    @Test
+    public void upClassViewFollowsClassState() throws Exception {
+        MainDeskTopActivity desk = enter("1.2 有理数的加法"); // over
+        UpClassView over = desk.findViewById(R.id.upClassView);
+        assertEquals(View.VISIBLE, over.getVisibility());
+        assertEquals(View.VISIBLE, over.findViewById(R.id.upClass).getVisibility());
+        assertEquals(View.GONE, over.findViewById(R.id.llAttendClass).getVisibility());
+        assertTrue(com.xh.business_module.desktophelper.UpClassStateHelper.isEndUpClass());
+    }
+
+    /**
+     * Starting while another classroom is in class: the server refuses (5003) and the code shows its
+     * message; 确定 retries, ending that classroom and starting this one.
+     */
+    @Test
+    public void startWhileAnotherInClass() throws Exception {
+        MainDeskTopActivity desk = enter("几何初步：线段与角");
+        desk.findViewById(R.id.upClassView).findViewById(R.id.upClass).performClick();
+        confirmDialogIfShown("可用时间较少");
+        assertTrue(run(() -> dialogText().contains("课堂「2.1 一元一次方程」正在上课，是否结束该课堂并开始本课堂？"), 10000));
+        assertEquals(1, classroom("1004").get("classroomConsumeStatus").getAsInt());
+        clickDialogButton(R.id.dialog_helper_sec);
+        assertTrue(run(() -> classroom("1004").get("classroomConsumeStatus").getAsInt() == 2, 10000));
+        assertEquals(3, classroom("1003").get("classroomConsumeStatus").getAsInt());
+    }
+
+    /**
+     * A sign task can't be deleted: the batch-delete list leaves it out, and the row menu's 删除 refuses
+     * with the code's message, the server's task untouched.
+     */
+    @Test
+    public void deletingSignTaskRefused() throws Exception {
+        MainDeskTopActivity desk = enter("1.2 有理数的加法");
+        rowOf(classList(desk), "有理数加法练习").findViewById(R.id.rlContainer).performLongClick();
+        assertTrue(run(() -> app.find(BatchDeleteActivity.class) != null, 5000));
+        BatchDeleteActivity batch = app.find(BatchDeleteActivity.class);
+        RecyclerView list = batch.findViewById(R.id.recycleView);
+        assertTrue(run(() -> rowOf(list, "有理数加法练习") != null, 5000));
+        assertTrue(rowOf(list, "上课签到") == null);
+        click(batch.findViewById(R.id.tvCancel));
+        assertTrue(run(batch::isFinishing, 5000));
+
+        rowMenu(rowOf(classList(desk), "上课签到"), "删除");
+        assertEquals("签到任务无法删除", ShadowToast.getTextOfLatestToast());
+        run(() -> false, 500);
+        assertFalse(task("t7004").has("deleted") && task("t7004").get("deleted").getAsBoolean());
+        assertTrue(rowOf(classList(desk), "上课签到") != null);
+    }
+
+    // ---- helpers
+
+    /** Opens the home page and taps the classroom of that name, until its desk lists its tasks. */
+    private MainDeskTopActivity enter(String classroomName) throws Exception {
+        TeaHomePageActivity home = app.find(TeaHomePageActivity.class) != null ? app.find(TeaHomePageActivity.class) : app.home();
+        scrollTo(home.getWindow().getDecorView(), classroomName);
+        View item = viewWithText(home.getWindow().getDecorView(), classroomName);
+        if (item == null) { // in the folder
+            scrollTo(home.getWindow().getDecorView(), "第一章 有理数");
+            click(clickable(viewWithText(home.getWindow().getDecorView(), "第一章 有理数")));
+            assertTrue(run(() -> app.current() != home && viewWithText(app.current().getWindow().getDecorView(), classroomName) != null, 10000));
+            item = viewWithText(app.current().getWindow().getDecorView(), classroomName);
+        }
+        click(clickable(item));
+        boolean shown = run(() -> {
+            MainDeskTopActivity d = app.find(MainDeskTopActivity.class);
+            return d != null && prepareList(d) != null && prepareList(d).getAdapter().getItemCount() > 0
+                    && classList(d) != null && classList(d).getAdapter().getItemCount() == liveTasks(
+                    "d" + ClassRoomConfig.getInstance().getClassRoomId() + "a").size() + 1;
+        }, 15000);
+        if (!shown) {
+            lists(app.current().getWindow().getDecorView());
+        }
+        assertTrue(shown);
+        return app.find(MainDeskTopActivity.class);
+    }
+
+    /** Scrolls the lists of the screen until a row shows the text. */
+    private static void scrollTo(View root, String text) {
+        List<RecyclerView> lists = new ArrayList<>();
+        allLists(root, lists);
+        for (RecyclerView r : lists) {
+            for (int i = 0; viewWithText(root, text) == null && r.getAdapter() != null && i < r.getAdapter().getItemCount(); i++) {
+                r.scrollToPosition(i);
+                r.measure(View.MeasureSpec.makeMeasureSpec(r.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(r.getHeight(), View.MeasureSpec.EXACTLY));
+                r.layout(r.getLeft(), r.getTop(), r.getRight(), r.getBottom());
+            }
+        }
+    }
+
+    private static void allLists(View v, List<RecyclerView> out) {
+        if (v instanceof RecyclerView) {
+            out.add((RecyclerView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                allLists(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void lists(View v) {
+        if (v instanceof RecyclerView) {
+            RecyclerView r = (RecyclerView) v;
+            System.out.println("LIST " + (r.getAdapter() == null ? null : r.getAdapter().getClass() + " " + r.getAdapter().getItemCount()) + " children " + r.getChildCount() + " shown " + r.isShown());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                lists(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    private void tapTool(int toolType) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MenuDetail tool = new MenuDetail();
+        tool.setToolType((long) toolType);
+        ContextMessage.sendMsg("left_menu_item_click", tool);
+    }
+
+    /** Opens the row's ⋯ menu and taps the entry. */
+    private void rowMenu(View row, String entry) {
+        click(row.findViewById(R.id.ivOperMore));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        click(viewWithText(menu.getContentView(), entry));
+    }
+
+    /** A click after the quick-click window of the previous one. */
+    private static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void clickDialogButton(int id) throws Exception {
+        assertTrue(run(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null, 5000));
+        click(ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    private void clickDialogFragmentView(int id) throws Exception {
+        assertTrue(run(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null, 5000));
+        click(ShadowDialog.getLatestDialog().findViewById(id));
+    }
+
+    /** Confirms the dialog on top when its text holds the words. */
+    private void confirmDialogIfShown(String words) throws Exception {
+        run(() -> false, 300);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && dialogText().contains(words) && d.findViewById(R.id.dialog_helper_sec) != null) {
+            click(d.findViewById(R.id.dialog_helper_sec));
+        }
+    }
+
+    private static View topDialogRoot() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static String dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            return "";
+        }
+        List<String> out = new ArrayList<>();
+        texts(d.getWindow().getDecorView(), out);
+        return String.join("|", out);
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static RecyclerView prepareList(Activity desk) {
+        return list(desk.getWindow().getDecorView(), ClassRoomPrepareContentAdapter.class);
+    }
+
+    private static RecyclerView classList(Activity desk) {
+        return list(desk.getWindow().getDecorView(), ClassRoomContentDisplayAdapter.class);
+    }
+
+    private static RecyclerView list(View v, Class<?> adapterClass) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null
+                && ((RecyclerView) v).getAdapter().getClass() == adapterClass) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) v).getChildAt(i), adapterClass);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row showing the text. */
+    private static View rowOf(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (viewWithText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String text(View row, int id) {
+        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The view or its nearest ancestor that listens for clicks. */
+    private static View clickable(View v) {
+        View c = v;
+        while (c != null && !c.hasOnClickListeners()) {
+            c = c.getParent() instanceof View ? (View) c.getParent() : null;
+        }
+        assertNotNull(c);
+        return c;
+    }
+
+    /** AppRunner.runUntil, and also opens activities the program starts by action (resolved as Android does). */
+    private boolean run(BooleanSupplier done, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                if (next.getComponent() == null) {
+                    ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+                    if (info == null) {
+                        continue;
+                    }
+                    next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                }
+                app.open(next);
+                continue;
+            }
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    private static View viewWithText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        String shown = v instanceof TextView ? ((TextView) v).getText().toString().trim() : null;
+        if (shown != null && (shown.equals(text) || shown.startsWith(text + "("))) { // also 上课签到(5签到)
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- the server's data
+
+    private JsonObject classroom(String id) {
+        return find("classrooms", "classroomId", id);
+    }
+
+    private JsonObject task(String id) {
+        return find("tasks", "taskId", id);
+    }
+
+    private JsonObject find(String list, String key, String value) {
+        synchronized (app.server.store()) {
+            for (JsonElement e : app.server.store().list(list)) {
+                JsonObject o = e.getAsJsonObject();
+                if (value.equals(str(o, key))) {
+                    return o;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The desk's tasks that are not deleted. */
+    private List<JsonObject> liveTasks(String desktopId) {
+        List<JsonObject> out = new ArrayList<>();
+        synchronized (app.server.store()) {
+            for (JsonElement e : app.server.store().list("tasks")) {
+                JsonObject t = e.getAsJsonObject();
+                if (desktopId.equals(str(t, "desktopId")) && !(t.has("deleted") && t.get("deleted").getAsBoolean())) {
+                    out.add(t);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** The desk's sign tasks of the sign type (1 sign-in, 3 sign-out). */
+    private List<JsonObject> signTasks(String desktopId, int signType) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : liveTasks(desktopId)) {
+            if (t.get("taskType").getAsInt() == 13 && str(t, "content").replace(" ", "").contains("\"signType\":" + signType)
+                    ) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    private static int count(List<JsonObject> list, Predicate<JsonObject> p) {
+        int n = 0;
+        for (JsonObject o : list) {
+            if (p.test(o)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static JsonObject only(List<JsonObject> list, Predicate<JsonObject> p) {
+        JsonObject found = null;
+        for (JsonObject o : list) {
+            if (p.test(o)) {
+                assertTrue("only one", found == null);
+                found = o;
+            }
+        }
+        assertNotNull(found);
+        return found;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+}

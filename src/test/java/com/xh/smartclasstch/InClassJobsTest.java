@@ -1,0 +1,348 @@
+package com.xh.smartclasstch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xh.common.util.QuickClickCheckHelper;
+import com.xh.desktop.ui.impl.MainDeskTopActivity;
+import com.xh.hoverbtntea.view.base.BaseBtnView;
+import com.xh.hoverbtntea.view.btn.BlackBoardBtnView;
+import com.xh.hoverbtntea.view.btn.PrepareBtnView;
+import com.xh.hoverbtntea.view.btn.QuickBtnView;
+import com.xh.hoverbtntea.view.btn.QuickChoiceBtnView;
+import com.xh.hoverbtntea.view.btn.QuickWriteBtnView;
+import com.xh.hoverbtntea.view.btn.StudentListBtnView;
+import com.google.gson.JsonArray;
+import com.xh.hoverbtntea.view.btn.SurveyBtnView;
+import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class InClassJobsTest {
+    private final AppRunner app = new AppRunner();
+
+    /**
+     * A new process has no earlier click: the click throttle keeps its last time in a static field across
+     * tests while the test clock starts again from zero.
+     */
+    @Before
+    public void freshClickThrottle() throws Exception {
+        for (String name : new String[]{"lastClick", "lastMiddleClick", "lastLongClick"}) {
+            Field f = QuickClickCheckHelper.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.setLong(QuickClickCheckHelper.getInstance(), 0);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** In class the toolbar shows its tools; starting quick choice closes the running quick answer. */
+    @Test
+    public void toolbarOneToolAtATime() throws Exception {
+        MainDeskTopActivity desk = enterClassInProgress();
+        for (Class<? extends BaseBtnView> c : Arrays.asList(PrepareBtnView.class, BlackBoardBtnView.class,
+                StudentListBtnView.class, QuickBtnView.class, QuickChoiceBtnView.class, QuickWriteBtnView.class)) {
+            btn(desk, c);
+        }
+        startQuickAnswer(desk);
+        idle3s();
+        btn(desk, QuickChoiceBtnView.class).performClick();
+        assertTrue(run(() -> quickAnswer().get("status").getAsInt() == 0, 5000));
+        assertEquals(BaseBtnView.BtnStatus.NORMAL, btn(desk, QuickBtnView.class).getStatus());
+    }
+
+    /**
+     * Quick answer: started on the server and pushed to the students over IM; a student's answer shows in
+     * the panel; pausing without the voice broadcast is refused; the button closes it on the server.
+     */
+    @Test
+    public void quickAnswerJob() throws Exception {
+        MainDeskTopActivity desk = enterClassInProgress();
+        startQuickAnswer(desk);
+        JsonObject qa = quickAnswer();
+        assertEquals(1, qa.get("status").getAsInt());
+        assertTrue(run(() -> imLogHas("\\\"parentAnswerId\\\":\\\"" + qa.get("id").getAsString()), 3000));
+        assertTrue(AppRunner.screenText(desk).contains("等待学生作答…"));
+
+        JsonObject sub = qa.getAsJsonArray("subs").get(0).getAsJsonObject();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("index", 1);
+        answer.addProperty("userId", 3001);
+        answer.addProperty("userName", "张三");
+        answer.addProperty("answerTime", System.currentTimeMillis());
+        JsonObject data = new JsonObject();
+        data.addProperty("classroomId", "1001");
+        data.addProperty("desktopId", sub.get("desktopId").getAsString());
+        data.addProperty("id", sub.get("quickAnswerId").getAsString());
+        data.add("answerMsg", answer);
+        app.im.sendAs("1001", "student", 3001, null, message(60003, data.toString()));
+        assertTrue(run(() -> AppRunner.screenText(desk).contains("张三"), 3000));
+
+        // Pausing (the teacher explains) needs the voice broadcast on.
+        idle3s();
+        desk.getWindow().getDecorView().findViewById(R.id.rl_toggle).performClick();
+        assertEquals("暂停前请开启语音广播!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, quickAnswer().get("status").getAsInt());
+
+        idle3s();
+        btn(desk, QuickBtnView.class).performClick();
+        assertTrue(run(() -> quickAnswer().get("status").getAsInt() == 0, 3000));
+        assertTrue(run(() -> !AppRunner.screenText(desk).contains("张三"), 3000));
+        assertEquals(BaseBtnView.BtnStatus.NORMAL, btn(desk, QuickBtnView.class).getStatus());
+    }
+
+    /** Ending the class from the top bar menu is refused while a tool runs. */
+    @Test
+    public void endClassRefusedWhileToolRuns() throws Exception {
+        MainDeskTopActivity desk = enterClassInProgress();
+        startQuickAnswer(desk);
+        PopupWindow menu = openTopMenu(desk);
+        menu.getContentView().findViewById(R.id.tv_top_click_sign).performClick();
+        assertEquals("请先关闭快答！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, quickAnswer().get("status").getAsInt());
+    }
+
+    /** Survey: a new template started on the server and over IM (40001), a student's vote counts, end it. */
+    @Test
+    public void survey() throws Exception {
+        MainDeskTopActivity desk = enterClassInProgress();
+        idle3s();
+        btn(desk, SurveyBtnView.class).performClick();
+        assertTrue(run(() -> AppRunner.screenText(desk).contains("＋ 添加选项"), 3000));
+        // A new template: its two options are typed and saved, then started.
+        List<EditText> options = new ArrayList<>();
+        for (EditText e : views(desk.getWindow().getDecorView(), EditText.class)) {
+            if (e.isShown()) {
+                options.add(e);
+            }
+        }
+        options.get(0).setText("同意");
+        options.get(1).setText("反对");
+        idle3s();
+        shown(desk, R.id.iv_complete_edit).performClick();
+        idle3s();
+        shown(desk, R.id.iv_start).performClick();
+        assertTrue(run(() -> app.server.store().list("surveys").size() == 1
+                && AppRunner.screenText(desk).contains("调查中..."), 3000));
+        JsonObject survey = app.server.store().list("surveys").get(0).getAsJsonObject();
+        assertEquals("[\"同意\",\"反对\"]", survey.get("options").toString());
+        assertTrue(run(() -> sent(40001).contains("\"id\":\"sv1\""), 3000));
+
+        JsonObject vote = new JsonObject();
+        vote.addProperty("questionnaireId", "sv1");
+        vote.addProperty("stuName", "张三");
+        vote.addProperty("userId", 3001);
+        vote.addProperty("index", 1);
+        app.im.sendAs("1001", "student", 3001, null, message(40003, vote.toString()));
+        assertTrue(run(() -> AppRunner.screenText(desk).containsAll(Arrays.asList("0人 0%", "1人 100%", "张三")), 3000));
+
+        idle3s();
+        shown(desk, R.id.iv_close_survey).performClick();
+        assertTrue(run(() -> survey.get("isComplete").getAsInt() == 1, 3000));
+        assertTrue(run(() -> sent(40002).contains("{\"index\":1,\"name\":\"反对\",\"stuCount\":1}"), 3000));
+    }
+
+    /** Top bar menu: ending the class asks first; "下课" creates the end sign on the server and ends the class. */
+    @Test
+    public void endClass() throws Exception {
+        MainDeskTopActivity desk = enterClassInProgress();
+        openTopMenu(desk).getContentView().findViewById(R.id.tv_top_click_sign).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing() && AppRunner.screenText(desk).contains("确定下课吗？"));
+        idle3s();
+        ask.findViewById(R.id.dialog_helper_sec).performClick();
+        assertTrue(run(() -> AppRunner.screenText(desk).contains("下课点到(0签到)"), 3000));
+        assertEquals(3, classroom("1001").get("classroomConsumeStatus").getAsInt());
+    }
+
+    private JsonObject classroom(String id) {
+        for (JsonElement e : app.server.store().list("classrooms")) {
+            if (id.equals(e.getAsJsonObject().get("classroomId").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no classroom " + id);
+    }
+
+    private PopupWindow openTopMenu(MainDeskTopActivity desk) {
+        idle3s();
+        desk.getWindow().getDecorView().findViewById(R.id.rl_top).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu != null && menu.isShowing());
+        idle3s();
+        return menu;
+    }
+
+    /** The data of the messages of that type the app sent over IM, joined. */
+    private String sent(int type) {
+        StringBuilder b = new StringBuilder();
+        for (JsonObject m : app.im.receivedMessages()) {
+            if (m.get("type").getAsInt() == type) {
+                b.append(m.get("data").getAsString());
+            }
+        }
+        return b.toString();
+    }
+
+    private static View shown(Activity a, int id) {
+        for (View v : views(a.getWindow().getDecorView(), View.class)) {
+            if (v.getId() == id && v.isShown()) {
+                return v;
+            }
+        }
+        throw new AssertionError("no visible view " + a.getResources().getResourceEntryName(id));
+    }
+
+    private void startQuickAnswer(MainDeskTopActivity desk) throws Exception {
+        idle3s();
+        btn(desk, QuickBtnView.class).performClick();
+        assertTrue("quick answer started", run(() -> app.server.store().list("quickAnswers").size() == 1
+                && btn(desk, QuickBtnView.class).getStatus() == BaseBtnView.BtnStatus.CLOSE, 5000));
+    }
+
+    private JsonObject quickAnswer() {
+        JsonArray list = app.server.store().list("quickAnswers");
+        return list.get(list.size() - 1).getAsJsonObject();
+    }
+
+    private boolean imLogHas(String text) {
+        for (String line : app.im.log()) {
+            if (line.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject message(int type, String data) {
+        JsonObject m = new JsonObject();
+        m.addProperty("type", type);
+        m.addProperty("data", data);
+        m.addProperty("createBy", "default");
+        return m;
+    }
+
+    private void idle3s() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    private static <T extends BaseBtnView> T btn(Activity a, Class<T> cls) {
+        List<T> list = views(a.getWindow().getDecorView(), cls);
+        assertTrue(cls.getSimpleName(), list.size() == 1 && list.get(0).isShown());
+        return list.get(0);
+    }
+
+    /** The server's classroom 1001 is in class, then the teacher enters it from the home page. */
+    private MainDeskTopActivity enterClassInProgress() throws Exception {
+        // The teacher answers with tablets (authority 106 off: no answer clickers), so the answer tools show.
+        app.start("20001");
+        for (JsonElement e : app.server.store().list("authorities")) {
+            if (e.getAsJsonObject().get("type").getAsInt() == 106) {
+                e.getAsJsonObject().addProperty("code", 0);
+            }
+        }
+        app.grantPermissions();
+        app.launch();
+        assertTrue("home", app.runUntil(() -> app.find(TeaHomePageActivity.class) != null
+                && AppRunner.screenText(app.find(TeaHomePageActivity.class)).contains("1.2 有理数的加法"), 20000));
+        classroom("1001").addProperty("classroomConsumeStatus", 2);
+        MainDeskTopActivity desk = enterClassroom("1.2 有理数的加法");
+        run(() -> app.im.connected("1001", "teacher").size() == 1, 5000);
+        return desk;
+    }
+
+    /** Home page -> tap the classroom's row -> the class desktop. */
+    private MainDeskTopActivity enterClassroom(String name) throws Exception {
+        Activity home = app.find(TeaHomePageActivity.class);
+        TextView title = null;
+        for (TextView t : views(home.getWindow().getDecorView(), TextView.class)) {
+            if (name.equals(t.getText().toString())) {
+                title = t;
+            }
+        }
+        assertNotNull(name, title);
+        View row = title;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        assertTrue("class desktop", run(() -> app.find(MainDeskTopActivity.class) != null, 10000));
+        return app.find(MainDeskTopActivity.class);
+    }
+
+    /** AppRunner.runUntil that also opens activities started by action, resolved as Android does. */
+    private boolean run(BooleanSupplier done, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+                if (info != null) {
+                    next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                    app.open(next);
+                }
+                continue;
+            }
+            if (app.runUntil(done, 1)) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return done.getAsBoolean();
+    }
+
+    private static <T extends View> List<T> views(View root, Class<T> cls) {
+        List<T> out = new ArrayList<>();
+        collect(root, cls, out);
+        return out;
+    }
+
+    private static <T extends View> void collect(View v, Class<T> cls, List<T> out) {
+        if (cls.isInstance(v)) {
+            out.add(cls.cast(v));
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), cls, out);
+            }
+        }
+    }
+}

@@ -1,0 +1,655 @@
+package com.xh.smartclasstch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.xh.common.base.BaseDialogFragment;
+import com.xh.makecenter.ui.CancelShareActivity;
+import com.xh.makecenter.ui.CourseDetailActivity;
+import com.xh.makecenter.ui.CreateEditCourseActivity;
+import com.xh.makecenter.ui.ErrorDetailActivity;
+import com.xh.makecenter.ui.InvitedCreateActivity;
+import com.xh.makecenter.ui.MakeCenterHomeActivity;
+import com.xh.makecenter.ui.MakeHelpActivity;
+import com.xh.makecenter.ui.ManageCreateTeacherActivity;
+import com.xh.makecenter.ui.ReportErrorActivity;
+import com.xh.makecenter.ui.SearchTeaOrSchoolActivity;
+import com.xh.makecenter.ui.SortLectureActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The make center's jobs, driven from the home page as a teacher would. */
+@RunWith(RobolectricTestRunner.class)
+public class MakeCenterJobsTest {
+    private static final long ME = 20001;
+    private final AppRunner app = new AppRunner();
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** Home lists my courses and single lectures; the ··· menu carries the pending invitation and unread error counts. */
+    @Test
+    public void homeListsMyCoursesWithCounts() throws Exception {
+        MakeCenterHomeActivity mc = openMakeCenter();
+        List<String> shown = AppRunner.screenText(mc);
+        int mine = 0;
+        for (JsonObject c : objects("courses")) {
+            if (c.get("recycle").getAsInt() == 0 && c.get("creatorId").getAsLong() == ME) {
+                assertTrue(c.get("name").getAsString() + " in " + shown, shown.contains(c.get("name").getAsString()));
+                mine++;
+            }
+        }
+        assertTrue(mine >= 3);
+        int invites = 0;
+        for (JsonObject j : objects("courseJoins")) {
+            if (j.get("receiveId").getAsLong() == ME && j.get("status").getAsInt() == 0) {
+                invites++;
+            }
+        }
+        int unread = 0;
+        for (JsonObject m : objects("courseMessages")) {
+            if (m.get("userId").getAsLong() == ME && !m.get("isRead").getAsBoolean()) {
+                unread++;
+            }
+        }
+        settle();
+        mc.findViewById(R.id.ivMore).performClick();
+        List<String> menu = popupTexts();
+        assertTrue(menu.toString(), menu.contains("邀请(" + invites + ")"));
+        assertTrue(menu.toString(), menu.contains("报错(" + unread + ")"));
+    }
+
+    /** 新建课程: a missing name gets the code's message; a full form posts the course and the list shows it. */
+    @Test
+    public void createCourse() throws Exception {
+        MakeCenterHomeActivity mc = openMakeCenter();
+        mc.findViewById(R.id.tv_create_folder).performClick();
+        CreateEditCourseActivity create = waitFor(CreateEditCourseActivity.class);
+        settle();
+        create.findViewById(R.id.btn_save).performClick();
+        assertEquals("课程名称不能空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) create.findViewById(R.id.et_course_name)).setText("概率初步");
+        pickFromPopup(create.findViewById(R.id.btn_choice_subject), 0);
+        pickFromPopup(create.findViewById(R.id.btn_choice_type), 0);
+        RecyclerView lectures = create.findViewById(R.id.recycler_view);
+        ((EditText) lectures.getChildAt(0).findViewById(R.id.et_presentation_name)).setText("随机事件");
+        ((EditText) lectures.getChildAt(1).findViewById(R.id.et_presentation_name)).setText("频率与概率");
+        int before = app.server.store().list("courses").size();
+        settle();
+        create.findViewById(R.id.btn_save).performClick();
+        assertTrue(app.runUntil(create::isFinishing, 5000));
+        assertEquals(before + 1, app.server.store().list("courses").size());
+        JsonObject course = last("courses");
+        assertEquals("概率初步", course.get("name").getAsString());
+        assertEquals(ME, course.get("creatorId").getAsLong());
+        List<String> lectureNames = new ArrayList<>();
+        for (JsonObject l : objects("lectures")) {
+            if (l.get("courseNo").getAsString().equals(course.get("courseNo").getAsString())) {
+                lectureNames.add(l.get("name").getAsString());
+            }
+        }
+        assertTrue(lectureNames.toString(), lectureNames.contains("随机事件") && lectureNames.contains("频率与概率"));
+        assertTrue(app.runUntil(() -> AppRunner.screenText(mc).contains("概率初步"), 5000));
+    }
+
+    /** 新建讲次 (single lecture): no grade gets the message; a full form posts the lecture and the list shows it. */
+    @Test
+    public void createSingleLecture() throws Exception {
+        MakeCenterHomeActivity mc = openMakeCenter();
+        mc.findViewById(R.id.tv_create_lecture).performClick();
+        BaseDialogFragment dialog = waitForDialog(mc, "CreateEditLectureDialog");
+        View root = dialog.getMRootView();
+        ((EditText) root.findViewById(R.id.et_lecture_name)).setText("数轴");
+        pickFromPopup(root.findViewById(R.id.btn_choice_subject), 0);
+        settle();
+        root.findViewById(R.id.btn_save_edit).performClick();
+        assertEquals("请选择年级", ShadowToast.getTextOfLatestToast());
+        pickFromPopup(root.findViewById(R.id.btn_choice_type), 0);
+        settle();
+        int before = app.server.store().list("courses").size();
+        root.findViewById(R.id.btn_save_edit).performClick();
+        assertTrue(app.runUntil(() -> app.server.store().list("courses").size() == before + 1, 5000));
+        JsonObject lecture = last("courses");
+        assertEquals("数轴", lecture.get("name").getAsString());
+        assertEquals(1, lecture.get("courseType").getAsInt());
+        assertTrue(app.runUntil(() -> AppRunner.screenText(mc).contains("数轴"), 5000));
+    }
+
+    /** Edit mode (long press): copy makes "<name>(副本)", delete sends it to the recycle bin, move puts a single lecture into a course. */
+    @Test
+    public void editModeCopyDeleteMove() throws Exception {
+        MakeCenterHomeActivity mc = openMakeCenter();
+        RecyclerView list = mc.findViewById(R.id.recycler_view);
+        // copy
+        longPress(list, "一元一次方程的应用");
+        clickBottom(mc, R.id.bottom_menu_item_copy);
+        assertTrue(app.runUntil(() -> AppRunner.screenText(mc).contains("一元一次方程的应用(副本)"), 5000));
+        assertEquals("一元一次方程的应用(副本)", courseNamed("一元一次方程的应用(副本)").get("name").getAsString());
+        // delete the copy
+        settle();
+        longPress(list, "一元一次方程的应用(副本)");
+        clickBottom(mc, R.id.bottom_menu_item_delete);
+        BaseDialogFragment confirm = waitForDialog(mc, "DeleteLectureDialog");
+        confirm.getMRootView().findViewById(R.id.btn_confirm_delete).performClick();
+        assertTrue(app.runUntil(() -> !AppRunner.screenText(mc).contains("一元一次方程的应用(副本)"), 5000));
+        assertEquals(1, courseNamed("一元一次方程的应用(副本)").get("recycle").getAsInt());
+        // move the single lecture 角的度量 into 几何图形初步
+        settle();
+        longPress(list, "角的度量");
+        clickBottom(mc, R.id.bottom_menu_item_move_to);
+        BaseDialogFragment move = waitForDialog(mc, "MoveToCourseDialog");
+        View target = move.getMRootView().findViewById(R.id.btn_move_to_course);
+        target.performClick();
+        assertTrue(app.runUntil(() -> latestPopup() != null && latestPopup().isShowing(), 5000));
+        settle();
+        clickRowWithText(latestPopup().getContentView(), "几何图形初步");
+        settle();
+        move.getMRootView().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(app.runUntil(() -> !AppRunner.screenText(mc).contains("角的度量"), 5000));
+        boolean moved = false;
+        for (JsonObject l : objects("lectures")) {
+            moved |= l.get("name").getAsString().equals("角的度量") && l.get("courseNo").getAsString().equals("C2102");
+        }
+        assertTrue(moved);
+    }
+
+
+    /** Course detail: a lecture made in it joins the course; reordering saves the new order as weights. */
+    @Test
+    public void courseDetailCreateLectureAndSort() throws Exception {
+        CourseDetailActivity detail = openCourse("一元一次方程的应用");
+        detail.findViewById(R.id.btn_create_lecture).performClick();
+        BaseDialogFragment dialog = waitForDialog(detail, "CreateEditLectureDialog");
+        ((EditText) dialog.getMRootView().findViewById(R.id.et_lecture_name)).setText("利润问题");
+        settle();
+        dialog.getMRootView().findViewById(R.id.btn_save_edit).performClick();
+        assertTrue(app.runUntil(() -> AppRunner.screenText(detail).contains("利润问题"), 5000));
+        assertEquals("C2101", lectureNamed("利润问题").get("courseNo").getAsString());
+
+        // long press -> 重新排序; the drag (ItemTouchHelper) is played through the adapter's drag callbacks
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        settle();
+        longPress(list, "行程问题");
+        clickBottom(detail, R.id.bottom_menu_item_sort);
+        SortLectureActivity sort = waitFor(SortLectureActivity.class);
+        RecyclerView rv = sort.findViewById(R.id.recycler_view);
+        List<String> order = new ArrayList<>();
+        texts(rv, order);
+        com.chad.library.adapter.base.BaseItemDraggableAdapter<?, ?> adapter =
+                (com.chad.library.adapter.base.BaseItemDraggableAdapter<?, ?>) rv.getAdapter();
+        RecyclerView.ViewHolder first = rv.findViewHolderForAdapterPosition(0);
+        adapter.onItemDragStart(first);
+        adapter.onItemDragMoving(first, rv.findViewHolderForAdapterPosition(order.size() - 1));
+        adapter.onItemDragEnd(first);
+        order.add(order.remove(0));
+        settle();
+        sort.findViewById(R.id.btn_save).performClick();
+        assertTrue(app.runUntil(sort::isFinishing, 5000));
+        for (int i = 0; i < order.size(); i++) {
+            assertEquals(order.get(i), order.size() - i, lectureNamed(order.get(i)).get("weight").getAsInt());
+        }
+        assertTrue(app.runUntil(() -> {
+            List<String> shown = new ArrayList<>();
+            texts(list, shown);
+            return shown.indexOf(order.get(0)) >= 0 && shown.indexOf(order.get(0)) < shown.indexOf(order.get(order.size() - 1));
+        }, 5000));
+    }
+
+    /** 共创位: the co-creators list; one who owns lectures can't be removed; after their lecture goes, removal works. */
+    @Test
+    public void coCreatorsListAndRemove() throws Exception {
+        CourseDetailActivity detail = openCourse("几何图形初步");
+        openMoreItem(detail, "共创1位");
+        ManageCreateTeacherActivity manage = waitFor(ManageCreateTeacherActivity.class);
+        assertTrue(app.runUntil(() -> AppRunner.screenText(manage).contains("李老师"), 5000));
+        assertTrue(AppRunner.screenText(manage).contains("实验中学"));
+        RecyclerView teachers = manage.findViewById(R.id.manage_create_teacher_list);
+        row(teachers, "李老师").findViewById(R.id.manage_create_teacher_item_remove).performClick();
+        BaseDialogFragment refuse = waitForDialog(manage, "RemoveTeacherDialog");
+        assertEquals("无法移除 李老师老师", ((TextView) refuse.getMRootView().findViewById(R.id.tv_remove_teacher_title)).getText().toString());
+        refuse.getMRootView().findViewById(R.id.btn_i_know).performClick();
+        manage.findViewById(R.id.manage_create_teacher_back).performClick();
+        assertTrue(app.runUntil(manage::isFinishing, 2000));
+
+        // the course creator deletes 李老师's lecture 角, then removes 李老师
+        RecyclerView list = detail.findViewById(R.id.recycler_view);
+        settle();
+        longPress(list, "角");
+        clickBottom(detail, R.id.bottom_menu_item_delete);
+        BaseDialogFragment confirm = waitForDialog(detail, "DeleteLectureDialog");
+        confirm.getMRootView().findViewById(R.id.btn_confirm_delete).performClick();
+        assertTrue(app.runUntil(() -> lectureNamed("角").get("recycle").getAsInt() == 1, 5000));
+        app.runUntil(() -> false, 500);
+        openMoreItem(detail, "共创1位");
+        ManageCreateTeacherActivity manage2 = waitFor(ManageCreateTeacherActivity.class);
+        assertTrue(app.runUntil(() -> AppRunner.screenText(manage2).contains("李老师"), 5000));
+        row(manage2.findViewById(R.id.manage_create_teacher_list), "李老师")
+                .findViewById(R.id.manage_create_teacher_item_remove).performClick();
+        BaseDialogFragment remove = waitForDialog(manage2, "RemoveTeacherDialog");
+        remove.getMRootView().findViewById(R.id.btn_confirm_remove).performClick();
+        assertTrue(app.runUntil(() -> !AppRunner.screenText(manage2).contains("李老师"), 5000));
+        assertEquals(0, courseNamed("几何图形初步").getAsJsonArray("teacherList").size());
+    }
+
+    /** 共创 (invite) from the course's menu: search a teacher, pick, confirm -> a pending invitation on the server. */
+    @Test
+    public void inviteCoCreator() throws Exception {
+        CourseDetailActivity detail = openCourse("一元一次方程的应用");
+        openMoreItem(detail, "共创");
+        SearchTeaOrSchoolActivity search = waitFor(SearchTeaOrSchoolActivity.class);
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("陈");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView rv = search.findViewById(R.id.recycler_view);
+        assertTrue(app.runUntil(() -> rv.getChildCount() > 0 && rowTexts(rv).stream().anyMatch(t -> t.contains("陈老师")), 5000));
+        settle();
+        rowContaining(rv, "陈老师").performClick();
+        assertTrue(AppRunner.screenText(search).contains("已选择 1 人"));
+        settle();
+        search.findViewById(R.id.btn_confirm_invite).performClick();
+        assertTrue(app.runUntil(search::isFinishing, 5000));
+        boolean invited = false;
+        for (JsonObject j : objects("courseJoins")) {
+            invited |= j.get("courseNo").getAsString().equals("C2101") && j.get("receiveId").getAsLong() == 20005
+                    && j.get("status").getAsInt() == 0;
+        }
+        assertTrue(invited);
+    }
+
+    /** Share to my school's library from the course; cancel share (from the course library's menu) clears the tag. */
+    @Test
+    public void shareAndCancelShare() throws Exception {
+        CourseDetailActivity detail = openCourse("一元一次方程的应用");
+        View shareButton = detail.findViewById(R.id.btn_share_to);
+        assertEquals(View.VISIBLE, shareButton.getVisibility());
+        shareButton.performClick();
+        BaseDialogFragment share = waitForDialog(detail, "ShareToDialog");
+        assertTrue(app.runUntil(() -> share.getMRootView().findViewById(R.id.btn_school_based_library).isEnabled(), 5000));
+        share.getMRootView().findViewById(R.id.btn_school_based_library).performClick();
+        assertTrue(app.runUntil(() -> shareButton.getVisibility() == View.GONE, 5000));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1001", courseNamed("一元一次方程的应用").get("tags").getAsString());
+
+        // CourseLibraryFragment's "取消分享" starts CancelShareActivity with these extras
+        Intent intent = new Intent(detail, CancelShareActivity.class)
+                .putExtra("courseNo", "C2101").putExtra("course_tags", "1001");
+        detail.startActivity(intent);
+        CancelShareActivity cancel = waitFor(CancelShareActivity.class);
+        RecyclerView rv = cancel.findViewById(R.id.recycler_view);
+        assertTrue(app.runUntil(() -> rowTexts(rv).contains("我校"), 5000));
+        settle();
+        row(rv, "我校").performClick();
+        settle();
+        cancel.findViewById(R.id.btn_submit).performClick();
+        assertTrue(app.runUntil(cancel::isFinishing, 5000));
+        assertEquals("", courseNamed("一元一次方程的应用").get("tags").getAsString());
+        assertTrue(app.runUntil(() -> shareButton.getVisibility() == View.VISIBLE, 5000));
+    }
+
+    /** 邀请: agreeing makes me a co-creator (the course joins my list); refusing marks the invitation refused. */
+    @Test
+    public void invitationsAgreeAndRefuse() throws Exception {
+        JsonObject extra = new JsonObject();
+        extra.addProperty("id", 3);
+        extra.addProperty("courseNo", "C2005");
+        extra.addProperty("creatorId", 20003);
+        extra.addProperty("creatorName", "张老师");
+        extra.addProperty("receiveId", ME);
+        extra.addProperty("receiveName", "王老师");
+        extra.addProperty("status", 0);
+        extra.addProperty("time", 1791550000000L);
+        app.start("20001");
+        app.server.store().list("courseJoins").add(extra);
+        MakeCenterHomeActivity mc = openMakeCenterStarted();
+        openHomeMenu(mc, "邀请(2)");
+        InvitedCreateActivity invites = waitFor(InvitedCreateActivity.class);
+        RecyclerView rv = invites.findViewById(R.id.recycler_view);
+        assertTrue(app.runUntil(() -> rowTexts(rv).contains("张老师 邀请你共创课程《代数式复习》"), 5000));
+        assertTrue(rowTexts(rv).contains("你邀请 赵老师 共创课程《一元一次方程的应用》"));
+        row(rv, "张老师 邀请你共创课程《代数式复习》").findViewById(R.id.btn_approve).performClick();
+        assertTrue(app.runUntil(() -> rowTexts(row(rv, "张老师 邀请你共创课程《代数式复习》")).contains("已同意"), 5000));
+        boolean coCreator = false;
+        for (JsonElement t : courseNamed("代数式复习").getAsJsonArray("teacherList")) {
+            coCreator |= t.getAsJsonObject().get("teacherId").getAsLong() == ME;
+        }
+        assertTrue(coCreator);
+        settle();
+        row(rv, "张老师 邀请你共创课程《古诗词鉴赏》").findViewById(R.id.btn_refuse).performClick();
+        assertTrue(app.runUntil(() -> rowTexts(row(rv, "张老师 邀请你共创课程《古诗词鉴赏》")).contains("已拒绝"), 5000));
+        assertEquals(2, objects("courseJoins").get(2).get("status").getAsInt());
+        invites.findViewById(R.id.btn_back).performClick();
+        assertTrue(app.runUntil(() -> AppRunner.screenText(mc).contains("代数式复习"), 5000));
+        assertFalse(AppRunner.screenText(mc).contains("古诗词鉴赏"));
+    }
+
+    /** 报错: unread/read tabs count the server's reports; opening an unread one marks it read. */
+    @Test
+    public void errorReportsMarkRead() throws Exception {
+        MakeCenterHomeActivity mc = openMakeCenter();
+        openHomeMenu(mc, "报错(2)");
+        ReportErrorActivity reports = waitFor(ReportErrorActivity.class);
+        assertTrue(app.runUntil(() -> AppRunner.screenText(reports).contains("未读(2)")
+                && AppRunner.screenText(reports).contains("已读(1)"), 5000));
+        assertTrue(AppRunner.screenText(reports).contains("报错人：张明"));
+        View item = rowWithText(reports.getWindow().getDecorView(), "报错人：张明");
+        item.performClick();
+        ErrorDetailActivity detail = waitFor(ErrorDetailActivity.class);
+        assertTrue(app.runUntil(() -> objects("courseMessages").get(0).get("isRead").getAsBoolean(), 5000));
+        detail.findViewById(R.id.btn_back).performClick();
+        assertTrue(app.runUntil(() -> AppRunner.screenText(reports).contains("未读(1)")
+                && AppRunner.screenText(reports).contains("已读(2)"), 5000));
+    }
+
+    /** 帮助 lists the server's help entries; an entry without content says so, a web entry opens its page. */
+    @Test
+    public void help() throws Exception {
+        MakeCenterHomeActivity mc = openMakeCenter();
+        openHomeMenu(mc, "帮助");
+        MakeHelpActivity help = waitFor(MakeHelpActivity.class);
+        RecyclerView rv = help.findViewById(R.id.recycler_view);
+        for (JsonObject h : objects("courseHelps")) {
+            assertTrue(app.runUntil(() -> rowTexts(rv).contains(h.get("title").getAsString()), 5000));
+        }
+        row(rv, "共创课程说明").findViewById(R.id.tv_help_title).performClick();
+        assertEquals("内容建设中～", ShadowToast.getTextOfLatestToast());
+        row(rv, "如何分享课程").findViewById(R.id.tv_help_title).performClick();
+        com.xh.makecenter.ui.MakeHelpDetailActivity page = waitFor(com.xh.makecenter.ui.MakeHelpDetailActivity.class);
+        assertTrue(AppRunner.screenText(page).contains("如何分享课程"));
+    }
+
+    /** Edit-mode rules: copy takes at most one course, move takes only lectures; a target course gone on the server is refused. */
+    @Test
+    public void editModeRulesAndRefusal() throws Exception {
+        MakeCenterHomeActivity mc = openMakeCenter();
+        RecyclerView list = mc.findViewById(R.id.recycler_view);
+        longPress(list, "一元一次方程的应用");
+        settle();
+        assertTrue(mc.findViewById(R.id.bottom_menu_item_copy).isClickable());
+        assertFalse(mc.findViewById(R.id.bottom_menu_item_move_to).isClickable());
+        row(list, "几何图形初步").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(mc.findViewById(R.id.bottom_menu_item_copy).isClickable());
+        assertTrue(mc.findViewById(R.id.bottom_menu_item_delete).isClickable());
+        // only the single lecture
+        row(list, "一元一次方程的应用").performClick();
+        row(list, "几何图形初步").performClick();
+        row(list, "角的度量").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickBottom(mc, R.id.bottom_menu_item_move_to);
+        BaseDialogFragment move = waitForDialog(mc, "MoveToCourseDialog");
+        move.getMRootView().findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请先选择课程", ShadowToast.getTextOfLatestToast());
+        move.getMRootView().findViewById(R.id.btn_move_to_course).performClick();
+        assertTrue(app.runUntil(() -> latestPopup() != null && latestPopup().isShowing(), 5000));
+        settle();
+        clickRowWithText(latestPopup().getContentView(), "几何图形初步");
+        courseNamed("几何图形初步").addProperty("recycle", 1);   // deleted meanwhile on another device
+        settle();
+        move.getMRootView().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(app.runUntil(() -> "课程不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(1, courseNamed("角的度量").get("courseType").getAsInt());
+    }
+
+    // ---- helpers
+
+    private MakeCenterHomeActivity openMakeCenter() throws Exception {
+        return clickMakeCenter(app.home());
+    }
+
+    private MakeCenterHomeActivity clickMakeCenter(Activity home) throws Exception {
+        home.findViewById(R.id.tv_make_center).performClick();
+        boolean shown = app.runUntil(() -> {
+            MakeCenterHomeActivity mc = app.find(MakeCenterHomeActivity.class);
+            return mc != null && AppRunner.screenText(mc).contains("一元一次方程的应用");
+        }, 10000);
+        assertTrue("make center: " + (app.current() == null ? null : app.current().getClass().getSimpleName() + " "
+                + AppRunner.screenText(app.current())), shown);
+        return app.find(MakeCenterHomeActivity.class);
+    }
+
+
+    private MakeCenterHomeActivity openMakeCenterStarted() throws Exception {
+        app.grantPermissions();
+        app.launch();
+        assertTrue(app.runUntil(() -> app.find(com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity.class) != null
+                && AppRunner.screenText(app.find(com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity.class)).size() > 10, 20000));
+        return clickMakeCenter(app.find(com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity.class));
+    }
+
+    /** Home -> make center -> the course's tile -> its detail with the lectures loaded. */
+    private CourseDetailActivity openCourse(String name) throws Exception {
+        MakeCenterHomeActivity mc = openMakeCenter();
+        row(mc.findViewById(R.id.recycler_view), name).performClick();
+        CourseDetailActivity detail = waitFor(CourseDetailActivity.class);
+        assertTrue(app.runUntil(() -> AppRunner.screenText(detail).contains(name), 5000));
+        return detail;
+    }
+
+    private void openHomeMenu(MakeCenterHomeActivity mc, String item) throws Exception {
+        settle();
+        mc.findViewById(R.id.ivMore).performClick();
+        app.runUntil(() -> false, 200);
+        settle();
+        View v = findText(latestPopup().getContentView(), item);
+        assertNotNull(item + " in " + popupTexts(), v);
+        v.performClick();
+    }
+
+    /** The course detail's ··· menu (a list in a popup): clicks the row showing item. */
+    private void openMoreItem(CourseDetailActivity detail, String item) throws Exception {
+        settle();
+        detail.findViewById(R.id.btn_more).performClick();
+        app.runUntil(() -> false, 300);
+        settle();
+        View row = rowWithText(latestPopup().getContentView(), item);
+        row.performClick();
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().equals(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list item (child of a RecyclerView) under root whose texts include text. */
+    private static View rowWithText(View root, String text) {
+        View t = findText(root, text);
+        assertNotNull(text, t);
+        View v = t;
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static List<String> rowTexts(View v) {
+        List<String> out = new ArrayList<>();
+        texts(v, out);
+        return out;
+    }
+
+    private static View rowContaining(ViewGroup list, String part) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (String t : rowTexts(list.getChildAt(i))) {
+                if (t.contains(part)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no row with " + part);
+    }
+
+    private JsonObject lectureNamed(String name) {
+        for (JsonObject l : objects("lectures")) {
+            if (l.get("name").getAsString().equals(name)) {
+                return l;
+            }
+        }
+        throw new AssertionError("no lecture " + name);
+    }
+
+    private <T extends Activity> T waitFor(Class<T> cls) throws Exception {
+        assertTrue(cls.getSimpleName(), app.runUntil(() -> app.find(cls) != null, 5000));
+        app.runUntil(() -> false, 300);
+        return app.find(cls);
+    }
+
+    private BaseDialogFragment waitForDialog(Activity a, String tag) throws Exception {
+        assertTrue(tag, app.runUntil(() -> ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(tag) != null, 5000));
+        app.runUntil(() -> false, 200);
+        return (BaseDialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Lets the quick-click window pass so the next click counts. */
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private List<String> popupTexts() throws Exception {
+        app.runUntil(() -> false, 200);
+        List<String> out = new ArrayList<>();
+        texts(latestPopup().getContentView(), out);
+        return out;
+    }
+
+    /** Clicks a selector button, waits for its popup list and clicks its row at index. */
+    private void pickFromPopup(View button, int index) throws Exception {
+        settle();
+        PopupWindow before = latestPopup();
+        button.performClick();
+        assertTrue(app.runUntil(() -> latestPopup() != null && latestPopup() != before && latestPopup().isShowing(), 5000));
+        app.runUntil(() -> false, 200);
+        RecyclerView rv = findRecycler(latestPopup().getContentView());
+        assertNotNull(rv);
+        settle();
+        rv.getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView findRecycler(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = findRecycler(((ViewGroup) v).getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The item view of a list whose texts include text. */
+    private static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> t = new ArrayList<>();
+            texts(list.getChildAt(i), t);
+            if (t.contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private void clickRowWithText(View root, String text) {
+        ViewGroup list = findRecycler(root);
+        row(list != null ? list : (ViewGroup) root, text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void longPress(RecyclerView list, String text) {
+        row(list, text).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks an edit-mode bottom button once its slide-in has ended and it is enabled. */
+    private void clickBottom(Activity a, int id) throws Exception {
+        settle();
+        View b = a.findViewById(id);
+        // BottomMenuItem turns its clickability off when disabled
+        assertTrue("enabled " + a.getResources().getResourceEntryName(id), b.isClickable());
+        b.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
+            out.add(((TextView) v).getText().toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private List<JsonObject> objects(String collection) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : app.server.store().list(collection)) {
+            out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    private JsonObject last(String collection) {
+        List<JsonObject> all = objects(collection);
+        return all.get(all.size() - 1);
+    }
+
+    private JsonObject courseNamed(String name) {
+        for (JsonObject c : objects("courses")) {
+            if (c.get("name").getAsString().equals(name)) {
+                return c;
+            }
+        }
+        throw new AssertionError("no course " + name);
+    }
+}

@@ -1,0 +1,504 @@
+package com.xh.smartclasstch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.xh.desktop.ui.impl.MainDeskTopActivity;
+import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+import com.xh.smartclasstch.homesearch.ui.impl.SearchClassRoomActivity;
+import com.xh.smartclasstch.hometask.ui.RecentNewTaskActivity;
+import com.xh.smartclasstch.invalid.ui.ArchiveListActivity;
+import com.xh.smartclasstch.invalid.ui.RecycleListActivity;
+import com.xh.smartclasstch.objectmanager.ui.impl.ObjectManagementActivity;
+import com.xh.smartclasstch.objectmanager.ui.impl.SelectStuAndClassActivity;
+import com.xh.smartclasstch.personalcenter.ui.impl.PersonalSettingActivity;
+import com.xh.smartclasstch.setting.ui.impl.SettingActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The home page's smaller screens: recycle bin, archive, search, newest tasks, groups, settings, create / edit classroom. */
+@RunWith(RobolectricTestRunner.class)
+public class SmallScreensJobsTest {
+    private final AppRunner app = new AppRunner();
+    private final List<Intent> started = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** Drawer "回收站": the recycled classroom and folder are listed; restore one, delete the other for good. */
+    @Test
+    public void recycleBinRestoreAndDelete() throws Exception {
+        TeaHomePageActivity home = app.home();
+        click(drawerItem(home, R.id.tv_recycle_bin));
+        RecycleListActivity bin = waitFor(RecycleListActivity.class);
+        assertTrue(until(() -> shows(bin, "有理数复习（旧）") && shows(bin, "上学期")));
+
+        longClickItem(bin, R.id.rv_recycle_bin, "有理数复习（旧）");
+        click(bin.findViewById(R.id.tv_recover));
+        clickDialog("恢复");
+        assertTrue(until(() -> "normal".equals(state("classrooms", "classroomId", "1203"))));
+        assertTrue(until(() -> !shows(bin, "有理数复习（旧）")));
+
+        longClickItem(bin, R.id.rv_recycle_bin, "上学期");
+        click(bin.findViewById(R.id.tv_delete));
+        clickDialog(bin.getString(R.string.str_delete));
+        assertTrue(until(() -> find("folders", "folderId", "fd701") == null));
+        assertNull(find("classrooms", "classroomId", "1205"));
+        assertTrue(until(() -> !shows(bin, "上学期")));
+    }
+
+    /** "清空回收站" empties the bin on the server; on an empty bin the code says there is nothing to clear. */
+    @Test
+    public void recycleBinEmpty() throws Exception {
+        TeaHomePageActivity home = app.home();
+        click(drawerItem(home, R.id.tv_recycle_bin));
+        RecycleListActivity bin = waitFor(RecycleListActivity.class);
+        assertTrue(until(() -> shows(bin, "有理数复习（旧）")));
+        click(bin.findViewById(R.id.tv_recycle_bin));
+        clickDialog(bin.getString(R.string.confirm));
+        assertTrue(until(() -> find("classrooms", "classroomId", "1203") == null));
+        assertNull(find("folders", "folderId", "fd701"));
+        assertTrue(until(() -> !shows(bin, "有理数复习（旧）")));
+        idle3s();
+        click(bin.findViewById(R.id.tv_recycle_bin));
+        assertEquals("暂无数据要被清空", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Drawer "归档": the archived classroom is listed; restore it, then archive-delete moves another to the bin. */
+    @Test
+    public void archiveRestoreAndMoveToRecycle() throws Exception {
+        TeaHomePageActivity home = app.home();
+        JsonObject second = find("classrooms", "classroomId", "1203");
+        second.addProperty("state", "archived");
+        click(drawerItem(home, R.id.tv_archive));
+        ArchiveListActivity archive = waitFor(ArchiveListActivity.class);
+        assertTrue(until(() -> shows(archive, "期中复习：方程") && shows(archive, "有理数复习（旧）")));
+
+        longClickItem(archive, R.id.rv_recycle_bin, "期中复习：方程");
+        click(archive.findViewById(R.id.tv_recover));
+        clickDialog("恢复");
+        assertTrue(until(() -> "normal".equals(state("classrooms", "classroomId", "1204"))));
+        assertTrue(until(() -> !shows(archive, "期中复习：方程")));
+
+        idle3s();
+        longClickItem(archive, R.id.rv_recycle_bin, "有理数复习（旧）");
+        click(archive.findViewById(R.id.tv_delete));
+        clickDialog(archive.getString(R.string.str_delete));
+        assertTrue(until(() -> "recycled".equals(state("classrooms", "classroomId", "1203"))));
+        assertTrue(until(() -> !shows(archive, "有理数复习（旧）")));
+    }
+
+    /** ivSearch: a text search lists the matching classrooms; a result enters its classroom; the file tab finds tasks. */
+    @Test
+    public void searchClassroomsAndTasks() throws Exception {
+        TeaHomePageActivity home = app.home();
+        click(home.findViewById(R.id.ivSearch));
+        SearchClassRoomActivity search = waitFor(SearchClassRoomActivity.class);
+        EditText box = search.findViewById(R.id.etSearchContent);
+        box.setText("有理数");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(until(() -> shows(search, "结果 2 条")));
+        assertTrue(shows(search, "1.2 有理数的加法") && shows(search, "1.3 有理数的乘法"));
+        assertFalse(shows(search, "一元一次方程"));
+
+        click(item(search, R.id.recycleList, "1.3 有理数的乘法"));
+        assertTrue(until(() -> app.find(MainDeskTopActivity.class) != null));
+        assertEquals("1002", startedWith("main.classroom.detail").getBundleExtra("bundle").getString("classroomId"));
+        app.find(MainDeskTopActivity.class).finish();
+
+        TabLayout tabs = search.findViewById(R.id.tabLayout);
+        box.setText("口算");
+        tabs.getTabAt(1).select();
+        assertTrue(until(() -> shows(search, "结果 1 条") && shows(search, "乘法口算")));
+        assertFalse(shows(search, "有理数加法练习"));
+    }
+
+    /** ivRecentTask: the newest tasks of the teacher's classrooms, newest first; tapping one enters its classroom. */
+    @Test
+    public void newestTasksEnterClassroom() throws Exception {
+        TeaHomePageActivity home = app.home();
+        JsonObject task = new JsonObject();
+        task.addProperty("taskId", "t-today");
+        task.addProperty("taskType", 2);
+        task.addProperty("memo", "今日课堂练习");
+        task.addProperty("content", "");
+        task.addProperty("classroomId", "1001");
+        task.addProperty("desktopId", "");
+        task.addProperty("createTime", 1799000000000L); // after every seeded task
+        task.addProperty("totalIds", 5);
+        app.server.store().list("tasks").add(task);
+        idle3s();
+        click(home.findViewById(R.id.ivRecentTask));
+        RecentNewTaskActivity tasks = waitFor(RecentNewTaskActivity.class);
+        RecyclerView list = tasks.findViewById(R.id.recycleView);
+        assertTrue(until(() -> list.getChildCount() > 1));
+        assertTrue(shows(list.getChildAt(0), "今日课堂练习") && shows(list.getChildAt(0), "《1.2 有理数的加法》"));
+        assertTrue(shows(list.getChildAt(1), "解方程：2x+3=7") && shows(list.getChildAt(1), "《2.1 一元一次方程》"));
+
+        idle3s();
+        click(list.getChildAt(0).findViewById(R.id.rlContainer));
+        assertTrue(until(() -> app.find(MainDeskTopActivity.class) != null));
+        Bundle bundle = startedWith("main.classroom.detail").getBundleExtra("bundle");
+        assertEquals("1001", bundle.getString("classroomId"));
+        assertTrue(bundle.getBoolean("isFromRecentNewTask"));
+    }
+
+    /** ivChoiceStu: classes and groups with their students; follow / unfollow; create, rename and delete a self-built group. */
+    @Test
+    public void studentGroups() throws Exception {
+        TeaHomePageActivity home = app.home();
+        idle3s();
+        click(home.findViewById(R.id.ivChoiceStu));
+        ObjectManagementActivity groups = waitFor(ObjectManagementActivity.class);
+        expect(groups, () -> shows(groups, "七年级1班") && shows(groups, "数学兴趣小组") && shows(groups, "陈静"));
+
+        View chen = item(groups, R.id.rv, "陈静");
+        click(chen.findViewById(R.id.tvMarkStu));
+        assertTrue(until(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(find("students", "userId", "3005").get("attentioned").getAsBoolean());
+        idle3s();
+        click(item(groups, R.id.rv, "陈静").findViewById(R.id.tvMarkStu));
+        assertTrue(until(() -> "取消关注".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(find("students", "userId", "3005").get("attentioned").getAsBoolean());
+
+        click(visible(groups.findViewById(R.id.recycleClassList), R.id.ivAddBuildClassRoom));
+        inputDialog("复习小组");
+        assertTrue(until(() -> find("classes", "className", "复习小组") != null && shows(groups, "复习小组")));
+        JsonObject group = find("classes", "className", "复习小组");
+        assertEquals(20001, group.get("creatorId").getAsLong());
+
+        item(groups, R.id.recycleClassList, "复习小组").performLongClick();
+        inputDialog("复习二组");
+        assertTrue(until(() -> "复习二组".equals(group.get("className").getAsString()) && shows(groups, "复习二组")));
+
+        click(groups.findViewById(R.id.ivDelete));
+        clickDialog("确定");
+        assertTrue(until(() -> find("classes", "className", "复习二组") == null && !shows(groups, "复习二组")));
+    }
+
+    /** "添加到课堂": students of a class, then classrooms not over yet; submit adds the students to the classroom. */
+    @Test
+    public void addStudentsToClassroom() throws Exception {
+        TeaHomePageActivity home = app.home();
+        idle3s();
+        click(home.findViewById(R.id.ivChoiceStu));
+        ObjectManagementActivity groups = waitFor(ObjectManagementActivity.class);
+        expect(groups, () -> shows(groups, "李华"));
+        idle3s();
+        click(item(groups, R.id.recycleClassList, "七年级1班"));
+        click(groups.findViewById(R.id.llAddStu));
+        SelectStuAndClassActivity select = waitFor(SelectStuAndClassActivity.class);
+        assertTrue(until(() -> shows(select, "李华")));
+        click(select.findViewById(R.id.tvNext));
+        assertEquals("请选择学生", ShadowToast.getTextOfLatestToast());
+        click(item(select, R.id.recycleList, "李华"));
+        assertTrue(shows(select, "已选择 1 人"));
+        click(select.findViewById(R.id.tvNext));
+        assertTrue(until(() -> shows(select, "期末复习（预设）")));
+        idle3s();
+        click(item(select, R.id.recycleView, "期末复习（预设）"));
+        click(select.findViewById(R.id.tvNext));
+        assertTrue(until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(find("classrooms", "classroomId", "1005").get("stuIds").toString().contains("3002"));
+    }
+
+    /** ivPersonalCenter: the name edit saves on the server and shows; the classroom switches change the teacher's authorities. */
+    @Test
+    public void personalSettings() throws Exception {
+        TeaHomePageActivity home = app.home();
+        idle3s();
+        click(home.findViewById(R.id.ivPersonalCenter));
+        PersonalSettingActivity me = waitFor(PersonalSettingActivity.class);
+        expect(me, () -> shows(me, "Teacher 20001") && shows(me, "红绿灯") && shows(me, "关闭"));
+
+        click(me.findViewById(R.id.ivEdit));
+        inputDialog("张老师");
+        expect(me, () -> shows(me, "张老师"));
+        assertEquals("张老师", find("teachers", "userId", "20001").get("userName").getAsString());
+
+        // the traffic-light switch, pressed as a finger does
+        View toggle = visible(me.findViewById(R.id.recycler_view_default), R.id.switch_compat);
+        toggle.setPressed(true);
+        click(toggle);
+        expect(me, () -> shows(me, "开启") && !shows(me, "关闭"));
+        JsonObject authority = null;
+        for (JsonElement e : app.server.store().list("authorities")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("userId").getAsLong() == 20001 && a.get("type").getAsInt() == 101) {
+                authority = a;
+            }
+        }
+        assertEquals(1, authority.get("code").getAsInt());
+    }
+
+    /** In-class settings of the entered classroom: a switch and the split-class mode are saved for that classroom. */
+    @Test
+    public void inClassSettings() throws Exception {
+        TeaHomePageActivity home = app.home();
+        MainDeskTopActivity desk = enterBySearch(home, "有理数的加法", "1.2 有理数的加法");
+        // the desk's settings menu item starts it as SettingActivity.launcher(top, SettingActivity.class, null)
+        app.open(new Intent(desk, SettingActivity.class));
+        SettingActivity settings = waitFor(SettingActivity.class);
+        expect(settings, () -> shows(settings, "红绿灯"));
+        SwitchCompat light = settings.findViewById(R.id.switch_red_green);
+        assertFalse(light.isChecked());
+        press(light);
+        expect(settings, () -> switchCode(find("classrooms", "classroomId", "1001"), 101) == 1);
+
+        SwitchCompat split = settings.findViewById(R.id.switch_small_class);
+        press(split);
+        assertTrue(until(() -> find("classrooms", "classroomId", "1001").has("smallClass")));
+        assertEquals(split.isChecked(), find("classrooms", "classroomId", "1001").get("smallClass").getAsBoolean());
+    }
+
+    // ---- helpers
+
+    /** Searches a classroom by text and taps the result: the class desk opens. */
+    private MainDeskTopActivity enterBySearch(TeaHomePageActivity home, String text, String name) throws Exception {
+        click(home.findViewById(R.id.ivSearch));
+        SearchClassRoomActivity search = waitFor(SearchClassRoomActivity.class);
+        EditText box = search.findViewById(R.id.etSearchContent);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        expect(search, () -> shows(search, name));
+        click(item(search, R.id.recycleList, name));
+        return waitFor(MainDeskTopActivity.class);
+    }
+
+    /** A click as a finger gives it (the code reacts only to pressed switches). */
+    private static void press(View v) {
+        v.setPressed(true);
+        v.performClick();
+        v.setPressed(false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The code of a classroom's switch of this type, -1 when not set. */
+    private static int switchCode(JsonObject classroom, int type) {
+        if (!classroom.has("authority")) {
+            return -1;
+        }
+        for (JsonElement e : classroom.getAsJsonObject("authority").getAsJsonArray("authorities")) {
+            if (e.getAsJsonObject().get("type").getAsInt() == type) {
+                return e.getAsJsonObject().get("code").getAsInt();
+            }
+        }
+        return -1;
+    }
+
+    /** Types the text into the input dialog on top and confirms it. */
+    private void inputDialog(String text) throws Exception {
+        assertTrue(until(() -> dialogId(R.id.input_dialog_helper_edit) != null));
+        EditText edit = (EditText) dialogId(R.id.input_dialog_helper_edit);
+        edit.setText(text);
+        click(dialogId(R.id.input_dialog_helper_sec));
+    }
+
+    private static View dialogId(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null : d.findViewById(id);
+    }
+
+    /** The first visible view of this id inside root. */
+    private static View visible(View root, int id) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = visible(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the program until cond holds, opening every activity it starts (implicit ones resolved by the manifest). */
+    private boolean until(BooleanSupplier cond) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                started.add(next);
+                if (next.getComponent() == null) {
+                    ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+                    if (info == null) {
+                        continue;
+                    }
+                    next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                }
+                app.open(next);
+                continue;
+            }
+            if (cond.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return cond.getAsBoolean();
+    }
+
+    /** Runs until cond holds; fails with what the screen shows. */
+    private void expect(Activity screen, BooleanSupplier cond) throws Exception {
+        boolean ok = until(cond);
+        assertTrue(AppRunner.screenText(screen).toString(), ok);
+    }
+
+    private Intent startedWith(String action) {
+        for (Intent i : started) {
+            if (action.equals(i.getAction())) {
+                return i;
+            }
+        }
+        throw new AssertionError("not started: " + action + "; started: " + started);
+    }
+
+    private <T extends Activity> T waitFor(Class<T> cls) throws Exception {
+        assertTrue(cls.getSimpleName() + " not opened", until(() -> app.find(cls) != null));
+        return app.find(cls);
+    }
+
+    private static boolean shows(View row, String text) {
+        if (row.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (row instanceof TextView && ((TextView) row).getText().toString().contains(text)) {
+            return true;
+        }
+        if (row instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
+                if (shows(((ViewGroup) row).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean shows(Activity a, String text) {
+        for (String s : AppRunner.screenText(a)) {
+            if (s.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void click(View v) {
+        assertNotNull(v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An entry of the home page's side drawer (the class list has views of the same ids). */
+    private static View drawerItem(Activity home, int id) {
+        return home.findViewById(R.id.rl_menu_container).findViewById(id);
+    }
+
+    private static void idle3s() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Clicks the button with this text in the dialog on top. */
+    private void clickDialog(String text) throws Exception {
+        assertTrue("dialog with " + text, until(() -> dialogView(text) != null));
+        click(dialogView(text));
+    }
+
+    private static View dialogView(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null : viewWithText(d.getWindow().getDecorView(), text);
+    }
+
+    private static View viewWithText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list that shows this text. */
+    private static View item(Activity a, int listId, String text) {
+        RecyclerView list = a.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + AppRunner.screenText(a));
+    }
+
+    private static void longClickItem(Activity a, int listId, String text) {
+        View row = item(a, listId, text);
+        View root = row.findViewById(R.id.rl_root_view);
+        (root != null ? root : row).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private JsonObject find(String collection, String key, String value) {
+        for (JsonElement e : app.server.store().list(collection)) {
+            JsonElement v = e.getAsJsonObject().get(key);
+            if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private String state(String collection, String key, String value) {
+        JsonObject o = find(collection, key, value);
+        return o == null ? null : o.get("state").getAsString();
+    }
+}
