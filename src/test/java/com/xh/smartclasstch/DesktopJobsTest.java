@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.google.gson.JsonElement;
@@ -158,12 +159,12 @@ public class DesktopJobsTest {
         MainDeskTopActivity desk = enter("1.2 有理数的加法");
         int before = prepareList(desk).getAdapter().getItemCount();
         rowMenu(rowOf(prepareList(desk), "数轴示意图"), "复制");
-        clickDialogFragmentView(R.id.btnSelectCurrent);
+        clickDialogButton(R.id.btnSelectCurrent);
         assertTrue(run(() -> prepareList(desk).getAdapter().getItemCount() == before + 1, 10000));
         assertEquals(2, count(liveTasks("d1001b"), t -> "数轴示意图".equals(str(t, "memo"))));
 
         rowMenu(rowOf(prepareList(desk), "数轴示意图"), "复制");
-        clickDialogFragmentView(R.id.btnSelectOther);
+        clickDialogButton(R.id.btnSelectOther);
         assertTrue(run(() -> app.find(SelectCopyTaskClassroomActivity.class) != null, 5000));
         SelectCopyTaskClassroomActivity select = app.find(SelectCopyTaskClassroomActivity.class);
         assertTrue(run(() -> viewWithText(select.getWindow().getDecorView(), "几何初步：线段与角") != null, 10000));
@@ -205,9 +206,10 @@ public class DesktopJobsTest {
 
         rowMenu(rowOf(classList(desk), "加法练习（改）"), "置顶");
         assertTrue(run(() -> task("t9001").get("index").getAsInt() >= 1000, 10000));
+        assertTrue(run(() -> rowOf(classList(desk), "加法练习（改）") == classList(desk).getChildAt(1)
+                && !((SwipeRefreshLayout) classList(desk).getParent()).isRefreshing(), 10000)); // first under the header
 
         rowMenu(rowOf(classList(desk), "加法练习（改）"), "删除");
-        confirmDialogIfShown("");
         assertTrue(run(() -> task("t9001").has("deleted") && task("t9001").get("deleted").getAsBoolean(), 10000));
         assertTrue(run(() -> rowOf(classList(desk), "加法练习（改）") == null, 10000));
     }
@@ -353,16 +355,12 @@ public class DesktopJobsTest {
             item = viewWithText(app.current().getWindow().getDecorView(), classroomName);
         }
         click(clickable(item));
-        boolean shown = run(() -> {
+        assertTrue(run(() -> {
             MainDeskTopActivity d = app.find(MainDeskTopActivity.class);
             return d != null && prepareList(d) != null && prepareList(d).getAdapter().getItemCount() > 0
                     && classList(d) != null && classList(d).getAdapter().getItemCount() == liveTasks(
-                    "d" + ClassRoomConfig.getInstance().getClassRoomId() + "a").size() + 1;
-        }, 15000);
-        if (!shown) {
-            lists(app.current().getWindow().getDecorView());
-        }
-        assertTrue(shown);
+                    "d" + ClassRoomConfig.getInstance().getClassRoomId() + "a").size() + 1; // + header
+        }, 15000));
         return app.find(MainDeskTopActivity.class);
     }
 
@@ -391,18 +389,6 @@ public class DesktopJobsTest {
         }
     }
 
-    private static void lists(View v) {
-        if (v instanceof RecyclerView) {
-            RecyclerView r = (RecyclerView) v;
-            System.out.println("LIST " + (r.getAdapter() == null ? null : r.getAdapter().getClass() + " " + r.getAdapter().getItemCount()) + " children " + r.getChildCount() + " shown " + r.isShown());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                lists(((ViewGroup) v).getChildAt(i));
-            }
-        }
-    }
-
     private void tapTool(int toolType) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         MenuDetail tool = new MenuDetail();
@@ -426,12 +412,6 @@ public class DesktopJobsTest {
     }
 
     private void clickDialogButton(int id) throws Exception {
-        assertTrue(run(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null, 5000));
-        click(ShadowDialog.getLatestDialog().findViewById(id));
-    }
-
-    private void clickDialogFragmentView(int id) throws Exception {
         assertTrue(run(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id) != null, 5000));
         click(ShadowDialog.getLatestDialog().findViewById(id));
@@ -506,10 +486,6 @@ public class DesktopJobsTest {
             }
         }
         return null;
-    }
-
-    private static String text(View row, int id) {
-        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The view or its nearest ancestor that listens for clicks. */

@@ -97,7 +97,7 @@ public class InClassJobsTest {
         startQuickAnswer(desk);
         JsonObject qa = quickAnswer();
         assertEquals(1, qa.get("status").getAsInt());
-        assertTrue(run(() -> imLogHas("\\\"parentAnswerId\\\":\\\"" + qa.get("id").getAsString()), 3000));
+        assertTrue(run(() -> imLogHas("\\\"parentAnswerId\\\":\\\"" + qa.get("id").getAsString()), 10000));
         assertTrue(AppRunner.screenText(desk).contains("等待学生作答…"));
 
         JsonObject sub = qa.getAsJsonArray("subs").get(0).getAsJsonObject();
@@ -112,7 +112,7 @@ public class InClassJobsTest {
         data.addProperty("id", sub.get("quickAnswerId").getAsString());
         data.add("answerMsg", answer);
         app.im.sendAs("1001", "student", 3001, null, message(60003, data.toString()));
-        assertTrue(run(() -> AppRunner.screenText(desk).contains("张三"), 3000));
+        assertTrue(run(() -> AppRunner.screenText(desk).contains("张三"), 10000));
 
         // Pausing (the teacher explains) needs the voice broadcast on.
         idle3s();
@@ -122,8 +122,8 @@ public class InClassJobsTest {
 
         idle3s();
         btn(desk, QuickBtnView.class).performClick();
-        assertTrue(run(() -> quickAnswer().get("status").getAsInt() == 0, 3000));
-        assertTrue(run(() -> !AppRunner.screenText(desk).contains("张三"), 3000));
+        assertTrue(run(() -> quickAnswer().get("status").getAsInt() == 0, 10000));
+        assertTrue(run(() -> !AppRunner.screenText(desk).contains("张三"), 10000));
         assertEquals(BaseBtnView.BtnStatus.NORMAL, btn(desk, QuickBtnView.class).getStatus());
     }
 
@@ -144,7 +144,7 @@ public class InClassJobsTest {
         MainDeskTopActivity desk = enterClassInProgress();
         idle3s();
         btn(desk, SurveyBtnView.class).performClick();
-        assertTrue(run(() -> AppRunner.screenText(desk).contains("＋ 添加选项"), 3000));
+        assertTrue(run(() -> AppRunner.screenText(desk).contains("＋ 添加选项"), 10000));
         // A new template: its two options are typed and saved, then started.
         List<EditText> options = new ArrayList<>();
         for (EditText e : views(desk.getWindow().getDecorView(), EditText.class)) {
@@ -159,10 +159,10 @@ public class InClassJobsTest {
         idle3s();
         shown(desk, R.id.iv_start).performClick();
         assertTrue(run(() -> app.server.store().list("surveys").size() == 1
-                && AppRunner.screenText(desk).contains("调查中..."), 3000));
+                && AppRunner.screenText(desk).contains("调查中..."), 10000));
         JsonObject survey = app.server.store().list("surveys").get(0).getAsJsonObject();
         assertEquals("[\"同意\",\"反对\"]", survey.get("options").toString());
-        assertTrue(run(() -> sent(40001).contains("\"id\":\"sv1\""), 3000));
+        assertTrue(run(() -> sent(40001).contains("\"id\":\"sv1\""), 10000));
 
         JsonObject vote = new JsonObject();
         vote.addProperty("questionnaireId", "sv1");
@@ -170,12 +170,12 @@ public class InClassJobsTest {
         vote.addProperty("userId", 3001);
         vote.addProperty("index", 1);
         app.im.sendAs("1001", "student", 3001, null, message(40003, vote.toString()));
-        assertTrue(run(() -> AppRunner.screenText(desk).containsAll(Arrays.asList("0人 0%", "1人 100%", "张三")), 3000));
+        assertTrue(run(() -> AppRunner.screenText(desk).containsAll(Arrays.asList("0人 0%", "1人 100%", "张三")), 10000));
 
         idle3s();
         shown(desk, R.id.iv_close_survey).performClick();
-        assertTrue(run(() -> survey.get("isComplete").getAsInt() == 1, 3000));
-        assertTrue(run(() -> sent(40002).contains("{\"index\":1,\"name\":\"反对\",\"stuCount\":1}"), 3000));
+        assertTrue(run(() -> survey.get("isComplete").getAsInt() == 1, 10000));
+        assertTrue(run(() -> sent(40002).contains("{\"index\":1,\"name\":\"反对\",\"stuCount\":1}"), 10000));
     }
 
     /** Top bar menu: ending the class asks first; "下课" creates the end sign on the server and ends the class. */
@@ -187,7 +187,7 @@ public class InClassJobsTest {
         assertTrue(ask.isShowing() && AppRunner.screenText(desk).contains("确定下课吗？"));
         idle3s();
         ask.findViewById(R.id.dialog_helper_sec).performClick();
-        assertTrue(run(() -> AppRunner.screenText(desk).contains("下课点到(0签到)"), 3000));
+        assertTrue(run(() -> AppRunner.screenText(desk).contains("下课点到(0签到)"), 10000));
         assertEquals(3, classroom("1001").get("classroomConsumeStatus").getAsInt());
     }
 

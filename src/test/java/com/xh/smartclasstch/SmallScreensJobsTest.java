@@ -26,6 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.xh.desktop.ui.impl.MainDeskTopActivity;
+import com.xh.smartclasstch.createclassroom.ui.impl.BaseCreateClassActivity;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.smartclasstch.homesearch.ui.impl.SearchClassRoomActivity;
 import com.xh.smartclasstch.hometask.ui.RecentNewTaskActivity;
@@ -103,8 +104,8 @@ public class SmallScreensJobsTest {
     @Test
     public void archiveRestoreAndMoveToRecycle() throws Exception {
         TeaHomePageActivity home = app.home();
-        JsonObject second = find("classrooms", "classroomId", "1203");
-        second.addProperty("state", "archived");
+        // a second archived classroom for the move to the recycle bin
+        find("classrooms", "classroomId", "1203").addProperty("state", "archived");
         click(drawerItem(home, R.id.tv_archive));
         ArchiveListActivity archive = waitFor(ArchiveListActivity.class);
         assertTrue(until(() -> shows(archive, "期中复习：方程") && shows(archive, "有理数复习（旧）")));
@@ -279,6 +280,7 @@ public class SmallScreensJobsTest {
         assertFalse(light.isChecked());
         press(light);
         expect(settings, () -> switchCode(find("classrooms", "classroomId", "1001"), 101) == 1);
+        assertTrue(light.isChecked());
 
         SwitchCompat split = settings.findViewById(R.id.switch_small_class);
         press(split);
@@ -286,7 +288,151 @@ public class SmallScreensJobsTest {
         assertEquals(split.isChecked(), find("classrooms", "classroomId", "1001").get("smallClass").getAsBoolean());
     }
 
+    /** List item "新建课堂": saving with no class picked gets the code's message; with a class, the server and the home list have the new classroom. */
+    @Test
+    public void createClassroom() throws Exception {
+        TeaHomePageActivity home = app.home();
+        int before = app.server.store().list("classrooms").size();
+        click(home.findViewById(R.id.llNewFolder));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(row(menu, "新建课堂"));
+        BaseCreateClassActivity create = waitFor(BaseCreateClassActivity.class);
+        expect(create, () -> shows(create, "创建课堂") && shows(create, "七年级2班"));
+        ((EditText) create.findViewById(R.id.etClassRoomName)).setText("第3章 复习课");
+        click(create.findViewById(R.id.tvMakeSure));
+        assertEquals("请选择上课对象", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, app.server.store().list("classrooms").size());
+
+        click(item(create, R.id.recycleList, "七年级2班"));
+        idle3s();
+        click(create.findViewById(R.id.tvMakeSure));
+        assertTrue(until(create::isFinishing));
+        JsonObject made = find("classrooms", "classroomName", "第3章 复习课");
+        assertEquals("[102]", made.get("classIds").toString());
+        assertEquals(20001, made.get("creatorId").getAsLong());
+        expect(home, () -> shows(home, "第3章 复习课"));
+    }
+
+    /** The desk's edit entry opens the same page in edit mode with the classroom's data; saving PUTs the change. */
+    @Test
+    public void editClassroom() throws Exception {
+        TeaHomePageActivity home = app.home();
+        MainDeskTopActivity desk = enterBySearch(home, "有理数的乘法", "1.3 有理数的乘法");
+        // as the desk's edit menu item starts it: launchCreateClassActivity(top, {isEdit: true})
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isEdit", true);
+        app.open(new Intent(desk, BaseCreateClassActivity.class).putExtra("bundle", bundle));
+        BaseCreateClassActivity edit = waitFor(BaseCreateClassActivity.class);
+        EditText name = edit.findViewById(R.id.etClassRoomName);
+        expect(edit, () -> shows(edit, "编辑课堂") && "1.3 有理数的乘法".equals(name.getText().toString()));
+        name.setText("1.3 有理数的乘法（二）");
+        idle3s();
+        click(edit.findViewById(R.id.tvMakeSure));
+        assertTrue(until(edit::isFinishing));
+        JsonObject c = find("classrooms", "classroomId", "1002");
+        assertEquals("1.3 有理数的乘法（二）", c.get("classroomName").getAsString());
+        assertEquals("[101,102]", c.get("classIds").toString());
+    }
+
+    /** Restoring what the server no longer holds gets the server's message and the row stays; an empty search asks nothing; no match says so. */
+    @Test
+    public void refusedRestoreAndSearchRules() throws Exception {
+        TeaHomePageActivity home = app.home();
+        click(drawerItem(home, R.id.tv_recycle_bin));
+        RecycleListActivity bin = waitFor(RecycleListActivity.class);
+        expect(bin, () -> shows(bin, "有理数复习（旧）"));
+        app.server.store().list("classrooms").remove(find("classrooms", "classroomId", "1203"));
+        longClickItem(bin, R.id.rv_recycle_bin, "有理数复习（旧）");
+        click(bin.findViewById(R.id.tv_recover));
+        clickDialog("恢复");
+        assertTrue(until(() -> "部分内容已不存在，未能处理".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(shows(bin, "有理数复习（旧）"));
+        bin.finish();
+
+        idle3s();
+        click(home.findViewById(R.id.ivSearch));
+        SearchClassRoomActivity search = waitFor(SearchClassRoomActivity.class);
+        EditText box = search.findViewById(R.id.etSearchContent);
+        box.setText("  ");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shows(search, "结果"));
+        box.setText("三角函数");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        expect(search, () -> shows(search, "结果 0 条"));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tvShowNoData).getVisibility());
+    }
+
+    /** A newest task whose classroom is in class can't be entered from here: the code says so. */
+    @Test
+    public void newestTaskOfClassInProgress() throws Exception {
+        TeaHomePageActivity home = app.home();
+        idle3s();
+        click(home.findViewById(R.id.ivRecentTask));
+        RecentNewTaskActivity tasks = waitFor(RecentNewTaskActivity.class);
+        expect(tasks, () -> shows(tasks, "解方程：2x+3=7"));
+        idle3s();
+        click(item(tasks, R.id.recycleView, "解方程：2x+3=7").findViewById(R.id.rlContainer));
+        assertTrue(until(() -> "该任务所属课堂正在上课，请从课堂列表进入".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(app.find(MainDeskTopActivity.class));
+    }
+
+    /** A group needs a name; a follow the server refuses gets its message and changes nothing. */
+    @Test
+    public void groupRules() throws Exception {
+        TeaHomePageActivity home = app.home();
+        idle3s();
+        click(home.findViewById(R.id.ivChoiceStu));
+        ObjectManagementActivity groups = waitFor(ObjectManagementActivity.class);
+        expect(groups, () -> shows(groups, "数学兴趣小组"));
+        int classes = app.server.store().list("classes").size();
+        click(visible(groups.findViewById(R.id.recycleClassList), R.id.ivAddBuildClassRoom));
+        inputDialog("   ");
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        click(dialogId(R.id.input_dialog_helper_first));
+        assertEquals(classes, app.server.store().list("classes").size());
+
+        // following a student the server no longer has: its refusal shows and the row stays unfollowed
+        app.server.store().list("students").remove(find("students", "userId", "3005"));
+        idle3s();
+        click(item(groups, R.id.rv, "陈静").findViewById(R.id.tvMarkStu));
+        assertTrue(until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("学生不存在")));
+        assertFalse(shows(item(groups, R.id.rv, "陈静"), "已关注"));
+    }
+
     // ---- helpers
+
+    /** A row of any visible list of the screen that shows this text. */
+    private static View row(Activity a, String text) {
+        View found = row(a.getWindow().getDecorView(), text);
+        if (found == null) {
+            throw new AssertionError("no row " + text + " in " + AppRunner.screenText(a));
+        }
+        return found;
+    }
+
+    private static View row(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) v;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = row(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     /** Searches a classroom by text and taps the result: the class desk opens. */
     private MainDeskTopActivity enterBySearch(TeaHomePageActivity home, String text, String name) throws Exception {
