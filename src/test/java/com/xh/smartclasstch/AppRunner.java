@@ -31,6 +31,8 @@ import com.xh.smartclassstu.startpage.StartSchemeHelper;
 
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+import com.xh.ws.sockethelper.TeacherWebSocketHelper;
+import com.xh.ws.socketrelation.wshelper.WsServiceHelper;
 import com.xh.xhcore.common.util.XHActivityUtil;
 
 import im.ImStubServer;
@@ -80,6 +82,8 @@ public class AppRunner {
             }
         }
         StartSchemeHelper.INSTANCE.setStartComplete(false);
+        TeacherWebSocketHelper.getInstance().closeConnect();
+        WsServiceHelper.getInstance().close();
         // A new process remembers no click or screen start; the test clock restarts each test.
         clearStatics(XHActivityUtil.class, null);
         clearStatics(QuickClickCheckHelper.class, QuickClickCheckHelper.getInstance());

@@ -193,7 +193,7 @@ public class DesktopJobsTest {
         assertEquals(before + 1, liveTasks("d1002a").size());
     }
 
-    /** Class-desk row menu: 重命名 with a new name, 置顶, then 删除. */
+    /** Class-desk row menus: 重命名 with a new name and 置顶 on one task, 删除 on another. */
     @Test
     public void renamePinDeleteFromRowMenu() throws Exception {
         MainDeskTopActivity desk = enter("1.2 有理数的加法");
@@ -205,13 +205,13 @@ public class DesktopJobsTest {
         assertTrue(run(() -> rowOf(classList(desk), "加法练习（改）") != null, 10000));
 
         rowMenu(rowOf(classList(desk), "加法练习（改）"), "置顶");
-        assertTrue(run(() -> task("t9001").get("index").getAsInt() >= 1000, 10000));
+        assertTrue(run(() -> task("t9001").has("index") && task("t9001").get("index").getAsInt() >= 1000, 10000));
         assertTrue(run(() -> rowOf(classList(desk), "加法练习（改）") == classList(desk).getChildAt(1)
                 && !((SwipeRefreshLayout) classList(desk).getParent()).isRefreshing(), 10000)); // first under the header
 
-        rowMenu(rowOf(classList(desk), "加法练习（改）"), "删除");
-        assertTrue(run(() -> task("t9001").has("deleted") && task("t9001").get("deleted").getAsBoolean(), 10000));
-        assertTrue(run(() -> rowOf(classList(desk), "加法练习（改）") == null, 10000));
+        rowMenu(rowOf(classList(desk), "请预习课本第12页有理数的加法法则"), "删除");
+        assertTrue(run(() -> task("t7005").has("deleted") && task("t7005").get("deleted").getAsBoolean(), 10000));
+        assertTrue(run(() -> rowOf(classList(desk), "请预习课本第12页有理数的加法法则") == null, 10000));
     }
 
     /** Dragging the third prepared row to the top sends the new order, which the server keeps. */
