@@ -80,9 +80,10 @@ public class CourseClassroomJobsTest {
         assertTrue(study.toString(), study.contains("简介：列方程解决实际问题。"));
         // 1 of the class's 5 students handed in the class task: the roster comes from the classroom's relations
         assertTrue(study.toString(), waitText(detail, "20% 上交"));
-        List<String> prepare = texts(fragment(detail, CourseChildPrepareFragment.class).getView());
-        assertTrue(prepare.toString(), prepare.contains("应用题练习"));
-        assertTrue(prepare.toString(), prepare.contains("已发送"));
+        assertTrue(app.runUntil(() -> {
+            List<String> prepare = texts(fragment(detail, CourseChildPrepareFragment.class).getView());
+            return prepare.contains("应用题练习") && prepare.contains("已发送");
+        }, 10000));
     }
 
     /** Job 7 + 2: the course folder's counts and lecture cards; a lecture's feedback dialog shows the students' feedback. */
