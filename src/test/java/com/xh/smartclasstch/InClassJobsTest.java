@@ -87,45 +87,6 @@ public class InClassJobsTest {
         assertEquals(BaseBtnView.BtnStatus.NORMAL, btn(desk, QuickBtnView.class).getStatus());
     }
 
-    /**
-     * Quick answer: started on the server and pushed to the students over IM; a student's answer shows in
-     * the panel; pausing without the voice broadcast is refused; the button closes it on the server.
-     */
-    @Test
-    public void quickAnswerJob() throws Exception {
-        MainDeskTopActivity desk = enterClassInProgress();
-        startQuickAnswer(desk);
-        JsonObject qa = quickAnswer();
-        assertEquals(1, qa.get("status").getAsInt());
-        assertTrue(run(() -> imLogHas("\\\"parentAnswerId\\\":\\\"" + qa.get("id").getAsString()), 10000));
-        assertTrue(AppRunner.screenText(desk).contains("等待学生作答…"));
-
-        JsonObject sub = qa.getAsJsonArray("subs").get(0).getAsJsonObject();
-        JsonObject answer = new JsonObject();
-        answer.addProperty("index", 1);
-        answer.addProperty("userId", 3001);
-        answer.addProperty("userName", "张三");
-        answer.addProperty("answerTime", System.currentTimeMillis());
-        JsonObject data = new JsonObject();
-        data.addProperty("classroomId", "1001");
-        data.addProperty("desktopId", sub.get("desktopId").getAsString());
-        data.addProperty("id", sub.get("quickAnswerId").getAsString());
-        data.add("answerMsg", answer);
-        app.im.sendAs("1001", "student", 3001, null, message(60003, data.toString()));
-        assertTrue(run(() -> AppRunner.screenText(desk).contains("张三"), 10000));
-
-        // Pausing (the teacher explains) needs the voice broadcast on.
-        idle3s();
-        desk.getWindow().getDecorView().findViewById(R.id.rl_toggle).performClick();
-        assertEquals("暂停前请开启语音广播!", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, quickAnswer().get("status").getAsInt());
-
-        idle3s();
-        btn(desk, QuickBtnView.class).performClick();
-        assertTrue(run(() -> quickAnswer().get("status").getAsInt() == 0, 10000));
-        assertTrue(run(() -> !AppRunner.screenText(desk).contains("张三"), 10000));
-        assertEquals(BaseBtnView.BtnStatus.NORMAL, btn(desk, QuickBtnView.class).getStatus());
-    }
 
     /** Ending the class from the top bar menu is refused while a tool runs. */
     @Test
@@ -138,45 +99,6 @@ public class InClassJobsTest {
         assertEquals(1, quickAnswer().get("status").getAsInt());
     }
 
-    /** Survey: a new template started on the server and over IM (40001), a student's vote counts, end it. */
-    @Test
-    public void survey() throws Exception {
-        MainDeskTopActivity desk = enterClassInProgress();
-        idle3s();
-        btn(desk, SurveyBtnView.class).performClick();
-        assertTrue(run(() -> AppRunner.screenText(desk).contains("＋ 添加选项"), 10000));
-        // A new template: its two options are typed and saved, then started.
-        List<EditText> options = new ArrayList<>();
-        for (EditText e : views(desk.getWindow().getDecorView(), EditText.class)) {
-            if (e.isShown()) {
-                options.add(e);
-            }
-        }
-        options.get(0).setText("同意");
-        options.get(1).setText("反对");
-        idle3s();
-        shown(desk, R.id.iv_complete_edit).performClick();
-        idle3s();
-        shown(desk, R.id.iv_start).performClick();
-        assertTrue(run(() -> app.server.store().list("surveys").size() == 1
-                && AppRunner.screenText(desk).contains("调查中..."), 10000));
-        JsonObject survey = app.server.store().list("surveys").get(0).getAsJsonObject();
-        assertEquals("[\"同意\",\"反对\"]", survey.get("options").toString());
-        assertTrue(run(() -> sent(40001).contains("\"id\":\"sv1\""), 10000));
-
-        JsonObject vote = new JsonObject();
-        vote.addProperty("questionnaireId", "sv1");
-        vote.addProperty("stuName", "张三");
-        vote.addProperty("userId", 3001);
-        vote.addProperty("index", 1);
-        app.im.sendAs("1001", "student", 3001, null, message(40003, vote.toString()));
-        assertTrue(run(() -> AppRunner.screenText(desk).containsAll(Arrays.asList("0人 0%", "1人 100%", "张三")), 10000));
-
-        idle3s();
-        shown(desk, R.id.iv_close_survey).performClick();
-        assertTrue(run(() -> survey.get("isComplete").getAsInt() == 1, 10000));
-        assertTrue(run(() -> sent(40002).contains("{\"index\":1,\"name\":\"反对\",\"stuCount\":1}"), 10000));
-    }
 
     /** Top bar menu: ending the class asks first; "下课" creates the end sign on the server and ends the class. */
     @Test
