@@ -236,8 +236,11 @@ public class ClassRoomRoutes implements Routes {
         c.addProperty("folderId", folderId);
         c.addProperty("createTime", now);
         c.addProperty("updateTime", now);
-        c.addProperty("startTime", now);
-        c.addProperty("endTime", now + CLASS_TIME);
+        // the chosen class time, else the class starts now
+        long start = body.has("startTime") ? body.get("startTime").getAsLong() : 0;
+        long end = body.has("endTime") ? body.get("endTime").getAsLong() : 0;
+        c.addProperty("startTime", start > 0 ? start : now);
+        c.addProperty("endTime", start > 0 && end > start ? end : now + CLASS_TIME);
         c.addProperty("classroomConsumeStatus", 1);
         c.addProperty("classroomForm", 0);
         c.addProperty("isFormal", false);

@@ -222,7 +222,18 @@ public class CourseLibRoutes implements Routes {
             if (number(course, "recycle") != recycle) {
                 return StubServer.fail(404, "课程不存在");
             }
-            return StubServer.ok(entity(store, course, userId, true));
+            JsonObject e = entity(store, course, userId, true);
+            if (recycle == 1) {
+                // a course in the recycle bin: its lectures there
+                JsonArray bin = new JsonArray();
+                for (JsonObject l : objects(store.list("lectures"))) {
+                    if (courseNo.equals(str(l, "courseNo")) && number(l, "recycle") == 1) {
+                        bin.add(l);
+                    }
+                }
+                e.add("lectureList", bin);
+            }
+            return StubServer.ok(e);
         }
         JsonObject lecture = find(store.list("lectures"), "no", courseNo);
         if (lecture == null || number(lecture, "recycle") != recycle) {

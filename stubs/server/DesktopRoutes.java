@@ -182,7 +182,9 @@ public class DesktopRoutes implements Routes {
             if (cls == null) {
                 continue;
             }
-            JsonObject rel = relation(store, cls.get("classId").getAsLong(), str(cls, "className"), 1, all,
+            // a classroom split into small classes gives each class its own desktop
+            String desk = bool(c, "smallClass") ? all + "-" + cls.get("classId").getAsString() : all;
+            JsonObject rel = relation(store, cls.get("classId").getAsLong(), str(cls, "className"), 1, desk,
                     array(cls, "stuIds"));
             relations.add(rel);
         }

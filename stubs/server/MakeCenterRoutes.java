@@ -43,6 +43,8 @@ public class MakeCenterRoutes implements Routes {
         s.route("POST", "/course/api/v1/lecture", this::createLecture);
         s.route("PATCH", "/course/api/v1/lecture/{no}", this::editLecture);
         s.route("POST", "/course/api/v1/course/recycle", this::recycle);
+        s.route("POST", "/course/api/v1/course/recycle/cancel", this::restore);
+        s.route("POST", "/course/api/v1/course/remove", this::remove);
         s.route("POST", "/course/api/v1/course/copy", this::copy);
         s.route("POST", "/course/api/v1/course/move_lecture", this::moveLecture);
         s.route("POST", "/course/api/v1/course/weight/setup", this::setupWeight);
@@ -67,21 +69,33 @@ public class MakeCenterRoutes implements Routes {
 
     // ---- my courses
 
-    /** A page of the user's courses and single lectures (own or co-created), latest changed first. */
+    /**
+     * A page of the user's courses and single lectures (own or co-created), latest changed first;
+     * with recycle=1 the user's recycle bin: own courses, single lectures and lectures of live courses.
+     */
     private Object myCourses(Request r) {
         long userId = Long.parseLong(r.pathParam("userId"));
+        Store store = r.store();
+        boolean bin = longQuery(r, "recycle", 0) == 1;
         List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject course : objects(r.store().list("courses"))) {
-            if (number(course, "recycle") == 0 && canEdit(course, userId)) {
-                mine.add(course);
+        for (JsonObject course : objects(store.list("courses"))) {
+            if (bin ? number(course, "recycle") == 1 && number(course, "creatorId") == userId
+                    : number(course, "recycle") == 0 && canEdit(course, userId)) {
+                mine.add(entity(store, course));
             }
+        }
+        for (JsonObject lecture : bin ? binLectures(store, userId) : new ArrayList<JsonObject>()) {
+            JsonObject e = lecture.deepCopy();
+            e.addProperty("courseNo", str(lecture, "no"));
+            e.addProperty("courseType", 1);
+            mine.add(e);
         }
         mine.sort(Comparator.comparing((JsonObject c) -> str(c, "modifiedDate"), Comparator.reverseOrder()));
         int page = (int) longQuery(r, "page", 0);
         int size = (int) longQuery(r, "size", 20);
         JsonArray content = new JsonArray();
         for (int i = page * size; i < mine.size() && i < (page + 1) * size; i++) {
-            content.add(entity(r.store(), mine.get(i)));
+            content.add(mine.get(i));
         }
         JsonObject data = new JsonObject();
         data.add("content", content);
@@ -415,12 +429,106 @@ public class MakeCenterRoutes implements Routes {
         }
         for (JsonObject lecture : lectures) {
             lecture.addProperty("recycle", 1);
+            lecture.addProperty("modifiedDate", now);
             JsonObject course = find(store.list("courses"), "courseNo", str(lecture, "courseNo"));
             if (course != null) {
                 changed(course);
             }
         }
         return StubServer.ok(null);
+    }
+
+    /**
+     * Brings items back from the recycle bin: a course with its lectures; a lecture with its course
+     * when that is in the bin too.
+     */
+    private Object restore(Request r) {
+        List<JsonObject> courses = new ArrayList<>();
+        List<JsonObject> lectures = new ArrayList<>();
+        String error = binItems(r, courses, lectures);
+        if (error != null) {
+            return StubServer.fail(400, error);
+        }
+        Store store = r.store();
+        for (JsonObject course : courses) {
+            course.addProperty("recycle", 0);
+            course.addProperty("modifiedDate", now());
+            for (JsonObject lecture : objects(store.list("lectures"))) {
+                if (str(course, "courseNo").equals(str(lecture, "courseNo"))) {
+                    lecture.addProperty("recycle", 0);
+                }
+            }
+        }
+        for (JsonObject lecture : lectures) {
+            lecture.addProperty("recycle", 0);
+            JsonObject course = find(store.list("courses"), "courseNo", str(lecture, "courseNo"));
+            course.addProperty("recycle", 0);
+            changed(course);
+        }
+        return StubServer.ok(null);
+    }
+
+    /** Deletes items in the recycle bin for good, or with emptyRecycle all of the user's. */
+    private Object remove(Request r) {
+        List<JsonObject> courses = new ArrayList<>();
+        List<JsonObject> lectures = new ArrayList<>();
+        Store store = r.store();
+        JsonObject body = r.body();
+        if (body != null && body.has("emptyRecycle") && body.get("emptyRecycle").getAsBoolean()) {
+            long userId = number(body, "optUserId");
+            for (JsonObject course : objects(store.list("courses"))) {
+                if (number(course, "recycle") == 1 && number(course, "creatorId") == userId) {
+                    courses.add(course);
+                }
+            }
+            lectures.addAll(binLectures(store, userId));
+        } else {
+            String error = binItems(r, courses, lectures);
+            if (error != null) {
+                return StubServer.fail(400, error);
+            }
+        }
+        for (JsonObject course : courses) {
+            store.list("courses").remove(course);
+            for (JsonObject lecture : objects(store.list("lectures"))) {
+                if (str(course, "courseNo").equals(str(lecture, "courseNo"))) {
+                    store.list("lectures").remove(lecture);
+                }
+            }
+        }
+        for (JsonObject lecture : lectures) {
+            store.list("lectures").remove(lecture);
+        }
+        return StubServer.ok(null);
+    }
+
+    /**
+     * The items named in courseNoList and lectureNoList, all in the user's recycle bin: courses and
+     * single lectures go to courses, lectures of a course to lectures. Answers what is wrong, or null.
+     */
+    private static String binItems(Request r, List<JsonObject> courses, List<JsonObject> lectures) {
+        JsonObject body = r.body();
+        if (body == null) {
+            return "请选择课程或讲次";
+        }
+        Store store = r.store();
+        long userId = number(body, "optUserId");
+        for (String no : concat(split(str(body, "courseNoList")), split(str(body, "lectureNoList")))) {
+            JsonObject item = find(store.list("courses"), "courseNo", no);
+            boolean isLecture = item == null;
+            if (isLecture) {
+                item = find(store.list("lectures"), "no", no);
+            }
+            if (item == null || number(item, "recycle") != 1) {
+                return "不在回收站：" + no;
+            }
+            JsonObject course = isLecture ? find(store.list("courses"), "courseNo", str(item, "courseNo")) : item;
+            if (number(item, "creatorId") != userId && (course == null || number(course, "creatorId") != userId)) {
+                return "只能处理自己的课程或讲次";
+            }
+            (isLecture ? lectures : courses).add(item);
+        }
+        return courses.isEmpty() && lectures.isEmpty() ? "请选择课程或讲次" : null;
     }
 
     /** Copies courses (with their lectures) and single lectures as new, unshared items of the user. */
@@ -939,11 +1047,15 @@ public class MakeCenterRoutes implements Routes {
 
     // ---- helpers
 
-    /** A stored course as the app reads it (CourseLibEntity), with its lecture count. */
+    /** A stored course as the app reads it (CourseLibEntity), with its lecture count (in the bin: its lectures there). */
     private static JsonObject entity(Store store, JsonObject course) {
         JsonObject e = course.deepCopy();
         e.remove("id");
-        e.addProperty("lectureCount", lectures(store, str(course, "courseNo")).size());
+        int inBin = 0;
+        for (JsonObject lecture : objects(store.list("lectures"))) {
+            inBin += str(course, "courseNo").equals(str(lecture, "courseNo")) && number(lecture, "recycle") == 1 ? 1 : 0;
+        }
+        e.addProperty("lectureCount", number(course, "recycle") == 1 ? inBin : lectures(store, str(course, "courseNo")).size());
         if (!e.has("teacherList")) {
             e.add("teacherList", new JsonArray());
         }
@@ -982,6 +1094,19 @@ public class MakeCenterRoutes implements Routes {
             }
         }
         list.sort(Comparator.comparingLong(l -> -number(l, "weight")));
+        return list;
+    }
+
+    /** Lectures in the recycle bin whose course is not, deleted by the user (own or of the user's course). */
+    private static List<JsonObject> binLectures(Store store, long userId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject lecture : objects(store.list("lectures"))) {
+            JsonObject course = find(store.list("courses"), "courseNo", str(lecture, "courseNo"));
+            if (number(lecture, "recycle") == 1 && course != null && number(course, "recycle") == 0
+                    && (number(lecture, "creatorId") == userId || number(course, "creatorId") == userId)) {
+                list.add(lecture);
+            }
+        }
         return list;
     }
 

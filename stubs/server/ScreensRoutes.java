@@ -66,6 +66,7 @@ public class ScreensRoutes implements Routes {
         s.route("PUT", "/api/v4/teachers/{userId}/classrooms/{classroomId}/authority", this::classroomSwitch);
         s.route("PUT", "/api/v4/teachers/{userId}/classrooms/{classroomId}/classMode", this::classMode);
         s.route("PUT", "/api/v4/teachers/{userId}/classrooms/{classroomId}", this::editClassroom);
+        s.route("POST", "/api/v4/teachers/{userId}/classrooms/time/check", this::checkTime);
     }
 
     /** Switch types of the all-classroom settings: the question entry and photos in short answers. */
@@ -708,6 +709,12 @@ public class ScreensRoutes implements Routes {
         if (body.has("classroomMode")) {
             c.addProperty("classroomMode", body.get("classroomMode").getAsInt());
         }
+        long start = body.has("startTime") ? body.get("startTime").getAsLong() : 0;
+        long end = body.has("endTime") ? body.get("endTime").getAsLong() : 0;
+        if (start > 0 && end > start) {
+            c.addProperty("startTime", start);
+            c.addProperty("endTime", end);
+        }
         c.add("classIds", classIds);
         c.add("stuIds", stuIds);
         c.addProperty("className", String.join("、", names));
@@ -716,6 +723,29 @@ public class ScreensRoutes implements Routes {
         JsonObject item = ClassRoomRoutes.classroomItem(c, userId, System.currentTimeMillis());
         item.addProperty("oldStartTime", c.get("startTime").getAsLong());
         return StubServer.ok(item);
+    }
+
+    /**
+     * Whether a class time can be taken: it is not over, and no other classroom of the teacher
+     * (classroomId: the one being edited) has its class then.
+     */
+    private Object checkTime(Request r) {
+        long userId = Long.parseLong(r.pathParam("userId"));
+        JsonObject body = r.body();
+        long start = body.get("startTime").getAsLong();
+        long end = body.get("endTime").getAsLong();
+        if (end <= System.currentTimeMillis()) {
+            return StubServer.fail(400, "上课时间已过，请重新选择");
+        }
+        for (JsonElement e : r.store().list("classrooms")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("creatorId").getAsLong() == userId && NORMAL.equals(str(c, "state"))
+                    && !str(c, "classroomId").equals(str(body, "classroomId"))
+                    && c.get("startTime").getAsLong() < end && start < c.get("endTime").getAsLong()) {
+                return StubServer.fail(400, "该时间段已有课堂：" + str(c, "classroomName"));
+            }
+        }
+        return StubServer.ok(null);
     }
 
     /** The classroom of the path, when it is one of the teacher's own (not recycled or archived). */

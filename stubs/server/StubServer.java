@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Routes are "METHOD /path/{param}"; the handler's result is sent as JSON with HTTP 200, a
+ * Routes are "METHOD /path/{param}"; the handler's result is sent as JSON (a byte[] as is) with HTTP 200, a
  * handler exception gives 500, an unknown route 404 (both with a fail() body). Requests are
  * handled one at a time. Seed files (dir: system property "stub.seed", default
  * stubs/server/seed) are JSON objects {"collection": [items...]}.
@@ -137,8 +137,9 @@ public class StubServer {
             result = fail(500, String.valueOf(e));
         }
         System.out.println(method + " " + path + " " + status);
-        byte[] bytes = GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean raw = result instanceof byte[];
+        byte[] bytes = raw ? (byte[]) result : GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", raw ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

@@ -41,7 +41,7 @@ public class FilterItemsAbilitiesHelper {
     private final ArrayList<FilterItem> classTypeFilterItems = new ArrayList<>();
     private final ArrayList<FilterItem> packageFilterItems = new ArrayList<>();
     private ArrayList<FilterItem> filterItems = new ArrayList<>();
-    private ArrayList<FilterItem> abilities = new ArrayList<>();
+    private final ArrayList<FilterItem> abilities = new ArrayList<>();
     private ArrayList<FilterItem> allSubjects = new ArrayList<>();
 
     private FilterItemsAbilitiesHelper() {
@@ -109,7 +109,9 @@ public class FilterItemsAbilitiesHelper {
                                 classes.add(new FilterItem(classInfo.className, TYPE_CLASS, (int) classInfo.classId));
                             }
                         }
-                        abilities = subjects;
+                        // in place: MakeFilterHelper keeps the list it read first
+                        abilities.clear();
+                        abilities.addAll(subjects);
                         filterItems = classes;
                         if (listener != null) {
                             listener.success();

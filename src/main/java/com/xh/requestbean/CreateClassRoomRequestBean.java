@@ -19,6 +19,9 @@ public class CreateClassRoomRequestBean {
     /** 0 private, 1 public. */
     private int isPublic;
     private int versionCode;
+    /** The chosen class time (ms); 0 when none was chosen. */
+    private long startTime;
+    private long endTime;
 
     public int getUserId() {
         return userId;
@@ -98,5 +101,13 @@ public class CreateClassRoomRequestBean {
 
     public void setVersionCode(int versionCode) {
         this.versionCode = versionCode;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
     }
 }

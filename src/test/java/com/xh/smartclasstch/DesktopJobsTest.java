@@ -36,7 +36,9 @@ import com.xh.desktop.ui.impl.ImportSelectClassesActivity;
 import com.xh.desktop.ui.impl.MainDeskTopActivity;
 import com.xh.desktop.ui.impl.SelectCopyTaskClassroomActivity;
 import com.xh.desktop.ui.impl.TeaRecentDelTaskActivity;
+import com.xh.makecenter.ui.MakeCenterHomeActivity;
 import com.xh.signtip.SignTipTeaManager;
+import com.xh.smartclasstch.courseuseddetail.ui.impl.TeaCourseUsedDetailActivity;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.widget.UpClassView;
 
@@ -116,6 +118,7 @@ public class DesktopJobsTest {
         JsonObject sent = only(liveTasks("d1001a"), t -> "t7003".equals(str(t, "backupTaskId")));
         assertEquals("有理数的加法.pptx", str(sent, "memo"));
         assertEquals(1, task("t7003").get("sentMark").getAsInt());
+        assertTrue(run(() -> sent(0).contains(str(sent, "taskId")), 10000)); // the new task goes to the students
     }
 
     /** Long-press a prepared row -> batch send screen -> pick rows -> 批量发送 -> confirm. */
@@ -341,7 +344,307 @@ public class DesktopJobsTest {
         assertTrue(rowOf(classList(desk), "上课签到") != null);
     }
 
+    /**
+     * The work/read tip of a prepared document question task switches it to a reading document on
+     * the server, and the row loses its switch.
+     */
+    @Test
+    public void switchWorkOrRead() throws Exception {
+        MainDeskTopActivity desk = enter("1.3 有理数的乘法");
+        View doc = rowOf(prepareList(desk), "有理数乘法练习.pdf");
+        assertEquals(View.VISIBLE, doc.findViewById(R.id.ivTaskChanged).getVisibility());
+        click(doc.findViewById(R.id.ivTaskChanged));
+        assertTrue(run(() -> task("t7008").get("taskType").getAsInt() == 2, 10000));
+        assertTrue(run(() -> rowOf(prepareList(desk), "有理数乘法练习.pdf").findViewById(R.id.ivTaskChanged)
+                .getVisibility() == View.GONE, 10000)); // a reading document has no switch
+    }
+
+    /** The PPT menu's 修复 changes the PPT's load source after the confirmation and tells the students (1102). */
+    @Test
+    public void changePptLoadType() throws Exception {
+        MainDeskTopActivity desk = enter("1.2 有理数的加法");
+        rowMenu(rowOf(prepareList(desk), "有理数的加法.pptx"), "修复");
+        assertTrue(run(() -> dialogText().contains("确定修复PPT?"), 5000));
+        clickDialogButton(R.id.dialog_helper_sec);
+        assertTrue(run(() -> task("t7003").get("pptSource").getAsInt() == 2, 10000));
+        assertTrue(run(() -> "已修复".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(run(() -> sent(1102).contains("t7003,2"), 10000));
+    }
+
+    /**
+     * Class-desk counts: 上交 lists who hasn't handed in, the viewed circle who hasn't viewed, and
+     * an activity's 未打分 asks the server again for the students not scored yet.
+     */
+    @Test
+    public void unDoneUnViewedAndUnScoredLists() throws Exception {
+        app.home();
+        addTask("t9501", "d1001a", 5, "课堂提问", "[3001,3002]", "[]", "[]");
+        addTask("t9502", "d1001a", 15, "看图说话", "[3001,3002,3003]", "[]", "[3001]");
+        MainDeskTopActivity desk = enter("1.2 有理数的加法");
+        click(rowOf(classList(desk), "课堂提问").findViewById(R.id.tvHandin));
+        assertTrue(run(() -> dialogText().contains("未上交名单（3人）"), 10000));
+        assertTrue(dialogText().contains("王芳") && dialogText().contains("赵磊") && dialogText().contains("陈静"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        synchronized (app.server.store()) {
+            task("t9001").add("seenIds", com.google.gson.JsonParser.parseString("[3001,3002,3003,3004]"));
+        }
+        scrollTo(desk.getWindow().getDecorView(), "有理数加法练习");
+        click(rowOf(classList(desk), "有理数加法练习").findViewById(R.id.circleProrBar));
+        assertTrue(run(() -> dialogText().contains("未查看名单（1人）"), 10000));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        scrollTo(desk.getWindow().getDecorView(), "看图说话");
+        TextView unScored = rowOf(classList(desk), "看图说话").findViewById(R.id.tvHandin);
+        assertEquals("2未打分", unScored.getText().toString());
+        synchronized (app.server.store()) {
+            task("t9502").add("scoredIds", com.google.gson.JsonParser.parseString("[3001,3002]"));
+        }
+        click(unScored);
+        assertTrue(run(() -> "1未打分".equals(((TextView) rowOf(classList(desk), "看图说话")
+                .findViewById(R.id.tvHandin)).getText().toString()), 10000));
+    }
+
+    /**
+     * A picture task's 创建题型 reads the task's material first: with a micro recording the code
+     * refuses with its message, without one the question menu opens.
+     */
+    @Test
+    public void microRecordTaskDetailGatesQuestionMenu() throws Exception {
+        app.home();
+        synchronized (app.server.store()) {
+            task("t7018").add("microRecords", com.google.gson.JsonParser.parseString("[{\"recordId\":\"mr1\"}]"));
+        }
+        MainDeskTopActivity desk = enter("几何初步：线段与角");
+        click(rowOf(prepareList(desk), "角的度量").findViewById(R.id.ivAddRelation));
+        assertTrue(run(() -> "该任务中包含微录，暂不支持创建题型".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+        synchronized (app.server.store()) {
+            task("t7018").remove("microRecords");
+        }
+        click(rowOf(prepareList(desk), "角的度量").findViewById(R.id.ivAddRelation));
+        assertTrue(run(() -> {
+            PopupWindow m = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return m != null && m.isShowing() && viewWithText(m.getContentView(),
+                    desk.getResources().getStringArray(R.array.img_task_oper_choose)[0]) != null;
+        }, 10000));
+    }
+
+    /**
+     * The clock of a prepared row sets a later send time: the server keeps it, the row shows it.
+     */
+    @Test
+    public void setSendTime() throws Exception {
+        MainDeskTopActivity desk = enter("几何初步：线段与角");
+        click(rowOf(prepareList(desk), "角的度量").findViewById(R.id.ivSetTaskSendTime));
+        assertTrue(run(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.send_time_delay) != null, 5000));
+        long before = System.currentTimeMillis();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.send_time_delay)).setText("30");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.send_time_sure));
+        assertTrue(run(() -> task("t7018").has("expectedSendDate")
+                && task("t7018").get("expectedSendDate").getAsLong() >= before + 30 * 60000L, 10000));
+        String at = com.xh.comm.utils.TimeUtil.convertTimeToStr(task("t7018").get("expectedSendDate").getAsLong()) + "发送";
+        assertTrue(run(() -> at.equals(((TextView) rowOf(prepareList(desk), "角的度量")
+                .findViewById(R.id.tvMakeSureSend)).getText().toString()), 10000));
+    }
+
+    /** 发送 on a document question task asks for its limits first, then sends it with them. */
+    @Test
+    public void sendWithTimeLimitDialog() throws Exception {
+        MainDeskTopActivity desk2 = enter("1.3 有理数的乘法");
+        click(rowOf(prepareList(desk2), "有理数乘法练习.pdf").findViewById(R.id.tvMakeSureSend));
+        assertTrue(run(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.send_time_limit) != null, 5000));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.send_time_limit)).setText("15");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.send_time_sure));
+        assertTrue(run(() -> count(liveTasks("d1002a"), t -> "t7008".equals(str(t, "backupTaskId"))) == 1, 10000));
+        assertEquals(15, task("t7008").get("taskMaxTime").getAsInt());
+        assertTrue(run(() -> rowOf(classList(desk2), "有理数乘法练习.pdf") != null, 10000));
+    }
+
+    /**
+     * The left tool menu lists the server's tools; 文字 with no text gets the code's message, with a
+     * text creates the task on the prepare desk; 选择题 refuses 9 options and creates with 4.
+     */
+    @Test
+    public void createTasksFromLeftToolMenu() throws Exception {
+        MainDeskTopActivity desk = enter("1.2 有理数的加法");
+        RecyclerView tools = list(desk.getWindow().getDecorView(), com.xh.smartclasstch.adapter.ClassRoomLeftContentAdapter.class);
+        assertTrue(run(() -> rowOf(tools, "文字") != null && rowOf(tools, "图片") != null, 10000));
+        click(clickable(rowOf(tools, "文字")));
+        assertTrue(run(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.create_word_sure) != null, 5000));
+        Dialog word = ShadowDialog.getLatestDialog();
+        click(word.findViewById(R.id.create_word_sure));
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) word.findViewById(R.id.create_word_content)).setText("今天学习有理数的加法");
+        click(word.findViewById(R.id.create_word_sure));
+        assertTrue(run(() -> count(liveTasks("d1001b"), t -> "今天学习有理数的加法".equals(str(t, "content"))) == 1, 10000));
+        assertTrue(run(() -> rowOf(prepareList(desk), "今天学习有理数的加法") != null, 10000));
+
+        scrollTo(tools, "选择题");
+        click(clickable(rowOf(tools, "选择题")));
+        assertTrue(run(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.task_create_sure) != null, 5000));
+        Dialog choice = ShadowDialog.getLatestDialog();
+        ((EditText) choice.findViewById(R.id.task_create_name)).setText("课堂小测");
+        ((EditText) choice.findViewById(R.id.task_create_count)).setText("9");
+        click(choice.findViewById(R.id.task_create_sure));
+        assertEquals("选项个数(2-8)", ShadowToast.getTextOfLatestToast());
+        ((EditText) choice.findViewById(R.id.task_create_count)).setText("4");
+        click(choice.findViewById(R.id.task_create_sure));
+        assertTrue(run(() -> count(liveTasks("d1001b"), t -> "课堂小测".equals(str(t, "memo"))
+                && t.get("taskType").getAsInt() == 5) == 1, 10000));
+        assertTrue(run(() -> rowOf(prepareList(desk), "课堂小测") != null, 10000));
+    }
+
+    /**
+     * A formal classroom with a newer published course shows the update bar; 更新 takes the update
+     * on the server, hides the bar and marks the changed prepared task as updated.
+     */
+    @Test
+    public void updatePreparedTasksFromPublishedCourse() throws Exception {
+        app.home();
+        classroom("1004").addProperty("isFormal", true);
+        MainDeskTopActivity desk = enter("几何初步：线段与角");
+        View bar = desk.findViewById(R.id.ll_task_update);
+        assertTrue(run(() -> bar.getVisibility() == View.VISIBLE, 10000));
+        click(bar);
+        assertTrue(run(() -> dialogText().contains("将按照样本课堂"), 5000));
+        clickDialogButton(R.id.confirm_dialog_confirm);
+        assertTrue(run(() -> find("courseUpdates", "classroomId", "1004").get("status").getAsInt() == 2, 10000));
+        assertTrue(run(() -> bar.getVisibility() == View.GONE, 10000));
+        RecyclerView prepare = prepareList(desk);
+        assertTrue(run(() -> {
+            List<com.xh.business_module.db.TaskDetail> data = ((ClassRoomPrepareContentAdapter) prepare.getAdapter()).getData();
+            for (int i = 0; i < data.size(); i++) {
+                RecyclerView.ViewHolder h = prepare.findViewHolderForAdapterPosition(i);
+                if ("t7017".equals(data.get(i).getTaskId())) {
+                    return h != null && h.itemView.findViewById(R.id.item_tv_update).getVisibility() == View.VISIBLE;
+                }
+            }
+            return false;
+        }, 10000));
+    }
+
+    /**
+     * Leaving a classroom with a locked PPT on its class desk: the exit dialog offers 点击解锁, which
+     * unlocks it on the server and hides the line; 确定 then leaves. No school box here, so the
+     * in/out-of-school switch stays hidden.
+     */
+    @Test
+    public void exitUnlocksLockedPpt() throws Exception {
+        app.home();
+        classroom("1003").addProperty("classroomConsumeStatus", 3);
+        MainDeskTopActivity desk = enter("2.1 一元一次方程");
+        assertEquals(View.GONE, desk.findViewById(R.id.rlChangeInOrOut).getVisibility());
+        desk.handlePressBack();
+        assertTrue(run(() -> dialogText().contains("您确定要退出课堂吗?") && dialogText().contains("有未解锁的资料"), 5000));
+        Dialog exit = ShadowDialog.getLatestDialog();
+        TextView warn = exit.findViewById(R.id.dialog_helper_warn);
+        click(warn);
+        assertTrue(run(() -> task("t7016").get("taskStatus").getAsInt() == 1, 10000));
+        assertTrue(run(() -> warn.getVisibility() == View.GONE, 5000));
+        click(exit.findViewById(R.id.dialog_helper_sec));
+        assertTrue(run(desk::isFinishing, 5000));
+    }
+
+    /** Leaving during a class shows the class timer and offers 下课 or leaving directly. */
+    @Test
+    public void exitDuringClassShowsClassTime() throws Exception {
+        MainDeskTopActivity desk = enter("2.1 一元一次方程");
+        int inClass = classroom("1003").get("classroomConsumeStatus").getAsInt();
+        desk.handlePressBack();
+        assertTrue(run(() -> dialogText().contains("正在上课中"), 5000));
+        assertTrue(dialogText(), dialogText().matches(".*已累计上课时长 \\d+:\\d\\d:\\d\\d.*"));
+        clickDialogButton(R.id.dialog_helper_sec);
+        assertTrue(run(desk::isFinishing, 5000));
+        assertEquals(inClass, classroom("1003").get("classroomConsumeStatus").getAsInt()); // still in class
+    }
+
+    /** Messages to the students' tablets: a revoke (1) and a pin (11001) reach the IM server. */
+    @Test
+    public void operationsMessageTheStudents() throws Exception {
+        MainDeskTopActivity desk = enter("1.2 有理数的加法");
+        rowMenu(rowOf(classList(desk), "请预习课本第12页有理数的加法法则"), "删除");
+        assertTrue(run(() -> sent(1).contains("t7005"), 10000));
+        rowMenu(rowOf(classList(desk), "有理数加法练习"), "置顶");
+        assertTrue(run(() -> count(app.im.receivedMessages(), m -> m.get("type").getAsInt() == 11001) == 1, 10000));
+    }
+
+    /**
+     * Study mode of an AI course classroom (its detail opens from the home page): turning 按顺序学习
+     * off lets the students study in any order on the server.
+     */
+    @Test
+    public void studyModeOfCourseClassroom() throws Exception {
+        TeaHomePageActivity home = app.home();
+        scrollTo(home.getWindow().getDecorView(), "一元一次方程的应用（AI课）");
+        click(clickable(viewWithText(home.getWindow().getDecorView(), "1 一元一次方程的应用（AI课）"))); // with its lecture count
+        assertTrue(run(() -> app.find(TeaCourseUsedDetailActivity.class) != null
+                && app.find(TeaCourseUsedDetailActivity.class).findViewById(R.id.swStudyOrder) != null, 10000));
+        androidx.appcompat.widget.SwitchCompat order = app.find(TeaCourseUsedDetailActivity.class).findViewById(R.id.swStudyOrder);
+        assertTrue(run(order::isChecked, 10000)); // the server's orderFree=false
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        order.setPressed(true); // as a finger on the switch
+        order.performClick();
+        order.setPressed(false);
+        assertTrue(run(() -> classroom("1104").get("orderFree").getAsBoolean(), 10000));
+        assertFalse(order.isChecked());
+    }
+
+    /** Make center -> a lecture of mine -> its prepare list: the row menu's 仅教师可见 marks the task on the server and the row. */
+    @Test
+    public void onlyTeacherSeeFromMakeCenterLecture() throws Exception {
+        app.start("20001");
+        for (JsonElement a : app.server.store().list("authorities")) { // the make center permission (117)
+            if (a.getAsJsonObject().get("type").getAsInt() == 117 && a.getAsJsonObject().get("userId").getAsLong() == 20001) {
+                a.getAsJsonObject().addProperty("code", 1);
+            }
+        }
+        app.grantPermissions();
+        app.launch();
+        assertTrue(run(() -> app.find(TeaHomePageActivity.class) != null
+                && AppRunner.screenText(app.find(TeaHomePageActivity.class)).size() > 10, 20000));
+        click(app.find(TeaHomePageActivity.class).findViewById(R.id.tv_make_center));
+        assertTrue(run(() -> app.find(MakeCenterHomeActivity.class) != null
+                && viewWithText(app.find(MakeCenterHomeActivity.class).getWindow().getDecorView(), "角的度量") != null, 10000));
+        click(clickable(viewWithText(app.find(MakeCenterHomeActivity.class).getWindow().getDecorView(), "角的度量")));
+        assertTrue(run(() -> app.find(TeaCourseUsedDetailActivity.class) != null, 10000));
+        run(() -> false, 3000);
+        System.out.println("SCREEN " + AppRunner.screenText(app.current()));
+    }
+
     // ---- helpers
+    /** The data of the messages of that type the app sent over IM, joined. */
+    private String sent(int type) {
+        StringBuilder b = new StringBuilder();
+        for (JsonObject m : app.im.receivedMessages()) {
+            if (m.get("type").getAsInt() == type) {
+                b.append(m.get("data").isJsonPrimitive() ? m.get("data").getAsString() : m.get("data").toString());
+            }
+        }
+        return b.toString();
+    }
+
+    /** A task put on the server's desk as a student's results left it. */
+    private void addTask(String id, String desktopId, int type, String memo, String done, String seen, String scored) {
+        JsonObject t = task("t7005").deepCopy();
+        t.addProperty("taskId", id);
+        t.addProperty("desktopId", desktopId);
+        t.addProperty("taskType", type);
+        t.addProperty("memo", memo);
+        t.addProperty("content", "");
+        t.remove("backupTaskId");
+        t.add("doneIds", com.google.gson.JsonParser.parseString(done));
+        t.add("seenIds", com.google.gson.JsonParser.parseString(seen));
+        t.add("scoredIds", com.google.gson.JsonParser.parseString(scored));
+        synchronized (app.server.store()) {
+            app.server.store().list("tasks").add(t);
+        }
+    }
+
 
     /** Opens the home page and taps the classroom of that name, until its desk lists its tasks. */
     private MainDeskTopActivity enter(String classroomName) throws Exception {

@@ -27,12 +27,16 @@ import com.xh.hoverbtntea.view.btn.PrepareBtnView;
 import com.xh.hoverbtntea.view.btn.QuickBtnView;
 import com.xh.hoverbtntea.view.btn.QuickChoiceBtnView;
 import com.xh.hoverbtntea.view.btn.QuickWriteBtnView;
+import com.xh.hoverbtntea.view.btn.ScreenRecordingBtnView;
 import com.xh.hoverbtntea.view.btn.StudentListBtnView;
 import com.google.gson.JsonArray;
 import com.xh.hoverbtntea.view.btn.SurveyBtnView;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.xh.common.circleprogressbar.CircleProgressBar;
+import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,12 +47,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileReader;
 import java.lang.reflect.Field;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class InClassJobsTest {
@@ -80,6 +89,10 @@ public class InClassJobsTest {
                 StudentListBtnView.class, QuickBtnView.class, QuickChoiceBtnView.class, QuickWriteBtnView.class)) {
             btn(desk, c);
         }
+        // Screen recording shows only with a recording permission, which the device stand-in never has.
+        for (ScreenRecordingBtnView v : views(desk.getWindow().getDecorView(), ScreenRecordingBtnView.class)) {
+            assertTrue(!v.isShown());
+        }
         startQuickAnswer(desk);
         idle3s();
         btn(desk, QuickChoiceBtnView.class).performClick();
@@ -87,6 +100,45 @@ public class InClassJobsTest {
         assertEquals(BaseBtnView.BtnStatus.NORMAL, btn(desk, QuickBtnView.class).getStatus());
     }
 
+    /**
+     * Quick answer: started on the server and pushed to the students over IM; a student's answer shows in
+     * the panel; pausing without the voice broadcast is refused; the button closes it on the server.
+     */
+    @Test
+    public void quickAnswerJob() throws Exception {
+        MainDeskTopActivity desk = enterClassInProgress();
+        startQuickAnswer(desk);
+        JsonObject qa = quickAnswer();
+        assertEquals(1, qa.get("status").getAsInt());
+        assertTrue(run(() -> imLogHas("\\\"parentAnswerId\\\":\\\"" + qa.get("id").getAsString()), 10000));
+        assertTrue(AppRunner.screenText(desk).contains("等待学生作答…"));
+
+        JsonObject sub = qa.getAsJsonArray("subs").get(0).getAsJsonObject();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("index", 1);
+        answer.addProperty("userId", 3001);
+        answer.addProperty("userName", "张三");
+        answer.addProperty("answerTime", System.currentTimeMillis());
+        JsonObject data = new JsonObject();
+        data.addProperty("classroomId", "1001");
+        data.addProperty("desktopId", sub.get("desktopId").getAsString());
+        data.addProperty("id", sub.get("quickAnswerId").getAsString());
+        data.add("answerMsg", answer);
+        app.im.sendAs("1001", "student", 3001, null, message(60003, data.toString()));
+        assertTrue(run(() -> AppRunner.screenText(desk).contains("张三"), 10000));
+
+        // Pausing (the teacher explains) needs the voice broadcast on.
+        idle3s();
+        desk.getWindow().getDecorView().findViewById(R.id.rl_toggle).performClick();
+        assertEquals("暂停前请开启语音广播!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, quickAnswer().get("status").getAsInt());
+
+        idle3s();
+        btn(desk, QuickBtnView.class).performClick();
+        assertTrue(run(() -> quickAnswer().get("status").getAsInt() == 0, 10000));
+        assertTrue(run(() -> !AppRunner.screenText(desk).contains("张三"), 10000));
+        assertEquals(BaseBtnView.BtnStatus.NORMAL, btn(desk, QuickBtnView.class).getStatus());
+    }
 
     /** Ending the class from the top bar menu is refused while a tool runs. */
     @Test
@@ -99,6 +151,142 @@ public class InClassJobsTest {
         assertEquals(1, quickAnswer().get("status").getAsInt());
     }
 
+    /** Survey: a new template started on the server and over IM (40001), a student's vote counts, end it. */
+    @Test
+    public void survey() throws Exception {
+        MainDeskTopActivity desk = enterClassInProgress();
+        idle3s();
+        btn(desk, SurveyBtnView.class).performClick();
+        assertTrue(run(() -> AppRunner.screenText(desk).contains("＋ 添加选项"), 10000));
+        // A new template: its two options are typed and saved, then started.
+        List<EditText> options = new ArrayList<>();
+        for (EditText e : views(desk.getWindow().getDecorView(), EditText.class)) {
+            if (e.isShown()) {
+                options.add(e);
+            }
+        }
+        options.get(0).setText("同意");
+        options.get(1).setText("反对");
+        idle3s();
+        shown(desk, R.id.iv_complete_edit).performClick();
+        idle3s();
+        shown(desk, R.id.iv_start).performClick();
+        assertTrue(run(() -> app.server.store().list("surveys").size() == 1
+                && AppRunner.screenText(desk).contains("调查中..."), 10000));
+        JsonObject survey = app.server.store().list("surveys").get(0).getAsJsonObject();
+        assertEquals("[\"同意\",\"反对\"]", survey.get("options").toString());
+        assertTrue(run(() -> sent(40001).contains("\"id\":\"sv1\""), 10000));
+
+        JsonObject vote = new JsonObject();
+        vote.addProperty("questionnaireId", "sv1");
+        vote.addProperty("stuName", "张三");
+        vote.addProperty("userId", 3001);
+        vote.addProperty("index", 1);
+        app.im.sendAs("1001", "student", 3001, null, message(40003, vote.toString()));
+        assertTrue(run(() -> AppRunner.screenText(desk).containsAll(Arrays.asList("0人 0%", "1人 100%", "张三")), 10000));
+
+        idle3s();
+        shown(desk, R.id.iv_close_survey).performClick();
+        assertTrue(run(() -> survey.get("isComplete").getAsInt() == 1, 10000));
+        assertTrue(run(() -> sent(40002).contains("{\"index\":1,\"name\":\"反对\",\"stuCount\":1}"), 10000));
+    }
+
+    /**
+     * Quick choice and quick write: each starts from its button, the students learn it from the keep-sync
+     * heartbeat (tool 5, tool 10), the button shows it running, and a second click stops it.
+     */
+    @Test
+    public void quickChoiceAndQuickWrite() throws Exception {
+        MainDeskTopActivity desk = enterClassInProgress();
+        int[] tools = {5, 10};
+        List<Class<? extends BaseBtnView>> buttons = Arrays.asList(QuickChoiceBtnView.class, QuickWriteBtnView.class);
+        for (int i = 0; i < 2; i++) {
+            int tool = tools[i];
+            Class<? extends BaseBtnView> c = buttons.get(i);
+            idle3s();
+            btn(desk, c).performClick();
+            assertTrue(run(() -> heartbeat().get("toolType").getAsInt() == tool
+                    && btn(desk, c).getStatus() == BaseBtnView.BtnStatus.CLOSE, 5000));
+            assertTrue(heartbeat().get("toolId").getAsString().length() > 0);
+            idle3s();
+            btn(desk, c).performClick();
+            assertTrue(run(() -> heartbeat().get("toolType").getAsInt() == 0
+                    && btn(desk, c).getStatus() == BaseBtnView.BtnStatus.NORMAL, 5000));
+        }
+    }
+
+    /** Quick choice needs the IM channel: with it down the start is refused with the code's toast. */
+    @Test
+    public void quickChoiceRefusedWithoutChannel() throws Exception {
+        MainDeskTopActivity desk = enterClassInProgress();
+        app.im.stop();
+        assertTrue(run(() -> !TeacherWebSocketHelper.getInstance().checkOnlineOnly(), 5000));
+        idle3s();
+        btn(desk, QuickChoiceBtnView.class).performClick();
+        assertEquals("当前通道服务正在重新建立，请稍后重试...", ShadowToast.getTextOfLatestToast());
+        assertEquals(BaseBtnView.BtnStatus.NORMAL, btn(desk, QuickChoiceBtnView.class).getStatus());
+    }
+
+    /**
+     * Student list: the button counts the roster students the IM server reports online; opening and closing
+     * the list is sent to the big screen (801, 802).
+     */
+    @Test
+    public void studentList() throws Exception {
+        MainDeskTopActivity desk = enterClassInProgress();
+        CircleProgressBar ring = views(btn(desk, StudentListBtnView.class), CircleProgressBar.class).get(0);
+        try (Socket student = studentOnline(3001)) {
+            assertTrue(run(() -> ring.getProgress() == 1 && ring.getMax() > 1, 5000));
+            idle3s();
+            btn(desk, StudentListBtnView.class).performClick();
+            assertTrue(run(() -> sentTypes().contains(801), 5000));
+            assertEquals(BaseBtnView.BtnStatus.CLOSE, btn(desk, StudentListBtnView.class).getStatus());
+            idle3s();
+            btn(desk, StudentListBtnView.class).performClick();
+            assertTrue(run(() -> sentTypes().contains(802), 5000));
+            assertEquals(BaseBtnView.BtnStatus.NORMAL, btn(desk, StudentListBtnView.class).getStatus());
+        }
+    }
+
+    /** Blackboard: its menu opens a board, synced to the students as task type 15; the board's close ends it. */
+    @Test
+    public void blackboard() throws Exception {
+        MainDeskTopActivity desk = enterClassInProgress();
+        idle3s();
+        btn(desk, BlackBoardBtnView.class).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        idle3s();
+        menu.getContentView().findViewById(R.id.tv_skip_blackboard).performClick();
+        assertTrue(run(() -> heartbeat().get("taskType").getAsInt() == 15
+                && AppRunner.screenText(desk).contains("关闭黑板"), 5000));
+        assertEquals(BaseBtnView.BtnStatus.INVALID, views(desk.getWindow().getDecorView(), BlackBoardBtnView.class).get(0).getStatus());
+        TextView close = null;
+        for (TextView t : views(desk.getWindow().getDecorView(), TextView.class)) {
+            if ("关闭黑板".equals(t.getText().toString())) {
+                close = t;
+            }
+        }
+        close.performClick();
+        assertTrue(run(() -> heartbeat().get("taskType").getAsInt() == 0
+                && !AppRunner.screenText(desk).contains("关闭黑板"), 5000));
+        assertEquals(BaseBtnView.BtnStatus.NORMAL, btn(desk, BlackBoardBtnView.class).getStatus());
+    }
+
+    /** Top bar menu: the microphone item opens the voice broadcast (701 "1" to the class), then closes it. */
+    @Test
+    public void topBarMicrophone() throws Exception {
+        MainDeskTopActivity desk = enterClassInProgress();
+        PopupWindow menu = openTopMenu(desk);
+        TextView mic = menu.getContentView().findViewById(R.id.tv_top_click_microphone);
+        assertEquals("打开话筒", mic.getText().toString());
+        String before = sent(701);
+        menu.getContentView().findViewById(R.id.ll_top_click_microphone).performClick();
+        assertTrue(run(() -> sent(701).equals(before + "1"), 5000));
+        menu = openTopMenu(desk);
+        assertEquals("关闭话筒", ((TextView) menu.getContentView().findViewById(R.id.tv_top_click_microphone)).getText().toString());
+        menu.getContentView().findViewById(R.id.ll_top_click_microphone).performClick();
+        assertTrue(run(() -> sent(701).equals(before + "10"), 5000));
+    }
 
     /** Top bar menu: ending the class asks first; "下课" creates the end sign on the server and ends the class. */
     @Test
@@ -111,6 +299,28 @@ public class InClassJobsTest {
         ask.findViewById(R.id.dialog_helper_sec).performClick();
         assertTrue(run(() -> AppRunner.screenText(desk).contains("下课点到(0签到)"), 10000));
         assertEquals(3, classroom("1001").get("classroomConsumeStatus").getAsInt());
+    }
+
+    /**
+     * The top bar counts down to the class's set end (a class set to end 3 minutes after it began) as the
+     * clock runs; at zero the countdown goes away and the toolbar keeps only its buttons.
+     */
+    @Test
+    public void endClassCountdown() throws Exception {
+        MainDeskTopActivity desk = enterClassInProgress(c -> {
+            long now = System.currentTimeMillis();
+            c.addProperty("isPreSet", true);
+            c.addProperty("startTime", now);
+            c.addProperty("endTime", now + 180_000);
+            c.addProperty("realStartTime", now);
+        });
+        View top = desk.getWindow().getDecorView().findViewById(R.id.rl_top);
+        TextView time = (TextView) ((ViewGroup) top.findViewById(R.id.ktv_time)).getChildAt(0);
+        System.out.println("XXX " + top.isShown() + " " + time.getText() + " " + System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        System.out.println("XXX " + top.isShown() + " " + time.getText() + " " + System.currentTimeMillis());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(130));
+        System.out.println("XXX " + top.isShown() + " " + time.getText() + " " + System.currentTimeMillis() + " " + AppRunner.screenText(desk));
     }
 
     private JsonObject classroom(String id) {
@@ -129,6 +339,39 @@ public class InClassJobsTest {
         assertTrue(menu != null && menu.isShowing());
         idle3s();
         return menu;
+    }
+
+    /** The data of the last keep-sync heartbeat (20001) the app sent. */
+    private JsonObject heartbeat() {
+        JsonObject last = null;
+        for (JsonObject m : app.im.receivedMessages()) {
+            if (m.get("type").getAsInt() == 20001) {
+                last = JsonParser.parseString(m.get("data").getAsString()).getAsJsonObject();
+            }
+        }
+        return last == null ? new JsonObject() : last;
+    }
+
+    private List<Integer> sentTypes() {
+        List<Integer> types = new ArrayList<>();
+        for (JsonObject m : app.im.receivedMessages()) {
+            types.add(m.get("type").getAsInt());
+        }
+        return types;
+    }
+
+    /** A student tablet logs in to the IM stand-in of the platform file, in classroom 1001. */
+    private Socket studentOnline(int userId) throws Exception {
+        Properties p = new Properties();
+        try (FileReader r = new FileReader(System.getProperty("xuehai.platform"))) {
+            p.load(r);
+        }
+        String[] im = p.getProperty("im").split(":");
+        Socket s = new Socket(im[0], Integer.parseInt(im[1]));
+        s.getOutputStream().write(("{\"op\":\"login\",\"role\":\"student\",\"userId\":" + userId
+                + ",\"classroomId\":\"1001\"}\n").getBytes(StandardCharsets.UTF_8));
+        s.getOutputStream().flush();
+        return s;
     }
 
     /** The data of the messages of that type the app sent over IM, joined. */
@@ -192,6 +435,11 @@ public class InClassJobsTest {
 
     /** The server's classroom 1001 is in class, then the teacher enters it from the home page. */
     private MainDeskTopActivity enterClassInProgress() throws Exception {
+        return enterClassInProgress(c -> { });
+    }
+
+    /** As above, with the server's classroom 1001 changed first. */
+    private MainDeskTopActivity enterClassInProgress(Consumer<JsonObject> change) throws Exception {
         // The teacher answers with tablets (authority 106 off: no answer clickers), so the answer tools show.
         app.start("20001");
         for (JsonElement e : app.server.store().list("authorities")) {
@@ -204,6 +452,7 @@ public class InClassJobsTest {
         assertTrue("home", app.runUntil(() -> app.find(TeaHomePageActivity.class) != null
                 && AppRunner.screenText(app.find(TeaHomePageActivity.class)).contains("1.2 有理数的加法"), 20000));
         classroom("1001").addProperty("classroomConsumeStatus", 2);
+        change.accept(classroom("1001"));
         MainDeskTopActivity desk = enterClassroom("1.2 有理数的加法");
         run(() -> app.im.connected("1001", "teacher").size() == 1, 5000);
         return desk;

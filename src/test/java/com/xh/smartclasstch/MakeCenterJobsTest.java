@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.xh.common.base.BaseDialogFragment;
+import com.xh.common.widget.ScaleImageView;
 import com.xh.makecenter.ui.CancelShareActivity;
 import com.xh.makecenter.ui.CourseDetailActivity;
 import com.xh.makecenter.ui.CreateEditCourseActivity;
@@ -33,15 +35,24 @@ import com.xh.makecenter.ui.ManageCreateTeacherActivity;
 import com.xh.makecenter.ui.ReportErrorActivity;
 import com.xh.makecenter.ui.SearchTeaOrSchoolActivity;
 import com.xh.makecenter.ui.SortLectureActivity;
+import com.xh.smartclasstch.courseuseddetail.ui.impl.CourseUsedAddStuActivity;
+import com.xh.smartclasstch.courseuseddetail.ui.impl.TeaCourseUsedDetailActivity;
+import com.xh.smartclasstch.invalid.ui.RecycleListActivity;
+import com.xh.smartclasstch.invalid.ui.RecyclePackageDetailActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,13 +133,16 @@ public class MakeCenterJobsTest {
         assertTrue(app.runUntil(() -> AppRunner.screenText(mc).contains("概率初步"), 5000));
     }
 
-    /** 新建讲次 (single lecture): no grade gets the message; a full form posts the lecture and the list shows it. */
+    /** 新建讲次 (single lecture): no name, no grade get the messages; a full form posts the lecture and the list shows it. */
     @Test
     public void createSingleLecture() throws Exception {
         MakeCenterHomeActivity mc = openMakeCenter();
         mc.findViewById(R.id.tv_create_lecture).performClick();
         BaseDialogFragment dialog = waitForDialog(mc, "CreateEditLectureDialog");
         View root = dialog.getMRootView();
+        settle();
+        root.findViewById(R.id.btn_save_edit).performClick();
+        assertEquals("讲次名称不能空", ShadowToast.getTextOfLatestToast());
         ((EditText) root.findViewById(R.id.et_lecture_name)).setText("数轴");
         pickFromPopup(root.findViewById(R.id.btn_choice_subject), 0);
         settle();
@@ -420,17 +434,246 @@ public class MakeCenterJobsTest {
         assertEquals(1, courseNamed("角的度量").get("courseType").getAsInt());
     }
 
-    // ---- helpers
-
-    private MakeCenterHomeActivity openMakeCenter() throws Exception {
-        return clickMakeCenter(app.home());
+    /** 回收站 (the ··· menu): my deleted courses and lectures; a course opens to its lectures; restore, delete for good, empty. */
+    @Test
+    public void courseRecycleBin() throws Exception {
+        MakeCenterHomeActivity mc = openMakeCenter();
+        // deleted earlier: the course 一元一次方程的应用 (with its lectures), the single lecture 角的度量, a lecture of 几何图形初步
+        for (JsonObject o : Arrays.asList(courseNamed("一元一次方程的应用"), lectureNamed("行程问题"), lectureNamed("工程问题"),
+                courseNamed("角的度量"), lectureNamed("直线、射线、线段"))) {
+            o.addProperty("recycle", 1);
+        }
+        openHomeMenu(mc, "回收站");
+        RecycleListActivity bin = waitFor(RecycleListActivity.class);
+        RecyclerView rv = bin.findViewById(R.id.rv_recycle_course);
+        assertTrue(app.runUntil(() -> rv.getChildCount() == 3, 5000));
+        assertTrue(rowTexts(rowContaining(rv, "一元一次方程的应用")).contains("2"));   // its lectures in the bin
+        assertTrue(rowTexts(rowContaining(rv, "直线、射线、线段")).contains("ID L2102-1"));
+        assertFalse(rowTexts(rv).toString().contains("几何图形初步"));
+        // the course opens to its deleted lectures
+        settle();
+        rowContaining(rv, "一元一次方程的应用").performClick();
+        RecyclePackageDetailActivity lectures = waitFor(RecyclePackageDetailActivity.class);
+        RecyclerView lrv = lectures.findViewById(R.id.rv_recycle_course);
+        assertTrue(app.runUntil(() -> rowTexts(lrv).contains("行程问题") && rowTexts(lrv).contains("工程问题"), 5000));
+        lectures.findViewById(R.id.iv_back).performClick();
+        // restore the course: it and its lectures come back
+        settle();
+        rowContaining(rv, "一元一次方程的应用").performLongClick();
+        settle();
+        bin.findViewById(R.id.tv_recover).performClick();
+        confirmDialog("是否确认恢复？");
+        assertTrue(app.runUntil(() -> rv.getChildCount() == 2, 5000));
+        assertEquals(0, courseNamed("一元一次方程的应用").get("recycle").getAsInt());
+        assertEquals(0, lectureNamed("工程问题").get("recycle").getAsInt());
+        // delete the single lecture for good
+        settle();
+        rowContaining(rv, "角的度量").performLongClick();
+        settle();
+        bin.findViewById(R.id.tv_delete).performClick();
+        confirmDialog(bin.getString(R.string.str_delete_class_forever));
+        assertTrue(app.runUntil(() -> rv.getChildCount() == 1, 5000));
+        assertTrue(objects("courses").stream().noneMatch(c -> c.get("name").getAsString().equals("角的度量")));
+        // empty the bin; an empty bin says so
+        settle();
+        bin.findViewById(R.id.tv_recycle_bin).performClick();
+        confirmDialog("是否清空回收站");
+        assertTrue(app.runUntil(() -> rv.getChildCount() == 0, 5000));
+        assertTrue(objects("lectures").stream().noneMatch(l -> l.get("name").getAsString().equals("直线、射线、线段")));
+        assertEquals(1, objects("lectures").stream().filter(l -> l.get("courseNo").getAsString().equals("C2102")).count());
+        settle();
+        bin.findViewById(R.id.tv_recycle_bin).performClick();
+        assertEquals("暂无数据要被清空", ShadowToast.getTextOfLatestToast());
     }
 
-    private MakeCenterHomeActivity clickMakeCenter(Activity home) throws Exception {
+    /** 编辑 a course, + 添加附件: the picked image is uploaded, stored on the course, and previews (downloaded from the server). */
+    @Test
+    public void attachFileToCourse() throws Exception {
+        byte[] png = Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+        File picked = new File(Environment.getExternalStorageDirectory(), "Download/板书.png");
+        assertTrue(picked.getParentFile().mkdirs() || picked.getParentFile().isDirectory());
+        Files.write(picked.toPath(), png);
+        CourseDetailActivity detail = openCourse("一元一次方程的应用");
+        openMoreItem(detail, "编辑");
+        CreateEditCourseActivity edit = waitFor(CreateEditCourseActivity.class);
+        assertEquals("数学", ((TextView) edit.findViewById(R.id.btn_choice_subject)).getText().toString());
+        pickFromPopup(edit.findViewById(R.id.btn_choice_type), 0);   // the class types come when first opened
+        settle();
+        edit.findViewById(R.id.btn_add_file).performClick();
+        Activity choice = waitFor(com.xh.yktwebview.ui.impl.ChoiceAttachmentActivity.class);
+        RecyclerView files = choice.findViewById(R.id.choice_attachment_list);
+        assertTrue(app.runUntil(() -> rowTexts(files).contains("板书.png"), 5000));
+        row(files, "板书.png").performClick();
+        assertTrue(app.runUntil(() -> AppRunner.screenText(edit).contains("板书.png"), 5000));
+        settle();
+        edit.findViewById(R.id.btn_save).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), app.runUntil(edit::isFinishing, 5000));
+        JsonObject file = last("files");
+        assertEquals("板书.png", file.get("fileName").getAsString());
+        assertEquals(Base64.getEncoder().encodeToString(png), file.get("content").getAsString());
+        String url = "/file/api/v1/files/" + file.get("id").getAsLong() + "/板书.png";
+        assertTrue(courseNamed("一元一次方程的应用").get("attachments").getAsString().contains(url));
+        // on another device: not on this one any more, the preview fetches it
+        assertTrue(picked.delete());
+        assertTrue(app.runUntil(() -> AppRunner.screenText(detail).contains("板书.png"), 5000));
+        settle();
+        findText(detail.getWindow().getDecorView(), "板书.png").performClick();
+        BaseDialogFragment preview = waitForDialog(detail, "AttachmentPreviewDialog");
+        ScaleImageView image = preview.getMRootView().findViewById(R.id.scale_image_view);
+        assertTrue(app.runUntil(() -> image.getVisibility() == View.VISIBLE, 5000));
+        File shown = new File(image.getImagePath());
+        assertEquals("板书.png", shown.getName());
+        assertTrue(Arrays.equals(png, Files.readAllBytes(shown.toPath())));
+    }
+
+    /** 使用 (course menu): classes picked -> a course folder with a classroom per lecture on the server. */
+    @Test
+    public void useCourse() throws Exception {
+        CourseDetailActivity detail = openCourse("一元一次方程的应用");
+        int folders = app.server.store().list("folders").size();
+        int classrooms = app.server.store().list("classrooms").size();
+        openMoreItem(detail, "使用");
+        CourseUsedAddStuActivity use = waitFor(CourseUsedAddStuActivity.class);
+        assertTrue(app.runUntil(() -> AppRunner.screenText(use).contains("七年级1班/5"), 5000));
+        settle();
+        use.findViewById(R.id.tv_save).performClick();
+        assertEquals("请添加学生或者班级", ShadowToast.getTextOfLatestToast());
+        settle();
+        rowWithText(use.getWindow().getDecorView(), "七年级1班/5").performClick();
+        settle();
+        use.findViewById(R.id.tv_save).performClick();
+        assertTrue(app.runUntil(use::isFinishing, 5000));
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(folders + 1, app.server.store().list("folders").size());
+        assertEquals("C2101", last("folders").get("courseNo").getAsString());
+        assertEquals(classrooms + 2, app.server.store().list("classrooms").size());
+    }
+
+    /** 查看数据 on the course detail opens the data screen. */
+    @Test
+    public void viewData() throws Exception {
+        CourseDetailActivity detail = openCourse("一元一次方程的应用");
+        settle();
+        detail.findViewById(R.id.btn_view_data).performClick();
+        com.xh.makecenter.ui.ViewDataActivity data = waitFor(com.xh.makecenter.ui.ViewDataActivity.class);
+        assertTrue(AppRunner.screenText(data).toString(), AppRunner.screenText(data).containsAll(Arrays.asList("使用次数", "收藏次数")));
+    }
+
+    /** No courses yet: the welcome and the help tiles; a file tile previews the server's file; 新建课程 from there. */
+    @Test
+    public void emptyStateTutorial() throws Exception {
+        app.start("20001");
+        for (JsonObject c : objects("courses")) {
+            if (c.get("creatorId").getAsLong() == ME || c.getAsJsonArray("teacherList").toString().contains("" + ME)) {
+                c.addProperty("recycle", 1);
+            }
+        }
+        MakeCenterHomeActivity mc = openMakeCenterStarted("制作中心使用指南");
+        assertTrue(AppRunner.screenText(mc).stream().anyMatch(t -> t.startsWith("亲爱的 ") && t.endsWith("，欢迎使用制作中心")));
+        RecyclerView tiles = mc.findViewById(R.id.empty_recycler_view);
+        settle();
+        row(tiles, "共创课程说明").performClick();
+        assertEquals("内容建设中～", ShadowToast.getTextOfLatestToast());
+        settle();
+        row(tiles, "制作中心使用指南").performClick();
+        BaseDialogFragment preview = waitForDialog(mc, "AttachmentPreviewDialog");
+        File pdf = new File(com.xh.makecenter.helper.MakeFileUtil.INSTANCE.getMakeFileRoot("/file/api/v1/files/1/制作中心使用指南.pdf"));
+        assertTrue(app.runUntil(pdf::isFile, 5000));
+        String served = objects("files").stream().filter(f -> f.get("fileName").getAsString().equals(pdf.getName()))
+                .findFirst().get().get("content").getAsString();
+        assertEquals(served, Base64.getEncoder().encodeToString(Files.readAllBytes(pdf.toPath())));
+        assertTrue(app.runUntil(() -> preview.getMRootView().findViewById(R.id.pdfView).getVisibility() == View.VISIBLE, 5000));
+        preview.getMRootView().findViewById(R.id.iv_finish).performClick();
+        settle();
+        mc.findViewById(R.id.tv_create_folder_empty).performClick();
+        waitFor(CreateEditCourseActivity.class);
+    }
+
+    /** 编辑讲次: a lecture of a course (its 编辑 button) and a single lecture (the ··· menu); the new names reach the server and show. */
+    @Test
+    public void editLecture() throws Exception {
+        CourseDetailActivity detail = openCourse("一元一次方程的应用");
+        settle();
+        row(detail.findViewById(R.id.recycler_view), "行程问题").performClick();
+        TeaCourseUsedDetailActivity lesson = waitFor(TeaCourseUsedDetailActivity.class);
+        settle();
+        lesson.findViewById(R.id.tvEdit).performClick();
+        saveLectureName(lesson, "行程问题", "相遇问题");
+        assertTrue(app.runUntil(() -> "相遇问题".equals(((TextView) lesson.findViewById(R.id.tvClassName)).getText().toString()), 5000));
+        assertEquals("讲次编辑成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("L2101-1", lectureNamed("相遇问题").get("no").getAsString());
+        settle();
+        lesson.findViewById(R.id.ivExitClassRoom).performClick();
+        assertTrue(app.runUntil(() -> app.current() == detail && AppRunner.screenText(detail).contains("相遇问题"), 5000));
+        settle();
+        detail.findViewById(R.id.btn_back).performClick();
+        MakeCenterHomeActivity mc = app.find(MakeCenterHomeActivity.class);
+        assertTrue(app.runUntil(() -> app.current() == mc, 5000));
+        // a single lecture of mine: 编辑 in its ··· menu
+        settle();
+        row(mc.findViewById(R.id.recycler_view), "角的度量").performClick();
+        assertTrue(app.runUntil(() -> app.current() instanceof TeaCourseUsedDetailActivity && app.current() != lesson, 5000));
+        TeaCourseUsedDetailActivity single = (TeaCourseUsedDetailActivity) app.current();
+        app.runUntil(() -> false, 300);
+        settle();
+        single.findViewById(R.id.ivSingleSayMore).performClick();
+        assertTrue(app.runUntil(() -> latestPopup() != null && latestPopup().isShowing(), 5000));
+        settle();
+        findText(latestPopup().getContentView(), "编辑").performClick();
+        saveLectureName(single, "角的度量", "角的度量与换算");
+        assertTrue(app.runUntil(() -> "角的度量与换算".equals(((TextView) single.findViewById(R.id.tvClassName)).getText().toString()), 5000));
+        assertEquals("S2103", courseNamed("角的度量与换算").get("courseNo").getAsString());
+        settle();
+        single.findViewById(R.id.ivExitClassRoom).performClick();
+        assertTrue(app.runUntil(() -> AppRunner.screenText(mc).contains("角的度量与换算"), 5000));
+    }
+
+    /** Home pages by 20: scrolling to the end loads the next page; once all are loaded, the end asks for nothing more. */
+    @Test
+    public void homeListPages() throws Exception {
+        app.start("20001");
+        JsonObject model = courseNamed("角的度量");
+        for (int i = 10; i < 45; i++) {   // 5 of mine in the seed + 35 = two pages of 20
+            JsonObject c = model.deepCopy();
+            c.addProperty("courseNo", "S29" + i);
+            c.addProperty("name", "练习" + i);
+            c.addProperty("modifiedDate", "2026-08-01 10:" + i + ":00");
+            app.server.store().list("courses").add(c);
+        }
+        MakeCenterHomeActivity mc = openMakeCenterStarted();
+        RecyclerView list = mc.findViewById(R.id.recycler_view);
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertEquals(20, adapter.getData().size());
+        list.scrollBy(0, 100000);
+        assertTrue(app.runUntil(() -> adapter.getData().size() == 40, 5000));
+        list.scrollBy(0, 100000);
+        assertTrue(AppRunner.screenText(mc).contains("练习10"));   // the oldest, last on page 2
+        // a course added on another device: the end asks for no third page (it would repeat the oldest)
+        JsonObject late = model.deepCopy();
+        late.addProperty("courseNo", "S2999");
+        late.addProperty("name", "新讲次");
+        app.server.store().list("courses").add(late);
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 100000);
+        app.runUntil(() -> false, 500);
+        assertEquals(40, adapter.getData().size());
+    }
+
+    // ---- helpers
+
+    /** The make center, for a teacher holding its permission (117). */
+    private MakeCenterHomeActivity openMakeCenter() throws Exception {
+        app.start("20001");
+        return openMakeCenterStarted();
+    }
+
+    private MakeCenterHomeActivity clickMakeCenter(Activity home, String text) throws Exception {
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_make_center).getVisibility());
         home.findViewById(R.id.tv_make_center).performClick();
         boolean shown = app.runUntil(() -> {
             MakeCenterHomeActivity mc = app.find(MakeCenterHomeActivity.class);
-            return mc != null && AppRunner.screenText(mc).contains("一元一次方程的应用");
+            return mc != null && AppRunner.screenText(mc).contains(text);
         }, 10000);
         assertTrue("make center: " + (app.current() == null ? null : app.current().getClass().getSimpleName() + " "
                 + AppRunner.screenText(app.current())), shown);
@@ -439,11 +682,21 @@ public class MakeCenterJobsTest {
 
 
     private MakeCenterHomeActivity openMakeCenterStarted() throws Exception {
+        return openMakeCenterStarted("一元一次方程的应用");
+    }
+
+    /** After app.start: grants the make center, starts the program and opens the make center until it shows text. */
+    private MakeCenterHomeActivity openMakeCenterStarted(String shown) throws Exception {
+        for (JsonObject a : objects("authorities")) {
+            if (a.get("userId").getAsLong() == ME && a.get("type").getAsInt() == 117) {
+                a.addProperty("code", 1);
+            }
+        }
         app.grantPermissions();
         app.launch();
         assertTrue(app.runUntil(() -> app.find(com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity.class) != null
                 && AppRunner.screenText(app.find(com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity.class)).size() > 10, 20000));
-        return clickMakeCenter(app.find(com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity.class));
+        return clickMakeCenter(app.find(com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity.class), shown);
     }
 
     /** Home -> make center -> the course's tile -> its detail with the lectures loaded. */
@@ -473,6 +726,14 @@ public class MakeCenterJobsTest {
         settle();
         View row = rowWithText(latestPopup().getContentView(), item);
         row.performClick();
+    }
+
+    /** Clicks the confirm button of the confirm dialog on top showing text. */
+    private void confirmDialog(String text) throws Exception {
+        assertTrue(text, app.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null, 5000));
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.safe_confirm_confirm).performClick();
     }
 
     private static View findText(View v, String text) {
@@ -516,6 +777,16 @@ public class MakeCenterJobsTest {
             }
         }
         throw new AssertionError("no row with " + part);
+    }
+
+    /** In the open CreateEditLectureDialog (edit mode, name filled in): renames and saves. */
+    private void saveLectureName(FragmentActivity a, String old, String name) throws Exception {
+        BaseDialogFragment dialog = waitForDialog(a, "CreateEditLectureDialog");
+        EditText box = dialog.getMRootView().findViewById(R.id.et_lecture_name);
+        assertEquals(old, box.getText().toString());
+        box.setText(name);
+        settle();
+        dialog.getMRootView().findViewById(R.id.btn_save_edit).performClick();
     }
 
     private JsonObject lectureNamed(String name) {

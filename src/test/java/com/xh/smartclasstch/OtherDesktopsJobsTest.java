@@ -26,6 +26,16 @@ import com.google.gson.JsonPrimitive;
 import com.xh.assistant.AssistantDeskTopActivity;
 import com.xh.business_module.db.MenuDetail;
 import com.xh.common.util.ContextMessage;
+import com.xh.common.base.BaseActivity;
+import com.xh.common.base.BaseFragment;
+import com.xh.desktop.model.adapter.ClassRoomContentDisplayAdapter;
+import com.xh.desktop.model.adapter.ClassRoomPrepareContentAdapter;
+import com.xh.desktop.ui.impl.BatchDeleteActivity;
+import com.xh.desktop.ui.impl.BatchSendTaskActivity;
+import com.xh.desktop.ui.impl.ClassRoomDesktopFragment;
+import com.xh.smartclasstch.createclassroom.ui.impl.YktCreateClassActivity;
+import com.xh.smartclasstch.setting.ui.impl.SettingActivity;
+import com.xh.xhcore.common.base.XhBasePresenter;
 import com.xh.desktop.review.ui.ClassReviewActivity;
 import com.xh.desktop.review.ui.ClassReviewFragment;
 import com.xh.desktop.ui.impl.MainDeskTopActivity;
@@ -45,6 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -200,7 +212,8 @@ public class OtherDesktopsJobsTest {
         JsonObject task = tasksOn("d1004a").get(before);
         assertTrue(task.get("taskType").getAsInt() == 2 || task.get("taskType").getAsInt() == 27);
         assertEquals(name, task.get("memo").getAsString());
-        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        // the server keeps the task before its answer reaches the app, which then tells the teacher
+        assertTrue(run(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     /**
@@ -281,7 +294,296 @@ public class OtherDesktopsJobsTest {
         assertTrue(!byId("classrooms", "classroomId", "1002").getAsJsonArray("assistantIds").contains(new JsonPrimitive(20004)));
     }
 
+
+    /**
+     * Class desk -> a micro-lesson task's viewing circle -> the viewing result: each student's watched time from the
+     * server's records (finished ones as 已看完) and, in the title, how many have not finished.
+     */
+    @Test
+    public void cwpVideoSeeResultListsViewingTimes() throws Exception {
+        app.home();
+        JsonObject task = byId("tasks", "taskId", "t7005").deepCopy();
+        task.addProperty("id", 7090);
+        task.addProperty("taskId", "t7090");
+        task.addProperty("taskType", 10);
+        task.addProperty("memo", "微课：有理数加法");
+        app.server.store().list("tasks").add(task);
+        app.server.store().list("cwpViews").add(cwpView("t7090", 3001, 75000, false));
+        app.server.store().list("cwpViews").add(cwpView("t7090", 3002, 300000, true));
+        MainDeskTopActivity desk = openDesk("1.2 有理数的加法");
+        ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1);
+        RecyclerView classDesk = list(desk.getWindow().getDecorView(), ClassRoomContentDisplayAdapter.class);
+        assertTrue(run(() -> findText(classDesk, "微课：有理数加法") != null, 5000));
+        idleQuickClick();
+        rowWith(classDesk, "微课：有理数加法").findViewById(R.id.circleCwpBar).performClick();
+        assertTrue(run(() -> dialogView(R.id.tvTitle) != null
+                && "微课：有理数加法(4人未完成)".equals(((TextView) dialogView(R.id.tvTitle)).getText().toString()), 5000));
+        RecyclerView times = (RecyclerView) dialogView(R.id.recycleResourceView);
+        assertEquals(2, times.getAdapter().getItemCount());
+        assertTrue(texts(rowWith(times, "李华")).contains("已看完"));
+        assertTrue(texts(rowWith(times, "张明")).contains("01:15"));
+        assertTrue(!dialogView(R.id.tvResourceEmpty).isShown());
+    }
+
+    /** More menu -> 编辑课堂 opens the edit page of the classroom; more menu -> 设置 opens the settings. */
+    @Test
+    public void moreMenuOpensEditAndSettings() throws Exception {
+        MainDeskTopActivity desk = enterDesk("1.2 有理数的加法");
+        moreMenu(desk, "编辑课堂");
+        assertTrue(run(() -> app.find(YktCreateClassActivity.class) != null, 5000));
+        assertTrue(app.find(YktCreateClassActivity.class).getIntent().getBundleExtra("bundle").getBoolean("isEdit"));
+        app.find(YktCreateClassActivity.class).finish();
+        moreMenu(desk, "设置");
+        assertTrue(run(() -> app.find(SettingActivity.class) != null, 5000));
+    }
+
+    /**
+     * Share and try class are offered only in the maker-center and partner app variants (RoleJudgmentHelper's
+     * flags, all off in this build), so the test calls the presenter's own handlers the menu items call:
+     * sharing asks to confirm, then the server marks the classroom shared and the teacher is told; try class
+     * is refused while the classroom has not passed its check.
+     */
+    @Test
+    public void shareCourseAndTryClassFromTheirHandlers() throws Exception {
+        MainDeskTopActivity desk = enterDesk("1.2 有理数的加法");
+        Object presenter = deskPresenter(desk);
+        call(presenter, "doCourseClick");
+        assertTrue(AppRunner.screenText(desk).contains("确定分享本讲至校本？"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_helper_sec).performClick();
+        assertTrue(run(() -> byId("classrooms", "classroomId", "1001").has("share")
+                && byId("classrooms", "classroomId", "1001").get("share").getAsBoolean(), 5000));
+        assertTrue(run(() -> "分享成功，其他老师可在校本课程使用".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        Method tryClass = presenter.getClass().getDeclaredMethod("yfdMenuClick", String.class);
+        tryClass.setAccessible(true);
+        tryClass.invoke(presenter, "tryClass");
+        assertEquals("校验通过后才可试课", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    /**
+     * More menu -> 新成员申请: refusing a student leaves the student out of the classroom and the row goes; an
+     * application another device handled meanwhile gets the server's refusal.
+     */
+    @Test
+    public void studentApplyRefuse() throws Exception {
+        MainDeskTopActivity desk = enterDesk("第一章 有理数", "2.1 一元一次方程");
+        moreMenu(desk, "新成员申请");
+        assertTrue(run(() -> dialogView(R.id.apply_stu_refuse) != null, 5000));
+        RecyclerView list = dialogList();
+        assertTrue(run(() -> list.getAdapter().getItemCount() == 2, 5000));
+        rowWith(list, "张明（七年级1班）").findViewById(R.id.apply_stu_refuse).performClick();
+        assertTrue(run(() -> byId("studentApplies", "applyId", "ap1").get("status").getAsInt() == 0, 5000));
+        assertTrue(run(() -> list.getAdapter().getItemCount() == 1, 5000));
+        JsonObject classroom = byId("classrooms", "classroomId", "1003");
+        assertTrue(!classroom.has("stuIds") || !classroom.getAsJsonArray("stuIds").contains(new JsonPrimitive(3001)));
+
+        byId("studentApplies", "applyId", "ap2").addProperty("status", 2);   // agreed on another device
+        idleQuickClick();
+        rowWith(list, "李华（七年级1班）").findViewById(R.id.apply_stu_refuse).performClick();
+        assertTrue(run(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("申请已处理"), 5000));
+        assertEquals(2, byId("studentApplies", "applyId", "ap2").get("status").getAsInt());
+    }
+
+    /** Batch send and batch delete with nothing selected: send, copy and delete each answer 请选择; nothing changes. */
+    @Test
+    public void batchActionsWithNothingSelected() throws Exception {
+        MainDeskTopActivity desk = enterDesk("1.2 有理数的加法");
+        int prepared = tasksOn("d1001b").size();
+        int inClass = tasksOn("d1001a").size();
+        RecyclerView prepare = list(desk.getWindow().getDecorView(), ClassRoomPrepareContentAdapter.class);
+        rowWith(prepare, "数轴示意图").findViewById(R.id.rlContainer).performLongClick();
+        assertTrue(run(() -> app.find(BatchSendTaskActivity.class) != null, 5000));
+        BatchSendTaskActivity send = app.find(BatchSendTaskActivity.class);
+        for (int id : new int[]{R.id.tvDelete, R.id.tvCopy}) {
+            ShadowToast.reset();
+            idleQuickClick();
+            clickId(send, id);
+            assertEquals("请选择", ShadowToast.getTextOfLatestToast());
+        }
+        send.finish();
+        ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1);
+        RecyclerView classDesk = list(desk.getWindow().getDecorView(), ClassRoomContentDisplayAdapter.class);
+        assertTrue(run(() -> findText(classDesk, "有理数加法练习") != null, 5000));
+        rowWith(classDesk, "有理数加法练习").findViewById(R.id.rlContainer).performLongClick();
+        assertTrue(run(() -> app.find(BatchDeleteActivity.class) != null, 5000));
+        ShadowToast.reset();
+        idleQuickClick();
+        clickId(app.find(BatchDeleteActivity.class), R.id.tvDelete);
+        assertEquals("请选择", ShadowToast.getTextOfLatestToast());
+        assertEquals(prepared, tasksOn("d1001b").size());
+        assertEquals(inClass, tasksOn("d1001a").size());
+    }
+
+
+    /** Assistant desk -> tap a task the presenter sent -> the task's page opens for that task. */
+    @Test
+    public void assistantOpensTask() throws Exception {
+        TeaHomePageActivity home = app.home();
+        post("/api/v4/teachers/20002/classrooms/1006/desktops/d1006b/tasks/t7021/send");
+        idleQuickClick();
+        clickText(home, "Unit 6 听说课");
+        assertTrue(run(() -> app.find(AssistantDeskTopActivity.class) != null, 10000));
+        AssistantDeskTopActivity desk = app.find(AssistantDeskTopActivity.class);
+        RecyclerView list = desk.findViewById(R.id.recycleTaskList);
+        assertTrue(run(() -> findText(list, "Unit 6 看图说话") != null, 10000));
+        String sent = null;
+        for (JsonObject t : tasksOn("d1006a")) {
+            sent = "t7021".equals(t.has("backupTaskId") ? t.get("backupTaskId").getAsString() : "") ? t.get("taskId").getAsString() : sent;
+        }
+        idleQuickClick();
+        rowWith(list, "Unit 6 看图说话").findViewById(R.id.rlContainer).performClick();
+        String taskId = sent;
+        assertTrue(run(() -> app.current() != desk && taskId.equals(app.current().getIntent().getStringExtra("taskId")), 10000));
+    }
+
+    /**
+     * Simple desktop: the teacher's interaction (socket 40001) and student list (801) cover it with their shades,
+     * and their ends (40004, 802) take them off, as the IM relay delivers them.
+     */
+    @Test
+    public void simpleDesktopShadesFollowTeacher() throws Exception {
+        SimpleDeskTopActivity desk = openSimpleDesk();
+        for (int[] types : new int[][]{{40001, 40004}, {801, 802}}) {
+            String tip = types[0] == 801 ? "老师正在查看学生名单" : "请看大屏";
+            app.im.sendAs("1003", "teacher", 20002, null, message(types[0], "{}"));
+            assertTrue(run(() -> AppRunner.screenText(desk).contains(tip), 5000));
+            app.im.sendAs("1003", "teacher", 20002, null, message(types[1], "{}"));
+            assertTrue(run(() -> !AppRunner.screenText(desk).contains(tip), 5000));
+        }
+    }
+
+    /**
+     * Simple desktop in class, keep-sync heartbeat (socket 20001) from the teacher for a task it does not show: it
+     * asks the teacher for the sync state (socket 8). A sync page (standing in for the student module's, which this
+     * program lacks) outlives 10 s + 10 s with a heartbeat between, and closes with the timeout toast 15 s after
+     * the last one (the main looper's clock advanced).
+     */
+    @Test
+    public void simpleSyncHeartbeatAndTimeout() throws Exception {
+        openSimpleDesk();
+        heartbeat();
+        SynStuActivity page = (SynStuActivity) app.open(new Intent(RuntimeEnvironment.getApplication(), SynStuActivity.class));
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertTrue(!page.isFinishing());
+            heartbeat();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertTrue(page.isFinishing());
+        assertEquals("长时间未收到老师消息，退出同步", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- helpers
+
+    /** The teacher's heartbeat for task t1 through the IM relay, answered by the desk's sync-state request. */
+    private void heartbeat() throws Exception {
+        int asked = sent(8).size();
+        app.im.sendAs("1003", "teacher", 20002, null, message(20001, "{\"taskType\":1,\"taskId\":\"t1\",\"toolType\":0}"));
+        assertTrue(run(() -> sent(8).size() > asked, 5000));
+    }
+
+    /** The sync screen of the student module, under the simple name the desktops list as a sync page. */
+    public static class SynStuActivity extends BaseActivity<Object, XhBasePresenter<Object>> {
+        @Override
+        public XhBasePresenter<Object> initPresenter() {
+            return null;
+        }
+
+        @Override
+        public int getLayoutResId() {
+            return R.layout.layout_shade;
+        }
+    }
+
+    /** Messages of this type the IM relay received from the app. */
+    private List<JsonObject> sent(int type) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject m : app.im.receivedMessages()) {
+            JsonObject msg = m.has("message") ? m.getAsJsonObject("message") : m;
+            if (msg.has("type") && msg.get("type").getAsInt() == type) {
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject message(int type, String data) {
+        JsonObject m = new JsonObject();
+        m.addProperty("type", type);
+        m.addProperty("data", data);
+        m.addProperty("createBy", "default");
+        return m;
+    }
+
+    /** The simple desktop as the home page's intent for the simple app opens it (see simpleDesktopShowsClassTasks). */
+    private SimpleDeskTopActivity openSimpleDesk() throws Exception {
+        TeaHomePageActivity home = app.home();
+        Bundle bundle = new Bundle();
+        bundle.putString("classroomId", "1003");
+        bundle.putString("classroomName", "2.1 一元一次方程");
+        bundle.putInt("presenterId", 20001);
+        bundle.putString("presenterName", "王老师");
+        home.startActivity(new Intent("simple.classroom.detail").setPackage(home.getPackageName()).putExtra("bundle", bundle));
+        assertTrue(run(() -> app.find(SimpleDeskTopActivity.class) != null, 10000));
+        assertTrue(run(() -> !app.im.connected("1003", "student").isEmpty(), 10000));
+        return app.find(SimpleDeskTopActivity.class);
+    }
+
+    private static JsonObject cwpView(String taskId, long userId, long viewedTime, boolean finished) {
+        JsonObject v = new JsonObject();
+        v.addProperty("taskId", taskId);
+        v.addProperty("userId", userId);
+        v.addProperty("viewedTime", viewedTime);
+        v.addProperty("finished", finished);
+        return v;
+    }
+
+    private void moreMenu(MainDeskTopActivity desk, String item) {
+        idleQuickClick();
+        clickId(desk, R.id.ivMoreOper);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        idleQuickClick();
+        clickText(menu.getContentView(), item);
+    }
+
+    private static Object deskPresenter(MainDeskTopActivity desk) throws Exception {
+        for (Fragment f : desk.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ClassRoomDesktopFragment) {
+                Field field = BaseFragment.class.getDeclaredField("presenter");
+                field.setAccessible(true);
+                return field.get(f);
+            }
+        }
+        throw new AssertionError("no class room fragment");
+    }
+
+    private static void call(Object target, String method) throws Exception {
+        Method m = target.getClass().getDeclaredMethod(method);
+        m.setAccessible(true);
+        m.invoke(target);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView dialogList() {
+        return list(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.Adapter.class);
+    }
+
+    private static RecyclerView list(View v, Class<?> adapterClass) {
+        if (v instanceof RecyclerView && adapterClass.isInstance(((RecyclerView) v).getAdapter())) {
+            return (RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) v).getChildAt(i), adapterClass);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
 
     private JsonObject byId(String list, String key, String value) {
         for (JsonElement e : app.server.store().list(list)) {

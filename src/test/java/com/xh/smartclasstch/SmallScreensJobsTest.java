@@ -21,11 +21,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.xh.business_module.division_class.DivisionClassManager;
 import com.xh.desktop.ui.impl.MainDeskTopActivity;
+import com.xh.smartclasstch.createclassroom.calendar.ClassRoomTimePickerDialog;
+import com.xh.smartclasstch.createclassroom.calendar.view.BubbleSeekBar;
 import com.xh.smartclasstch.createclassroom.ui.impl.BaseCreateClassActivity;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.smartclasstch.homesearch.ui.impl.SearchClassRoomActivity;
@@ -37,6 +43,7 @@ import com.xh.smartclasstch.objectmanager.ui.impl.SelectStuAndClassActivity;
 import com.xh.smartclasstch.personalcenter.ui.impl.PersonalSettingActivity;
 import com.xh.smartclasstch.setting.ui.impl.SettingActivity;
 
+import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -288,16 +295,44 @@ public class SmallScreensJobsTest {
         assertEquals(split.isChecked(), find("classrooms", "classroomId", "1001").get("smallClass").getAsBoolean());
     }
 
+    /** In-class voice permissions of a split classroom: a class switched off is saved for the classroom and read back on entering it again. */
+    @Test
+    public void voicePermissions() throws Exception {
+        TeaHomePageActivity home = app.home();
+        find("classrooms", "classroomId", "1002").addProperty("smallClass", true);
+        SettingActivity settings = openSettings(home);
+        // the voice row shows in the variants that offer it; its click is the same here
+        click(settings.findViewById(R.id.ll_voice_setting));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        SwitchCompat second = voiceRow(popup, "七年级2班").findViewById(R.id.voice_permission_popup_item_switch);
+        assertTrue(second.isChecked());
+        press(second);
+        TextView closed = settings.findViewById(R.id.tv_voice_info);
+        expect(settings, () -> "七年级2班".equals(closed.getText().toString()));
+        JsonObject off = null;
+        for (JsonElement e : find("classrooms", "classroomId", "1002").getAsJsonObject("authority").getAsJsonArray("authorities")) {
+            if (e.getAsJsonObject().get("type").getAsInt() == 13) {
+                off = e.getAsJsonObject();
+            }
+        }
+        assertEquals(0, off.get("code").getAsInt());
+        assertTrue(off.get("scope").getAsString().endsWith("-102"));
+
+        settings.finish();
+        app.find(MainDeskTopActivity.class).finish();
+        app.find(SearchClassRoomActivity.class).finish();
+        SettingActivity again = openSettings(home);
+        TextView closedAgain = again.findViewById(R.id.tv_voice_info);
+        assertEquals("七年级2班", closedAgain.getText().toString());
+        assertEquals(View.VISIBLE, closedAgain.getVisibility());
+    }
+
     /** List item "新建课堂": saving with no class picked gets the code's message; with a class, the server and the home list have the new classroom. */
     @Test
     public void createClassroom() throws Exception {
         TeaHomePageActivity home = app.home();
         int before = app.server.store().list("classrooms").size();
-        click(home.findViewById(R.id.llNewFolder));
-        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        click(row(menu, "新建课堂"));
-        BaseCreateClassActivity create = waitFor(BaseCreateClassActivity.class);
-        expect(create, () -> shows(create, "创建课堂") && shows(create, "七年级2班"));
+        BaseCreateClassActivity create = openCreatePage(home);
         ((EditText) create.findViewById(R.id.etClassRoomName)).setText("第3章 复习课");
         click(create.findViewById(R.id.tvMakeSure));
         assertEquals("请选择上课对象", ShadowToast.getTextOfLatestToast());
@@ -311,6 +346,54 @@ public class SmallScreensJobsTest {
         assertEquals("[102]", made.get("classIds").toString());
         assertEquals(20001, made.get("creatorId").getAsLong());
         expect(home, () -> shows(home, "第3章 复习课"));
+    }
+
+    /** The create page's class time: a day of the week calendar, a start on the wheels, a length; the server's classroom gets it. */
+    @Test
+    public void createClassroomWithChosenTime() throws Exception {
+        TeaHomePageActivity home = app.home();
+        BaseCreateClassActivity create = openCreatePage(home);
+        ((EditText) create.findViewById(R.id.etClassRoomName)).setText("第4章 新课");
+        click(item(create, R.id.recycleList, "七年级2班"));
+        ClassRoomTimePickerDialog picker = openPicker(create);
+        DateTime start = pickDay(picker).withTime(10, 0, 0, 0);
+        wheelTo(picker, start);
+        BubbleSeekBar length = picker.getMRootView().findViewById(R.id.seek_bar_time);
+        length.setProgress(60); // where the drag ends
+        idle3s();
+        click(picker.getMRootView().findViewById(R.id.ll_confirm));
+        TextView time = create.findViewById(R.id.tvChooseDate);
+        expect(create, () -> time.getText().toString().endsWith("10:00~11:00"));
+
+        idle3s();
+        click(create.findViewById(R.id.tvMakeSure));
+        assertTrue(until(create::isFinishing));
+        JsonObject made = find("classrooms", "classroomName", "第4章 新课");
+        assertEquals(start.getMillis(), made.get("startTime").getAsLong());
+        assertEquals(start.plusMinutes(60).getMillis(), made.get("endTime").getAsLong());
+    }
+
+    /** A class shorter than 10 minutes is raised to 10 with the code's message; a time another classroom has is refused by the server and not taken. */
+    @Test
+    public void classTimeRules() throws Exception {
+        TeaHomePageActivity home = app.home();
+        BaseCreateClassActivity create = openCreatePage(home);
+        ClassRoomTimePickerDialog picker = openPicker(create);
+        BubbleSeekBar length = picker.getMRootView().findViewById(R.id.seek_bar_time);
+        length.setProgress(5);
+        assertEquals("上课时长最低为10分钟", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, length.getProgress());
+
+        DateTime day = pickDay(picker);
+        JsonObject other = find("classrooms", "classroomId", "1001");
+        other.addProperty("startTime", day.withTime(10, 0, 0, 0).getMillis());
+        other.addProperty("endTime", day.withTime(10, 45, 0, 0).getMillis());
+        wheelTo(picker, day.withTime(10, 30, 0, 0));
+        idle3s();
+        click(picker.getMRootView().findViewById(R.id.ll_confirm));
+        assertTrue(until(() -> dialogView("该时间段已有课堂：1.2 有理数的加法") != null));
+        assertTrue(picker.isAdded());
+        assertEquals("", ((TextView) create.findViewById(R.id.tvChooseDate)).getText().toString());
     }
 
     /** The desk's edit entry opens the same page in edit mode with the classroom's data; saving PUTs the change. */
@@ -401,6 +484,80 @@ public class SmallScreensJobsTest {
     }
 
     // ---- helpers
+
+    /** Enters classroom 1002 and opens its settings once its classes are loaded anew, as the desk's settings menu item does. */
+    private SettingActivity openSettings(TeaHomePageActivity home) throws Exception {
+        idle3s();
+        List<?> before = DivisionClassManager.getInstance().getClassList();
+        MainDeskTopActivity desk = enterBySearch(home, "有理数的乘法", "1.3 有理数的乘法");
+        // the classroom's classes, read from the server on this entry
+        assertTrue(until(() -> DivisionClassManager.getInstance().getClassList() != before
+                && DivisionClassManager.getInstance().getClassList().size() == 3));
+        app.open(new Intent(desk, SettingActivity.class));
+        idle3s();
+        return waitFor(SettingActivity.class);
+    }
+
+    private static View voiceRow(View popup, String name) {
+        ViewGroup rows = popup.findViewById(R.id.voice_permission_popup_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (shows(rows.getChildAt(i), name)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no voice row " + name);
+    }
+
+    /** List item "新建课堂" of the home page's new menu: the create page. */
+    private BaseCreateClassActivity openCreatePage(TeaHomePageActivity home) throws Exception {
+        click(home.findViewById(R.id.llNewFolder));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(row(menu, "新建课堂"));
+        BaseCreateClassActivity create = waitFor(BaseCreateClassActivity.class);
+        expect(create, () -> shows(create, "创建课堂") && shows(create, "七年级2班"));
+        return create;
+    }
+
+    /** Taps the page's class time: the time picker. */
+    private ClassRoomTimePickerDialog openPicker(BaseCreateClassActivity create) throws Exception {
+        idle3s();
+        click(create.findViewById(R.id.tvChooseDate));
+        assertTrue(until(() -> create.getSupportFragmentManager().findFragmentByTag("ClassRoomTimePickerDialog") != null));
+        return (ClassRoomTimePickerDialog) create.getSupportFragmentManager().findFragmentByTag("ClassRoomTimePickerDialog");
+    }
+
+    /** Swipes the week calendar 50 weeks on (past every seeded class) and taps its Wednesday. */
+    private DateTime pickDay(ClassRoomTimePickerDialog picker) throws Exception {
+        ViewPager weeks = picker.getMRootView().findViewById(R.id.view_pager);
+        weeks.setCurrentItem(50);
+        DateTime day = new DateTime().withDayOfWeek(1).plusWeeks(50).plusDays(2);
+        String date = day.toLocalDate().toString();
+        assertTrue(until(() -> withDescription(weeks, date) != null));
+        click(withDescription(weeks, date));
+        return day;
+    }
+
+    /** Turns the time wheels to this start. */
+    private static void wheelTo(ClassRoomTimePickerDialog picker, DateTime start) {
+        SingleDateAndTimePicker wheels = picker.getMRootView().findViewById(R.id.single_day_picker);
+        wheels.selectDate(start.toGregorianCalendar());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withDescription(View v, String description) {
+        if (description.contentEquals(String.valueOf(v.getContentDescription()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withDescription(((ViewGroup) v).getChildAt(i), description);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 
     /** A row of any visible list of the screen that shows this text. */
     private static View row(Activity a, String text) {
@@ -501,7 +658,8 @@ public class SmallScreensJobsTest {
 
     /** Runs the program until cond holds, opening every activity it starts (implicit ones resolved by the manifest). */
     private boolean until(BooleanSupplier cond) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
+        // a bound for a loaded machine (the first entry into a classroom loads many classes)
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.xh.blackboard.common.OnBlackboardStatusHelper;
+import com.xh.business_module.desktophelper.KeepSyncManager;
+import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.business_module.interfaces.IBlackboard;
 import com.xh.common.util.ContextMessage;
 
@@ -16,12 +18,14 @@ import com.xh.common.util.ContextMessage;
  * Teacher blackboard of the full app.
  * Opening it lays a board over the screen in front (over its blackboard container when it has
  * one) and sets the status to open; the board's close button (or close()) removes it. Status:
- * 1 closed, 2 open.
+ * 1 closed, 2 open. The students follow it as the synced task (type 15) of the keep-sync
+ * heartbeat, sent at once on open and close.
  */
 public class BlackboardTeaManager {
 
     public static final int STATUS_CLOSE = 1;
     public static final int STATUS_DOING = 2;
+    private static final int SYN_TASK_TYPE = 15;
 
     private static final BlackboardTeaManager INSTANCE = new BlackboardTeaManager();
 
@@ -60,6 +64,8 @@ public class BlackboardTeaManager {
                 container.setVisibility(View.VISIBLE);
             }
         }
+        KeepSyncManager.setSynTaskInfo(SYN_TASK_TYPE, uuid);
+        StartServiceHelper.getInstance().sendHeartbeat();
         setStatus(STATUS_DOING);
     }
 
@@ -83,6 +89,10 @@ public class BlackboardTeaManager {
 
     public void close() {
         removeBoard();
+        if (mStatus == STATUS_DOING) {
+            KeepSyncManager.setSynTaskInfo(0, null);
+            StartServiceHelper.getInstance().sendHeartbeat();
+        }
         setStatus(STATUS_CLOSE);
     }
 

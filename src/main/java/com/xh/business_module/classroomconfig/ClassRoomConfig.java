@@ -71,7 +71,8 @@ public class ClassRoomConfig {
     private boolean beforehandSignState;
     private int classInvalid;
     private long preSetClassTimeLong;
-    private int classTimeLong;
+    /** Minutes; a lesson until the teacher picks another length. */
+    private int classTimeLong = 45;
     private boolean preSetClass;
     private long startTime;
     private boolean historyClass;
@@ -445,8 +446,13 @@ public class ClassRoomConfig {
         this.classTimeLong = classTimeLong;
     }
 
-    public long getPreSetClassTimeLong() {
-        return preSetClassTimeLong;
+    public int getClassTimeLong() {
+        return classTimeLong;
+    }
+
+    /** Minutes of a preset class. */
+    public int getPreSetClassTimeLong() {
+        return (int) preSetClassTimeLong;
     }
 
     public void setPreSetClassTimeLong(long preSetClassTimeLong) {

@@ -81,9 +81,10 @@ public class BigScreenOnLineStatusHelper {
     }
 
     /**
-     * The desktop closes: every listener is dropped.
+     * The desktop closes: every listener is dropped, and the state it set with it.
      */
     public void clearListenerList() {
+        mOnLine = false;
         mOnLineListeners.clear();
         mLinkClassListeners.clear();
     }

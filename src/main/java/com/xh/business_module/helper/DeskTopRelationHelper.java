@@ -2,6 +2,7 @@ package com.xh.business_module.helper;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.xh.business_module.db.ClassDetailRelationResponseBean;
+import com.xh.business_module.division_class.DivisionClassManager;
 import com.xh.commbean.ClassRoomShowBean;
 import com.xh.commbean.ClassRoomStuListBean;
 import com.xh.common.manager.RelationManager;
@@ -11,6 +12,7 @@ import com.xh.responsebean.ClassDetailResponseDataBean;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -87,6 +89,12 @@ public class DeskTopRelationHelper {
             one.setTotalNum(relation.getStudents() == null ? 0 : relation.getStudents().size());
             connectList.add(one);
         }
+        // the class tabs; the class is split when classes have desktops of their own
+        List<ClassRoomShowBean> tabs = new ArrayList<>();
+        for (MultiItemEntity item : connectList) {
+            tabs.add((ClassRoomShowBean) item);
+        }
+        DivisionClassManager.getInstance().setClassList(tabs, tabs.size() > 1);
     }
 
     /** The classes and single students of the classroom. */

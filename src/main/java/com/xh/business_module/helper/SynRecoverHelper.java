@@ -39,10 +39,10 @@ public class SynRecoverHelper {
         }
     }
 
-    /** Whether a sync screen is open. */
+    /** Whether a sync screen is open (until it is destroyed: closing it still toasts as in sync). */
     public static boolean isSynStatus() {
         for (Activity activity : ContextMessage.getActivityStack()) {
-            if (!activity.isFinishing() && isSynActivity(activity.getClass().getSimpleName())) {
+            if (isSynActivity(activity.getClass().getSimpleName())) {
                 return true;
             }
         }

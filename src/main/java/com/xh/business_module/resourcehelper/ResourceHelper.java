@@ -16,11 +16,14 @@ import com.xh.networkclient.HttpRequest;
 import com.xh.xhcore.common.http.XHMicroServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Locale;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -183,6 +186,10 @@ public class ResourceHelper {
                             out.write(buf, 0, n);
                         }
                     }
+                    if (".zip".equals(ext)) {
+                        // a converted resource's pages: the screens open folder + localPath
+                        unzip(file, new File(file.getPath().substring(0, file.getPath().length() - ext.length())));
+                    }
                     info.setDownloadFilePath(file.getAbsolutePath());
                     info.setClassroomId(ClassRoomConfig.getInstance().getClassRoomId());
                     info.setDownloadTime(System.currentTimeMillis());
@@ -194,6 +201,25 @@ public class ResourceHelper {
                 }
             }
         });
+    }
+
+    private static void unzip(File zip, File dir) throws IOException {
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                File out = new File(dir, e.getName());
+                if (e.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                try (OutputStream o = new FileOutputStream(out)) {
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        o.write(buf, 0, n);
+                    }
+                }
+            }
+        }
     }
 
     private static void done(boolean showProgress, Runnable report) {

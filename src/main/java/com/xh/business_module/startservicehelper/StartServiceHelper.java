@@ -144,7 +144,8 @@ public class StartServiceHelper {
         }
     }
 
-    private void sendHeartbeat() {
+    /** Also sent at once when a class tool or the blackboard opens or closes. */
+    public void sendHeartbeat() {
         Heartbeat heartbeat = new Heartbeat();
         heartbeat.setTaskId(KeepSyncManager.getSynTaskId());
         heartbeat.setTaskType(KeepSyncManager.getSynTaskType());

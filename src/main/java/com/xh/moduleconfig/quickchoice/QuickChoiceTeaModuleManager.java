@@ -3,19 +3,24 @@ package com.xh.moduleconfig.quickchoice;
 import com.xh.business_module.arouter.OnQuickChoiceStateListener;
 import com.xh.business_module.arouter.OnQuickChoiceTeaHelper;
 import com.xh.business_module.arouter.OnQuickChoiceViewStatusListener;
+import com.xh.business_module.desktophelper.KeepSyncManager;
+import com.xh.business_module.startservicehelper.StartServiceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Teacher entry of the quick-choice tool. It keeps the tool's status (1 idle, 2 running, 3 panel
- * hidden) and tells the button and the tool listeners of each change.
+ * hidden) and tells the button and the tool listeners of each change. The students learn of it
+ * from the keep-sync heartbeat (tool type 5), sent at once on start and close.
  */
 public class QuickChoiceTeaModuleManager {
 
     public static final int STATUS_NORMAL = 1;
     public static final int STATUS_DOING = 2;
     public static final int STATUS_HIDE = 3;
+    private static final int TOOL_TYPE = 5;
 
     private static final QuickChoiceTeaModuleManager INSTANCE = new QuickChoiceTeaModuleManager();
 
@@ -40,6 +45,8 @@ public class QuickChoiceTeaModuleManager {
     public void requestToStart() {
         if (mStatus == STATUS_NORMAL) {
             setStatus(STATUS_DOING);
+            KeepSyncManager.setToolInfo(TOOL_TYPE, UUID.randomUUID().toString());
+            StartServiceHelper.getInstance().sendHeartbeat();
             OnQuickChoiceTeaHelper.getInstance().doStatusChange(2);
         }
     }
@@ -47,6 +54,8 @@ public class QuickChoiceTeaModuleManager {
     public void requestToClose() {
         if (mStatus != STATUS_NORMAL) {
             setStatus(STATUS_NORMAL);
+            KeepSyncManager.clearToolInfo();
+            StartServiceHelper.getInstance().sendHeartbeat();
             OnQuickChoiceTeaHelper.getInstance().doStatusChange(1);
         }
     }

@@ -2,13 +2,16 @@ package com.xh.moduleconfig.studentlist;
 
 import com.xh.business_module.arouter.IStudentListListener;
 import com.xh.business_module.helper.StudentListStatusHelper;
+import com.xh.business_module.startservicehelper.StartServiceHelper;
+import com.xh.ws.socketrelation.bean.SocketMessage;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Teacher/assistant entry of the classroom student list (roster) panel. It keeps whether the list
- * is open and whether a talk with a student runs, and tells the listeners of each change.
+ * is open and whether a talk with a student runs, and tells the listeners of each change. The
+ * teacher's list opening (801) or closing (802) is sent to the classroom's big screen.
  */
 public class StudentListModuleManager {
 
@@ -82,6 +85,10 @@ public class StudentListModuleManager {
             listener.onOpenOrCloseStatusChange(open);
         }
         StudentListStatusHelper.getInstance().doStatus(open ? 1 : 0);
+        if (mRole == 1) {
+            StartServiceHelper.getInstance().sendMsgTeacherToAll(new SocketMessage().setMessageCreateBDefault()
+                    .setMessageType(open ? 801 : 802));
+        }
     }
 
     public void addOnStudentListListener(IStudentListListener listener) {

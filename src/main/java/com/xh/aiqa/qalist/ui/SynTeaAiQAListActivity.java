@@ -1,28 +1,7 @@
-// Stand-in for a screen of a module that is not in this build (the AI questions and answers, shown in sync): it opens, names itself and says so.
+// Stand-in for a screen of a module that is not in this build (the AI questions and answers, shown in sync): it opens and shows the task (TaskScreenActivity).
 package com.xh.aiqa.qalist.ui;
 
-import android.widget.TextView;
+import com.xh.desk.TaskScreenActivity;
 
-import com.xh.smartclasstch.R;
-
-import frame.activity.FrameActivity;
-
-public class SynTeaAiQAListActivity extends FrameActivity {
-
-    @Override
-    public int getLayoutResId() {
-        return R.layout.module_screen_activity;
-    }
-
-    @Override
-    protected boolean isNeedHeadView() {
-        return false;
-    }
-
-    @Override
-    public void initView() {
-        ((TextView) findViewById(R.id.module_screen_title)).setText("AI问答");
-        ((TextView) findViewById(R.id.module_screen_msg)).setText(R.string.module_screen_not_here);
-        findViewById(R.id.module_screen_back).setOnClickListener(v -> finish());
-    }
+public class SynTeaAiQAListActivity extends TaskScreenActivity {
 }

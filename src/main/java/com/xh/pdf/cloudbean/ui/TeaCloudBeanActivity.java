@@ -1,9 +1,10 @@
 package com.xh.pdf.cloudbean.ui;
 
-import frame.activity.FrameActivity;
+import com.xh.pdf.doc.document.ui.TeaReadDocActivity;
 
 /**
- * The teacher's synced cloud-note (PDF) screen. Its page is part of the PDF module, which this program does not include; the floating buttons only need to know the screen to treat it as a cloud-sync page.
+ * The teacher's cloud homework (PDF) task: its document, read page by page. The floating buttons
+ * also know the screen to treat it as a cloud-sync page.
  */
-public abstract class TeaCloudBeanActivity extends FrameActivity {
+public class TeaCloudBeanActivity extends TeaReadDocActivity {
 }

@@ -1,18 +1,22 @@
 package com.xh.quickhandwrite.tea.manager;
 
+import com.xh.business_module.desktophelper.KeepSyncManager;
+import com.xh.business_module.startservicehelper.StartServiceHelper;
 import com.xh.quickhandwrite.common.QuickWriteStatusBean;
 
 import java.util.UUID;
 
 /**
  * Teacher entry of the quick-write tool. It keeps the button status (1 running, 2 closed, 4 list
- * hidden) and reports each change to the button and to the synchronized scenes.
+ * hidden) and reports each change to the button and to the synchronized scenes. The students learn
+ * of it from the keep-sync heartbeat (tool type 10), sent at once on start and stop.
  */
 public class QuickWriteTeaManger {
 
     public static final int STATUS_DOING = 1;
     public static final int STATUS_CLOSE = 2;
     public static final int STATUS_HIDE = 4;
+    private static final int TOOL_TYPE = 10;
 
     private static final QuickWriteTeaManger INSTANCE = new QuickWriteTeaManger();
 
@@ -49,6 +53,8 @@ public class QuickWriteTeaManger {
         }
         mQuickWriteId = UUID.randomUUID().toString();
         setStatus(STATUS_DOING);
+        KeepSyncManager.setToolInfo(TOOL_TYPE, mQuickWriteId);
+        StartServiceHelper.getInstance().sendHeartbeat();
         QuickWriteStatusHelper.getInstance().doSyncQuickWriteStatus(new QuickWriteStatusBean(mQuickWriteId, 1));
         QuickWriteStatusHelper.getInstance().doPauseStatus(1);
     }
@@ -58,6 +64,8 @@ public class QuickWriteTeaManger {
             return;
         }
         setStatus(STATUS_CLOSE);
+        KeepSyncManager.clearToolInfo();
+        StartServiceHelper.getInstance().sendHeartbeat();
         QuickWriteStatusHelper.getInstance().doSyncQuickWriteStatus(new QuickWriteStatusBean(mQuickWriteId, 2));
         QuickWriteStatusHelper.getInstance().doPauseStatus(0);
     }

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 
 import com.xh.business_module.http.HttpBusinessBaseReq;
 import com.xh.common.base.AppManager;
-import com.xh.common.base.BaseActivity;
 import com.xh.common.http.BaseRequestCallBack;
 import com.xh.common.util.ContextMessage;
 import com.xh.networkclient.HttpRequest;
@@ -72,10 +71,8 @@ public class DotListManager {
      */
     public void showDotList(DotListLayout.OnDotListStatusListener listener, List<MarkpointRes> markpointResList,
                             int progress, int max) {
-        Activity activity = AppManager.getAppManager().currentActivity();
-        if (!(activity instanceof BaseActivity) && listener instanceof Activity) {
-            activity = (Activity) listener;
-        }
+        // The player screen itself when it listens (it is no BaseActivity, so not AppManager's current).
+        Activity activity = listener instanceof Activity ? (Activity) listener : AppManager.getAppManager().currentActivity();
         if (activity == null) {
             return;
         }

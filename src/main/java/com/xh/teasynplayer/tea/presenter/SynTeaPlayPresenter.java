@@ -17,6 +17,7 @@ import com.xh.player.presenter.IPlayerController;
 import com.xh.teasynplayer.bean.MarkpointRes;
 import com.xh.teasynplayer.common.utils.TeaCwpUnzipUntil;
 import com.xh.teasynplayer.tea.manager.TeaPlayerHelper;
+import com.xh.teasynplayer.tea.model.TeaSynPlayerModel;
 import com.xh.teasynplayer.tea.ui.SynTeaPlayerActivity;
 import com.xh.ws.socketrelation.bean.SocketMessage;
 
@@ -145,6 +146,7 @@ public class SynTeaPlayPresenter implements ISynTeaPlayPresenter {
         mView.initProgressMax(duration, TimeUtil.getGapTime(duration));
         mView.initSynInfo();
         mView.setProgressVisibility(true);
+        mView.setSynHeadBarStatus(true);
         mView.startPlayerSyn();
         isStartSyn = true;
         mStatus = STATUS_SYN;
@@ -457,6 +459,7 @@ public class SynTeaPlayPresenter implements ISynTeaPlayPresenter {
     @Override
     public void onDestroy() {
         TeaPlayerHelper.getInstance().removeToolsChangeListener(mToolsChangeListener);
+        TeaSynPlayerModel.getInstance().clearAll();
         if (mPlayerController != null) {
             mPlayerController.pausePlayer();
             mPlayerController.setPlayerPrepareCallBack(null);

@@ -55,7 +55,8 @@ public class ChoiceAttachmentActivity extends BaseActivity<ISimpleView, SimplePr
         adapter.bindToRecyclerView(list);
         adapter.setOnItemClickListener((a, view, position) -> {
             File file = adapter.getItem(position);
-            ContextMessage.sendMsg("ChoiceResourceSuccess", new AttachmentBean(file.getName(), file.getAbsolutePath(), null));
+            // online url "" (not uploaded yet): AttachmentView uploads when it differs from the saved one
+            ContextMessage.sendMsg("ChoiceResourceSuccess", new AttachmentBean(file.getName(), file.getAbsolutePath(), ""));
             finish();
         });
     }

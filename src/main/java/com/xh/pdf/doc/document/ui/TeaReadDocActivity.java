@@ -18,8 +18,8 @@ import java.io.IOException;
 import frame.activity.FrameActivity;
 
 /**
- * The teacher's reader of a document task: the PDF file of the "bundle" extra (filePath), one page
- * at a time.
+ * The teacher's reader of a document task: its name and the PDF file of the "bundle" extra (url or
+ * filePath), one page at a time.
  */
 public class TeaReadDocActivity extends FrameActivity {
 
@@ -42,7 +42,9 @@ public class TeaReadDocActivity extends FrameActivity {
         findViewById(R.id.tea_read_doc_prev).setOnClickListener(v -> showPage(mIndex - 1));
         findViewById(R.id.tea_read_doc_next).setOnClickListener(v -> showPage(mIndex + 1));
         Bundle bundle = getIntent().getBundleExtra("bundle");
-        String path = bundle == null ? null : bundle.getString(EnterPptDataHelper.KEY_FILE_PATH);
+        ((TextView) findViewById(R.id.tea_read_doc_title)).setText(bundle == null ? "" : bundle.getString("taskMemo"));
+        // a PDF resource's own file comes as "url"; an unpacked one's as filePath
+        String path = bundle == null ? null : bundle.getString("url", bundle.getString(EnterPptDataHelper.KEY_FILE_PATH));
         if (TextUtils.isEmpty(path) || !new File(path).exists()) {
             showToast("文档不存在，请重新下载");
             finish();
@@ -52,8 +54,8 @@ public class TeaReadDocActivity extends FrameActivity {
             mFd = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
             mRenderer = new PdfRenderer(mFd);
         } catch (IOException | RuntimeException e) {
-            showToast("文档无法打开");
-            finish();
+            // the screen stays, naming the task, with the reason in place of the page
+            mIndicator.setText("文档无法打开");
             return;
         }
         showPage(0);

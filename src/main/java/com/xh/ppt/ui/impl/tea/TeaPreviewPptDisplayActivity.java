@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.xh.business_module.desktophelper.EnterPptDataHelper;
 import com.xh.smartclasstch.R;
@@ -36,6 +37,7 @@ public class TeaPreviewPptDisplayActivity extends FrameActivity {
         mWebView.getSettings().setAllowFileAccess(true);
         mWebView.setWebViewClient(new WebViewClient());
         Bundle bundle = getIntent().getBundleExtra("bundle");
+        ((TextView) findViewById(R.id.tea_preview_ppt_title)).setText(bundle == null ? "" : bundle.getString("taskMemo"));
         String path = bundle == null ? null : bundle.getString(EnterPptDataHelper.KEY_FILE_PATH);
         if (TextUtils.isEmpty(path) || !new File(path).exists()) {
             showToast("课件文件不存在，请重新下载");

@@ -24,6 +24,7 @@ import com.xh.responsebean.ClassDetailResponseDataBean;
 import com.xh.responsebean.CreateClassRoomResponseBean;
 import com.xh.responsebean.FilterItem;
 import com.xh.smartclasstch.adapter.TabSelectListAdapter;
+import com.xh.smartclasstch.createclassroom.helper.CreateClassroomTimeManager;
 import com.xh.smartclasstch.createclassroom.ui.ICreateClassroomView;
 import com.xh.xhcore.common.base.XhBasePresenter;
 
@@ -35,9 +36,9 @@ import java.util.Locale;
 
 /**
  * Create / edit classroom: the subject, the classes and single students taking part, public or
- * not. Creating posts the classroom (POST /api/v4/teachers/{uid}/classrooms), editing saves it
- * (PUT .../classrooms/{cid}); the lists are told ("create_classroom_success" /
- * "classroom_edit_success").
+ * not, and the class time when one was chosen. Creating posts the classroom
+ * (POST /api/v4/teachers/{uid}/classrooms), editing saves it (PUT .../classrooms/{cid}); the
+ * lists are told ("create_classroom_success" / "classroom_edit_success").
  */
 public class CreateClassroomPresenter extends XhBasePresenter<ICreateClassroomView> {
 
@@ -264,6 +265,11 @@ public class CreateClassroomPresenter extends XhBasePresenter<ICreateClassroomVi
         body.setStuIds(stuIds);
         body.setClassroomMode(view.getClassroomMode());
         body.setIsPublic(view.getIsPublic() ? 1 : 0);
+        CreateClassroomTimeManager times = CreateClassroomTimeManager.getInstance();
+        if (times.getLastBeginTime() > 0 && times.getLastEndTime() > 0) {
+            body.setStartTime(times.getLastBeginTime());
+            body.setEndTime(times.getLastEndTime());
+        }
         String classroomId = view.getClassRoomId();
         boolean edit = !TextUtils.isEmpty(classroomId);
         String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms", config.getUserId());

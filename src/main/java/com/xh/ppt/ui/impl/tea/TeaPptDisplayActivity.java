@@ -1,0 +1,8 @@
+package com.xh.ppt.ui.impl.tea;
+
+/**
+ * The teacher's PPT task display (opened by PptModuleManager): the converted page of the task's
+ * downloaded PPT, as in the preview.
+ */
+public class TeaPptDisplayActivity extends TeaPreviewPptDisplayActivity {
+}
