@@ -188,6 +188,19 @@ public class DesktopRoutes implements Routes {
                     array(cls, "stuIds"));
             relations.add(rel);
         }
+        // a linked classroom: the classes each agreed assistant brings, under that assistant
+        for (JsonObject a : objects(store.list("assistantApplies"))) {
+            if (classroomId.equals(str(a, "classroomId")) && num(a, "status") == 2
+                    && array(c, "assistantIds").contains(a.get("applyTeacherId"))) {
+                for (JsonObject cls : objects(array(a, "classInfo"))) {
+                    JsonObject rel = relation(store, cls.get("classId").getAsLong(), str(cls, "className"), 1, all,
+                            array(cls, "totalIds"));
+                    rel.add("assistantTeacherId", a.get("applyTeacherId"));
+                    rel.addProperty("assistantTeacherName", str(a, "applyTeacherName"));
+                    relations.add(rel);
+                }
+            }
+        }
         JsonArray extra = new JsonArray();
         for (JsonElement id : array(c, "stuIds")) {
             JsonArray one = new JsonArray();

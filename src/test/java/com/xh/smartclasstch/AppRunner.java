@@ -96,6 +96,16 @@ public class AppRunner {
         }
     }
 
+    /** Takes the screens that called finish() through pause, stop and destroy, as Android does. */
+    public void destroyFinished() {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void clearStatics(Class<?> cls, Object instance) {
         for (Field f : cls.getDeclaredFields()) {
             boolean isStatic = Modifier.isStatic(f.getModifiers());

@@ -573,6 +573,63 @@ public class DesktopJobsTest {
         assertTrue(run(() -> count(app.im.receivedMessages(), m -> m.get("type").getAsInt() == 11001) == 1, 10000));
     }
 
+    /** Prepare-desk row menu 删除 revokes the prepared task on the server; the row goes and the students are told (1). */
+    @Test
+    public void revokePreparedTask() throws Exception {
+        MainDeskTopActivity desk = enter("1.2 有理数的加法");
+        rowMenu(rowOf(prepareList(desk), "数轴示意图"), "删除");
+        assertTrue(run(() -> task("t7002").has("deleted") && task("t7002").get("deleted").getAsBoolean(), 10000));
+        assertTrue(run(() -> rowOf(prepareList(desk), "数轴示意图") == null, 10000));
+        assertTrue(run(() -> sent(1).contains("t7002"), 10000));
+    }
+
+    /** A pinned class-desk task offers 取消置顶, which unpins it on the server; its menu then offers 置顶 again. */
+    @Test
+    public void unpinPinnedTask() throws Exception {
+        app.home();
+        task("t9001").addProperty("index", 1000);
+        MainDeskTopActivity desk = enter("1.2 有理数的加法");
+        String name = "有理数加法练习";
+        rowMenu(rowOf(classList(desk), name), "取消置顶");
+        assertTrue(run(() -> task("t9001").get("index").getAsInt() < 1000, 10000));
+        assertTrue(run(() -> {
+            View row = rowOf(classList(desk), name);
+            if (row == null || ((SwipeRefreshLayout) classList(desk).getParent()).isRefreshing()) {
+                return false;
+            }
+            click(row.findViewById(R.id.ivOperMore));
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            boolean pinAgain = viewWithText(menu.getContentView(), "置顶") != null;
+            menu.dismiss();
+            return pinAgain;
+        }, 10000));
+    }
+
+    /** 发送 on a prepared row already on the class desk gets the code's message and sends nothing. */
+    @Test
+    public void sendingSentTaskRefused() throws Exception {
+        MainDeskTopActivity desk = enter("1.2 有理数的加法");
+        int before = liveTasks("d1001a").size();
+        click(rowOf(prepareList(desk), "数轴示意图").findViewById(R.id.tvMakeSureSend));
+        assertEquals("上课桌面已存在该任务", ShadowToast.getTextOfLatestToast());
+        run(() -> false, 500);
+        assertEquals(before, liveTasks("d1001a").size());
+    }
+
+    /** Entering a classroom in class with a set length starts the hover button's countdown to the set end. */
+    @Test
+    public void classTimerCountsDownToSetEnd() throws Exception {
+        app.home();
+        JsonObject c = classroom("1003");
+        c.addProperty("isPreSet", true);
+        c.addProperty("realStartTime", System.currentTimeMillis() - 10 * 60000L); // 45-minute class, 10 minutes in
+        MainDeskTopActivity desk = enter("2.1 一元一次方程");
+        assertTrue(run(() -> {
+            View time = desk.findViewById(R.id.ktv_time);
+            return time != null && ((TextView) ((ViewGroup) time).getChildAt(0)).getText().toString().matches("3[45]:\\d\\d");
+        }, 10000));
+    }
+
     /**
      * Study mode of an AI course classroom (its detail opens from the home page): turning 按顺序学习
      * off lets the students study in any order on the server.
@@ -612,8 +669,18 @@ public class DesktopJobsTest {
                 && viewWithText(app.find(MakeCenterHomeActivity.class).getWindow().getDecorView(), "角的度量") != null, 10000));
         click(clickable(viewWithText(app.find(MakeCenterHomeActivity.class).getWindow().getDecorView(), "角的度量")));
         assertTrue(run(() -> app.find(TeaCourseUsedDetailActivity.class) != null, 10000));
-        run(() -> false, 3000);
-        System.out.println("SCREEN " + AppRunner.screenText(app.current()));
+        TeaCourseUsedDetailActivity lecture = app.find(TeaCourseUsedDetailActivity.class);
+        assertTrue(run(() -> prepareRow(lecture) != null, 10000));
+        assertEquals(View.GONE, prepareRow(lecture).findViewById(R.id.tvOnlyTeaSee).getVisibility());
+        rowMenu(prepareRow(lecture), "仅教师可见");
+        assertTrue(run(() -> task("t2103a").get("onlyTeacherSee").getAsBoolean(), 10000));
+        assertTrue(run(() -> prepareRow(lecture).findViewById(R.id.tvOnlyTeaSee).getVisibility() == View.VISIBLE, 10000));
+    }
+
+    private static View prepareRow(Activity lecture) {
+        RecyclerView list = list(lecture.getWindow().getDecorView(),
+                com.xh.smartclasstch.courseuseddetail.adapter.CoursePrepareContentAdapter.class);
+        return list == null ? null : rowOf(list, "量角器示意图");
     }
 
     // ---- helpers

@@ -399,6 +399,10 @@ public class MakeCenterJobsTest {
         row(rv, "如何分享课程").findViewById(R.id.tv_help_title).performClick();
         com.xh.makecenter.ui.MakeHelpDetailActivity page = waitFor(com.xh.makecenter.ui.MakeHelpDetailActivity.class);
         assertTrue(AppRunner.screenText(page).contains("如何分享课程"));
+        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) page.findViewById(R.id.web_view_container)).getChildAt(0);
+        assertEquals("https://example.com/make-center/share", shadowOf(web).getLastLoadedUrl());
+        page.findViewById(R.id.btn_back).performClick();
+        assertTrue(page.isFinishing());
     }
 
     /** Edit-mode rules: copy takes at most one course, move takes only lectures; a target course gone on the server is refused. */
@@ -660,6 +664,170 @@ public class MakeCenterJobsTest {
         assertEquals(40, adapter.getData().size());
     }
 
+    /** 编辑 a course: an emptied name gets the code's message; the subject popup marks the current one; the changes reach the server and show. */
+    @Test
+    public void editCourse() throws Exception {
+        app.start("20001");
+        for (JsonObject t : objects("teachers")) {
+            if (t.get("userId").getAsLong() == ME) {
+                t.getAsJsonArray("subjectCodes").add(4);   // 数学 and 物理
+            }
+        }
+        CourseDetailActivity detail = openCourse(openMakeCenterStarted(), "一元一次方程的应用");
+        openMoreItem(detail, "编辑");
+        CreateEditCourseActivity edit = waitFor(CreateEditCourseActivity.class);
+        EditText name = edit.findViewById(R.id.et_course_name);
+        assertEquals("一元一次方程的应用", name.getText().toString());
+        name.setText(" ");
+        settle();
+        edit.findViewById(R.id.btn_save).performClick();
+        assertEquals("课程名称不能空", ShadowToast.getTextOfLatestToast());
+        name.setText("方程的应用");
+        settle();
+        PopupWindow menu = latestPopup();
+        edit.findViewById(R.id.btn_choice_subject).performClick();
+        assertTrue(app.runUntil(() -> latestPopup() != menu && latestPopup().isShowing(), 5000));
+        app.runUntil(() -> false, 200);
+        assertTrue(findText(latestPopup().getContentView(), "数学").isSelected());
+        assertFalse(findText(latestPopup().getContentView(), "物理").isSelected());
+        settle();
+        clickRowWithText(latestPopup().getContentView(), "物理");
+        assertEquals("物理", ((TextView) edit.findViewById(R.id.btn_choice_subject)).getText().toString());
+        pickFromPopup(edit.findViewById(R.id.btn_choice_type), 2);
+        settle();
+        edit.findViewById(R.id.btn_save).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), app.runUntil(edit::isFinishing, 5000));
+        JsonObject course = courseNamed("方程的应用");
+        assertEquals("C2101", course.get("courseNo").getAsString());
+        assertEquals(4, course.get("subject").getAsInt());
+        assertEquals("3", course.getAsJsonArray("propertyItemList").get(0).getAsJsonObject().get("propertyItemIds").getAsString());
+        assertTrue(app.runUntil(() -> AppRunner.screenText(detail).contains("方程的应用"), 5000));
+    }
+
+    /** Copy a single lecture in edit mode: "<name>(副本)", a single lecture of mine, joins the list. */
+    @Test
+    public void copySingleLecture() throws Exception {
+        MakeCenterHomeActivity mc = openMakeCenter();
+        longPress(mc.findViewById(R.id.recycler_view), "角的度量");
+        clickBottom(mc, R.id.bottom_menu_item_copy);
+        assertTrue(app.runUntil(() -> AppRunner.screenText(mc).contains("角的度量(副本)"), 5000));
+        JsonObject copy = courseNamed("角的度量(副本)");
+        assertEquals(1, copy.get("courseType").getAsInt());
+        assertEquals(ME, copy.get("creatorId").getAsLong());
+        assertEquals(0, courseNamed("角的度量").get("recycle").getAsInt());
+    }
+
+    /** 分享 -> 指定学校: search schools by name, pick two, 确定分享 -> their ids join the course's tags; shared ones show as such. */
+    @Test
+    public void shareToChosenSchools() throws Exception {
+        CourseDetailActivity detail = openCourse("一元一次方程的应用");
+        detail.findViewById(R.id.btn_share_to).performClick();
+        BaseDialogFragment share = waitForDialog(detail, "ShareToDialog");
+        View designated = share.getMRootView().findViewById(R.id.btn_designated_school);
+        assertTrue(app.runUntil(designated::isEnabled, 5000));
+        designated.performClick();
+        SearchTeaOrSchoolActivity search = waitFor(SearchTeaOrSchoolActivity.class);
+        assertEquals("确定分享", ((TextView) search.findViewById(R.id.btn_confirm_invite)).getText().toString());
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("中学");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView rv = search.findViewById(R.id.recycler_view);
+        assertTrue(app.runUntil(() -> rowTexts(rv).contains("第二中学"), 5000));
+        assertFalse(rowTexts(rv).contains("城南小学"));
+        settle();
+        row(rv, "第二中学").performClick();
+        row(rv, "育才中学").performClick();
+        assertTrue(AppRunner.screenText(search).contains("已选择 2 所"));
+        settle();
+        search.findViewById(R.id.btn_confirm_invite).performClick();
+        assertTrue(app.runUntil(search::isFinishing, 5000));
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1002,1005", courseNamed("一元一次方程的应用").get("tags").getAsString());
+        // shared again: those two show as shared and can't be picked
+        app.runUntil(() -> false, 300);
+        settle();
+        detail.findViewById(R.id.btn_share_to).performClick();
+        BaseDialogFragment again = waitForDialog(detail, "ShareToDialog");
+        View designated2 = again.getMRootView().findViewById(R.id.btn_designated_school);
+        assertTrue(app.runUntil(designated2::isEnabled, 5000));
+        settle();
+        designated2.performClick();
+        assertTrue(app.runUntil(() -> app.current() instanceof SearchTeaOrSchoolActivity && app.current() != search, 5000));
+        SearchTeaOrSchoolActivity search2 = (SearchTeaOrSchoolActivity) app.current();
+        EditText box2 = search2.findViewById(R.id.et_search);
+        box2.setText("中学");
+        box2.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView rv2 = search2.findViewById(R.id.recycler_view);
+        assertTrue(app.runUntil(() -> rowTexts(rv2).contains("第二中学"), 5000));
+        assertFalse(row(rv2, "第二中学").isClickable());
+        assertEquals(View.VISIBLE, row(rv2, "第二中学").findViewById(R.id.tv_is_shared).getVisibility());
+        assertTrue(row(rv2, "实验中学").isClickable());
+    }
+
+    /** 报错 detail: 查看讲次 opens the reported lecture's course and the lecture itself. */
+    @Test
+    public void errorDetailViewsLecture() throws Exception {
+        MakeCenterHomeActivity mc = openMakeCenter();
+        openHomeMenu(mc, "报错(2)");
+        ReportErrorActivity reports = waitFor(ReportErrorActivity.class);
+        assertTrue(app.runUntil(() -> AppRunner.screenText(reports).contains("报错人：张明"), 5000));
+        rowWithText(reports.getWindow().getDecorView(), "报错人：张明").performClick();
+        ErrorDetailActivity detail = waitFor(ErrorDetailActivity.class);
+        settle();
+        detail.findViewById(R.id.btn_view_lecture).performClick();
+        assertTrue(app.runUntil(() -> app.find(TeaCourseUsedDetailActivity.class) != null, 5000));
+        CourseDetailActivity course = app.find(CourseDetailActivity.class);
+        assertNotNull(course);
+        assertTrue(app.runUntil(() -> AppRunner.screenText(course).contains("一元一次方程的应用"), 5000));
+        TeaCourseUsedDetailActivity lecture = app.find(TeaCourseUsedDetailActivity.class);
+        assertTrue(app.runUntil(() -> AppRunner.screenText(lecture).contains("行程问题"), 5000));
+    }
+
+    /** Edit mode's 全选 checks only what I created (not a course I co-create); 取消 leaves edit mode. */
+    @Test
+    public void editModeSelectAll() throws Exception {
+        app.start("20001");
+        JsonObject me = new JsonObject();
+        me.addProperty("teacherId", ME);
+        me.addProperty("teacherName", "王老师");
+        courseNamed("代数式复习").getAsJsonArray("teacherList").add(me);
+        MakeCenterHomeActivity mc = openMakeCenterStarted("代数式复习");
+        RecyclerView list = mc.findViewById(R.id.recycler_view);
+        longPress(list, "角的度量");
+        settle();
+        mc.findViewById(R.id.item_tv_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String name : Arrays.asList("一元一次方程的应用", "几何图形初步", "角的度量")) {
+            assertTrue(name, row(list, name).findViewById(R.id.item_iv_check).isSelected());
+        }
+        assertEquals(View.GONE, row(list, "代数式复习").findViewById(R.id.item_iv_check).getVisibility());
+        assertFalse(row(list, "代数式复习").findViewById(R.id.item_iv_check).isSelected());
+        assertTrue(mc.findViewById(R.id.bottom_menu_item_delete).isClickable());
+        assertFalse(mc.findViewById(R.id.bottom_menu_item_copy).isClickable());   // two courses
+        settle();
+        mc.findViewById(R.id.tv_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, row(list, "角的度量").findViewById(R.id.item_iv_check).getVisibility());
+    }
+
+    /** The side menu (opened by the edge swipe): 回收站 opens the bin and closes the menu; 首页 leaves the make center. */
+    @Test
+    public void sideMenu() throws Exception {
+        MakeCenterHomeActivity mc = openMakeCenter();
+        androidx.drawerlayout.widget.DrawerLayout drawer = mc.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(android.view.Gravity.LEFT, false);
+        RecyclerView menu = mc.findViewById(R.id.recycler_view_menu);
+        assertEquals(Arrays.asList("首页", "个人中心", "对象管理", "校本课程", "归档", "回收站", "学知路优选"), rowTexts(menu));
+        row(menu, "回收站").findViewById(R.id.cl_menu_container).performClick();
+        waitFor(RecycleListActivity.class);
+        assertFalse(drawer.isDrawerOpen(android.view.Gravity.LEFT));
+        app.find(RecycleListActivity.class).finish();
+        assertTrue(app.runUntil(() -> app.current() == mc, 5000));
+        drawer.openDrawer(android.view.Gravity.LEFT, false);
+        row(menu, "首页").findViewById(R.id.cl_menu_container).performClick();
+        assertTrue(mc.isFinishing());
+    }
+
     // ---- helpers
 
     /** The make center, for a teacher holding its permission (117). */
@@ -701,7 +869,10 @@ public class MakeCenterJobsTest {
 
     /** Home -> make center -> the course's tile -> its detail with the lectures loaded. */
     private CourseDetailActivity openCourse(String name) throws Exception {
-        MakeCenterHomeActivity mc = openMakeCenter();
+        return openCourse(openMakeCenter(), name);
+    }
+
+    private CourseDetailActivity openCourse(MakeCenterHomeActivity mc, String name) throws Exception {
         row(mc.findViewById(R.id.recycler_view), name).performClick();
         CourseDetailActivity detail = waitFor(CourseDetailActivity.class);
         assertTrue(app.runUntil(() -> AppRunner.screenText(detail).contains(name), 5000));

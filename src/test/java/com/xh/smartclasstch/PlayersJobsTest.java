@@ -122,7 +122,58 @@ public class PlayersJobsTest {
     }
 
 
+    /** A courseware task whose file the server doesn't have: the download fails with the server's word, no player opens. */
+    @Test
+    public void coursewareMissingOnServer() throws Exception {
+        app.home();
+        addCourseware("t3003", "d1001b");
+        synchronized (app.server.store()) {
+            find("tasks", "taskId", "t3003").addProperty("sourceId", "res3999");
+        }
+        MainDeskTopActivity desk = enter("1.2 有理数的加法");
+        click(rowOf(list(desk, ClassRoomPrepareContentAdapter.class), COURSEWARE).findViewById(R.id.rlContainer));
+        assertTrue(app.runUntil(() -> "下载失败: 资源不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000));
+        assertNull(app.find(TeaPreviewRecordActivity.class));
+    }
+
+    /**
+     * In class, the courseware on the class desk opens in the synchronized player: the students get the
+     * sync (102) and its play state (103). The sync scene routes to the player's module manager, so the
+     * roster tool opening pauses the playback for everyone; 结束同步 leaves the scene, which closes the roster.
+     */
+    @Test
+    public void syncPlayerRoutesSceneToPlayerManager() throws Exception {
+        app.home();
+        classroom("1001").addProperty("classroomConsumeStatus", 2);
+        addCourseware("t3002", "d1001a");
+        MainDeskTopActivity desk = enter("1.2 有理数的加法");
+        assertTrue(app.runUntil(() -> app.im.connected("1001", "teacher").size() == 1, 5000));
+        ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1); // swipe to the class desk
+        click(rowOf(list(desk, ClassRoomContentDisplayAdapter.class), COURSEWARE).findViewById(R.id.rlContainer));
+        SynTeaPlayerActivity player = player(SynTeaPlayerActivity.class);
+        assertTrue(app.runUntil(() -> sent(102).contains("t3002") && sent(103).contains("true"), 5000));
+        assertTrue(OnSyncStatusHelper.getInstance().isSync());
+        idle(Duration.ofSeconds(2));
+        assertTrue(((SeekBar) player.findViewById(R.id.seek_bar)).getProgress() > 0); // it plays
+
+        // The floating tool buttons live on the desk's window here (the player screen is no BaseActivity).
+        click(btn(desk, StudentListBtnView.class));
+        assertTrue(app.runUntil(() -> count(801) == 1, 5000));
+        int paused = ((SeekBar) player.findViewById(R.id.seek_bar)).getProgress();
+        idle(Duration.ofSeconds(2));
+        assertEquals(paused, ((SeekBar) player.findViewById(R.id.seek_bar)).getProgress());
+        assertTrue(last(103).contains("false"));
+
+        click(viewWithText(player.getWindow().getDecorView(), "结束同步"));
+        assertTrue(player.isFinishing());
+        app.destroyFinished();
+        assertTrue(app.runUntil(() -> sent(106).contains("t3002") && count(802) == 1, 5000));
+        assertTrue(OnSyncStatusHelper.getInstance().isNotSync());
+    }
+
     // ---- helpers
+
+
 
     private JsonObject classroom(String id) {
         return find("classrooms", "classroomId", id);

@@ -23,13 +23,20 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.xh.business_module.db.TaskDetail;
 import com.xh.business_module.division_class.DivisionClassManager;
+import com.xh.business_module.weiget.calendar.DayPickerView;
+import com.xh.business_module.weiget.calendar.SimpleMonthAdapter;
+import com.xh.choose.tea.ui.ChoiceCheckAnswerActivity;
 import com.xh.desktop.ui.impl.MainDeskTopActivity;
+import com.xh.simple.tea.ui.impl.TeacherImageActivity;
 import com.xh.smartclasstch.createclassroom.calendar.ClassRoomTimePickerDialog;
 import com.xh.smartclasstch.createclassroom.calendar.view.BubbleSeekBar;
 import com.xh.smartclasstch.createclassroom.ui.impl.BaseCreateClassActivity;
@@ -37,11 +44,14 @@ import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.smartclasstch.homesearch.ui.impl.SearchClassRoomActivity;
 import com.xh.smartclasstch.hometask.ui.RecentNewTaskActivity;
 import com.xh.smartclasstch.invalid.ui.ArchiveListActivity;
+import com.xh.smartclasstch.invalid.ui.ArchivePackageDetailActivity;
 import com.xh.smartclasstch.invalid.ui.RecycleListActivity;
+import com.xh.smartclasstch.invalid.ui.RecyclePackageDetailActivity;
 import com.xh.smartclasstch.objectmanager.ui.impl.ObjectManagementActivity;
 import com.xh.smartclasstch.objectmanager.ui.impl.SelectStuAndClassActivity;
 import com.xh.smartclasstch.personalcenter.ui.impl.PersonalSettingActivity;
 import com.xh.smartclasstch.setting.ui.impl.SettingActivity;
+import com.xh.smartclasstch.studentmanager.ui.impl.ManageStudentActivity;
 
 import org.joda.time.DateTime;
 import org.junit.After;
@@ -54,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -156,7 +167,7 @@ public class SmallScreensJobsTest {
         assertFalse(shows(search, "有理数加法练习"));
     }
 
-    /** ivRecentTask: the newest tasks of the teacher's classrooms, newest first; tapping one enters its classroom. */
+    /** ivRecentTask: the newest tasks of the teacher's classrooms, newest first; tapping one enters its classroom and opens it there. */
     @Test
     public void newestTasksEnterClassroom() throws Exception {
         TeaHomePageActivity home = app.home();
@@ -184,6 +195,9 @@ public class SmallScreensJobsTest {
         Bundle bundle = startedWith("main.classroom.detail").getBundleExtra("bundle");
         assertEquals("1001", bundle.getString("classroomId"));
         assertTrue(bundle.getBoolean("isFromRecentNewTask"));
+        // entered, the classroom opens the task
+        assertTrue(until(() -> app.find(TeacherImageActivity.class) != null));
+        assertEquals("t-today", app.find(TeacherImageActivity.class).getIntent().getStringExtra("taskId"));
     }
 
     /** ivChoiceStu: classes and groups with their students; follow / unfollow; create, rename and delete a self-built group. */
@@ -219,7 +233,7 @@ public class SmallScreensJobsTest {
         assertTrue(until(() -> find("classes", "className", "复习二组") == null && !shows(groups, "复习二组")));
     }
 
-    /** "添加到课堂": students of a class, then classrooms not over yet; submit adds the students to the classroom. */
+    /** "添加到课堂": students of a class, then classrooms not over yet (one must be picked); submit adds the students to the classroom. */
     @Test
     public void addStudentsToClassroom() throws Exception {
         TeaHomePageActivity home = app.home();
@@ -239,10 +253,49 @@ public class SmallScreensJobsTest {
         click(select.findViewById(R.id.tvNext));
         assertTrue(until(() -> shows(select, "期末复习（预设）")));
         idle3s();
+        click(select.findViewById(R.id.tvNext));
+        assertEquals("请选择班级", ShadowToast.getTextOfLatestToast());
         click(item(select, R.id.recycleView, "期末复习（预设）"));
         click(select.findViewById(R.id.tvNext));
         assertTrue(until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(find("classrooms", "classroomId", "1005").get("stuIds").toString().contains("3002"));
+    }
+
+    /** The classroom step's date range: over two months is refused with the code's message; a range picked lists the classrooms made in it. */
+    @Test
+    public void addStudentsDateRange() throws Exception {
+        TeaHomePageActivity home = app.home();
+        Calendar made = Calendar.getInstance();
+        made.add(Calendar.DAY_OF_MONTH, -70);
+        JsonObject earlier = find("classrooms", "classroomId", "1002");
+        earlier.addProperty("classroomConsumeStatus", 1); // not over
+        earlier.addProperty("createTime", made.getTimeInMillis());
+        find("classrooms", "classroomId", "1005").addProperty("createTime", System.currentTimeMillis() - 3 * 86400000L);
+        idle3s();
+        click(home.findViewById(R.id.ivChoiceStu));
+        ObjectManagementActivity groups = waitFor(ObjectManagementActivity.class);
+        expect(groups, () -> shows(groups, "李华"));
+        idle3s();
+        click(item(groups, R.id.recycleClassList, "七年级1班"));
+        click(groups.findViewById(R.id.llAddStu));
+        SelectStuAndClassActivity select = waitFor(SelectStuAndClassActivity.class);
+        assertTrue(until(() -> shows(select, "李华")));
+        click(item(select, R.id.recycleList, "李华"));
+        click(select.findViewById(R.id.tvNext));
+        expect(select, () -> shows(select, "期末复习（预设）"));
+        assertFalse(shows(select, "1.3 有理数的乘法")); // the last month by default
+
+        click(select.findViewById(R.id.tvTime));
+        assertTrue(until(() -> dialogId(R.id.dpv_calendar) != null));
+        DayPickerView days = (DayPickerView) dialogId(R.id.dpv_calendar);
+        pickDay(days, made);
+        pickDay(days, Calendar.getInstance());
+        assertEquals("间隔日期最长为2个月", ShadowToast.getTextOfLatestToast());
+        Calendar before = (Calendar) made.clone();
+        before.add(Calendar.DAY_OF_MONTH, -5);
+        pickDay(days, before);
+        idle3s();
+        expect(select, () -> shows(select, "1.3 有理数的乘法") && !shows(select, "期末复习（预设）"));
     }
 
     /** ivPersonalCenter: the name edit saves on the server and shows; the classroom switches change the teacher's authorities. */
@@ -483,6 +536,213 @@ public class SmallScreensJobsTest {
         assertFalse(shows(item(groups, R.id.rv, "陈静"), "已关注"));
     }
 
+    /** In-class settings: the record row shows the recorder's status (the recorder stand-in records nothing). */
+    @Test
+    public void recordStatus() throws Exception {
+        TeaHomePageActivity home = app.home();
+        MainDeskTopActivity desk = enterBySearch(home, "有理数的加法", "1.2 有理数的加法");
+        app.open(new Intent(desk, SettingActivity.class));
+        SettingActivity settings = waitFor(SettingActivity.class);
+        // the record row shows in the 联耘课 variant; its click is the same here
+        click(settings.findViewById(R.id.ll_record_progress));
+        assertEquals("当前没有录制中的课堂", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Search filters: a year keeps the classrooms made in it; a class chip keeps those of that class. */
+    @Test
+    public void searchTimeAndClassFilters() throws Exception {
+        TeaHomePageActivity home = app.home();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        Calendar made = Calendar.getInstance();
+        made.set(year - 2, Calendar.MAY, 1, 10, 0, 0);
+        find("classrooms", "classroomId", "1001").addProperty("createTime", made.getTimeInMillis());
+        find("classrooms", "classroomId", "1002").addProperty("createTime", made.getTimeInMillis());
+        click(home.findViewById(R.id.ivSearch));
+        SearchClassRoomActivity search = waitFor(SearchClassRoomActivity.class);
+        EditText box = search.findViewById(R.id.etSearchContent);
+        box.setText("有理数");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        expect(search, () -> shows(search, "结果 0 条")); // the last year by default
+
+        click(search.findViewById(R.id.tvSelectTime));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(row(menu, (year - 2) + "年"));
+        expect(search, () -> shows(search, "结果 2 条"));
+
+        idle3s();
+        click(item(search, R.id.gradeRecycleView, "七年级2班"));
+        expect(search, () -> shows(search, "结果 1 条") && shows(search, "1.3 有理数的乘法"));
+        assertFalse(shows(search, "1.2 有理数的加法"));
+    }
+
+    /** The file tab: a found task enters its classroom, then opens there. */
+    @Test
+    public void searchOpensTask() throws Exception {
+        TeaHomePageActivity home = app.home();
+        click(home.findViewById(R.id.ivSearch));
+        SearchClassRoomActivity search = waitFor(SearchClassRoomActivity.class);
+        ((EditText) search.findViewById(R.id.etSearchContent)).setText("口算");
+        ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        expect(search, () -> shows(search, "乘法口算"));
+        idle3s();
+        click(item(search, R.id.recycleTaskList, "乘法口算"));
+        assertTrue(until(() -> app.find(ChoiceCheckAnswerActivity.class) != null));
+        assertEquals("1002", startedWith("main.classroom.detail").getBundleExtra("bundle").getString("classroomId"));
+        assertEquals("t9002", app.find(ChoiceCheckAnswerActivity.class).getIntent().getStringExtra("taskId"));
+    }
+
+    /** The public tab: "申请加入" with a class picked sends the application; the row then shows it applied. */
+    @Test
+    public void joinAsAssistant() throws Exception {
+        TeaHomePageActivity home = app.home();
+        click(home.findViewById(R.id.ivSearch));
+        SearchClassRoomActivity search = waitFor(SearchClassRoomActivity.class);
+        ((EditText) search.findViewById(R.id.etSearchContent)).setText("勾股定理");
+        ((TabLayout) search.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        expect(search, () -> shows(search, "公开课：勾股定理") && shows(search, "申请加入"));
+        click(item(search, R.id.recycleList, "公开课：勾股定理").findViewById(R.id.item_tv_apply));
+        assertTrue(until(() -> dialogRow("七年级1班") != null));
+        click(dialogId(R.id.tv_confirm));
+        assertEquals("请选择班级", ShadowToast.getTextOfLatestToast());
+        click(dialogRow("七年级1班"));
+        click(dialogId(R.id.tv_confirm));
+        expect(search, () -> shows(item(search, R.id.recycleList, "公开课：勾股定理"), "已申请"));
+        JsonObject apply = find("assistantApplies", "classroomId", "1201");
+        assertEquals(20001, apply.get("applyTeacherId").getAsLong());
+        JsonObject cls = apply.getAsJsonArray("classInfo").get(0).getAsJsonObject();
+        assertEquals(101, cls.get("classId").getAsLong());
+        assertEquals(5, cls.getAsJsonArray("totalIds").size());
+    }
+
+    /** Newest tasks come 20 a page; scrolled to the end, the next page follows on. */
+    @Test
+    public void newestTasksPaged() throws Exception {
+        TeaHomePageActivity home = app.home();
+        idle3s();
+        click(home.findViewById(R.id.ivRecentTask));
+        RecentNewTaskActivity tasks = waitFor(RecentNewTaskActivity.class);
+        RecyclerView list = tasks.findViewById(R.id.recycleView);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        assertTrue(until(() -> adapter.getData().size() == 20));
+        list.scrollBy(0, 100000);
+        assertTrue(until(() -> adapter.getData().size() > 20));
+        List<TaskDetail> data = new ArrayList<>();
+        for (Object o : adapter.getData()) {
+            data.add((TaskDetail) o);
+        }
+        assertEquals(data.size(), data.stream().map(TaskDetail::getTaskId).distinct().count());
+        assertTrue(data.get(19).getCreateTime() >= data.get(20).getCreateTime());
+    }
+
+    /** A folder in the recycle bin opens to its recycled classrooms. */
+    @Test
+    public void recycleBinOpensFolder() throws Exception {
+        TeaHomePageActivity home = app.home();
+        click(drawerItem(home, R.id.tv_recycle_bin));
+        RecycleListActivity bin = waitFor(RecycleListActivity.class);
+        expect(bin, () -> shows(bin, "上学期"));
+        idle3s();
+        click(item(bin, R.id.rv_recycle_bin, "上学期"));
+        RecyclePackageDetailActivity folder = waitFor(RecyclePackageDetailActivity.class);
+        expect(folder, () -> shows(folder, "整式的加减"));
+        assertFalse(shows(folder, "有理数复习（旧）"));
+    }
+
+    /** A folder in the archive opens to its archived classrooms. */
+    @Test
+    public void archiveOpensFolder() throws Exception {
+        TeaHomePageActivity home = app.home();
+        find("folders", "folderId", "fd701").addProperty("state", "archived");
+        find("classrooms", "classroomId", "1205").addProperty("state", "archived");
+        click(drawerItem(home, R.id.tv_archive));
+        ArchiveListActivity archive = waitFor(ArchiveListActivity.class);
+        expect(archive, () -> shows(archive, "上学期"));
+        idle3s();
+        click(item(archive, R.id.rv_recycle_bin, "上学期"));
+        ArchivePackageDetailActivity folder = waitFor(ArchivePackageDetailActivity.class);
+        expect(folder, () -> shows(folder, "整式的加减"));
+        assertFalse(shows(folder, "期中复习：方程"));
+    }
+
+    /** A self-built group's edit: the teacher's students with the group's own picked; one added is saved in the group. */
+    @Test
+    public void editGroupStudents() throws Exception {
+        TeaHomePageActivity home = app.home();
+        find("classes", "classId", "201").addProperty("creatorId", 20001); // the teacher's own group
+        idle3s();
+        click(home.findViewById(R.id.ivChoiceStu));
+        ObjectManagementActivity groups = waitFor(ObjectManagementActivity.class);
+        expect(groups, () -> shows(groups, "数学兴趣小组"));
+        idle3s();
+        click(item(groups, R.id.recycleClassList, "数学兴趣小组"));
+        expect(groups, () -> shows(groups.findViewById(R.id.rv), "刘洋") && !shows(groups.findViewById(R.id.rv), "李华"));
+        click(groups.findViewById(R.id.ivEdit));
+        ManageStudentActivity pick = waitFor(ManageStudentActivity.class);
+        expect(pick, () -> shows(pick, "已选择2人") && shows(pick, "李华"));
+        click(item(pick, R.id.rvManageStudent, "李华"));
+        assertTrue(shows(pick, "已选择3人"));
+        click(pick.findViewById(R.id.tvManageStudentSure));
+        assertTrue(until(() -> find("classes", "classId", "201").get("stuIds").toString().contains("3002")));
+        expect(groups, () -> shows(groups.findViewById(R.id.rv), "李华"));
+    }
+
+    /** A switch the server refuses (the classroom is gone from it) gets the code's message and turns back. */
+    @Test
+    public void inClassSettingRefused() throws Exception {
+        TeaHomePageActivity home = app.home();
+        MainDeskTopActivity desk = enterBySearch(home, "有理数的加法", "1.2 有理数的加法");
+        app.open(new Intent(desk, SettingActivity.class));
+        SettingActivity settings = waitFor(SettingActivity.class);
+        expect(settings, () -> shows(settings, "红绿灯"));
+        app.server.store().list("classrooms").remove(find("classrooms", "classroomId", "1001"));
+        SwitchCompat light = settings.findViewById(R.id.switch_red_green);
+        press(light);
+        assertTrue(until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("设置失败")));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("课堂不存在"));
+        assertFalse(light.isChecked());
+    }
+
+    /** Personal settings' recording kind: the kind picked shows, and is read back when the page opens again. */
+    @Test
+    public void personalRecordKind() throws Exception {
+        TeaHomePageActivity home = app.home();
+        idle3s();
+        click(home.findViewById(R.id.ivPersonalCenter));
+        PersonalSettingActivity me = waitFor(PersonalSettingActivity.class);
+        // the row shows in the variants with a recorder; its click is the same here
+        click(me.findViewById(R.id.group_record));
+        click(dialogId(R.id.personal_record_layout_full));
+        assertEquals("完整版", ((TextView) me.findViewById(R.id.tv_record_tip)).getText().toString());
+        me.finish();
+        idle3s();
+        click(home.findViewById(R.id.ivPersonalCenter));
+        assertTrue(until(() -> app.find(PersonalSettingActivity.class) != null && app.find(PersonalSettingActivity.class) != me));
+        PersonalSettingActivity again = app.find(PersonalSettingActivity.class);
+        assertEquals("完整版", ((TextView) again.findViewById(R.id.tv_record_tip)).getText().toString());
+    }
+
+    /** An administrative class without students can't be edited from its "去编辑": the code says so. */
+    @Test
+    public void adminClassNotEditable() throws Exception {
+        app.start("20001");
+        find("classes", "classId", "102").add("stuIds", new JsonArray());
+        app.grantPermissions();
+        app.launch();
+        assertTrue(until(() -> app.find(TeaHomePageActivity.class) != null
+                && AppRunner.screenText(app.find(TeaHomePageActivity.class)).size() > 10));
+        TeaHomePageActivity home = app.find(TeaHomePageActivity.class);
+        idle3s();
+        click(home.findViewById(R.id.ivChoiceStu));
+        ObjectManagementActivity groups = waitFor(ObjectManagementActivity.class);
+        expect(groups, () -> shows(groups, "七年级2班"));
+        idle3s();
+        click(item(groups, R.id.recycleClassList, "七年级2班"));
+        expect(groups, () -> groups.findViewById(R.id.rlNoDatalayout).getVisibility() == View.VISIBLE);
+        click(groups.findViewById(R.id.tvShowNoStuInfo));
+        assertEquals("行政班不能编辑", ShadowToast.getTextOfLatestToast());
+        assertNull(app.find(ManageStudentActivity.class));
+    }
+
     // ---- helpers
 
     /** Enters classroom 1002 and opens its settings once its classes are loaded anew, as the desk's settings menu item does. */
@@ -496,6 +756,19 @@ public class SmallScreensJobsTest {
         app.open(new Intent(desk, SettingActivity.class));
         idle3s();
         return waitFor(SettingActivity.class);
+    }
+
+    /** Taps this day in the range picker, its month scrolled into view. */
+    private static void pickDay(DayPickerView days, Calendar day) {
+        SimpleMonthAdapter.CalendarDay d = new SimpleMonthAdapter.CalendarDay(day);
+        int position = ((SimpleMonthAdapter) days.getAdapter()).getPosition(d);
+        days.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View month = days.getLayoutManager().findViewByPosition(position);
+        View cell = viewWithText(month, String.valueOf(d.day));
+        assertNotNull(cell);
+        cell.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View voiceRow(View popup, String name) {
@@ -630,6 +903,12 @@ public class SmallScreensJobsTest {
         EditText edit = (EditText) dialogId(R.id.input_dialog_helper_edit);
         edit.setText(text);
         click(dialogId(R.id.input_dialog_helper_sec));
+    }
+
+    /** The row of the dialog on top's list that shows this text. */
+    private static View dialogRow(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null : row(d.getWindow().getDecorView(), text);
     }
 
     private static View dialogId(int id) {

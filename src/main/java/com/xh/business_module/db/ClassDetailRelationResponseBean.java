@@ -15,6 +15,8 @@ public class ClassDetailRelationResponseBean {
     private String desktopId;
     private String parentDesktopId;
     private long assistantTeacherId;
+    /** 联课中带来本班的助教 */
+    private String assistantTeacherName;
     private ArrayList<Student> students;
 
     public long getLabelId() {
@@ -63,6 +65,10 @@ public class ClassDetailRelationResponseBean {
 
     public void setAssistantTeacherId(long assistantTeacherId) {
         this.assistantTeacherId = assistantTeacherId;
+    }
+
+    public String getAssistantTeacherName() {
+        return assistantTeacherName;
     }
 
     public ArrayList<Student> getStudents() {

@@ -205,17 +205,17 @@ public class CreateClassroomPresenter extends XhBasePresenter<ICreateClassroomVi
                     detail.setClassName(relation.getLabelName());
                     detail.setMemberNum(relation.getStudents() == null ? 0 : relation.getStudents().size());
                 }
-                if (!classIds.contains(detail.getClassId())) {
-                    classIds.add(detail.getClassId());
-                    classes.add(detail);
-                }
+                // an assistant's class is shown under the assistant, not picked as the classroom's own
                 if (relation.getAssistantTeacherId() > 0) {
-                    detail.setAssistantTeacherName("助教");
+                    detail.setAssistantTeacherName(relation.getAssistantTeacherName());
                     int assistant = (int) relation.getAssistantTeacherId();
                     if (!assistantClasses.containsKey(assistant)) {
                         assistantClasses.put(assistant, new ArrayList<>());
                     }
                     assistantClasses.get(assistant).add(detail);
+                } else if (!classIds.contains(detail.getClassId())) {
+                    classIds.add(detail.getClassId());
+                    classes.add(detail);
                 }
             }
         }

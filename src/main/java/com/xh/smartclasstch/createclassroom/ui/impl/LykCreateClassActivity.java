@@ -1,12 +1,8 @@
 package com.xh.smartclasstch.createclassroom.ui.impl;
 
-import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
-import com.xh.common.util.QuickClickCheckHelper;
-import com.xh.common.util.ToastUtils;
-
 /**
  * The create/edit classroom page of the 联云课 app: the base page, with the class time chosen in the
- * time picker (not once the class is over).
+ * time picker.
  */
 public class LykCreateClassActivity extends BaseCreateClassActivity {
 
@@ -18,15 +14,6 @@ public class LykCreateClassActivity extends BaseCreateClassActivity {
     @Override
     protected void initListener() {
         super.initListener();
-        tvChooseDate.setOnClickListener(view -> {
-            if (!QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
-                if (timeStatus != 3) {
-                    createClassroomTimeManager.showChooseDate();
-                } else {
-                    ToastUtils.showShort("不能设置日期");
-                }
-            }
-            SensorsDataAutoTrackHelper.trackViewOnClick(view);
-        });
+        tvChooseDate.setOnClickListener(view -> createClassroomTimeManager.showChooseDate());
     }
 }
