@@ -1,6 +1,8 @@
 // Stand-in backend: the teacher's classroom list and folders (list, create, rename, move, share, copy, delete, archive), on the seeded data.
 package server;
 
+import static server.Json.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -744,73 +746,5 @@ public class ClassRoomRoutes implements Routes {
     private static String subjectName(Store store, int code) {
         JsonObject subject = find(store.list("subjects"), "code", String.valueOf(code));
         return subject == null ? "" : str(subject, "name");
-    }
-
-    // ---- JSON helpers
-
-    private static List<JsonObject> objects(JsonArray list) {
-        List<JsonObject> objects = new ArrayList<>();
-        for (JsonElement e : list) {
-            objects.add(e.getAsJsonObject());
-        }
-        return objects;
-    }
-
-    /** The item whose key has this value (compared as text). */
-    private static JsonObject find(JsonArray list, String key, String value) {
-        for (JsonObject o : objects(list)) {
-            JsonElement e = o.get(key);
-            if (e != null && !e.isJsonNull() && e.getAsString().equals(value)) {
-                return o;
-            }
-        }
-        return null;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static boolean bool(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e != null && !e.isJsonNull() && e.getAsBoolean();
-    }
-
-    private static JsonArray array(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || !e.isJsonArray() ? new JsonArray() : e.getAsJsonArray();
-    }
-
-    private static boolean contains(JsonArray numbers, long value) {
-        for (JsonElement e : numbers) {
-            if (e.getAsLong() == value) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The comma-separated ids of a body field. */
-    private static List<String> ids(JsonObject body, String key) {
-        List<String> ids = new ArrayList<>();
-        if (body != null) {
-            for (String id : str(body, key).split(",")) {
-                if (!id.trim().isEmpty()) {
-                    ids.add(id.trim());
-                }
-            }
-        }
-        return ids;
-    }
-
-    private static int intParam(Request r, String name, int def) {
-        String v = r.query(name);
-        return v == null || v.isEmpty() ? def : Integer.parseInt(v);
-    }
-
-    private static long longParam(Request r, String name, long def) {
-        String v = r.query(name);
-        return v == null || v.isEmpty() ? def : Long.parseLong(v);
     }
 }

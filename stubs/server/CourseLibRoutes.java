@@ -1,6 +1,8 @@
 // Stand-in backend: the course library: shared courses by school / boutique, shares, collections, course detail, views.
 package server;
 
+import static server.Json.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -486,32 +488,6 @@ public class CourseLibRoutes implements Routes {
     }
 
     // ---- JSON helpers
-
-    private static List<JsonObject> objects(JsonArray list) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : list) {
-            if (e.isJsonObject()) {
-                out.add(e.getAsJsonObject());
-            }
-        }
-        return out;
-    }
-
-    /** The first item whose key holds the value (compared as text). */
-    private static JsonObject find(JsonArray list, String key, String value) {
-        for (JsonObject o : objects(list)) {
-            JsonElement v = o.get(key);
-            if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) {
-                return o;
-            }
-        }
-        return null;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement v = o.get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
-    }
 
     private static long number(JsonObject o, String key) {
         JsonElement v = o.get(key);

@@ -1,6 +1,8 @@
 // Stand-in backend: course classrooms (form 6) and course folders: study statistics, study time, lecture control, students, feedback, courseware viewing, transcripts.
 package server;
 
+import static server.Json.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -741,51 +743,8 @@ public class CourseUsedRoutes implements Routes {
 
     // ---- JSON helpers
 
-    private static List<JsonObject> objects(JsonArray list) {
-        List<JsonObject> objects = new ArrayList<>();
-        for (JsonElement e : list) {
-            objects.add(e.getAsJsonObject());
-        }
-        return objects;
-    }
-
-    /** The item whose key has this value (compared as text). */
-    private static JsonObject find(JsonArray list, String key, String value) {
-        for (JsonObject o : objects(list)) {
-            JsonElement e = o.get(key);
-            if (e != null && !e.isJsonNull() && e.getAsString().equals(value)) {
-                return o;
-            }
-        }
-        return null;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static boolean bool(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e != null && !e.isJsonNull() && e.getAsBoolean();
-    }
-
     private static long number(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? 0 : e.getAsLong();
-    }
-
-    private static JsonArray array(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || !e.isJsonArray() ? new JsonArray() : e.getAsJsonArray();
-    }
-
-    private static boolean contains(JsonArray numbers, long value) {
-        for (JsonElement e : numbers) {
-            if (e.getAsLong() == value) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in backend: the class review ranking, teacher join applications, the teachers of a linked classroom and the teacher's picture resources, on the seeded data.
 package server;
 
+import static server.Json.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -346,30 +348,6 @@ public class DesktopExtraRoutes implements Routes {
         return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
     }
 
-    private static List<JsonObject> objects(JsonArray list) {
-        List<JsonObject> objects = new ArrayList<>();
-        for (JsonElement e : list) {
-            objects.add(e.getAsJsonObject());
-        }
-        return objects;
-    }
-
-    /** The item whose key has this value (compared as text). */
-    private static JsonObject find(JsonArray list, String key, String value) {
-        for (JsonObject o : objects(list)) {
-            JsonElement e = o.get(key);
-            if (e != null && !e.isJsonNull() && e.getAsString().equals(value)) {
-                return o;
-            }
-        }
-        return null;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
     private static int intOf(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
@@ -378,29 +356,5 @@ public class DesktopExtraRoutes implements Routes {
     private static double doubleOf(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
-    }
-
-    private static JsonArray array(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || !e.isJsonArray() ? new JsonArray() : e.getAsJsonArray();
-    }
-
-    private static boolean contains(JsonArray numbers, long value) {
-        for (JsonElement e : numbers) {
-            if (e.getAsLong() == value) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static int intParam(Request r, String name, int def) {
-        String v = r.query(name);
-        return v == null || v.isEmpty() ? def : Integer.parseInt(v);
-    }
-
-    private static long longParam(Request r, String name, long def) {
-        String v = r.query(name);
-        return v == null || v.isEmpty() ? def : Long.parseLong(v);
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in backend: the courseware dots (markpoints) of the teacher's player and leaving a linked class, on the seeded data.
 package server;
 
+import static server.Json.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -159,9 +161,5 @@ public class InClassRoutes implements Routes {
                 to.add(key, from.get(key));
             }
         }
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in backend: the make center: my courses and lectures (create, edit, delete, copy, move, sort), co-creators and invitations, sharing to schools, error reports, help documents, attachment files.
 package server;
 
+import static server.Json.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -1202,37 +1204,6 @@ public class MakeCenterRoutes implements Routes {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
-    }
-
-    private static List<JsonObject> objects(JsonArray list) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : list) {
-            if (e.isJsonObject()) {
-                out.add(e.getAsJsonObject());
-            }
-        }
-        return out;
-    }
-
-    private static JsonArray array(JsonObject o, String key) {
-        JsonElement v = o.get(key);
-        return v != null && v.isJsonArray() ? v.getAsJsonArray() : new JsonArray();
-    }
-
-    /** The first item whose key holds the value (compared as text). */
-    private static JsonObject find(JsonArray list, String key, String value) {
-        for (JsonObject o : objects(list)) {
-            JsonElement v = o.get(key);
-            if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) {
-                return o;
-            }
-        }
-        return null;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement v = o.get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 
     private static long number(JsonObject o, String key) {

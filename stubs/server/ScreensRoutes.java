@@ -1,6 +1,8 @@
 // Stand-in backend: the home page's side screens: recycle bin and archive, classroom / task search and join applications, newest tasks, student groups and follows, personal settings, classroom switches, classroom edit, course recycle bin.
 package server;
 
+import static server.Json.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -814,74 +816,8 @@ public class ScreensRoutes implements Routes {
         }
     }
 
-    private static List<JsonObject> objects(JsonArray list) {
-        List<JsonObject> objects = new ArrayList<>();
-        for (JsonElement e : list) {
-            objects.add(e.getAsJsonObject());
-        }
-        return objects;
-    }
-
-    /** The item whose key has this value (compared as text). */
-    private static JsonObject find(JsonArray list, String key, String value) {
-        for (JsonObject o : objects(list)) {
-            JsonElement e = o.get(key);
-            if (e != null && !e.isJsonNull() && e.getAsString().equals(value)) {
-                return o;
-            }
-        }
-        return null;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
     private static int intOf(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? 0 : e.getAsInt();
-    }
-
-    private static boolean bool(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e != null && !e.isJsonNull() && e.getAsBoolean();
-    }
-
-    private static JsonArray array(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || !e.isJsonArray() ? new JsonArray() : e.getAsJsonArray();
-    }
-
-    private static boolean contains(JsonArray numbers, long value) {
-        for (JsonElement e : numbers) {
-            if (e.getAsLong() == value) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The comma-separated ids of a body field. */
-    private static List<String> ids(JsonObject body, String key) {
-        List<String> ids = new ArrayList<>();
-        if (body != null) {
-            for (String id : str(body, key).split(",")) {
-                if (!id.trim().isEmpty()) {
-                    ids.add(id.trim());
-                }
-            }
-        }
-        return ids;
-    }
-
-    private static int intParam(Request r, String name, int def) {
-        String v = r.query(name);
-        return v == null || v.isEmpty() ? def : Integer.parseInt(v);
-    }
-
-    private static long longParam(Request r, String name, long def) {
-        String v = r.query(name);
-        return v == null || v.isEmpty() ? def : Long.parseLong(v);
     }
 }

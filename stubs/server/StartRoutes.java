@@ -1,6 +1,8 @@
 // Stand-in backend: the endpoints of the app start (start data, tool menu, permissions, subjects, classroom status), on the seeded data.
 package server;
 
+import static server.Json.*;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -280,17 +282,6 @@ public class StartRoutes implements Routes {
             }
         }
         return null;
-    }
-
-    private static boolean contains(JsonArray numbers, long value) {
-        if (numbers != null) {
-            for (JsonElement e : numbers) {
-                if (e.getAsLong() == value) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static int timeStatus(long time, long now) {

@@ -96,6 +96,16 @@ public class AppRunner {
         }
     }
 
+    /** The screen under comes to the front again, as Android resumes it when the one on top finishes. */
+    public void backTo(Activity under) {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (c.get() == under) {
+                c.pause().resume();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Takes the screens that called finish() through pause, stop and destroy, as Android does. */
     public void destroyFinished() {
         for (ActivityController<? extends Activity> c : controllers) {

@@ -1,6 +1,7 @@
 package com.xh.smartclasstch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,8 +21,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.xh.business_module.helper.PersonStatisticsHelper;
 import com.xh.common.util.QuickClickCheckHelper;
+import com.xh.desktop.review.ui.ClassReviewActivity;
 import com.xh.desktop.ui.impl.MainDeskTopActivity;
+import com.xh.hoverbtntea.view.BtnContentView;
 import com.xh.hoverbtntea.view.base.BaseBtnView;
 import com.xh.hoverbtntea.view.btn.BlackBoardBtnView;
 import com.xh.hoverbtntea.view.btn.PrepareBtnView;
@@ -113,18 +118,7 @@ public class InClassJobsTest {
         assertTrue(run(() -> imLogHas("\\\"parentAnswerId\\\":\\\"" + qa.get("id").getAsString()), 10000));
         assertTrue(AppRunner.screenText(desk).contains("等待学生作答…"));
 
-        JsonObject sub = qa.getAsJsonArray("subs").get(0).getAsJsonObject();
-        JsonObject answer = new JsonObject();
-        answer.addProperty("index", 1);
-        answer.addProperty("userId", 3001);
-        answer.addProperty("userName", "张三");
-        answer.addProperty("answerTime", System.currentTimeMillis());
-        JsonObject data = new JsonObject();
-        data.addProperty("classroomId", "1001");
-        data.addProperty("desktopId", sub.get("desktopId").getAsString());
-        data.addProperty("id", sub.get("quickAnswerId").getAsString());
-        data.add("answerMsg", answer);
-        app.im.sendAs("1001", "student", 3001, null, message(60003, data.toString()));
+        studentAnswers(qa, 1, 3001, "张三");
         assertTrue(run(() -> AppRunner.screenText(desk).contains("张三"), 10000));
 
         // Pausing (the teacher explains) needs the voice broadcast on.
@@ -301,26 +295,83 @@ public class InClassJobsTest {
         assertEquals(3, classroom("1001").get("classroomConsumeStatus").getAsInt());
     }
 
+
     /**
-     * The top bar counts down to the class's set end (a class set to end 3 minutes after it began) as the
-     * clock runs; at zero the countdown goes away and the toolbar keeps only its buttons.
+     * The toolbar shows on the class desk; on a page the code lists (class review) it goes away, and it
+     * comes back when the desk is in front again.
      */
     @Test
-    public void endClassCountdown() throws Exception {
-        MainDeskTopActivity desk = enterClassInProgress(c -> {
-            long now = System.currentTimeMillis();
-            c.addProperty("isPreSet", true);
-            c.addProperty("startTime", now);
-            c.addProperty("endTime", now + 180_000);
-            c.addProperty("realStartTime", now);
-        });
-        View top = desk.getWindow().getDecorView().findViewById(R.id.rl_top);
-        TextView time = (TextView) ((ViewGroup) top.findViewById(R.id.ktv_time)).getChildAt(0);
-        System.out.println("XXX " + top.isShown() + " " + time.getText() + " " + System.currentTimeMillis());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        System.out.println("XXX " + top.isShown() + " " + time.getText() + " " + System.currentTimeMillis());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(130));
-        System.out.println("XXX " + top.isShown() + " " + time.getText() + " " + System.currentTimeMillis() + " " + AppRunner.screenText(desk));
+    public void toolbarHiddenOnListedPages() throws Exception {
+        MainDeskTopActivity desk = enterClassInProgress();
+        assertTrue(toolbarOn(desk));
+        idle3s();
+        desk.findViewById(R.id.ivClassTemperature).performClick();
+        assertTrue(run(() -> app.find(ClassReviewActivity.class) != null, 5000));
+        ClassReviewActivity review = app.find(ClassReviewActivity.class);
+        assertFalse(toolbarOn(desk) || toolbarOn(review));
+        idle3s();
+        review.findViewById(R.id.iv_back).performClick();
+        app.backTo(desk);
+        assertTrue(toolbarOn(desk));
+    }
+
+    /**
+     * The toolbar sits at the right edge; its handle drags it along the edge, no further than the screen's
+     * bottom; a tap without moving does not move it.
+     */
+    @Test
+    public void toolbarDrag() throws Exception {
+        MainDeskTopActivity desk = enterClassInProgress();
+        View screen = desk.findViewById(android.R.id.content);
+        View panel = views(desk.getWindow().getDecorView(), BtnContentView.class).get(0);
+        View handle = panel.findViewById(R.id.siv_direct);
+        assertEquals(screen.getWidth(), panel.getRight());
+        float top = panel.getTranslationY();
+        touch(handle, MotionEvent.ACTION_DOWN, 100);
+        touch(handle, MotionEvent.ACTION_MOVE, 120);
+        touch(handle, MotionEvent.ACTION_MOVE, 140);
+        touch(handle, MotionEvent.ACTION_UP, 140);
+        assertEquals(top + 40, panel.getTranslationY(), 0.5f);
+        touch(handle, MotionEvent.ACTION_DOWN, 100);
+        touch(handle, MotionEvent.ACTION_MOVE, 3000);
+        touch(handle, MotionEvent.ACTION_UP, 3000);
+        assertEquals(screen.getHeight(), panel.getBottom() + panel.getTranslationY(), 0.5f);
+        float bottom = panel.getTranslationY();
+        touch(handle, MotionEvent.ACTION_DOWN, 300);
+        touch(handle, MotionEvent.ACTION_UP, 300);
+        assertEquals(bottom, panel.getTranslationY(), 0.5f);
+    }
+
+    /**
+     * Quick answer pick: with the voice broadcast on the teacher pauses, picks a student's answer and hands
+     * that student the pen; a student who answered but is offline is refused with the code's toast.
+     */
+    @Test
+    public void quickAnswerPick() throws Exception {
+        MainDeskTopActivity desk = enterClassInProgress();
+        openTopMenu(desk).getContentView().findViewById(R.id.ll_top_click_microphone).performClick();
+        try (Socket online = studentOnline(3001)) {
+            assertTrue(run(() -> PersonStatisticsHelper.getInstance().checkUserOnLine(3001), 5000));
+            startQuickAnswer(desk);
+            JsonObject qa = quickAnswer();
+            studentAnswers(qa, 1, 3001, "张三");
+            studentAnswers(qa, 2, 3002, "李四");
+            assertTrue(run(() -> AppRunner.screenText(desk).containsAll(Arrays.asList("张三", "李四")), 10000));
+            idle3s();
+            shown(desk, R.id.rl_toggle).performClick();
+            assertTrue(run(() -> quickAnswer().get("status").getAsInt() == 2
+                    && ShadowToast.showedToast("老师开启讲解，内容已保留请稍后发送"), 5000));
+
+            answerRow(desk, "李四").performClick();
+            idle3s();
+            shown(answerRow(desk, "李四"), R.id.tv_quick_item_speak).performClick();
+            assertEquals("该生已离线", ShadowToast.getTextOfLatestToast());
+
+            answerRow(desk, "张三").performClick();
+            idle3s();
+            shown(answerRow(desk, "张三"), R.id.tv_quick_item_speak).performClick();
+            assertTrue(run(() -> answerRow(desk, "张三").findViewById(R.id.tv_quick_item_speaking).isShown(), 5000));
+        }
     }
 
     private JsonObject classroom(String id) {
@@ -385,13 +436,60 @@ public class InClassJobsTest {
         return b.toString();
     }
 
+    /** A student's answer to the quick answer (60003 over IM), as the student tablet sends it. */
+    private void studentAnswers(JsonObject qa, int index, int userId, String name) throws Exception {
+        JsonObject sub = qa.getAsJsonArray("subs").get(0).getAsJsonObject();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("index", index);
+        answer.addProperty("userId", userId);
+        answer.addProperty("userName", name);
+        answer.addProperty("answerTime", System.currentTimeMillis());
+        JsonObject data = new JsonObject();
+        data.addProperty("classroomId", "1001");
+        data.addProperty("desktopId", sub.get("desktopId").getAsString());
+        data.addProperty("id", sub.get("quickAnswerId").getAsString());
+        data.add("answerMsg", answer);
+        app.im.sendAs("1001", "student", userId, null, message(60003, data.toString()));
+    }
+
+    /** The row of the quick answer panel that shows this student's answer. */
+    private static View answerRow(Activity a, String name) {
+        for (TextView t : views(a.getWindow().getDecorView(), TextView.class)) {
+            if (t.getId() == R.id.tv_quick_item_name && name.equals(t.getText().toString())) {
+                return (View) t.getParent();
+            }
+        }
+        throw new AssertionError("no answer of " + name);
+    }
+
+    /** Whether the floating toolbar is on this screen and shown. */
+    private static boolean toolbarOn(Activity a) {
+        for (BtnContentView v : views(a.getWindow().getDecorView(), BtnContentView.class)) {
+            if (v.isShown()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void touch(View v, int action, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, 5, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static View shown(Activity a, int id) {
-        for (View v : views(a.getWindow().getDecorView(), View.class)) {
+        return shown(a.getWindow().getDecorView(), id);
+    }
+
+    private static View shown(View root, int id) {
+        for (View v : views(root, View.class)) {
             if (v.getId() == id && v.isShown()) {
                 return v;
             }
         }
-        throw new AssertionError("no visible view " + a.getResources().getResourceEntryName(id));
+        throw new AssertionError("no visible view " + root.getResources().getResourceEntryName(id));
     }
 
     private void startQuickAnswer(MainDeskTopActivity desk) throws Exception {

@@ -92,6 +92,10 @@ public class MakeCenterJobsTest {
                 unread++;
             }
         }
+        // the counts come with the screen's own requests: the menu is built from them once both are in
+        int invited = invites;
+        int reports = unread;
+        assertTrue(app.runUntil(() -> count(mc, "inviteCount") == invited && count(mc, "reportErrorsCount") == reports, 10000));
         settle();
         mc.findViewById(R.id.ivMore).performClick();
         List<String> menu = popupTexts();
@@ -982,6 +986,16 @@ public class MakeCenterJobsTest {
     }
 
     /** Lets the quick-click window pass so the next click counts. */
+    private static int count(MakeCenterHomeActivity mc, String field) {
+        try {
+            java.lang.reflect.Field f = MakeCenterHomeActivity.class.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.getInt(mc);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
@@ -39,7 +43,10 @@ import com.xh.xhcore.common.base.XhBasePresenter;
 import com.xh.desktop.review.ui.ClassReviewActivity;
 import com.xh.desktop.review.ui.ClassReviewFragment;
 import com.xh.desktop.ui.impl.MainDeskTopActivity;
+import com.xh.desktop.ui.impl.resourcelayout.ClassResourcePptDialog;
 import com.xh.desktop.ui.impl.resourcelayout.adapter.ResourcePicAdapter;
+import com.xh.pdf.doc.document.ui.TeaReadDocActivity;
+import com.xh.ppt.ui.impl.tea.TeaPptDisplayActivity;
 import com.xh.preparetool.ui.PrePareToolDialog;
 import com.xh.simpledesktop.ui.impl.SimpleDeskTopActivity;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
@@ -51,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
@@ -61,6 +69,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
@@ -474,12 +483,189 @@ public class OtherDesktopsJobsTest {
         assertEquals("长时间未收到老师消息，退出同步", ShadowToast.getTextOfLatestToast());
     }
 
+    /**
+     * Class desk -> a document task: opening it downloads its file from the server. Resources (tool 17, sent as
+     * the menu row's message, see resourcePicturesSendAPictureTask) -> the files tab lists the downloaded file;
+     * tapping it sends it as a document task to the class desk on the server.
+     */
+    @Test
+    public void resourceFilesSendADownloadedFile() throws Exception {
+        app.home();
+        addFileTask("t7091", 14, "复习讲义.pdf", "res9502");
+        MainDeskTopActivity desk = openDesk("1.2 有理数的加法");
+        openClassDeskTask(desk, "复习讲义.pdf", TeaReadDocActivity.class);
+        ContextMessage.sendMsg("left_menu_item_click", tool(17));
+        assertTrue(run(() -> dialogView(R.id.rv_file_resource) != null, 5000));
+        RecyclerView files = (RecyclerView) dialogView(R.id.rv_file_resource);
+        assertTrue(run(() -> files.getAdapter().getItemCount() == 1, 5000));
+        int before = tasksOn("d1001a").size();
+        rowWith(files, "复习讲义.pdf").performClick();
+        assertTrue(run(() -> tasksOn("d1001a").size() == before + 1, 10000));
+        JsonObject task = tasksOn("d1001a").get(before);
+        assertEquals(14, task.get("taskType").getAsInt());
+        assertEquals("复习讲义.pdf", task.get("memo").getAsString());
+        assertEquals("res9502", task.get("sourceId").getAsString());
+        assertTrue(run(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    /**
+     * The PPT resource dialog is tool 10 of the partner and maker-center variants only (RoleJudgmentHelper's flags,
+     * off in this build: tool 10 records the desk here), so the test shows it as that branch does. It lists the
+     * PPTs downloaded from the server (opening a PPT task downloads it); 录制 on one starts the recording app
+     * with that file, or says to install it first.
+     */
+    @Test
+    public void resourcePptRecordsWithADownloadedPpt() throws Exception {
+        app.home();
+        addFileTask("t7092", 8, "期末复习.pptx", "res9501");
+        MainDeskTopActivity desk = openDesk("1.2 有理数的加法");
+        openClassDeskTask(desk, "期末复习.pptx", TeaPptDisplayActivity.class);
+        new ClassResourcePptDialog().show(desk.getSupportFragmentManager(), "ChoiceArrangeDialogFragment");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView ppts = (RecyclerView) dialogView(R.id.ppt_rv);
+        assertEquals(2, ppts.getAdapter().getItemCount());   // the heads (download, record without a file), the PPT
+        View row = rowWith(ppts, "期末复习.pptx");
+        row.findViewById(R.id.record_tv).performClick();
+        assertEquals("请先安装录课宝", ShadowToast.getTextOfLatestToast());
+
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo recorder = new PackageInfo();
+        recorder.packageName = ClassResourcePptDialog.CWP_MAKER_PACKAGE;
+        recorder.applicationInfo = new ApplicationInfo();
+        recorder.applicationInfo.packageName = recorder.packageName;
+        pm.installPackage(recorder);
+        ComponentName main = new ComponentName(recorder.packageName, ClassResourcePptDialog.CWP_MAKER_CLASS);
+        pm.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
+        row.findViewById(R.id.record_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent record = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(recorder.packageName, record.getComponent().getPackageName());
+        assertTrue(record.getStringExtra("path").endsWith("res9501.zip"));
+        assertEquals("交互课件", record.getStringExtra("taskName"));
+    }
+
+    /**
+     * Assistant desk of a linked classroom (classroomMode 2): no big screen answers the desk's question within
+     * 3 s, so the assistant's right-side tool shows. Its supplement button opens the supplement over a screenshot
+     * with the 120 s countdown; its exit-linkage button takes the classroom out of the linkage on the server and
+     * reopens it as the teacher's own desk.
+     */
+    @Test
+    public void assistantToolSupplementAndExitLinkage() throws Exception {
+        AssistantDeskTopActivity desk = openAssistantDesk(true);
+        assertTrue(run(() -> desk.findViewById(R.id.assistant_recycler).isShown(), 5000));   // known as linked
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        View exit = desk.findViewById(R.id.iv_exit_linkage);
+        assertTrue(exit != null && exit.isShown());
+        idleQuickClick();
+        clickId(desk, R.id.iv_supplement);
+        assertTrue(run(() -> "补充已开启".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertNotNull(desk.findViewById(R.id.handWritingView));
+        assertEquals("120秒", ((TextView) desk.findViewById(R.id.tv_time)).getText().toString());
+        idleQuickClick();
+        exit.performClick();
+        assertTrue(run(() -> app.find(MainDeskTopActivity.class) != null, 10000));
+        assertTrue(desk.isFinishing());
+        assertEquals(0, byId("classrooms", "classroomId", "1006").get("classroomMode").getAsInt());
+        assertEquals("1006", app.find(MainDeskTopActivity.class).getIntent().getBundleExtra("bundle").getString("classroomId"));
+    }
+
+    /**
+     * Assistant desk of a linked classroom: the classes its teachers bring, from the server, the presenter's first
+     * (七年级2班, 5 students), then this assistant's (none: 无班级). No class is marked entered (nothing sends the
+     * desk the online teachers), so the hint counts both as missing. The rows have no action: neither the adapter
+     * nor the desk sets an item click listener, so there is no switching class from here.
+     */
+    @Test
+    public void assistantDeskListsLinkedClasses() throws Exception {
+        AssistantDeskTopActivity desk = openAssistantDesk(true);
+        RecyclerView classes = desk.findViewById(R.id.assistant_recycler);
+        assertTrue(run(() -> classes.isShown() && classes.getAdapter().getItemCount() == 2, 5000));
+        layout(classes);
+        assertEquals(Arrays.asList("七年级2班", "5人"), texts(classes.getChildAt(0)));
+        assertEquals(Arrays.asList("无班级", "0人"), texts(classes.getChildAt(1)));
+        TextView hint = desk.findViewById(R.id.tvNoTask);
+        assertTrue(run(() -> "还有2个班级未进入".equals(hint.getText().toString()), 5000));
+    }
+
+    /**
+     * Assistant desk: the big screen doesn't answer within 3 s, so the desk asks the teacher for the sync state
+     * (socket 8) and then follows the teacher's keep-sync heartbeat (20001), asking again. A sync page outlives
+     * 10 s + 10 s with a heartbeat between and closes with the timeout toast 15 s after the last one.
+     */
+    @Test
+    public void assistantSyncHeartbeatAndTimeout() throws Exception {
+        openAssistantDesk(false);
+        int asked = sent(8).size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(run(() -> sent(8).size() > asked, 5000));
+        heartbeat("1006");
+        SynStuActivity page = (SynStuActivity) app.open(new Intent(RuntimeEnvironment.getApplication(), SynStuActivity.class));
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertTrue(!page.isFinishing());
+            heartbeat("1006");
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertTrue(page.isFinishing());
+        assertEquals("长时间未收到老师消息，退出同步", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- helpers
+
+    /** A task on the class desk of 1.2 有理数的加法 (copied from t7005) whose file is the server's resource. */
+    private void addFileTask(String taskId, int type, String name, String sourceId) {
+        JsonObject task = byId("tasks", "taskId", "t7005").deepCopy();
+        task.addProperty("id", Integer.parseInt(taskId.substring(1)));
+        task.addProperty("taskId", taskId);
+        task.addProperty("taskType", type);
+        task.addProperty("content", "{\"fileName\": \"" + name + "\"}");
+        task.addProperty("memo", name);
+        task.addProperty("sourceId", sourceId);
+        app.server.store().list("tasks").add(task);
+    }
+
+    /** Class desk -> tap the task: its screen opens (after its file came down), then back to the desk. */
+    private void openClassDeskTask(MainDeskTopActivity desk, String memo, Class<? extends Activity> screen) throws Exception {
+        ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1);
+        RecyclerView classDesk = list(desk.getWindow().getDecorView(), ClassRoomContentDisplayAdapter.class);
+        assertTrue(run(() -> findText(classDesk, memo) != null, 5000));
+        idleQuickClick();
+        rowWith(classDesk, memo).findViewById(R.id.rlContainer).performClick();
+        assertTrue(memo, run(() -> screen.isInstance(app.current()), 10000));
+        app.current().finish();
+        assertTrue(run(() -> app.current() == desk, 5000));
+        idleQuickClick();
+    }
+
+    /**
+     * Home -> Unit 6 听说课, where the teacher assists (linked: the presenter linked the classroom) -> connected,
+     * the desk has asked whether the big screen is online (its 3 s wait runs on the main looper's clock).
+     */
+    private AssistantDeskTopActivity openAssistantDesk(boolean linked) throws Exception {
+        TeaHomePageActivity home = app.home();
+        if (linked) {
+            byId("classrooms", "classroomId", "1006").addProperty("classroomMode", 2);
+        }
+        idleQuickClick();
+        clickText(home, "Unit 6 听说课");
+        assertTrue(run(() -> app.find(AssistantDeskTopActivity.class) != null, 10000));
+        assertTrue(run(() -> !app.im.connected("1006", "student").isEmpty(), 10000));
+        assertTrue(run(() -> !sent(1007).isEmpty(), 10000));   // asked whether the big screen is online
+        return app.find(AssistantDeskTopActivity.class);
+    }
 
     /** The teacher's heartbeat for task t1 through the IM relay, answered by the desk's sync-state request. */
     private void heartbeat() throws Exception {
+        heartbeat("1003");
+    }
+
+    private void heartbeat(String classroomId) throws Exception {
         int asked = sent(8).size();
-        app.im.sendAs("1003", "teacher", 20002, null, message(20001, "{\"taskType\":1,\"taskId\":\"t1\",\"toolType\":0}"));
+        app.im.sendAs(classroomId, "teacher", 20002, null, message(20001, "{\"taskType\":1,\"taskId\":\"t1\",\"toolType\":0}"));
         assertTrue(run(() -> sent(8).size() > asked, 5000));
     }
 

@@ -78,7 +78,10 @@ public class BtnTouchAssist {
     }
 
     private float limitTop(float top) {
-        float max = Math.max(0, mScreenHeight - mContentView.getHeight());
+        // The screen the panel is on now; the height read at creation is only a fallback.
+        View parent = (View) mContentView.getParent();
+        int height = parent != null && parent.getHeight() > 0 ? parent.getHeight() : mScreenHeight;
+        float max = Math.max(0, height - mContentView.getHeight());
         return Math.max(0, Math.min(top, max));
     }
 
