@@ -243,6 +243,8 @@ public class SmallScreensJobsTest {
         expect(groups, () -> shows(groups, "李华"));
         idle3s();
         click(item(groups, R.id.recycleClassList, "七年级1班"));
+        // the class's own five students, read in the background, before they are handed on
+        expect(groups, () -> ((RecyclerView) groups.findViewById(R.id.rv)).getAdapter().getItemCount() == 5);
         click(groups.findViewById(R.id.llAddStu));
         SelectStuAndClassActivity select = waitFor(SelectStuAndClassActivity.class);
         assertTrue(until(() -> shows(select, "李华")));
@@ -277,6 +279,8 @@ public class SmallScreensJobsTest {
         expect(groups, () -> shows(groups, "李华"));
         idle3s();
         click(item(groups, R.id.recycleClassList, "七年级1班"));
+        // the class's own five students, read in the background, before they are handed on
+        expect(groups, () -> ((RecyclerView) groups.findViewById(R.id.rv)).getAdapter().getItemCount() == 5);
         click(groups.findViewById(R.id.llAddStu));
         SelectStuAndClassActivity select = waitFor(SelectStuAndClassActivity.class);
         assertTrue(until(() -> shows(select, "李华")));
