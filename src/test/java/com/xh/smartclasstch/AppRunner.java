@@ -49,6 +49,8 @@ public class AppRunner {
     public ImStubServer im;
     public final List<Activity> activities = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** Every activity intent the program started while runUntil ran. */
+    public final List<Intent> started = new ArrayList<>();
 
     /** Starts the stand-in server on a free loopback port and writes the platform file (userId null: no user). */
     public AppRunner start(String userId) throws IOException {
@@ -177,6 +179,9 @@ public class AppRunner {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                started.add(next);
+            }
             if (next != null && next.getComponent() == null) {
                 // an implicit action (e.g. main.classroom.detail) resolves through the manifest's filters
                 ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);

@@ -24,7 +24,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.comm.transcript.NewTranscriptActivity;
-import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.smartclasstch.courseuseddetail.ui.impl.CourseChildPrepareFragment;
 import com.xh.smartclasstch.courseuseddetail.ui.impl.CourseUsedAddStuActivity;
 import com.xh.smartclasstch.courseuseddetail.ui.impl.CourseUsedSetTimeActivity;
@@ -34,7 +33,6 @@ import com.xh.smartclasstch.courseuseddetail.ui.impl.TeaCourseUsedPackageActivit
 import com.xh.smartclasstch.courseuseddetail.ui.impl.TeaPreviewCourseActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,16 +51,6 @@ import java.util.Locale;
 public class CourseClassroomJobsTest {
     private static final String SINGLE = "一元一次方程的应用（AI课）";
     private final AppRunner app = new AppRunner();
-
-    /** Robolectric restarts the clock for each test, the click guard keeps the last test's click time: cleared. */
-    @Before
-    public void clearClickGuard() throws Exception {
-        for (String name : new String[]{"lastClick", "lastMiddleClick", "lastLongClick"}) {
-            Field f = QuickClickCheckHelper.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setLong(QuickClickCheckHelper.getInstance(), 0L);
-        }
-    }
 
     @After
     public void tearDown() {

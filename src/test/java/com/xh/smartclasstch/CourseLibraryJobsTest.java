@@ -25,7 +25,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.makecenter.ui.CancelShareActivity;
 import com.xh.makecenter.ui.MakeCenterHomeActivity;
 import com.xh.makecenter.ui.SearchInCourseLibraryActivity;
@@ -38,7 +37,6 @@ import com.xh.smartclasstch.courseuseddetail.ui.impl.CourseUsedAddStuActivity;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,19 +54,6 @@ import frame.activity.FrameActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CourseLibraryJobsTest {
     private final AppRunner app = new AppRunner();
-
-    /**
-     * The quick-click guard is a process-wide singleton keyed on SystemClock, which Robolectric sets back at
-     * each test: a click time kept from an earlier test would drop this test's clicks.
-     */
-    @Before
-    public void clearQuickClick() throws Exception {
-        for (String name : new String[]{"lastClick", "lastMiddleClick", "lastLongClick"}) {
-            Field f = QuickClickCheckHelper.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setLong(QuickClickCheckHelper.getInstance(), 0);
-        }
-    }
 
     @After
     public void tearDown() {

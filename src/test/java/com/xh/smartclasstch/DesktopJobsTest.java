@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 /** The classroom desk: its prepare and class desks, the class start and end, and the task operations. */
@@ -96,7 +94,7 @@ public class DesktopJobsTest {
         assertEquals(View.VISIBLE, upClassView.getVisibility());
         upClassView.findViewById(R.id.upClass).performClick();
         confirmDialogIfShown("可用时间较少");
-        assertTrue(run(() -> classroom("1004").get("classroomConsumeStatus").getAsInt() == 2
+        assertTrue(app.runUntil(() -> classroom("1004").get("classroomConsumeStatus").getAsInt() == 2
                 && rowOf(classList(desk), "上课签到") != null, 10000));
         assertEquals(1, signTasks("d1004a", 1).size());
 
@@ -104,7 +102,7 @@ public class DesktopJobsTest {
         SignTipTeaManager.getInstance().showClickConfirmDialog();
         shadowOf(Looper.getMainLooper()).idle();
         clickDialogButton(R.id.dialog_helper_sec);
-        assertTrue(run(() -> classroom("1004").get("classroomConsumeStatus").getAsInt() == 3, 10000));
+        assertTrue(app.runUntil(() -> classroom("1004").get("classroomConsumeStatus").getAsInt() == 3, 10000));
         assertEquals(1, signTasks("d1004a", 3).size());
     }
 
@@ -114,11 +112,11 @@ public class DesktopJobsTest {
         MainDeskTopActivity desk = enter("1.2 有理数的加法");
         View row = rowOf(prepareList(desk), "有理数的加法.pptx");
         row.findViewById(R.id.tvMakeSureSend).performClick();
-        assertTrue(run(() -> rowOf(classList(desk), "有理数的加法.pptx") != null, 10000));
+        assertTrue(app.runUntil(() -> rowOf(classList(desk), "有理数的加法.pptx") != null, 10000));
         JsonObject sent = only(liveTasks("d1001a"), t -> "t7003".equals(str(t, "backupTaskId")));
         assertEquals("有理数的加法.pptx", str(sent, "memo"));
         assertEquals(1, task("t7003").get("sentMark").getAsInt());
-        assertTrue(run(() -> sent(0).contains(str(sent, "taskId")), 10000)); // the new task goes to the students
+        assertTrue(app.runUntil(() -> sent(0).contains(str(sent, "taskId")), 10000)); // the new task goes to the students
     }
 
     /** Long-press a prepared row -> batch send screen -> pick rows -> 批量发送 -> confirm. */
@@ -126,17 +124,17 @@ public class DesktopJobsTest {
     public void batchSend() throws Exception {
         MainDeskTopActivity desk = enter("几何初步：线段与角");
         rowOf(prepareList(desk), "角的度量").findViewById(R.id.rlContainer).performLongClick();
-        assertTrue(run(() -> app.find(BatchSendTaskActivity.class) != null, 5000));
+        assertTrue(app.runUntil(() -> app.find(BatchSendTaskActivity.class) != null, 5000));
         BatchSendTaskActivity batch = app.find(BatchSendTaskActivity.class);
         RecyclerView list = batch.findViewById(R.id.recycleView);
-        assertTrue(run(() -> rowOf(list, "角的度量") != null, 5000));
+        assertTrue(app.runUntil(() -> rowOf(list, "角的度量") != null, 5000));
         click(rowOf(list, "角的度量").findViewById(R.id.rlContainer));
         click(batch.findViewById(R.id.tvDelete));
         clickDialogButton(R.id.dialog_helper_sec);
-        assertTrue(run(() -> batch.isFinishing(), 10000));
+        assertTrue(app.runUntil(() -> batch.isFinishing(), 10000));
         assertEquals(1, count(liveTasks("d1004a"), t -> "t7018".equals(str(t, "backupTaskId"))));
         assertEquals(0, count(liveTasks("d1004a"), t -> "t7017".equals(str(t, "backupTaskId"))));
-        assertTrue(run(() -> rowOf(classList(desk), "角的度量") != null, 10000));
+        assertTrue(app.runUntil(() -> rowOf(classList(desk), "角的度量") != null, 10000));
     }
 
     /** Long-press a class-desk row -> batch delete screen -> pick a row -> 删除 -> confirm. */
@@ -144,16 +142,16 @@ public class DesktopJobsTest {
     public void batchDelete() throws Exception {
         MainDeskTopActivity desk = enter("1.2 有理数的加法");
         rowOf(classList(desk), "有理数加法练习").findViewById(R.id.rlContainer).performLongClick();
-        assertTrue(run(() -> app.find(BatchDeleteActivity.class) != null, 5000));
+        assertTrue(app.runUntil(() -> app.find(BatchDeleteActivity.class) != null, 5000));
         BatchDeleteActivity batch = app.find(BatchDeleteActivity.class);
         RecyclerView list = batch.findViewById(R.id.recycleView);
-        assertTrue(run(() -> rowOf(list, "有理数加法练习") != null, 5000));
+        assertTrue(app.runUntil(() -> rowOf(list, "有理数加法练习") != null, 5000));
         click(rowOf(list, "有理数加法练习").findViewById(R.id.rlContainer));
         click(batch.findViewById(R.id.tvDelete));
         clickDialogButton(R.id.dialog_helper_sec);
-        assertTrue(run(() -> batch.isFinishing(), 10000));
+        assertTrue(app.runUntil(() -> batch.isFinishing(), 10000));
         assertTrue(task("t9001").get("deleted").getAsBoolean());
-        assertTrue(run(() -> rowOf(classList(desk), "有理数加法练习") == null, 10000));
+        assertTrue(app.runUntil(() -> rowOf(classList(desk), "有理数加法练习") == null, 10000));
     }
 
     /** Row menu 复制 -> 复制到当前 adds a copy here; 复制到其他课堂 -> pick a classroom -> 确定 copies it there. */
@@ -163,17 +161,17 @@ public class DesktopJobsTest {
         int before = prepareList(desk).getAdapter().getItemCount();
         rowMenu(rowOf(prepareList(desk), "数轴示意图"), "复制");
         clickDialogButton(R.id.btnSelectCurrent);
-        assertTrue(run(() -> prepareList(desk).getAdapter().getItemCount() == before + 1, 10000));
+        assertTrue(app.runUntil(() -> prepareList(desk).getAdapter().getItemCount() == before + 1, 10000));
         assertEquals(2, count(liveTasks("d1001b"), t -> "数轴示意图".equals(str(t, "memo"))));
 
         rowMenu(rowOf(prepareList(desk), "数轴示意图"), "复制");
         clickDialogButton(R.id.btnSelectOther);
-        assertTrue(run(() -> app.find(SelectCopyTaskClassroomActivity.class) != null, 5000));
+        assertTrue(app.runUntil(() -> app.find(SelectCopyTaskClassroomActivity.class) != null, 5000));
         SelectCopyTaskClassroomActivity select = app.find(SelectCopyTaskClassroomActivity.class);
-        assertTrue(run(() -> viewWithText(select.getWindow().getDecorView(), "几何初步：线段与角") != null, 10000));
+        assertTrue(app.runUntil(() -> viewWithText(select.getWindow().getDecorView(), "几何初步：线段与角") != null, 10000));
         click(clickable(viewWithText(select.getWindow().getDecorView(), "几何初步：线段与角")));
         click(select.findViewById(R.id.tvSureSelect));
-        assertTrue(run(() -> select.isFinishing(), 10000));
+        assertTrue(app.runUntil(() -> select.isFinishing(), 10000));
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, count(liveTasks("d1004b"), t -> "数轴示意图".equals(str(t, "memo"))));
     }
@@ -189,9 +187,9 @@ public class DesktopJobsTest {
         app.open(new Intent(desk, TeaRecentDelTaskActivity.class));
         TeaRecentDelTaskActivity recent = app.find(TeaRecentDelTaskActivity.class);
         RecyclerView list = recent.findViewById(R.id.taskRecyclerView);
-        assertTrue(run(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
+        assertTrue(app.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000));
         list.getChildAt(0).findViewById(R.id.ivRevokeTask).performClick();
-        assertTrue(run(() -> list.getAdapter().getItemCount() == 0, 10000));
+        assertTrue(app.runUntil(() -> list.getAdapter().getItemCount() == 0, 10000));
         assertFalse(task("t7012").get("deleted").getAsBoolean());
         assertEquals(before + 1, liveTasks("d1002a").size());
     }
@@ -204,17 +202,17 @@ public class DesktopJobsTest {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.input_dialog_helper_edit)).setText("加法练习（改）");
         input.findViewById(R.id.input_dialog_helper_sec).performClick();
-        assertTrue(run(() -> "加法练习（改）".equals(str(task("t9001"), "memo")), 10000));
-        assertTrue(run(() -> rowOf(classList(desk), "加法练习（改）") != null, 10000));
+        assertTrue(app.runUntil(() -> "加法练习（改）".equals(str(task("t9001"), "memo")), 10000));
+        assertTrue(app.runUntil(() -> rowOf(classList(desk), "加法练习（改）") != null, 10000));
 
         rowMenu(rowOf(classList(desk), "加法练习（改）"), "置顶");
-        assertTrue(run(() -> task("t9001").has("index") && task("t9001").get("index").getAsInt() >= 1000, 10000));
-        assertTrue(run(() -> rowOf(classList(desk), "加法练习（改）") == classList(desk).getChildAt(1)
+        assertTrue(app.runUntil(() -> task("t9001").has("index") && task("t9001").get("index").getAsInt() >= 1000, 10000));
+        assertTrue(app.runUntil(() -> rowOf(classList(desk), "加法练习（改）") == classList(desk).getChildAt(1)
                 && !((SwipeRefreshLayout) classList(desk).getParent()).isRefreshing(), 10000)); // first under the header
 
         rowMenu(rowOf(classList(desk), "请预习课本第12页有理数的加法法则"), "删除");
-        assertTrue(run(() -> task("t7005").has("deleted") && task("t7005").get("deleted").getAsBoolean(), 10000));
-        assertTrue(run(() -> rowOf(classList(desk), "请预习课本第12页有理数的加法法则") == null, 10000));
+        assertTrue(app.runUntil(() -> task("t7005").has("deleted") && task("t7005").get("deleted").getAsBoolean(), 10000));
+        assertTrue(app.runUntil(() -> rowOf(classList(desk), "请预习课本第12页有理数的加法法则") == null, 10000));
     }
 
     /** Dragging the third prepared row to the top sends the new order, which the server keeps. */
@@ -230,7 +228,7 @@ public class DesktopJobsTest {
         adapter.onItemDragMoving(from, prepare.findViewHolderForAdapterPosition(1));
         adapter.onItemDragMoving(from, to);
         adapter.onItemDragEnd(from);
-        assertTrue(run(() -> task("t7003").get("index").getAsInt() == 1, 10000));
+        assertTrue(app.runUntil(() -> task("t7003").get("index").getAsInt() == 1, 10000));
         assertEquals(2, task("t7001").get("index").getAsInt());
         assertEquals(3, task("t7002").get("index").getAsInt());
     }
@@ -243,18 +241,18 @@ public class DesktopJobsTest {
     public void addPaperResource() throws Exception {
         MainDeskTopActivity desk = enter("1.2 有理数的加法");
         tapTool(31);
-        assertTrue(run(() -> app.find(AddYZYResourceActivity.class) != null, 5000));
+        assertTrue(app.runUntil(() -> app.find(AddYZYResourceActivity.class) != null, 5000));
         AddYZYResourceActivity add = app.find(AddYZYResourceActivity.class);
         EditText search = add.findViewById(R.id.etSearch);
         search.setText("有理数");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView list = add.findViewById(R.id.recyclerView);
-        assertTrue(run(() -> rowOf(list, "有理数单元测试卷") != null && rowOf(list, "有理数的加减法练习卷") != null, 10000));
+        assertTrue(app.runUntil(() -> rowOf(list, "有理数单元测试卷") != null && rowOf(list, "有理数的加减法练习卷") != null, 10000));
         assertTrue(rowOf(list, "线段与角专项练习") == null);
         click(rowOf(list, "有理数单元测试卷").findViewById(R.id.tvAdd));
-        assertTrue(run(() -> add.isFinishing(), 10000));
+        assertTrue(app.runUntil(() -> add.isFinishing(), 10000));
         assertEquals(1, count(liveTasks("d1001b"), t -> str(t, "memo").contains("有理数单元测试卷")));
-        assertTrue(run(() -> rowOf(prepareList(desk), "有理数单元测试卷") != null, 10000));
+        assertTrue(app.runUntil(() -> rowOf(prepareList(desk), "有理数单元测试卷") != null, 10000));
     }
 
     /** Import tool (25): pick another classroom -> confirm -> its prepared tasks are added to this prepare desk. */
@@ -263,17 +261,17 @@ public class DesktopJobsTest {
         MainDeskTopActivity desk = enter("1.2 有理数的加法");
         int before = liveTasks("d1001b").size();
         tapTool(25);
-        assertTrue(run(() -> app.find(ImportSelectClassesActivity.class) != null, 5000));
+        assertTrue(app.runUntil(() -> app.find(ImportSelectClassesActivity.class) != null, 5000));
         ImportSelectClassesActivity imp = app.find(ImportSelectClassesActivity.class);
         RecyclerView list = imp.findViewById(R.id.import_classes_list);
-        assertTrue(run(() -> rowOf(list, "几何初步：线段与角") != null, 10000));
+        assertTrue(app.runUntil(() -> rowOf(list, "几何初步：线段与角") != null, 10000));
         assertTrue(rowOf(list, "1.2 有理数的加法") == null); // not this classroom itself
         click(rowOf(list, "几何初步：线段与角"));
         clickDialogButton(R.id.dialog_helper_sec);
         int imported = liveTasks("d1004b").size();
-        assertTrue(run(() -> liveTasks("d1001b").size() == before + imported, 10000));
+        assertTrue(app.runUntil(() -> liveTasks("d1001b").size() == before + imported, 10000));
         assertEquals(1, count(liveTasks("d1001b"), t -> "角的度量".equals(str(t, "memo"))));
-        assertTrue(run(() -> rowOf(prepareList(desk), "角的度量") != null, 10000));
+        assertTrue(app.runUntil(() -> rowOf(prepareList(desk), "角的度量") != null, 10000));
     }
 
     /** More menu -> 新成员申请 lists the waiting students; 同意 lets the student in. */
@@ -283,12 +281,12 @@ public class DesktopJobsTest {
         click(desk.findViewById(R.id.ivMoreOper));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(clickable(viewWithText(menu.getContentView(), "新成员申请")));
-        assertTrue(run(() -> dialogText().contains("张明（七年级1班）") && dialogText().contains("李华（七年级1班）"), 10000));
+        assertTrue(app.runUntil(() -> dialogText().contains("张明（七年级1班）") && dialogText().contains("李华（七年级1班）"), 10000));
         View row = viewWithText(topDialogRoot(), "张明（七年级1班）");
         click(((View) row.getParent()).findViewById(R.id.apply_stu_agree));
-        assertTrue(run(() -> find("studentApplies", "applyId", "ap1").get("status").getAsInt() == 2, 10000));
+        assertTrue(app.runUntil(() -> find("studentApplies", "applyId", "ap1").get("status").getAsInt() == 2, 10000));
         assertEquals(1, find("studentApplies", "applyId", "ap2").get("status").getAsInt());
-        assertTrue(run(() -> !dialogText().contains("张明（七年级1班）"), 5000));
+        assertTrue(app.runUntil(() -> !dialogText().contains("张明（七年级1班）"), 5000));
     }
 
     /**
@@ -314,10 +312,10 @@ public class DesktopJobsTest {
         MainDeskTopActivity desk = enter("几何初步：线段与角");
         desk.findViewById(R.id.upClassView).findViewById(R.id.upClass).performClick();
         confirmDialogIfShown("可用时间较少");
-        assertTrue(run(() -> dialogText().contains("课堂「2.1 一元一次方程」正在上课，是否结束该课堂并开始本课堂？"), 10000));
+        assertTrue(app.runUntil(() -> dialogText().contains("课堂「2.1 一元一次方程」正在上课，是否结束该课堂并开始本课堂？"), 10000));
         assertEquals(1, classroom("1004").get("classroomConsumeStatus").getAsInt());
         clickDialogButton(R.id.dialog_helper_sec);
-        assertTrue(run(() -> classroom("1004").get("classroomConsumeStatus").getAsInt() == 2, 10000));
+        assertTrue(app.runUntil(() -> classroom("1004").get("classroomConsumeStatus").getAsInt() == 2, 10000));
         assertEquals(3, classroom("1003").get("classroomConsumeStatus").getAsInt());
     }
 
@@ -329,17 +327,17 @@ public class DesktopJobsTest {
     public void deletingSignTaskRefused() throws Exception {
         MainDeskTopActivity desk = enter("1.2 有理数的加法");
         rowOf(classList(desk), "有理数加法练习").findViewById(R.id.rlContainer).performLongClick();
-        assertTrue(run(() -> app.find(BatchDeleteActivity.class) != null, 5000));
+        assertTrue(app.runUntil(() -> app.find(BatchDeleteActivity.class) != null, 5000));
         BatchDeleteActivity batch = app.find(BatchDeleteActivity.class);
         RecyclerView list = batch.findViewById(R.id.recycleView);
-        assertTrue(run(() -> rowOf(list, "有理数加法练习") != null, 5000));
+        assertTrue(app.runUntil(() -> rowOf(list, "有理数加法练习") != null, 5000));
         assertTrue(rowOf(list, "上课签到") == null);
         click(batch.findViewById(R.id.tvCancel));
-        assertTrue(run(batch::isFinishing, 5000));
+        assertTrue(app.runUntil(batch::isFinishing, 5000));
 
         rowMenu(rowOf(classList(desk), "上课签到"), "删除");
         assertEquals("签到任务无法删除", ShadowToast.getTextOfLatestToast());
-        run(() -> false, 500);
+        app.runUntil(() -> false, 500);
         assertFalse(task("t7004").has("deleted") && task("t7004").get("deleted").getAsBoolean());
         assertTrue(rowOf(classList(desk), "上课签到") != null);
     }
@@ -354,8 +352,8 @@ public class DesktopJobsTest {
         View doc = rowOf(prepareList(desk), "有理数乘法练习.pdf");
         assertEquals(View.VISIBLE, doc.findViewById(R.id.ivTaskChanged).getVisibility());
         click(doc.findViewById(R.id.ivTaskChanged));
-        assertTrue(run(() -> task("t7008").get("taskType").getAsInt() == 2, 10000));
-        assertTrue(run(() -> rowOf(prepareList(desk), "有理数乘法练习.pdf").findViewById(R.id.ivTaskChanged)
+        assertTrue(app.runUntil(() -> task("t7008").get("taskType").getAsInt() == 2, 10000));
+        assertTrue(app.runUntil(() -> rowOf(prepareList(desk), "有理数乘法练习.pdf").findViewById(R.id.ivTaskChanged)
                 .getVisibility() == View.GONE, 10000)); // a reading document has no switch
     }
 
@@ -364,11 +362,11 @@ public class DesktopJobsTest {
     public void changePptLoadType() throws Exception {
         MainDeskTopActivity desk = enter("1.2 有理数的加法");
         rowMenu(rowOf(prepareList(desk), "有理数的加法.pptx"), "修复");
-        assertTrue(run(() -> dialogText().contains("确定修复PPT?"), 5000));
+        assertTrue(app.runUntil(() -> dialogText().contains("确定修复PPT?"), 5000));
         clickDialogButton(R.id.dialog_helper_sec);
-        assertTrue(run(() -> task("t7003").get("pptSource").getAsInt() == 2, 10000));
-        assertTrue(run(() -> "已修复".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertTrue(run(() -> sent(1102).contains("t7003,2"), 10000));
+        assertTrue(app.runUntil(() -> task("t7003").get("pptSource").getAsInt() == 2, 10000));
+        assertTrue(app.runUntil(() -> "已修复".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(app.runUntil(() -> sent(1102).contains("t7003,2"), 10000));
     }
 
     /**
@@ -382,7 +380,7 @@ public class DesktopJobsTest {
         addTask("t9502", "d1001a", 15, "看图说话", "[3001,3002,3003]", "[]", "[3001]");
         MainDeskTopActivity desk = enter("1.2 有理数的加法");
         click(rowOf(classList(desk), "课堂提问").findViewById(R.id.tvHandin));
-        assertTrue(run(() -> dialogText().contains("未上交名单（3人）"), 10000));
+        assertTrue(app.runUntil(() -> dialogText().contains("未上交名单（3人）"), 10000));
         assertTrue(dialogText().contains("王芳") && dialogText().contains("赵磊") && dialogText().contains("陈静"));
         ShadowDialog.getLatestDialog().dismiss();
 
@@ -391,7 +389,7 @@ public class DesktopJobsTest {
         }
         scrollTo(desk.getWindow().getDecorView(), "有理数加法练习");
         click(rowOf(classList(desk), "有理数加法练习").findViewById(R.id.circleProrBar));
-        assertTrue(run(() -> dialogText().contains("未查看名单（1人）"), 10000));
+        assertTrue(app.runUntil(() -> dialogText().contains("未查看名单（1人）"), 10000));
         ShadowDialog.getLatestDialog().dismiss();
 
         scrollTo(desk.getWindow().getDecorView(), "看图说话");
@@ -401,7 +399,7 @@ public class DesktopJobsTest {
             task("t9502").add("scoredIds", com.google.gson.JsonParser.parseString("[3001,3002]"));
         }
         click(unScored);
-        assertTrue(run(() -> "1未打分".equals(((TextView) rowOf(classList(desk), "看图说话")
+        assertTrue(app.runUntil(() -> "1未打分".equals(((TextView) rowOf(classList(desk), "看图说话")
                 .findViewById(R.id.tvHandin)).getText().toString()), 10000));
     }
 
@@ -417,13 +415,13 @@ public class DesktopJobsTest {
         }
         MainDeskTopActivity desk = enter("几何初步：线段与角");
         click(rowOf(prepareList(desk), "角的度量").findViewById(R.id.ivAddRelation));
-        assertTrue(run(() -> "该任务中包含微录，暂不支持创建题型".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(app.runUntil(() -> "该任务中包含微录，暂不支持创建题型".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         synchronized (app.server.store()) {
             task("t7018").remove("microRecords");
         }
         click(rowOf(prepareList(desk), "角的度量").findViewById(R.id.ivAddRelation));
-        assertTrue(run(() -> {
+        assertTrue(app.runUntil(() -> {
             PopupWindow m = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return m != null && m.isShowing() && viewWithText(m.getContentView(),
                     desk.getResources().getStringArray(R.array.img_task_oper_choose)[0]) != null;
@@ -437,15 +435,15 @@ public class DesktopJobsTest {
     public void setSendTime() throws Exception {
         MainDeskTopActivity desk = enter("几何初步：线段与角");
         click(rowOf(prepareList(desk), "角的度量").findViewById(R.id.ivSetTaskSendTime));
-        assertTrue(run(() -> ShadowDialog.getLatestDialog() != null
+        assertTrue(app.runUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.send_time_delay) != null, 5000));
         long before = System.currentTimeMillis();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.send_time_delay)).setText("30");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.send_time_sure));
-        assertTrue(run(() -> task("t7018").has("expectedSendDate")
+        assertTrue(app.runUntil(() -> task("t7018").has("expectedSendDate")
                 && task("t7018").get("expectedSendDate").getAsLong() >= before + 30 * 60000L, 10000));
         String at = com.xh.comm.utils.TimeUtil.convertTimeToStr(task("t7018").get("expectedSendDate").getAsLong()) + "发送";
-        assertTrue(run(() -> at.equals(((TextView) rowOf(prepareList(desk), "角的度量")
+        assertTrue(app.runUntil(() -> at.equals(((TextView) rowOf(prepareList(desk), "角的度量")
                 .findViewById(R.id.tvMakeSureSend)).getText().toString()), 10000));
     }
 
@@ -454,13 +452,13 @@ public class DesktopJobsTest {
     public void sendWithTimeLimitDialog() throws Exception {
         MainDeskTopActivity desk2 = enter("1.3 有理数的乘法");
         click(rowOf(prepareList(desk2), "有理数乘法练习.pdf").findViewById(R.id.tvMakeSureSend));
-        assertTrue(run(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        assertTrue(app.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.send_time_limit) != null, 5000));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.send_time_limit)).setText("15");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.send_time_sure));
-        assertTrue(run(() -> count(liveTasks("d1002a"), t -> "t7008".equals(str(t, "backupTaskId"))) == 1, 10000));
+        assertTrue(app.runUntil(() -> count(liveTasks("d1002a"), t -> "t7008".equals(str(t, "backupTaskId"))) == 1, 10000));
         assertEquals(15, task("t7008").get("taskMaxTime").getAsInt());
-        assertTrue(run(() -> rowOf(classList(desk2), "有理数乘法练习.pdf") != null, 10000));
+        assertTrue(app.runUntil(() -> rowOf(classList(desk2), "有理数乘法练习.pdf") != null, 10000));
     }
 
     /**
@@ -471,21 +469,21 @@ public class DesktopJobsTest {
     public void createTasksFromLeftToolMenu() throws Exception {
         MainDeskTopActivity desk = enter("1.2 有理数的加法");
         RecyclerView tools = list(desk.getWindow().getDecorView(), com.xh.smartclasstch.adapter.ClassRoomLeftContentAdapter.class);
-        assertTrue(run(() -> rowOf(tools, "文字") != null && rowOf(tools, "图片") != null, 10000));
+        assertTrue(app.runUntil(() -> rowOf(tools, "文字") != null && rowOf(tools, "图片") != null, 10000));
         click(clickable(rowOf(tools, "文字")));
-        assertTrue(run(() -> ShadowDialog.getLatestDialog() != null
+        assertTrue(app.runUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.create_word_sure) != null, 5000));
         Dialog word = ShadowDialog.getLatestDialog();
         click(word.findViewById(R.id.create_word_sure));
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         ((EditText) word.findViewById(R.id.create_word_content)).setText("今天学习有理数的加法");
         click(word.findViewById(R.id.create_word_sure));
-        assertTrue(run(() -> count(liveTasks("d1001b"), t -> "今天学习有理数的加法".equals(str(t, "content"))) == 1, 10000));
-        assertTrue(run(() -> rowOf(prepareList(desk), "今天学习有理数的加法") != null, 10000));
+        assertTrue(app.runUntil(() -> count(liveTasks("d1001b"), t -> "今天学习有理数的加法".equals(str(t, "content"))) == 1, 10000));
+        assertTrue(app.runUntil(() -> rowOf(prepareList(desk), "今天学习有理数的加法") != null, 10000));
 
         scrollTo(tools, "选择题");
         click(clickable(rowOf(tools, "选择题")));
-        assertTrue(run(() -> ShadowDialog.getLatestDialog() != null
+        assertTrue(app.runUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.task_create_sure) != null, 5000));
         Dialog choice = ShadowDialog.getLatestDialog();
         ((EditText) choice.findViewById(R.id.task_create_name)).setText("课堂小测");
@@ -494,9 +492,9 @@ public class DesktopJobsTest {
         assertEquals("选项个数(2-8)", ShadowToast.getTextOfLatestToast());
         ((EditText) choice.findViewById(R.id.task_create_count)).setText("4");
         click(choice.findViewById(R.id.task_create_sure));
-        assertTrue(run(() -> count(liveTasks("d1001b"), t -> "课堂小测".equals(str(t, "memo"))
+        assertTrue(app.runUntil(() -> count(liveTasks("d1001b"), t -> "课堂小测".equals(str(t, "memo"))
                 && t.get("taskType").getAsInt() == 5) == 1, 10000));
-        assertTrue(run(() -> rowOf(prepareList(desk), "课堂小测") != null, 10000));
+        assertTrue(app.runUntil(() -> rowOf(prepareList(desk), "课堂小测") != null, 10000));
     }
 
     /**
@@ -509,14 +507,14 @@ public class DesktopJobsTest {
         classroom("1004").addProperty("isFormal", true);
         MainDeskTopActivity desk = enter("几何初步：线段与角");
         View bar = desk.findViewById(R.id.ll_task_update);
-        assertTrue(run(() -> bar.getVisibility() == View.VISIBLE, 10000));
+        assertTrue(app.runUntil(() -> bar.getVisibility() == View.VISIBLE, 10000));
         click(bar);
-        assertTrue(run(() -> dialogText().contains("将按照样本课堂"), 5000));
+        assertTrue(app.runUntil(() -> dialogText().contains("将按照样本课堂"), 5000));
         clickDialogButton(R.id.confirm_dialog_confirm);
-        assertTrue(run(() -> find("courseUpdates", "classroomId", "1004").get("status").getAsInt() == 2, 10000));
-        assertTrue(run(() -> bar.getVisibility() == View.GONE, 10000));
+        assertTrue(app.runUntil(() -> find("courseUpdates", "classroomId", "1004").get("status").getAsInt() == 2, 10000));
+        assertTrue(app.runUntil(() -> bar.getVisibility() == View.GONE, 10000));
         RecyclerView prepare = prepareList(desk);
-        assertTrue(run(() -> {
+        assertTrue(app.runUntil(() -> {
             List<com.xh.business_module.db.TaskDetail> data = ((ClassRoomPrepareContentAdapter) prepare.getAdapter()).getData();
             for (int i = 0; i < data.size(); i++) {
                 RecyclerView.ViewHolder h = prepare.findViewHolderForAdapterPosition(i);
@@ -540,14 +538,14 @@ public class DesktopJobsTest {
         MainDeskTopActivity desk = enter("2.1 一元一次方程");
         assertEquals(View.GONE, desk.findViewById(R.id.rlChangeInOrOut).getVisibility());
         desk.handlePressBack();
-        assertTrue(run(() -> dialogText().contains("您确定要退出课堂吗?") && dialogText().contains("有未解锁的资料"), 5000));
+        assertTrue(app.runUntil(() -> dialogText().contains("您确定要退出课堂吗?") && dialogText().contains("有未解锁的资料"), 5000));
         Dialog exit = ShadowDialog.getLatestDialog();
         TextView warn = exit.findViewById(R.id.dialog_helper_warn);
         click(warn);
-        assertTrue(run(() -> task("t7016").get("taskStatus").getAsInt() == 1, 10000));
-        assertTrue(run(() -> warn.getVisibility() == View.GONE, 5000));
+        assertTrue(app.runUntil(() -> task("t7016").get("taskStatus").getAsInt() == 1, 10000));
+        assertTrue(app.runUntil(() -> warn.getVisibility() == View.GONE, 5000));
         click(exit.findViewById(R.id.dialog_helper_sec));
-        assertTrue(run(desk::isFinishing, 5000));
+        assertTrue(app.runUntil(desk::isFinishing, 5000));
     }
 
     /** Leaving during a class shows the class timer and offers 下课 or leaving directly. */
@@ -556,10 +554,10 @@ public class DesktopJobsTest {
         MainDeskTopActivity desk = enter("2.1 一元一次方程");
         int inClass = classroom("1003").get("classroomConsumeStatus").getAsInt();
         desk.handlePressBack();
-        assertTrue(run(() -> dialogText().contains("正在上课中"), 5000));
+        assertTrue(app.runUntil(() -> dialogText().contains("正在上课中"), 5000));
         assertTrue(dialogText(), dialogText().matches(".*已累计上课时长 \\d+:\\d\\d:\\d\\d.*"));
         clickDialogButton(R.id.dialog_helper_sec);
-        assertTrue(run(desk::isFinishing, 5000));
+        assertTrue(app.runUntil(desk::isFinishing, 5000));
         assertEquals(inClass, classroom("1003").get("classroomConsumeStatus").getAsInt()); // still in class
     }
 
@@ -568,9 +566,9 @@ public class DesktopJobsTest {
     public void operationsMessageTheStudents() throws Exception {
         MainDeskTopActivity desk = enter("1.2 有理数的加法");
         rowMenu(rowOf(classList(desk), "请预习课本第12页有理数的加法法则"), "删除");
-        assertTrue(run(() -> sent(1).contains("t7005"), 10000));
+        assertTrue(app.runUntil(() -> sent(1).contains("t7005"), 10000));
         rowMenu(rowOf(classList(desk), "有理数加法练习"), "置顶");
-        assertTrue(run(() -> count(app.im.receivedMessages(), m -> m.get("type").getAsInt() == 11001) == 1, 10000));
+        assertTrue(app.runUntil(() -> count(app.im.receivedMessages(), m -> m.get("type").getAsInt() == 11001) == 1, 10000));
     }
 
     /** Prepare-desk row menu 删除 revokes the prepared task on the server; the row goes and the students are told (1). */
@@ -578,9 +576,9 @@ public class DesktopJobsTest {
     public void revokePreparedTask() throws Exception {
         MainDeskTopActivity desk = enter("1.2 有理数的加法");
         rowMenu(rowOf(prepareList(desk), "数轴示意图"), "删除");
-        assertTrue(run(() -> task("t7002").has("deleted") && task("t7002").get("deleted").getAsBoolean(), 10000));
-        assertTrue(run(() -> rowOf(prepareList(desk), "数轴示意图") == null, 10000));
-        assertTrue(run(() -> sent(1).contains("t7002"), 10000));
+        assertTrue(app.runUntil(() -> task("t7002").has("deleted") && task("t7002").get("deleted").getAsBoolean(), 10000));
+        assertTrue(app.runUntil(() -> rowOf(prepareList(desk), "数轴示意图") == null, 10000));
+        assertTrue(app.runUntil(() -> sent(1).contains("t7002"), 10000));
     }
 
     /** A pinned class-desk task offers 取消置顶, which unpins it on the server; its menu then offers 置顶 again. */
@@ -591,8 +589,8 @@ public class DesktopJobsTest {
         MainDeskTopActivity desk = enter("1.2 有理数的加法");
         String name = "有理数加法练习";
         rowMenu(rowOf(classList(desk), name), "取消置顶");
-        assertTrue(run(() -> task("t9001").get("index").getAsInt() < 1000, 10000));
-        assertTrue(run(() -> {
+        assertTrue(app.runUntil(() -> task("t9001").get("index").getAsInt() < 1000, 10000));
+        assertTrue(app.runUntil(() -> {
             View row = rowOf(classList(desk), name);
             if (row == null || ((SwipeRefreshLayout) classList(desk).getParent()).isRefreshing()) {
                 return false;
@@ -612,7 +610,7 @@ public class DesktopJobsTest {
         int before = liveTasks("d1001a").size();
         click(rowOf(prepareList(desk), "数轴示意图").findViewById(R.id.tvMakeSureSend));
         assertEquals("上课桌面已存在该任务", ShadowToast.getTextOfLatestToast());
-        run(() -> false, 500);
+        app.runUntil(() -> false, 500);
         assertEquals(before, liveTasks("d1001a").size());
     }
 
@@ -624,7 +622,7 @@ public class DesktopJobsTest {
         c.addProperty("isPreSet", true);
         c.addProperty("realStartTime", System.currentTimeMillis() - 10 * 60000L); // 45-minute class, 10 minutes in
         MainDeskTopActivity desk = enter("2.1 一元一次方程");
-        assertTrue(run(() -> {
+        assertTrue(app.runUntil(() -> {
             View time = desk.findViewById(R.id.ktv_time);
             return time != null && ((TextView) ((ViewGroup) time).getChildAt(0)).getText().toString().matches("3[45]:\\d\\d");
         }, 10000));
@@ -639,15 +637,15 @@ public class DesktopJobsTest {
         TeaHomePageActivity home = app.home();
         scrollTo(home.getWindow().getDecorView(), "一元一次方程的应用（AI课）");
         click(clickable(viewWithText(home.getWindow().getDecorView(), "1 一元一次方程的应用（AI课）"))); // with its lecture count
-        assertTrue(run(() -> app.find(TeaCourseUsedDetailActivity.class) != null
+        assertTrue(app.runUntil(() -> app.find(TeaCourseUsedDetailActivity.class) != null
                 && app.find(TeaCourseUsedDetailActivity.class).findViewById(R.id.swStudyOrder) != null, 10000));
         androidx.appcompat.widget.SwitchCompat order = app.find(TeaCourseUsedDetailActivity.class).findViewById(R.id.swStudyOrder);
-        assertTrue(run(order::isChecked, 10000)); // the server's orderFree=false
+        assertTrue(app.runUntil(order::isChecked, 10000)); // the server's orderFree=false
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         order.setPressed(true); // as a finger on the switch
         order.performClick();
         order.setPressed(false);
-        assertTrue(run(() -> classroom("1104").get("orderFree").getAsBoolean(), 10000));
+        assertTrue(app.runUntil(() -> classroom("1104").get("orderFree").getAsBoolean(), 10000));
         assertFalse(order.isChecked());
     }
 
@@ -662,19 +660,19 @@ public class DesktopJobsTest {
         }
         app.grantPermissions();
         app.launch();
-        assertTrue(run(() -> app.find(TeaHomePageActivity.class) != null
+        assertTrue(app.runUntil(() -> app.find(TeaHomePageActivity.class) != null
                 && AppRunner.screenText(app.find(TeaHomePageActivity.class)).size() > 10, 20000));
         click(app.find(TeaHomePageActivity.class).findViewById(R.id.tv_make_center));
-        assertTrue(run(() -> app.find(MakeCenterHomeActivity.class) != null
+        assertTrue(app.runUntil(() -> app.find(MakeCenterHomeActivity.class) != null
                 && viewWithText(app.find(MakeCenterHomeActivity.class).getWindow().getDecorView(), "角的度量") != null, 10000));
         click(clickable(viewWithText(app.find(MakeCenterHomeActivity.class).getWindow().getDecorView(), "角的度量")));
-        assertTrue(run(() -> app.find(TeaCourseUsedDetailActivity.class) != null, 10000));
+        assertTrue(app.runUntil(() -> app.find(TeaCourseUsedDetailActivity.class) != null, 10000));
         TeaCourseUsedDetailActivity lecture = app.find(TeaCourseUsedDetailActivity.class);
-        assertTrue(run(() -> prepareRow(lecture) != null, 10000));
+        assertTrue(app.runUntil(() -> prepareRow(lecture) != null, 10000));
         assertEquals(View.GONE, prepareRow(lecture).findViewById(R.id.tvOnlyTeaSee).getVisibility());
         rowMenu(prepareRow(lecture), "仅教师可见");
-        assertTrue(run(() -> task("t2103a").get("onlyTeacherSee").getAsBoolean(), 10000));
-        assertTrue(run(() -> prepareRow(lecture).findViewById(R.id.tvOnlyTeaSee).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(app.runUntil(() -> task("t2103a").get("onlyTeacherSee").getAsBoolean(), 10000));
+        assertTrue(app.runUntil(() -> prepareRow(lecture).findViewById(R.id.tvOnlyTeaSee).getVisibility() == View.VISIBLE, 10000));
     }
 
     private static View prepareRow(Activity lecture) {
@@ -712,7 +710,6 @@ public class DesktopJobsTest {
         }
     }
 
-
     /** Opens the home page and taps the classroom of that name, until its desk lists its tasks. */
     private MainDeskTopActivity enter(String classroomName) throws Exception {
         TeaHomePageActivity home = app.find(TeaHomePageActivity.class) != null ? app.find(TeaHomePageActivity.class) : app.home();
@@ -721,11 +718,11 @@ public class DesktopJobsTest {
         if (item == null) { // in the folder
             scrollTo(home.getWindow().getDecorView(), "第一章 有理数");
             click(clickable(viewWithText(home.getWindow().getDecorView(), "第一章 有理数")));
-            assertTrue(run(() -> app.current() != home && viewWithText(app.current().getWindow().getDecorView(), classroomName) != null, 10000));
+            assertTrue(app.runUntil(() -> app.current() != home && viewWithText(app.current().getWindow().getDecorView(), classroomName) != null, 10000));
             item = viewWithText(app.current().getWindow().getDecorView(), classroomName);
         }
         click(clickable(item));
-        assertTrue(run(() -> {
+        assertTrue(app.runUntil(() -> {
             MainDeskTopActivity d = app.find(MainDeskTopActivity.class);
             return d != null && prepareList(d) != null && prepareList(d).getAdapter().getItemCount() > 0
                     && classList(d) != null && classList(d).getAdapter().getItemCount() == liveTasks(
@@ -782,14 +779,14 @@ public class DesktopJobsTest {
     }
 
     private void clickDialogButton(int id) throws Exception {
-        assertTrue(run(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        assertTrue(app.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id) != null, 5000));
         click(ShadowDialog.getLatestDialog().findViewById(id));
     }
 
     /** Confirms the dialog on top when its text holds the words. */
     private void confirmDialogIfShown(String words) throws Exception {
-        run(() -> false, 300);
+        app.runUntil(() -> false, 300);
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && dialogText().contains(words) && d.findViewById(R.id.dialog_helper_sec) != null) {
             click(d.findViewById(R.id.dialog_helper_sec));
@@ -866,31 +863,6 @@ public class DesktopJobsTest {
         }
         assertNotNull(c);
         return c;
-    }
-
-    /** AppRunner.runUntil, and also opens activities the program starts by action (resolved as Android does). */
-    private boolean run(BooleanSupplier done, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                if (next.getComponent() == null) {
-                    ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
-                    if (info == null) {
-                        continue;
-                    }
-                    next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-                }
-                app.open(next);
-                continue;
-            }
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return done.getAsBoolean();
     }
 
     private static View viewWithText(View v, String text) {

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +24,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.xh.assistant.AssistantDeskTopActivity;
-import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.desktop.ui.impl.MainDeskTopActivity;
 import com.xh.responsebean.ClassRoomDetail;
 import com.xh.smartclasstch.courseuseddetail.ui.impl.TeaCourseUsedDetailActivity;
@@ -38,7 +35,6 @@ import com.xh.smartclasstch.homepage.ui.impl.YZYHomeworkSelectActivity;
 
 import org.joda.time.LocalDate;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,7 +51,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
@@ -66,16 +61,6 @@ import server.Store;
 public class HomePageJobsTest {
     private static final long USER = 20001;
     private final AppRunner app = new AppRunner();
-    /** Every activity intent the program started while run() ran. */
-    private final List<Intent> started = new ArrayList<>();
-
-    @Before
-    public void clearClickGuard() {
-        // The click guard is a process-wide singleton and Robolectric's clock restarts with every test.
-        for (String f : new String[]{"lastClick", "lastMiddleClick", "lastLongClick"}) {
-            ReflectionHelpers.setField(QuickClickCheckHelper.getInstance(), f, 0L);
-        }
-    }
 
     @After
     public void tearDown() {
@@ -101,14 +86,14 @@ public class HomePageJobsTest {
         assertTrue(AppRunner.screenText(home).contains("第一章 有理数"));
 
         scrollToEnd(list);
-        assertTrue(run(() -> names(list).size() == 33, 5000));
+        assertTrue(app.runUntil(() -> names(list).size() == 33, 5000));
         assertEquals(expected, new HashSet<>(names(list)));
 
         app.server.store().list("classrooms").add(classroom(app.server.store(), 9100, "新加的课堂"));
         SwipeRefreshLayout swipe = list.getView().findViewById(R.id.swipeRefView);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        assertTrue(run(() -> names(list).contains("新加的课堂"), 5000));
+        assertTrue(app.runUntil(() -> names(list).contains("新加的课堂"), 5000));
         assertFalse(swipe.isRefreshing());
     }
 
@@ -135,7 +120,7 @@ public class HomePageJobsTest {
             }
         }
         assertTrue(expected.contains("2.1 一元一次方程"));
-        assertTrue(run(() -> !names(dayList).isEmpty(), 5000));
+        assertTrue(app.runUntil(() -> !names(dayList).isEmpty(), 5000));
         assertEquals(expected, new HashSet<>(names(dayList)));
     }
 
@@ -144,7 +129,7 @@ public class HomePageJobsTest {
     public void folderListsItsClassroomsAndRenames() throws Exception {
         TeaHomePageActivity home = app.home();
         tap(item(list(home), "第一章 有理数"));
-        assertTrue(run(() -> app.find(ClassPackageActivity.class) != null, 5000));
+        assertTrue(app.runUntil(() -> app.find(ClassPackageActivity.class) != null, 5000));
         ClassPackageActivity folder = app.find(ClassPackageActivity.class);
         ClassListFragment inside = list(folder);
         Set<String> expected = new HashSet<>();
@@ -153,7 +138,7 @@ public class HomePageJobsTest {
                 expected.add(c.get("classroomName").getAsString());
             }
         }
-        assertTrue(run(() -> names(inside).size() == expected.size(), 5000));
+        assertTrue(app.runUntil(() -> names(inside).size() == expected.size(), 5000));
         assertEquals(expected, new HashSet<>(names(inside)));
 
         press(folder.findViewById(R.id.iv_filter));
@@ -162,7 +147,7 @@ public class HomePageJobsTest {
         assertEquals("第一章 有理数", input.getText().toString());
         input.setText("有理数单元");
         press(folder.findViewById(R.id.tv_send));
-        assertTrue(run(() -> "有理数单元".equals(byId("folders", "folderId", "fd501").get("folderName").getAsString()), 5000));
+        assertTrue(app.runUntil(() -> "有理数单元".equals(byId("folders", "folderId", "fd501").get("folderName").getAsString()), 5000));
         assertEquals("有理数单元", ((TextView) folder.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(names(list(home)).contains("有理数单元"));
     }
@@ -183,7 +168,7 @@ public class HomePageJobsTest {
         Thread.sleep(550); // the confirm button ignores a second click within 500 ms
         name.setText("单元测验");
         press(dialog.findViewById(R.id.tv_confirm));
-        assertTrue(run(() -> names(list(home)).contains("单元测验"), 5000));
+        assertTrue(app.runUntil(() -> names(list(home)).contains("单元测验"), 5000));
         assertNotNull(folderNamed("单元测验"));
         assertFalse(dialog.isShowing());
     }
@@ -195,12 +180,12 @@ public class HomePageJobsTest {
         ClassListFragment list = list(home);
         longPress(item(list, "几何初步：线段与角"));
         press(list.getView().findViewById(R.id.tv_move));
-        assertTrue(run(() -> moveDialog(home) != null && moveTargets(home).size() > 1, 5000));
+        assertTrue(app.runUntil(() -> moveDialog(home) != null && moveTargets(home).size() > 1, 5000));
         assertEquals(Arrays.asList("新建文件夹", "期中复习", "第一章 有理数"), moveTargets(home));
 
         RecyclerView targets = moveDialog(home).getDialog().findViewById(R.id.rv_package);
         tap(textIn(targets, "期中复习"));
-        assertTrue(run(() -> "fd502".equals(byId("classrooms", "classroomId", "1004").get("folderId").getAsString())
+        assertTrue(app.runUntil(() -> "fd502".equals(byId("classrooms", "classroomId", "1004").get("folderId").getAsString())
                 && !names(list).contains("几何初步：线段与角"), 5000));
         assertNull(moveDialog(home));
     }
@@ -217,7 +202,7 @@ public class HomePageJobsTest {
         tap(item(list, "期中复习"));
         assertEquals("已选择2项", ((TextView) home.findViewById(R.id.top_edit_view_num)).getText().toString());
         press(bar.findViewById(R.id.tv_delete));
-        assertTrue(run(() -> state("1001").equals("recycled") && folderState("fd502").equals("recycled")
+        assertTrue(app.runUntil(() -> state("1001").equals("recycled") && folderState("fd502").equals("recycled")
                 && !names(list).contains("1.2 有理数的加法") && !names(list).contains("期中复习"), 5000));
 
         // a folder holding classrooms: confirmation first, then it is archived with its classrooms
@@ -227,13 +212,13 @@ public class HomePageJobsTest {
         assertEquals(home.getString(R.string.str_archive_package_tip),
                 ((TextView) confirm.findViewById(R.id.safe_confirm_text)).getText().toString());
         press(confirm.findViewById(R.id.safe_confirm_confirm));
-        assertTrue(run(() -> folderState("fd601").equals("archived") && state("1101").equals("archived")
+        assertTrue(app.runUntil(() -> folderState("fd601").equals("archived") && state("1101").equals("archived")
                 && !names(list).contains("有理数（AI课）"), 5000));
 
         // a copy of a classroom appears in the list
         longPress(item(list, "几何初步：线段与角"));
         press(bar.findViewById(R.id.tv_copay));
-        assertTrue(run(() -> names(list).contains("几何初步：线段与角(副本)"), 5000));
+        assertTrue(app.runUntil(() -> names(list).contains("几何初步：线段与角(副本)"), 5000));
         assertNotNull(byId("classrooms", "classroomName", "几何初步：线段与角(副本)"));
     }
 
@@ -242,7 +227,7 @@ public class HomePageJobsTest {
     public void enterClassroomOpensDesk() throws Exception {
         TeaHomePageActivity home = app.home();
         tap(item(list(home), "1.2 有理数的加法"));
-        assertTrue(run(() -> app.find(MainDeskTopActivity.class) != null, 15000));
+        assertTrue(app.runUntil(() -> app.find(MainDeskTopActivity.class) != null, 15000));
         Intent intent = startedWith(i -> "main.classroom.detail".equals(i.getAction()));
         assertEquals("1001", intent.getBundleExtra("bundle").getString("classroomId"));
         assertEquals(MainDeskTopActivity.class.getName(), intent.getComponent().getClassName());
@@ -260,7 +245,7 @@ public class HomePageJobsTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         launch.setData(Uri.parse("smartclass://start?dataFromYZYHomeworkReview=" + Uri.encode(data)));
         app.open(launch);
-        assertTrue(run(() -> app.find(YZYHomeworkSelectActivity.class) != null
+        assertTrue(app.runUntil(() -> app.find(YZYHomeworkSelectActivity.class) != null
                 && adapterNames(app.find(YZYHomeworkSelectActivity.class).findViewById(R.id.recycleListClassroom)).size() > 0, 20000));
         YZYHomeworkSelectActivity select = app.find(YZYHomeworkSelectActivity.class);
         assertNotNull(app.find(TeaHomePageActivity.class));
@@ -347,7 +332,7 @@ public class HomePageJobsTest {
         tap(item(list, "Unit 6 听说课"));
         press(bar.findViewById(R.id.tv_delete));
         press(ShadowDialog.getLatestDialog().findViewById(R.id.safe_confirm_confirm));
-        assertTrue(run(() -> ShadowToast.getTextOfLatestToast() != null
+        assertTrue(app.runUntil(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().contains("文件夹内有正在上课的课堂，不能删除"), 5000));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("协助的课堂只能由创建的老师删除"));
         assertEquals("normal", folderState("fd501"));
@@ -365,12 +350,12 @@ public class HomePageJobsTest {
         SwipeRefreshLayout swipe = list.getView().findViewById(R.id.swipeRefView);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         View retry = list.getView().findViewById(R.id.ll_error_layout);
-        assertTrue(run(() -> retry.isShown() && names(list).isEmpty(), 10000));
+        assertTrue(app.runUntil(() -> retry.isShown() && names(list).isEmpty(), 10000));
         assertNotNull(ShadowToast.getTextOfLatestToast());
 
         app.server.start(port);
         press(retry);
-        assertTrue(run(() -> new HashSet<>(names(list)).equals(topLevelNames()), 5000));
+        assertTrue(app.runUntil(() -> new HashSet<>(names(list)).equals(topLevelNames()), 5000));
         assertFalse(retry.isShown());
     }
 
@@ -381,13 +366,13 @@ public class HomePageJobsTest {
         Dialog dialog = openCreateFolderDialog(home);
         ((EditText) dialog.findViewById(R.id.etDialogContent)).setText("期中复习");
         press(dialog.findViewById(R.id.tv_confirm));
-        assertTrue(run(() -> "文件夹名称已存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(app.runUntil(() -> "文件夹名称已存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(dialog.isShowing());
         assertEquals(2, foldersNamed("期中复习") + foldersNamed("第一章 有理数"));
         dialog.dismiss();
 
         tap(item(list(home), "第一章 有理数"));
-        assertTrue(run(() -> app.find(ClassPackageActivity.class) != null, 5000));
+        assertTrue(app.runUntil(() -> app.find(ClassPackageActivity.class) != null, 5000));
         ClassPackageActivity folder = app.find(ClassPackageActivity.class);
         press(folder.findViewById(R.id.iv_filter));
         tap(textIn(window(com.xh.business_module.R.id.filter_general_menu_list), "重命名"));
@@ -397,7 +382,7 @@ public class HomePageJobsTest {
         assertEquals(folder.getString(R.string.str_change_name_empty_tip), ShadowToast.getTextOfLatestToast());
         input.setText("期中复习");
         press(folder.findViewById(R.id.tv_send));
-        assertTrue(run(() -> ShadowToast.getTextOfLatestToast().contains("文件夹名称已存在"), 5000));
+        assertTrue(app.runUntil(() -> ShadowToast.getTextOfLatestToast().contains("文件夹名称已存在"), 5000));
         assertEquals("第一章 有理数", byId("folders", "folderId", "fd501").get("folderName").getAsString());
     }
 
@@ -407,7 +392,7 @@ public class HomePageJobsTest {
         TeaHomePageActivity home = app.home();
         ClassListFragment list = list(home);
         tap(item(list, "Unit 6 听说课"));
-        assertTrue(run(() -> app.find(AssistantDeskTopActivity.class) != null, 15000));
+        assertTrue(app.runUntil(() -> app.find(AssistantDeskTopActivity.class) != null, 15000));
         Intent assistant = startedWith(i -> "assistant.classroom.detail".equals(i.getAction()));
         assertEquals("1006", assistant.getBundleExtra("bundle").getString("classroomId"));
         assertEquals(20002, assistant.getBundleExtra("bundle").getInt("presenterId"));
@@ -415,18 +400,18 @@ public class HomePageJobsTest {
 
         idle(Duration.ofSeconds(3));
         tap(item(list, "一元一次方程的应用（AI课）"));
-        assertTrue(run(() -> app.find(TeaCourseUsedDetailActivity.class) != null, 15000));
+        assertTrue(app.runUntil(() -> app.find(TeaCourseUsedDetailActivity.class) != null, 15000));
         assertEquals("1104", startedWith(i -> i.getComponent() != null
                 && TeaCourseUsedDetailActivity.class.getName().equals(i.getComponent().getClassName()))
                 .getBundleExtra("bundle").getString("classroomId"));
         app.find(TeaCourseUsedDetailActivity.class).finish();
 
         byId("classrooms", "classroomId", "1004").addProperty("state", "recycled");
-        int before = started.size();
+        int before = app.started.size();
         idle(Duration.ofSeconds(3));
         tap(item(list, "几何初步：线段与角"));
-        assertTrue(run(() -> "404课堂不存在或已删除".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertEquals(before, started.size());
+        assertTrue(app.runUntil(() -> "404课堂不存在或已删除".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(before, app.started.size());
     }
 
     // ---- helpers
@@ -466,44 +451,18 @@ public class HomePageJobsTest {
         seed.accept(app.server.store());
         app.grantPermissions();
         app.launch();
-        assertTrue(run(() -> app.find(TeaHomePageActivity.class) != null
+        assertTrue(app.runUntil(() -> app.find(TeaHomePageActivity.class) != null
                 && AppRunner.screenText(app.find(TeaHomePageActivity.class)).size() > 10, 20000));
         return app.find(TeaHomePageActivity.class);
     }
 
-    /** AppRunner.runUntil that also opens activities started by action (resolved as Android does) and records every start. */
-    private boolean run(BooleanSupplier done, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                started.add(next);
-                if (next.getComponent() == null) {
-                    ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
-                    if (info == null) {
-                        continue;
-                    }
-                    next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-                }
-                app.open(next);
-                continue;
-            }
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return done.getAsBoolean();
-    }
-
     private Intent startedWith(Predicate<Intent> p) {
-        for (Intent i : started) {
+        for (Intent i : app.started) {
             if (p.test(i)) {
                 return i;
             }
         }
-        throw new AssertionError("not started; started: " + started);
+        throw new AssertionError("not started; started: " + app.started);
     }
 
     private static void idle(Duration d) {
@@ -637,7 +596,7 @@ public class HomePageJobsTest {
     private Dialog openCreateFolderDialog(TeaHomePageActivity home) throws Exception {
         press(home.findViewById(R.id.llNewFolder));
         tap(textIn(window(com.xh.business_module.R.id.common_list_pop_window_list), "新建文件夹"));
-        assertTrue(run(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        assertTrue(app.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.etDialogContent) != null, 5000));
         return ShadowDialog.getLatestDialog();
     }

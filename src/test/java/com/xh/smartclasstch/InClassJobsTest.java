@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.xh.business_module.helper.PersonStatisticsHelper;
-import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.desktop.review.ui.ClassReviewActivity;
 import com.xh.desktop.ui.impl.MainDeskTopActivity;
 import com.xh.hoverbtntea.view.BtnContentView;
@@ -44,7 +43,6 @@ import com.xh.common.circleprogressbar.CircleProgressBar;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,7 +51,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -67,19 +64,6 @@ import java.util.function.Consumer;
 @RunWith(RobolectricTestRunner.class)
 public class InClassJobsTest {
     private final AppRunner app = new AppRunner();
-
-    /**
-     * A new process has no earlier click: the click throttle keeps its last time in a static field across
-     * tests while the test clock starts again from zero.
-     */
-    @Before
-    public void freshClickThrottle() throws Exception {
-        for (String name : new String[]{"lastClick", "lastMiddleClick", "lastLongClick"}) {
-            Field f = QuickClickCheckHelper.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.setLong(QuickClickCheckHelper.getInstance(), 0);
-        }
-    }
 
     @After
     public void tearDown() {
@@ -294,7 +278,6 @@ public class InClassJobsTest {
         assertTrue(run(() -> AppRunner.screenText(desk).contains("下课点到(0签到)"), 10000));
         assertEquals(3, classroom("1001").get("classroomConsumeStatus").getAsInt());
     }
-
 
     /**
      * The toolbar shows on the class desk; on a page the code lists (class review) it goes away, and it

@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -72,7 +71,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 /**
  * Jobs of the assistant and simple desktops and of the class desk's review, teacher applications, resources,
@@ -97,10 +95,10 @@ public class OtherDesktopsJobsTest {
         post("/api/v4/teachers/20002/classrooms/1006/desktops/d1006b/tasks/t7019/send");   // the presenter sends
         idleQuickClick();
         clickText(home, "Unit 6 听说课");
-        assertTrue(run(() -> app.find(AssistantDeskTopActivity.class) != null, 10000));
+        assertTrue(app.runUntil(() -> app.find(AssistantDeskTopActivity.class) != null, 10000));
         AssistantDeskTopActivity desk = app.find(AssistantDeskTopActivity.class);
         RecyclerView list = desk.findViewById(R.id.recycleTaskList);
-        assertTrue(run(() -> list.getAdapter().getItemCount() == tasksOn("d1006a").size(), 10000));
+        assertTrue(app.runUntil(() -> list.getAdapter().getItemCount() == tasksOn("d1006a").size(), 10000));
         assertTrue(AppRunner.screenText(desk).contains(byId("tasks", "taskId", "t7019").get("content").getAsString()));
         assertTrue(AppRunner.screenText(desk).contains("Unit 6 听说课"));
         assertTrue(!desk.findViewById(R.id.tvNoTask).isShown());
@@ -127,11 +125,11 @@ public class OtherDesktopsJobsTest {
         bundle.putBoolean("isFromAssistantExit", false);
         Intent intent = new Intent("simple.classroom.detail").setPackage(home.getPackageName()).putExtra("bundle", bundle);
         home.startActivity(intent);
-        assertTrue(run(() -> app.find(SimpleDeskTopActivity.class) != null, 10000));
+        assertTrue(app.runUntil(() -> app.find(SimpleDeskTopActivity.class) != null, 10000));
         SimpleDeskTopActivity desk = app.find(SimpleDeskTopActivity.class);
         RecyclerView list = desk.findViewById(R.id.recycleTaskList);
-        assertTrue(run(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
-        run(() -> false, 500);
+        assertTrue(app.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
+        app.runUntil(() -> false, 500);
         assertTrue(AppRunner.screenText(desk).contains(byId("tasks", "taskId", "t7005").get("content").getAsString()));
     }
 
@@ -146,10 +144,10 @@ public class OtherDesktopsJobsTest {
         MainDeskTopActivity desk = openDesk("第一章 有理数", "1.3 有理数的乘法");
         idleQuickClick();
         clickId(desk, R.id.ivClassTemperature);
-        assertTrue(run(() -> app.find(ClassReviewActivity.class) != null, 5000));
+        assertTrue(app.runUntil(() -> app.find(ClassReviewActivity.class) != null, 5000));
         ClassReviewActivity review = app.find(ClassReviewActivity.class);
         TextView rate = review.findViewById(R.id.tv_attendance_rate);
-        assertTrue(run(() -> rate.isShown() && rankRows(review).size() == 10, 5000));
+        assertTrue(app.runUntil(() -> rate.isShown() && rankRows(review).size() == 10, 5000));
         assertEquals("出勤率 70%", rate.getText().toString());
         assertTrue(rankRows(review).get(0).contains(topStudent("1002", 101, 102)));
 
@@ -157,7 +155,7 @@ public class OtherDesktopsJobsTest {
         clickId(review, R.id.tv_class_select);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         clickText(menu.getContentView(), "七年级1班");
-        assertTrue(run(() -> rankRows(review).size() == 5, 5000));
+        assertTrue(app.runUntil(() -> rankRows(review).size() == 5, 5000));
         assertEquals("出勤率 60%", rate.getText().toString());
         assertTrue(rankRows(review).get(0).contains(topStudent("1002", 101)));
         assertEquals("七年级1班", ((TextView) review.findViewById(R.id.tv_class_select)).getText().toString());
@@ -176,16 +174,16 @@ public class OtherDesktopsJobsTest {
         label.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = dialog.findViewById(R.id.recycle_view);
-        assertTrue(run(() -> list.getAdapter().getItemCount() == 2, 5000));
+        assertTrue(app.runUntil(() -> list.getAdapter().getItemCount() == 2, 5000));
         rowWith(list, "赵老师").findViewById(R.id.item_tv_agree).performClick();
-        assertTrue(run(() -> list.getAdapter().getItemCount() == 1, 5000));
+        assertTrue(app.runUntil(() -> list.getAdapter().getItemCount() == 1, 5000));
         assertEquals(2, byId("assistantApplies", "id", "ap1").get("status").getAsInt());
         assertTrue(byId("classrooms", "classroomId", "1002").getAsJsonArray("assistantIds").contains(new JsonPrimitive(20004)));
 
         rowWith(list, "陈老师").findViewById(R.id.item_tv_refuse).performClick();
-        assertTrue(run(() -> !dialog.isShowing(), 5000));
+        assertTrue(app.runUntil(() -> !dialog.isShowing(), 5000));
         assertEquals(3, byId("assistantApplies", "id", "ap2").get("status").getAsInt());
-        assertTrue(run(() -> !label.isShown(), 5000));
+        assertTrue(app.runUntil(() -> !label.isShown(), 5000));
     }
 
     /**
@@ -199,7 +197,7 @@ public class OtherDesktopsJobsTest {
         ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1);
         idleQuickClick();
         ContextMessage.sendMsg("left_menu_item_click", tool(17));
-        assertTrue(run(() -> dialogView(R.id.mstv_pic) != null, 5000));
+        assertTrue(app.runUntil(() -> dialogView(R.id.mstv_pic) != null, 5000));
         dialogView(R.id.mstv_pic).performClick();
         RecyclerView pics = (RecyclerView) dialogView(R.id.rv_pic_main);
         int own = 0;
@@ -208,8 +206,8 @@ public class OtherDesktopsJobsTest {
             own += r.get("ownerId").getAsLong() == 20001 && r.get("type").getAsInt() == 7 ? 1 : 0;
         }
         int expected = own;
-        assertTrue(run(() -> pics.getAdapter().getItemCount() == expected + 1, 5000));   // + the footer
-        run(() -> false, 1000);
+        assertTrue(app.runUntil(() -> pics.getAdapter().getItemCount() == expected + 1, 5000));   // + the footer
+        app.runUntil(() -> false, 1000);
         layout(pics);
         pics.getChildAt(0).performClick();
         ResourcePicAdapter adapter = (ResourcePicAdapter) pics.getAdapter();
@@ -217,12 +215,12 @@ public class OtherDesktopsJobsTest {
         String name = adapter.getSelectedImageList().get(0).getName();
         int before = tasksOn("d1004a").size();
         dialogView(R.id.ctv_send_btn).performClick();
-        assertTrue(run(() -> tasksOn("d1004a").size() == before + 1, 10000));
+        assertTrue(app.runUntil(() -> tasksOn("d1004a").size() == before + 1, 10000));
         JsonObject task = tasksOn("d1004a").get(before);
         assertTrue(task.get("taskType").getAsInt() == 2 || task.get("taskType").getAsInt() == 27);
         assertEquals(name, task.get("memo").getAsString());
         // the server keeps the task before its answer reaches the app, which then tells the teacher
-        assertTrue(run(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(app.runUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     /**
@@ -234,12 +232,12 @@ public class OtherDesktopsJobsTest {
         MainDeskTopActivity desk = enterDesk("第一章 有理数", "2.1 一元一次方程");
         idleQuickClick();
         ContextMessage.sendMsg("prepare_click", "");
-        assertTrue(run(() -> desk.getSupportFragmentManager().findFragmentByTag(PrePareToolDialog.PREPARE_TOOL_DIALOG) != null, 5000));
+        assertTrue(app.runUntil(() -> desk.getSupportFragmentManager().findFragmentByTag(PrePareToolDialog.PREPARE_TOOL_DIALOG) != null, 5000));
         Fragment tool = desk.getSupportFragmentManager().findFragmentByTag(PrePareToolDialog.PREPARE_TOOL_DIALOG);
         RecyclerView list = tool.getView().findViewById(R.id.recycler_tool);
         idleQuickClick();
         rowWith(list, "列方程解应用题的一般步骤").performClick();
-        assertTrue(run(() -> byId("tasks", "taskId", "t7013").get("sentMark").getAsInt() == 1, 10000));
+        assertTrue(app.runUntil(() -> byId("tasks", "taskId", "t7013").get("sentMark").getAsInt() == 1, 10000));
         boolean onClassDesk = false;
         for (JsonObject t : tasksOn("d1003a")) {
             onClassDesk |= t.has("backupTaskId") && "t7013".equals(t.get("backupTaskId").getAsString());
@@ -256,20 +254,20 @@ public class OtherDesktopsJobsTest {
     public void upClassViewStartsClass() throws Exception {
         MainDeskTopActivity desk = enterDesk("几何初步：线段与角");
         ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1);
-        run(() -> false, 300);
+        app.runUntil(() -> false, 300);
         UpClassView up = desk.findViewById(R.id.upClassView);
         assertTrue(up.isShown() && desk.findViewById(R.id.upClass).isShown());
         idleQuickClick();
         clickId(desk, R.id.upClass);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_helper_sec).performClick();   // little time left: go on
         // Another classroom of the teacher (2.1) is in class: the server refuses, the desk asks to end it.
-        assertTrue(run(() -> AppRunner.screenText(desk).contains("课堂「2.1 一元一次方程」正在上课，是否结束该课堂并开始本课堂？"), 5000));
+        assertTrue(app.runUntil(() -> AppRunner.screenText(desk).contains("课堂「2.1 一元一次方程」正在上课，是否结束该课堂并开始本课堂？"), 5000));
         assertEquals(1, byId("classrooms", "classroomId", "1004").get("classroomConsumeStatus").getAsInt());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_helper_sec).performClick();
-        assertTrue(run(() -> byId("classrooms", "classroomId", "1004").get("classroomConsumeStatus").getAsInt() == 2, 10000));
+        assertTrue(app.runUntil(() -> byId("classrooms", "classroomId", "1004").get("classroomConsumeStatus").getAsInt() == 2, 10000));
         assertEquals(3, byId("classrooms", "classroomId", "1003").get("classroomConsumeStatus").getAsInt());
         // The sign-in that starts the class is on the class desk.
-        assertTrue(run(() -> AppRunner.screenText(desk).contains("上课签到(0签到)"), 5000));
+        assertTrue(app.runUntil(() -> AppRunner.screenText(desk).contains("上课签到(0签到)"), 5000));
     }
 
     /** The start button follows the server's class state: hidden in class, "时间不可用" and disabled once over. */
@@ -282,7 +280,7 @@ public class OtherDesktopsJobsTest {
         MainDeskTopActivity over = openDesk("1.3 有理数的乘法");
         assertEquals(3, byId("classrooms", "classroomId", "1002").get("classroomConsumeStatus").getAsInt());
         ((ViewPager) over.findViewById(R.id.desktopViewPager)).setCurrentItem(1);
-        run(() -> false, 300);
+        app.runUntil(() -> false, 300);
         assertTrue(over.findViewById(R.id.upClassView).isShown());
         assertEquals("时间不可用", ((TextView) over.findViewById(R.id.useTime)).getText().toString());
         assertTrue(!over.findViewById(R.id.upClass).isEnabled());
@@ -295,14 +293,13 @@ public class OtherDesktopsJobsTest {
         idleQuickClick();
         clickId(desk, R.id.tv_apply_info);
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycle_view);
-        assertTrue(run(() -> list.getAdapter().getItemCount() == 2, 5000));
+        assertTrue(app.runUntil(() -> list.getAdapter().getItemCount() == 2, 5000));
         byId("assistantApplies", "id", "ap1").addProperty("status", 3);   // refused by another teacher
         rowWith(list, "赵老师").findViewById(R.id.item_tv_agree).performClick();
-        assertTrue(run(() -> "该申请已处理".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(app.runUntil(() -> "该申请已处理".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(2, list.getAdapter().getItemCount());
         assertTrue(!byId("classrooms", "classroomId", "1002").getAsJsonArray("assistantIds").contains(new JsonPrimitive(20004)));
     }
-
 
     /**
      * Class desk -> a micro-lesson task's viewing circle -> the viewing result: each student's watched time from the
@@ -322,10 +319,10 @@ public class OtherDesktopsJobsTest {
         MainDeskTopActivity desk = openDesk("1.2 有理数的加法");
         ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1);
         RecyclerView classDesk = list(desk.getWindow().getDecorView(), ClassRoomContentDisplayAdapter.class);
-        assertTrue(run(() -> findText(classDesk, "微课：有理数加法") != null, 5000));
+        assertTrue(app.runUntil(() -> findText(classDesk, "微课：有理数加法") != null, 5000));
         idleQuickClick();
         rowWith(classDesk, "微课：有理数加法").findViewById(R.id.circleCwpBar).performClick();
-        assertTrue(run(() -> dialogView(R.id.tvTitle) != null
+        assertTrue(app.runUntil(() -> dialogView(R.id.tvTitle) != null
                 && "微课：有理数加法(4人未完成)".equals(((TextView) dialogView(R.id.tvTitle)).getText().toString()), 5000));
         RecyclerView times = (RecyclerView) dialogView(R.id.recycleResourceView);
         assertEquals(2, times.getAdapter().getItemCount());
@@ -339,11 +336,11 @@ public class OtherDesktopsJobsTest {
     public void moreMenuOpensEditAndSettings() throws Exception {
         MainDeskTopActivity desk = enterDesk("1.2 有理数的加法");
         moreMenu(desk, "编辑课堂");
-        assertTrue(run(() -> app.find(YktCreateClassActivity.class) != null, 5000));
+        assertTrue(app.runUntil(() -> app.find(YktCreateClassActivity.class) != null, 5000));
         assertTrue(app.find(YktCreateClassActivity.class).getIntent().getBundleExtra("bundle").getBoolean("isEdit"));
         app.find(YktCreateClassActivity.class).finish();
         moreMenu(desk, "设置");
-        assertTrue(run(() -> app.find(SettingActivity.class) != null, 5000));
+        assertTrue(app.runUntil(() -> app.find(SettingActivity.class) != null, 5000));
     }
 
     /**
@@ -359,9 +356,9 @@ public class OtherDesktopsJobsTest {
         call(presenter, "doCourseClick");
         assertTrue(AppRunner.screenText(desk).contains("确定分享本讲至校本？"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_helper_sec).performClick();
-        assertTrue(run(() -> byId("classrooms", "classroomId", "1001").has("share")
+        assertTrue(app.runUntil(() -> byId("classrooms", "classroomId", "1001").has("share")
                 && byId("classrooms", "classroomId", "1001").get("share").getAsBoolean(), 5000));
-        assertTrue(run(() -> "分享成功，其他老师可在校本课程使用".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(app.runUntil(() -> "分享成功，其他老师可在校本课程使用".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         Method tryClass = presenter.getClass().getDeclaredMethod("yfdMenuClick", String.class);
         tryClass.setAccessible(true);
@@ -378,19 +375,19 @@ public class OtherDesktopsJobsTest {
     public void studentApplyRefuse() throws Exception {
         MainDeskTopActivity desk = enterDesk("第一章 有理数", "2.1 一元一次方程");
         moreMenu(desk, "新成员申请");
-        assertTrue(run(() -> dialogView(R.id.apply_stu_refuse) != null, 5000));
+        assertTrue(app.runUntil(() -> dialogView(R.id.apply_stu_refuse) != null, 5000));
         RecyclerView list = dialogList();
-        assertTrue(run(() -> list.getAdapter().getItemCount() == 2, 5000));
+        assertTrue(app.runUntil(() -> list.getAdapter().getItemCount() == 2, 5000));
         rowWith(list, "张明（七年级1班）").findViewById(R.id.apply_stu_refuse).performClick();
-        assertTrue(run(() -> byId("studentApplies", "applyId", "ap1").get("status").getAsInt() == 0, 5000));
-        assertTrue(run(() -> list.getAdapter().getItemCount() == 1, 5000));
+        assertTrue(app.runUntil(() -> byId("studentApplies", "applyId", "ap1").get("status").getAsInt() == 0, 5000));
+        assertTrue(app.runUntil(() -> list.getAdapter().getItemCount() == 1, 5000));
         JsonObject classroom = byId("classrooms", "classroomId", "1003");
         assertTrue(!classroom.has("stuIds") || !classroom.getAsJsonArray("stuIds").contains(new JsonPrimitive(3001)));
 
         byId("studentApplies", "applyId", "ap2").addProperty("status", 2);   // agreed on another device
         idleQuickClick();
         rowWith(list, "李华（七年级1班）").findViewById(R.id.apply_stu_refuse).performClick();
-        assertTrue(run(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("申请已处理"), 5000));
+        assertTrue(app.runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("申请已处理"), 5000));
         assertEquals(2, byId("studentApplies", "applyId", "ap2").get("status").getAsInt());
     }
 
@@ -402,7 +399,7 @@ public class OtherDesktopsJobsTest {
         int inClass = tasksOn("d1001a").size();
         RecyclerView prepare = list(desk.getWindow().getDecorView(), ClassRoomPrepareContentAdapter.class);
         rowWith(prepare, "数轴示意图").findViewById(R.id.rlContainer).performLongClick();
-        assertTrue(run(() -> app.find(BatchSendTaskActivity.class) != null, 5000));
+        assertTrue(app.runUntil(() -> app.find(BatchSendTaskActivity.class) != null, 5000));
         BatchSendTaskActivity send = app.find(BatchSendTaskActivity.class);
         for (int id : new int[]{R.id.tvDelete, R.id.tvCopy}) {
             ShadowToast.reset();
@@ -413,9 +410,9 @@ public class OtherDesktopsJobsTest {
         send.finish();
         ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1);
         RecyclerView classDesk = list(desk.getWindow().getDecorView(), ClassRoomContentDisplayAdapter.class);
-        assertTrue(run(() -> findText(classDesk, "有理数加法练习") != null, 5000));
+        assertTrue(app.runUntil(() -> findText(classDesk, "有理数加法练习") != null, 5000));
         rowWith(classDesk, "有理数加法练习").findViewById(R.id.rlContainer).performLongClick();
-        assertTrue(run(() -> app.find(BatchDeleteActivity.class) != null, 5000));
+        assertTrue(app.runUntil(() -> app.find(BatchDeleteActivity.class) != null, 5000));
         ShadowToast.reset();
         idleQuickClick();
         clickId(app.find(BatchDeleteActivity.class), R.id.tvDelete);
@@ -424,7 +421,6 @@ public class OtherDesktopsJobsTest {
         assertEquals(inClass, tasksOn("d1001a").size());
     }
 
-
     /** Assistant desk -> tap a task the presenter sent -> the task's page opens for that task. */
     @Test
     public void assistantOpensTask() throws Exception {
@@ -432,10 +428,10 @@ public class OtherDesktopsJobsTest {
         post("/api/v4/teachers/20002/classrooms/1006/desktops/d1006b/tasks/t7021/send");
         idleQuickClick();
         clickText(home, "Unit 6 听说课");
-        assertTrue(run(() -> app.find(AssistantDeskTopActivity.class) != null, 10000));
+        assertTrue(app.runUntil(() -> app.find(AssistantDeskTopActivity.class) != null, 10000));
         AssistantDeskTopActivity desk = app.find(AssistantDeskTopActivity.class);
         RecyclerView list = desk.findViewById(R.id.recycleTaskList);
-        assertTrue(run(() -> findText(list, "Unit 6 看图说话") != null, 10000));
+        assertTrue(app.runUntil(() -> findText(list, "Unit 6 看图说话") != null, 10000));
         String sent = null;
         for (JsonObject t : tasksOn("d1006a")) {
             sent = "t7021".equals(t.has("backupTaskId") ? t.get("backupTaskId").getAsString() : "") ? t.get("taskId").getAsString() : sent;
@@ -443,7 +439,7 @@ public class OtherDesktopsJobsTest {
         idleQuickClick();
         rowWith(list, "Unit 6 看图说话").findViewById(R.id.rlContainer).performClick();
         String taskId = sent;
-        assertTrue(run(() -> app.current() != desk && taskId.equals(app.current().getIntent().getStringExtra("taskId")), 10000));
+        assertTrue(app.runUntil(() -> app.current() != desk && taskId.equals(app.current().getIntent().getStringExtra("taskId")), 10000));
     }
 
     /**
@@ -456,9 +452,9 @@ public class OtherDesktopsJobsTest {
         for (int[] types : new int[][]{{40001, 40004}, {801, 802}}) {
             String tip = types[0] == 801 ? "老师正在查看学生名单" : "请看大屏";
             app.im.sendAs("1003", "teacher", 20002, null, message(types[0], "{}"));
-            assertTrue(run(() -> AppRunner.screenText(desk).contains(tip), 5000));
+            assertTrue(app.runUntil(() -> AppRunner.screenText(desk).contains(tip), 5000));
             app.im.sendAs("1003", "teacher", 20002, null, message(types[1], "{}"));
-            assertTrue(run(() -> !AppRunner.screenText(desk).contains(tip), 5000));
+            assertTrue(app.runUntil(() -> !AppRunner.screenText(desk).contains(tip), 5000));
         }
     }
 
@@ -495,17 +491,17 @@ public class OtherDesktopsJobsTest {
         MainDeskTopActivity desk = openDesk("1.2 有理数的加法");
         openClassDeskTask(desk, "复习讲义.pdf", TeaReadDocActivity.class);
         ContextMessage.sendMsg("left_menu_item_click", tool(17));
-        assertTrue(run(() -> dialogView(R.id.rv_file_resource) != null, 5000));
+        assertTrue(app.runUntil(() -> dialogView(R.id.rv_file_resource) != null, 5000));
         RecyclerView files = (RecyclerView) dialogView(R.id.rv_file_resource);
-        assertTrue(run(() -> files.getAdapter().getItemCount() == 1, 5000));
+        assertTrue(app.runUntil(() -> files.getAdapter().getItemCount() == 1, 5000));
         int before = tasksOn("d1001a").size();
         rowWith(files, "复习讲义.pdf").performClick();
-        assertTrue(run(() -> tasksOn("d1001a").size() == before + 1, 10000));
+        assertTrue(app.runUntil(() -> tasksOn("d1001a").size() == before + 1, 10000));
         JsonObject task = tasksOn("d1001a").get(before);
         assertEquals(14, task.get("taskType").getAsInt());
         assertEquals("复习讲义.pdf", task.get("memo").getAsString());
         assertEquals("res9502", task.get("sourceId").getAsString());
-        assertTrue(run(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(app.runUntil(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     /**
@@ -556,18 +552,18 @@ public class OtherDesktopsJobsTest {
     @Test
     public void assistantToolSupplementAndExitLinkage() throws Exception {
         AssistantDeskTopActivity desk = openAssistantDesk(true);
-        assertTrue(run(() -> desk.findViewById(R.id.assistant_recycler).isShown(), 5000));   // known as linked
+        assertTrue(app.runUntil(() -> desk.findViewById(R.id.assistant_recycler).isShown(), 5000));   // known as linked
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         View exit = desk.findViewById(R.id.iv_exit_linkage);
         assertTrue(exit != null && exit.isShown());
         idleQuickClick();
         clickId(desk, R.id.iv_supplement);
-        assertTrue(run(() -> "补充已开启".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(app.runUntil(() -> "补充已开启".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertNotNull(desk.findViewById(R.id.handWritingView));
         assertEquals("120秒", ((TextView) desk.findViewById(R.id.tv_time)).getText().toString());
         idleQuickClick();
         exit.performClick();
-        assertTrue(run(() -> app.find(MainDeskTopActivity.class) != null, 10000));
+        assertTrue(app.runUntil(() -> app.find(MainDeskTopActivity.class) != null, 10000));
         assertTrue(desk.isFinishing());
         assertEquals(0, byId("classrooms", "classroomId", "1006").get("classroomMode").getAsInt());
         assertEquals("1006", app.find(MainDeskTopActivity.class).getIntent().getBundleExtra("bundle").getString("classroomId"));
@@ -583,12 +579,12 @@ public class OtherDesktopsJobsTest {
     public void assistantDeskListsLinkedClasses() throws Exception {
         AssistantDeskTopActivity desk = openAssistantDesk(true);
         RecyclerView classes = desk.findViewById(R.id.assistant_recycler);
-        assertTrue(run(() -> classes.isShown() && classes.getAdapter().getItemCount() == 2, 5000));
+        assertTrue(app.runUntil(() -> classes.isShown() && classes.getAdapter().getItemCount() == 2, 5000));
         layout(classes);
         assertEquals(Arrays.asList("七年级2班", "5人"), texts(classes.getChildAt(0)));
         assertEquals(Arrays.asList("无班级", "0人"), texts(classes.getChildAt(1)));
         TextView hint = desk.findViewById(R.id.tvNoTask);
-        assertTrue(run(() -> "还有2个班级未进入".equals(hint.getText().toString()), 5000));
+        assertTrue(app.runUntil(() -> "还有2个班级未进入".equals(hint.getText().toString()), 5000));
     }
 
     /**
@@ -601,7 +597,7 @@ public class OtherDesktopsJobsTest {
         openAssistantDesk(false);
         int asked = sent(8).size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertTrue(run(() -> sent(8).size() > asked, 5000));
+        assertTrue(app.runUntil(() -> sent(8).size() > asked, 5000));
         heartbeat("1006");
         SynStuActivity page = (SynStuActivity) app.open(new Intent(RuntimeEnvironment.getApplication(), SynStuActivity.class));
         for (int i = 0; i < 2; i++) {
@@ -632,12 +628,12 @@ public class OtherDesktopsJobsTest {
     private void openClassDeskTask(MainDeskTopActivity desk, String memo, Class<? extends Activity> screen) throws Exception {
         ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1);
         RecyclerView classDesk = list(desk.getWindow().getDecorView(), ClassRoomContentDisplayAdapter.class);
-        assertTrue(run(() -> findText(classDesk, memo) != null, 5000));
+        assertTrue(app.runUntil(() -> findText(classDesk, memo) != null, 5000));
         idleQuickClick();
         rowWith(classDesk, memo).findViewById(R.id.rlContainer).performClick();
-        assertTrue(memo, run(() -> screen.isInstance(app.current()), 10000));
+        assertTrue(memo, app.runUntil(() -> screen.isInstance(app.current()), 10000));
         app.current().finish();
-        assertTrue(run(() -> app.current() == desk, 5000));
+        assertTrue(app.runUntil(() -> app.current() == desk, 5000));
         idleQuickClick();
     }
 
@@ -652,9 +648,9 @@ public class OtherDesktopsJobsTest {
         }
         idleQuickClick();
         clickText(home, "Unit 6 听说课");
-        assertTrue(run(() -> app.find(AssistantDeskTopActivity.class) != null, 10000));
-        assertTrue(run(() -> !app.im.connected("1006", "student").isEmpty(), 10000));
-        assertTrue(run(() -> !sent(1007).isEmpty(), 10000));   // asked whether the big screen is online
+        assertTrue(app.runUntil(() -> app.find(AssistantDeskTopActivity.class) != null, 10000));
+        assertTrue(app.runUntil(() -> !app.im.connected("1006", "student").isEmpty(), 10000));
+        assertTrue(app.runUntil(() -> !sent(1007).isEmpty(), 10000));   // asked whether the big screen is online
         return app.find(AssistantDeskTopActivity.class);
     }
 
@@ -666,7 +662,7 @@ public class OtherDesktopsJobsTest {
     private void heartbeat(String classroomId) throws Exception {
         int asked = sent(8).size();
         app.im.sendAs(classroomId, "teacher", 20002, null, message(20001, "{\"taskType\":1,\"taskId\":\"t1\",\"toolType\":0}"));
-        assertTrue(run(() -> sent(8).size() > asked, 5000));
+        assertTrue(app.runUntil(() -> sent(8).size() > asked, 5000));
     }
 
     /** The sync screen of the student module, under the simple name the desktops list as a sync page. */
@@ -711,8 +707,8 @@ public class OtherDesktopsJobsTest {
         bundle.putInt("presenterId", 20001);
         bundle.putString("presenterName", "王老师");
         home.startActivity(new Intent("simple.classroom.detail").setPackage(home.getPackageName()).putExtra("bundle", bundle));
-        assertTrue(run(() -> app.find(SimpleDeskTopActivity.class) != null, 10000));
-        assertTrue(run(() -> !app.im.connected("1003", "student").isEmpty(), 10000));
+        assertTrue(app.runUntil(() -> app.find(SimpleDeskTopActivity.class) != null, 10000));
+        assertTrue(app.runUntil(() -> !app.im.connected("1003", "student").isEmpty(), 10000));
         return app.find(SimpleDeskTopActivity.class);
     }
 
@@ -769,7 +765,6 @@ public class OtherDesktopsJobsTest {
         }
         return null;
     }
-
 
     private JsonObject byId(String list, String key, String value) {
         for (JsonElement e : app.server.store().list(list)) {
@@ -908,12 +903,12 @@ public class OtherDesktopsJobsTest {
     private MainDeskTopActivity openDesk(String... path) throws Exception {
         for (String name : path) {
             idleQuickClick();
-            assertTrue(name, run(() -> findText(app.current().getWindow().getDecorView(), name) != null, 5000));
+            assertTrue(name, app.runUntil(() -> findText(app.current().getWindow().getDecorView(), name) != null, 5000));
             clickText(app.current(), name);
         }
-        assertTrue("desk", run(() -> app.find(MainDeskTopActivity.class) != null
+        assertTrue("desk", app.runUntil(() -> app.find(MainDeskTopActivity.class) != null
                 && AppRunner.screenText(app.find(MainDeskTopActivity.class)).size() > 5, 15000));
-        run(() -> false, 1000);
+        app.runUntil(() -> false, 1000);
         return app.find(MainDeskTopActivity.class);
     }
 
@@ -927,31 +922,6 @@ public class OtherDesktopsJobsTest {
         assertNotNull("view " + id, v);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** AppRunner.runUntil that also opens the activities the program starts by action, resolved by the manifest. */
-    private boolean run(BooleanSupplier done, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                if (next.getComponent() == null) {
-                    ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
-                    if (info == null) {
-                        continue;
-                    }
-                    next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-                }
-                app.open(next);
-                continue;
-            }
-            if (done.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return done.getAsBoolean();
     }
 
     /** Clicks the view the code listens on for the row (or view) showing this text. */

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
@@ -72,7 +71,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensJobsTest {
     private final AppRunner app = new AppRunner();
-    private final List<Intent> started = new ArrayList<>();
 
     @After
     public void tearDown() {
@@ -942,28 +940,7 @@ public class SmallScreensJobsTest {
     /** Runs the program until cond holds, opening every activity it starts (implicit ones resolved by the manifest). */
     private boolean until(BooleanSupplier cond) throws Exception {
         // a bound for a loaded machine (the first entry into a classroom loads many classes)
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                started.add(next);
-                if (next.getComponent() == null) {
-                    ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
-                    if (info == null) {
-                        continue;
-                    }
-                    next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-                }
-                app.open(next);
-                continue;
-            }
-            if (cond.getAsBoolean()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return cond.getAsBoolean();
+        return app.runUntil(cond, 20000);
     }
 
     /** Runs until cond holds; fails with what the screen shows. */
@@ -973,12 +950,12 @@ public class SmallScreensJobsTest {
     }
 
     private Intent startedWith(String action) {
-        for (Intent i : started) {
+        for (Intent i : app.started) {
             if (action.equals(i.getAction())) {
                 return i;
             }
         }
-        throw new AssertionError("not started: " + action + "; started: " + started);
+        throw new AssertionError("not started: " + action + "; started: " + app.started);
     }
 
     private <T extends Activity> T waitFor(Class<T> cls) throws Exception {
