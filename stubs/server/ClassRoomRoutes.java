@@ -500,7 +500,7 @@ public class ClassRoomRoutes implements Routes {
     }
 
     /** A folder as the lists send it, with the counts of its classrooms. */
-    private static JsonObject folderItem(Store store, JsonObject f) {
+    static JsonObject folderItem(Store store, JsonObject f) {
         JsonObject item = f.deepCopy();
         item.addProperty("itemType", 2);
         String folderState = str(f, "state");

@@ -286,7 +286,8 @@ public class ScreensRoutes implements Routes {
     /**
      * The teacher's own classrooms (isPublic false; classIds narrows them to a class) or other
      * teachers' public classrooms (isPublic true, with the join state: 1 may apply, 2 joined,
-     * 3 applied) whose name, id or teacher holds content, made between startTime and endTime.
+     * 3 applied) whose name, id or teacher holds content, made between startTime and endTime;
+     * with the own ones, the folders (item type 2) whose name holds content.
      */
     private Object searchClassrooms(Request r) {
         long userId = longParam(r, "userId", 0);
@@ -323,6 +324,15 @@ public class ScreensRoutes implements Routes {
                 item.addProperty("status", joinState(store, c, userId));
             }
             found.add(item);
+        }
+        if (!isPublic && (classId == null || classId.isEmpty())) {
+            for (JsonObject f : objects(store.list("folders"))) {
+                long created = f.get("createTime").getAsLong();
+                if (NORMAL.equals(str(f, "state")) && f.get("creatorId").getAsLong() == userId
+                        && str(f, "folderName").contains(content) && created >= from && created <= to) {
+                    found.add(ClassRoomRoutes.folderItem(store, f));
+                }
+            }
         }
         found.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
         return StubServer.ok(page(found, intParam(r, "page", 0), intParam(r, "size", 1000)));

@@ -39,6 +39,7 @@ import com.xh.simple.tea.ui.impl.TeacherImageActivity;
 import com.xh.smartclasstch.createclassroom.calendar.ClassRoomTimePickerDialog;
 import com.xh.smartclasstch.createclassroom.calendar.view.BubbleSeekBar;
 import com.xh.smartclasstch.createclassroom.ui.impl.BaseCreateClassActivity;
+import com.xh.smartclasstch.homepage.ui.impl.ClassPackageActivity;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.smartclasstch.homesearch.ui.impl.SearchClassRoomActivity;
 import com.xh.smartclasstch.hometask.ui.RecentNewTaskActivity;
@@ -149,8 +150,8 @@ public class SmallScreensJobsTest {
         EditText box = search.findViewById(R.id.etSearchContent);
         box.setText("有理数");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(until(() -> shows(search, "结果 2 条")));
-        assertTrue(shows(search, "1.2 有理数的加法") && shows(search, "1.3 有理数的乘法"));
+        assertTrue(until(() -> shows(search, "结果 4 条")));
+        assertTrue(shows(search, "1.2 有理数的加法") && shows(search, "1.3 有理数的乘法") && shows(search, "第一章 有理数"));
         assertFalse(shows(search, "一元一次方程"));
 
         click(item(search, R.id.recycleList, "1.3 有理数的乘法"));
@@ -163,6 +164,23 @@ public class SmallScreensJobsTest {
         tabs.getTabAt(1).select();
         assertTrue(until(() -> shows(search, "结果 1 条") && shows(search, "乘法口算")));
         assertFalse(shows(search, "有理数加法练习"));
+    }
+
+    /** ivSearch: a folder found by its name opens with its classrooms. */
+    @Test
+    public void searchOpensFolder() throws Exception {
+        TeaHomePageActivity home = app.home();
+        click(home.findViewById(R.id.ivSearch));
+        SearchClassRoomActivity search = waitFor(SearchClassRoomActivity.class);
+        EditText box = search.findViewById(R.id.etSearchContent);
+        box.setText("第一章");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        expect(search, () -> shows(search, "结果 1 条") && shows(search, "第一章 有理数"));
+        idle3s();
+        click(item(search, R.id.recycleList, "第一章 有理数"));
+        ClassPackageActivity folder = waitFor(ClassPackageActivity.class);
+        expect(folder, () -> shows(folder, "1.3 有理数的乘法") && shows(folder, "2.1 一元一次方程"));
+        assertEquals("第一章 有理数", ((TextView) folder.findViewById(R.id.tv_title)).getText().toString());
     }
 
     /** ivRecentTask: the newest tasks of the teacher's classrooms, newest first; tapping one enters its classroom and opens it there. */
@@ -564,12 +582,12 @@ public class SmallScreensJobsTest {
         EditText box = search.findViewById(R.id.etSearchContent);
         box.setText("有理数");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        expect(search, () -> shows(search, "结果 0 条")); // the last year by default
+        expect(search, () -> shows(search, "结果 2 条") && shows(search, "第一章 有理数")); // the last year by default: the folders
 
         click(search.findViewById(R.id.tvSelectTime));
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         click(row(menu, (year - 2) + "年"));
-        expect(search, () -> shows(search, "结果 2 条"));
+        expect(search, () -> shows(search, "结果 2 条") && shows(search, "1.2 有理数的加法"));
 
         idle3s();
         click(item(search, R.id.gradeRecycleView, "七年级2班"));

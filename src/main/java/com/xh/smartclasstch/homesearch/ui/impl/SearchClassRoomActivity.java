@@ -1,6 +1,7 @@
 package com.xh.smartclasstch.homesearch.ui.impl;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -44,6 +45,7 @@ import com.xh.responsebean.ClassRoomDetail;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.adapter.ClassRoomAdapter;
 import com.xh.smartclasstch.adapter.TeaSearchGradeAdapter;
+import com.xh.smartclasstch.courseuseddetail.ui.impl.TeaCourseUsedPackageActivity;
 import com.xh.smartclasstch.homepage.ui.impl.ClassPackageActivity;
 import com.xh.smartclasstch.homesearch.presenter.impl.SearchClassRoomPresenter;
 import com.xh.smartclasstch.homesearch.ui.ISearchClassRoomView;
@@ -432,8 +434,15 @@ public class SearchClassRoomActivity extends BaseActivity<ISearchClassRoomView, 
                     ContextMessage.sendMsg("teacher_enter_classroom_detail", classRoomDetail);
                 }
             } else if (itemType == 2) {
-                // Item type 2 opens the class package screen.
-                ClassPackageActivity.launcher(SearchClassRoomActivity.this, ClassPackageActivity.class, null);
+                // Item type 2 opens the folder, as the classroom list does: a course folder in its own screen.
+                Bundle bundle = new Bundle();
+                bundle.putString("key_package_id", classRoomDetail.getFolderId());
+                bundle.putString("key_package_name", classRoomDetail.getFolderName());
+                if (classRoomDetail.isFromCourse()) {
+                    TeaCourseUsedPackageActivity.launcher(SearchClassRoomActivity.this, TeaCourseUsedPackageActivity.class, bundle);
+                } else {
+                    ClassPackageActivity.launcher(SearchClassRoomActivity.this, ClassPackageActivity.class, bundle);
+                }
             }
 
         });
