@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -47,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -530,6 +533,12 @@ public class MakeCenterJobsTest {
         BaseDialogFragment preview = waitForDialog(detail, "AttachmentPreviewDialog");
         ScaleImageView image = preview.getMRootView().findViewById(R.id.scale_image_view);
         assertTrue(app.runUntil(() -> image.getVisibility() == View.VISIBLE, 5000));
+        // drawn as the screen draws it: the view reads the image (its EXIF too), decodes its bitmap, and "加载中…" goes
+        assertTrue(app.runUntil(() -> image.getSWidth() > 0, 5000));
+        image.draw(new Canvas(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888)));
+        View loading = preview.getMRootView().findViewById(R.id.liv_loading);
+        assertTrue(app.runUntil(() -> image.isImageLoaded() && loading.getVisibility() == View.GONE, 5000));
+        assertNotNull(ReflectionHelpers.getField(image, "bitmap"));
         File shown = new File(image.getImagePath());
         assertEquals("板书.png", shown.getName());
         assertTrue(Arrays.equals(png, Files.readAllBytes(shown.toPath())));
