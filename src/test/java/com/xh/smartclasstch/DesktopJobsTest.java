@@ -614,6 +614,18 @@ public class DesktopJobsTest {
         assertEquals(before, liveTasks("d1001a").size());
     }
 
+    /** 发送, then 发送 again on the same prepared row: the row shows it sent, the second tap gets the code's refusal, one copy. */
+    @Test
+    public void sendingTwiceRefused() throws Exception {
+        MainDeskTopActivity desk = enter("1.2 有理数的加法");
+        click(rowOf(prepareList(desk), "有理数的加法.pptx").findViewById(R.id.tvMakeSureSend));
+        assertTrue(app.runUntil(() -> rowOf(classList(desk), "有理数的加法.pptx") != null && "已发送".equals(((TextView)
+                rowOf(prepareList(desk), "有理数的加法.pptx").findViewById(R.id.tvMakeSureSend)).getText().toString()), 10000));
+        click(rowOf(prepareList(desk), "有理数的加法.pptx").findViewById(R.id.tvMakeSureSend));
+        assertEquals("上课桌面已存在该任务", ShadowToast.getTextOfLatestToast());
+        only(liveTasks("d1001a"), t -> "t7003".equals(str(t, "backupTaskId")));
+    }
+
     /** Entering a classroom in class with a set length starts the hover button's countdown to the set end. */
     @Test
     public void classTimerCountsDownToSetEnd() throws Exception {

@@ -322,6 +322,8 @@ public class ClassRoomDesktopChildPrepareFragment extends AbstractDesktopBeginsP
             } else {
                 presenter.sendTaskToDesktop(taskSge);
             }
+        } else if (event.equals("teacher_prepare_send_task_to_begindesktop")) {// sent: the class desk's copy names the prepared task
+            classRoomContentDisplayAdapter.upDateItemSendMark(((TaskDetail) obj).getBackupTaskId(), 1);
         } else if (event.equals("prepare_task_set_send_time")) {
             TaskDetail taskRestoreDetail = (TaskDetail) obj;
             CloudBeanSendTaskManager.allTaskSetSendTime(taskRestoreDetail);
