@@ -9,8 +9,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Named collections of JSON items. The server handles one request at a time, so a route may
- * change a list it got from list() freely while it handles its request.
+ * Named collections of JSON items. The server handles one request at a time under this store's
+ * lock, so a route may change a list it got from list() freely while it handles its request; code
+ * outside a request reads and changes the data under the same lock (synchronized (store)) or reads a copy().
  */
 public class Store {
 
@@ -25,6 +26,11 @@ public class Store {
             lists.put(name, list);
         }
         return list;
+    }
+
+    /** A copy of the collection with this name, made under the lock. */
+    public synchronized JsonArray copy(String name) {
+        return list(name).deepCopy();
     }
 
     /**

@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * Routes are "METHOD /path/{param}"; the handler's result is sent as JSON (a byte[] as is) with HTTP 200, a
  * handler exception gives 500, an unknown route 404 (both with a fail() body). Requests are
- * handled one at a time. Seed files (dir: system property "stub.seed", default
+ * handled one at a time, each under the store's lock. Seed files (dir: system property "stub.seed", default
  * stubs/server/seed) are JSON objects {"collection": [items...]}.
  */
 public class StubServer {
@@ -119,26 +119,30 @@ public class StubServer {
         String path = ex.getRequestURI().getRawPath();
         int status;
         Object result;
-        try {
-            List<String> parts = segments(path);
-            Route route = find(method, parts);
-            if (route == null) {
-                status = 404;
-                result = fail(404, "no route: " + method + " " + path);
-            } else {
-                Request request = new Request(method, decode(path), route.params(parts),
-                        query(ex.getRequestURI().getRawQuery()), readJson(ex.getRequestBody()), store);
-                result = route.handler.handle(request);
-                status = 200;
+        byte[] bytes;
+        // the route and the reply's JSON run under the store's lock, so a test reading the store under it sees no half-made change
+        synchronized (store) {
+            try {
+                List<String> parts = segments(path);
+                Route route = find(method, parts);
+                if (route == null) {
+                    status = 404;
+                    result = fail(404, "no route: " + method + " " + path);
+                } else {
+                    Request request = new Request(method, decode(path), route.params(parts),
+                            query(ex.getRequestURI().getRawQuery()), readJson(ex.getRequestBody()), store);
+                    result = route.handler.handle(request);
+                    status = 200;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                status = 500;
+                result = fail(500, String.valueOf(e));
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-            status = 500;
-            result = fail(500, String.valueOf(e));
+            bytes = result instanceof byte[] ? (byte[]) result : GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
         }
         System.out.println(method + " " + path + " " + status);
         boolean raw = result instanceof byte[];
-        byte[] bytes = raw ? (byte[]) result : GSON.toJson(result).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", raw ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

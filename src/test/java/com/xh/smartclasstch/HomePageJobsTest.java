@@ -89,7 +89,9 @@ public class HomePageJobsTest {
         assertTrue(app.runUntil(() -> names(list).size() == 33, 5000));
         assertEquals(expected, new HashSet<>(names(list)));
 
-        app.server.store().list("classrooms").add(classroom(app.server.store(), 9100, "新加的课堂"));
+        synchronized (app.server.store()) {
+            app.server.store().list("classrooms").add(classroom(app.server.store(), 9100, "新加的课堂"));
+        }
         SwipeRefreshLayout swipe = list.getView().findViewById(R.id.swipeRefView);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
@@ -148,8 +150,9 @@ public class HomePageJobsTest {
         input.setText("有理数单元");
         press(folder.findViewById(R.id.tv_send));
         assertTrue(app.runUntil(() -> "有理数单元".equals(byId("folders", "folderId", "fd501").get("folderName").getAsString()), 5000));
-        assertEquals("有理数单元", ((TextView) folder.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(names(list(home)).contains("有理数单元"));
+        // both screens show the new name once the server's answer has come back
+        assertTrue(app.runUntil(() -> "有理数单元".equals(((TextView) folder.findViewById(R.id.tv_title)).getText().toString())
+                && names(list(home)).contains("有理数单元"), 5000));
     }
 
     /** Job 4: "new folder" offers the server's default name; an empty name gets the dialog's message; a name makes the folder. */
@@ -165,7 +168,11 @@ public class HomePageJobsTest {
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
-        Thread.sleep(550); // the confirm button ignores a second click within 500 ms
+        // the confirm button ignores a second click within 500 ms of the last one it took
+        Object guard = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(
+                dialog.findViewById(R.id.tv_confirm), "getListenerInfo"), "mOnClickListener");
+        long took = ReflectionHelpers.getField(guard, "lastClickTime");
+        assertTrue(app.runUntil(() -> System.currentTimeMillis() - took >= 500, 5000));
         name.setText("单元测验");
         press(dialog.findViewById(R.id.tv_confirm));
         assertTrue(app.runUntil(() -> names(list(home)).contains("单元测验"), 5000));
@@ -406,7 +413,13 @@ public class HomePageJobsTest {
                 .getBundleExtra("bundle").getString("classroomId"));
         app.find(TeaCourseUsedDetailActivity.class).finish();
 
-        byId("classrooms", "classroomId", "1004").addProperty("state", "recycled");
+        synchronized (app.server.store()) {
+            for (JsonObject c : objectsOf(app.server.store().list("classrooms"))) {
+                if ("1004".equals(c.get("classroomId").getAsString())) {
+                    c.addProperty("state", "recycled");
+                }
+            }
+        }
         int before = app.started.size();
         idle(Duration.ofSeconds(3));
         tap(item(list, "几何初步：线段与角"));
@@ -448,7 +461,9 @@ public class HomePageJobsTest {
     /** Starts the program for the user after changing the server's seed data, until the home list shows. */
     private TeaHomePageActivity startHome(Consumer<Store> seed) throws Exception {
         app.start(String.valueOf(USER));
-        seed.accept(app.server.store());
+        synchronized (app.server.store()) {
+            seed.accept(app.server.store());
+        }
         app.grantPermissions();
         app.launch();
         assertTrue(app.runUntil(() -> app.find(TeaHomePageActivity.class) != null
@@ -618,8 +633,9 @@ public class HomePageJobsTest {
 
     // ---- the server's data
 
+    /** The server's items, copied under its lock. */
     private List<JsonObject> objects(String collection) {
-        return objectsOf(app.server.store().list(collection));
+        return objectsOf(app.server.store().copy(collection));
     }
 
     private static List<JsonObject> objectsOf(com.google.gson.JsonArray array) {

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,8 +97,8 @@ public class InClassJobsTest {
         startQuickAnswer(desk);
         JsonObject qa = quickAnswer();
         assertEquals(1, qa.get("status").getAsInt());
-        assertTrue(run(() -> imLogHas("\\\"parentAnswerId\\\":\\\"" + qa.get("id").getAsString()), 10000));
-        assertTrue(AppRunner.screenText(desk).contains("等待学生作答…"));
+        assertTrue(run(() -> imLogHas("\\\"parentAnswerId\\\":\\\"" + qa.get("id").getAsString())
+                && AppRunner.screenText(desk).contains("等待学生作答…"), 10000));
 
         studentAnswers(qa, 1, 3001, "张三");
         assertTrue(run(() -> AppRunner.screenText(desk).contains("张三"), 10000));
@@ -149,9 +147,9 @@ public class InClassJobsTest {
         shown(desk, R.id.iv_complete_edit).performClick();
         idle3s();
         shown(desk, R.id.iv_start).performClick();
-        assertTrue(run(() -> app.server.store().list("surveys").size() == 1
+        assertTrue(run(() -> app.server.store().copy("surveys").size() == 1
                 && AppRunner.screenText(desk).contains("调查中..."), 10000));
-        JsonObject survey = app.server.store().list("surveys").get(0).getAsJsonObject();
+        JsonObject survey = app.server.store().copy("surveys").get(0).getAsJsonObject();
         assertEquals("[\"同意\",\"反对\"]", survey.get("options").toString());
         assertTrue(run(() -> sent(40001).contains("\"id\":\"sv1\""), 10000));
 
@@ -165,7 +163,7 @@ public class InClassJobsTest {
 
         idle3s();
         shown(desk, R.id.iv_close_survey).performClick();
-        assertTrue(run(() -> survey.get("isComplete").getAsInt() == 1, 10000));
+        assertTrue(run(() -> app.server.store().copy("surveys").get(0).getAsJsonObject().get("isComplete").getAsInt() == 1, 10000));
         assertTrue(run(() -> sent(40002).contains("{\"index\":1,\"name\":\"反对\",\"stuCount\":1}"), 10000));
     }
 
@@ -183,12 +181,12 @@ public class InClassJobsTest {
             Class<? extends BaseBtnView> c = buttons.get(i);
             idle3s();
             btn(desk, c).performClick();
-            assertTrue(run(() -> heartbeat().get("toolType").getAsInt() == tool
+            // the heartbeat that carries the tool has come
+            assertTrue(run(() -> heartbeat("toolType", tool) && heartbeat().get("toolId").getAsString().length() > 0
                     && btn(desk, c).getStatus() == BaseBtnView.BtnStatus.CLOSE, 5000));
-            assertTrue(heartbeat().get("toolId").getAsString().length() > 0);
             idle3s();
             btn(desk, c).performClick();
-            assertTrue(run(() -> heartbeat().get("toolType").getAsInt() == 0
+            assertTrue(run(() -> heartbeat("toolType", 0)
                     && btn(desk, c).getStatus() == BaseBtnView.BtnStatus.NORMAL, 5000));
         }
     }
@@ -217,12 +215,12 @@ public class InClassJobsTest {
             assertTrue(run(() -> ring.getProgress() == 1 && ring.getMax() > 1, 5000));
             idle3s();
             btn(desk, StudentListBtnView.class).performClick();
-            assertTrue(run(() -> sentTypes().contains(801), 5000));
-            assertEquals(BaseBtnView.BtnStatus.CLOSE, btn(desk, StudentListBtnView.class).getStatus());
+            assertTrue(run(() -> sentTypes().contains(801)
+                    && btn(desk, StudentListBtnView.class).getStatus() == BaseBtnView.BtnStatus.CLOSE, 5000));
             idle3s();
             btn(desk, StudentListBtnView.class).performClick();
-            assertTrue(run(() -> sentTypes().contains(802), 5000));
-            assertEquals(BaseBtnView.BtnStatus.NORMAL, btn(desk, StudentListBtnView.class).getStatus());
+            assertTrue(run(() -> sentTypes().contains(802)
+                    && btn(desk, StudentListBtnView.class).getStatus() == BaseBtnView.BtnStatus.NORMAL, 5000));
         }
     }
 
@@ -235,9 +233,8 @@ public class InClassJobsTest {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         idle3s();
         menu.getContentView().findViewById(R.id.tv_skip_blackboard).performClick();
-        assertTrue(run(() -> heartbeat().get("taskType").getAsInt() == 15
-                && AppRunner.screenText(desk).contains("关闭黑板"), 5000));
-        assertEquals(BaseBtnView.BtnStatus.INVALID, views(desk.getWindow().getDecorView(), BlackBoardBtnView.class).get(0).getStatus());
+        assertTrue(run(() -> heartbeat("taskType", 15) && AppRunner.screenText(desk).contains("关闭黑板")
+                && views(desk.getWindow().getDecorView(), BlackBoardBtnView.class).get(0).getStatus() == BaseBtnView.BtnStatus.INVALID, 5000));
         TextView close = null;
         for (TextView t : views(desk.getWindow().getDecorView(), TextView.class)) {
             if ("关闭黑板".equals(t.getText().toString())) {
@@ -245,9 +242,8 @@ public class InClassJobsTest {
             }
         }
         close.performClick();
-        assertTrue(run(() -> heartbeat().get("taskType").getAsInt() == 0
-                && !AppRunner.screenText(desk).contains("关闭黑板"), 5000));
-        assertEquals(BaseBtnView.BtnStatus.NORMAL, btn(desk, BlackBoardBtnView.class).getStatus());
+        assertTrue(run(() -> heartbeat("taskType", 0) && !AppRunner.screenText(desk).contains("关闭黑板")
+                && btn(desk, BlackBoardBtnView.class).getStatus() == BaseBtnView.BtnStatus.NORMAL, 5000));
     }
 
     /** Top bar menu: the microphone item opens the voice broadcast (701 "1" to the class), then closes it. */
@@ -276,7 +272,9 @@ public class InClassJobsTest {
         idle3s();
         ask.findViewById(R.id.dialog_helper_sec).performClick();
         assertTrue(run(() -> AppRunner.screenText(desk).contains("下课点到(0签到)"), 10000));
-        assertEquals(3, classroom("1001").get("classroomConsumeStatus").getAsInt());
+        synchronized (app.server.store()) {
+            assertEquals(3, classroom("1001").get("classroomConsumeStatus").getAsInt());
+        }
     }
 
     /**
@@ -286,16 +284,16 @@ public class InClassJobsTest {
     @Test
     public void toolbarHiddenOnListedPages() throws Exception {
         MainDeskTopActivity desk = enterClassInProgress();
-        assertTrue(toolbarOn(desk));
+        assertTrue(run(() -> toolbarOn(desk), 5000));
         idle3s();
         desk.findViewById(R.id.ivClassTemperature).performClick();
         assertTrue(run(() -> app.find(ClassReviewActivity.class) != null, 5000));
         ClassReviewActivity review = app.find(ClassReviewActivity.class);
-        assertFalse(toolbarOn(desk) || toolbarOn(review));
+        assertTrue(run(() -> !toolbarOn(desk) && !toolbarOn(review), 5000));
         idle3s();
         review.findViewById(R.id.iv_back).performClick();
         app.backTo(desk);
-        assertTrue(toolbarOn(desk));
+        assertTrue(run(() -> toolbarOn(desk), 5000));
     }
 
     /**
@@ -357,6 +355,7 @@ public class InClassJobsTest {
         }
     }
 
+    /** The server's live classroom with this id: the caller holds the store's lock. */
     private JsonObject classroom(String id) {
         for (JsonElement e : app.server.store().list("classrooms")) {
             if (id.equals(e.getAsJsonObject().get("classroomId").getAsString())) {
@@ -384,6 +383,12 @@ public class InClassJobsTest {
             }
         }
         return last == null ? new JsonObject() : last;
+    }
+
+    /** Whether the last heartbeat carries this value under this key. */
+    private boolean heartbeat(String key, int value) {
+        JsonObject last = heartbeat();
+        return last.has(key) && last.get(key).getAsInt() == value;
     }
 
     private List<Integer> sentTypes() {
@@ -478,12 +483,12 @@ public class InClassJobsTest {
     private void startQuickAnswer(MainDeskTopActivity desk) throws Exception {
         idle3s();
         btn(desk, QuickBtnView.class).performClick();
-        assertTrue("quick answer started", run(() -> app.server.store().list("quickAnswers").size() == 1
+        assertTrue("quick answer started", run(() -> app.server.store().copy("quickAnswers").size() == 1
                 && btn(desk, QuickBtnView.class).getStatus() == BaseBtnView.BtnStatus.CLOSE, 5000));
     }
 
     private JsonObject quickAnswer() {
-        JsonArray list = app.server.store().list("quickAnswers");
+        JsonArray list = app.server.store().copy("quickAnswers");
         return list.get(list.size() - 1).getAsJsonObject();
     }
 
@@ -523,17 +528,21 @@ public class InClassJobsTest {
     private MainDeskTopActivity enterClassInProgress(Consumer<JsonObject> change) throws Exception {
         // The teacher answers with tablets (authority 106 off: no answer clickers), so the answer tools show.
         app.start("20001");
-        for (JsonElement e : app.server.store().list("authorities")) {
-            if (e.getAsJsonObject().get("type").getAsInt() == 106) {
-                e.getAsJsonObject().addProperty("code", 0);
+        synchronized (app.server.store()) {
+            for (JsonElement e : app.server.store().list("authorities")) {
+                if (e.getAsJsonObject().get("type").getAsInt() == 106) {
+                    e.getAsJsonObject().addProperty("code", 0);
+                }
             }
         }
         app.grantPermissions();
         app.launch();
         assertTrue("home", app.runUntil(() -> app.find(TeaHomePageActivity.class) != null
                 && AppRunner.screenText(app.find(TeaHomePageActivity.class)).contains("1.2 有理数的加法"), 20000));
-        classroom("1001").addProperty("classroomConsumeStatus", 2);
-        change.accept(classroom("1001"));
+        synchronized (app.server.store()) {
+            classroom("1001").addProperty("classroomConsumeStatus", 2);
+            change.accept(classroom("1001"));
+        }
         MainDeskTopActivity desk = enterClassroom("1.2 有理数的加法");
         run(() -> app.im.connected("1001", "teacher").size() == 1, 5000);
         return desk;
@@ -558,27 +567,8 @@ public class InClassJobsTest {
         return app.find(MainDeskTopActivity.class);
     }
 
-    /** AppRunner.runUntil that also opens activities started by action, resolved as Android does. */
     private boolean run(BooleanSupplier done, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            if (next != null && next.getComponent() == null) {
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
-                if (info != null) {
-                    next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-                    app.open(next);
-                }
-                continue;
-            }
-            if (app.runUntil(done, 1)) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return done.getAsBoolean();
+        return app.runUntil(done, ms);
     }
 
     private static <T extends View> List<T> views(View root, Class<T> cls) {
