@@ -22,7 +22,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -54,12 +53,9 @@ public class AppRunner {
 
     /** Starts the stand-in server on a free loopback port and writes the platform file (userId null: no user). */
     public AppRunner start(String userId) throws IOException {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
         server = new StubServer();
-        server.start(port);
+        // the server binds a free port itself: a port found free first could be taken by another build before the bind
+        int port = server.start(0);
         im = new ImStubServer();
         int imPort = im.start(0);
         ToolsRoutes.setImServer(im);

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -79,19 +80,17 @@ public class CourseClassroomJobsTest {
         TeaCourseUsedPackageActivity folder = openFolder();
         List<String> text = AppRunner.screenText(folder);
         // students: 七年级1班 (5) and 刘洋; 张明 completed all three lectures; 张明 and 李华 studied today
-        assertEquals("6", ((TextView) folder.findViewById(R.id.tvViewCount)).getText().toString());
-        assertEquals("1/6", ((TextView) folder.findViewById(R.id.tvCollectionCount)).getText().toString());
-        assertEquals("2", ((TextView) folder.findViewById(R.id.tvTodayCount)).getText().toString());
+        assertTrue(app.runUntil(() -> "6".equals(((TextView) folder.findViewById(R.id.tvViewCount)).getText().toString())
+                && "1/6".equals(((TextView) folder.findViewById(R.id.tvCollectionCount)).getText().toString())
+                && "2".equals(((TextView) folder.findViewById(R.id.tvTodayCount)).getText().toString()), 5000));
         assertTrue(text.toString(), text.contains("第2讲 数轴") && text.contains("第3讲 相反数与绝对值"));
 
         click(folder, "第1讲 正数和负数");
         TeaCourseUsedDetailActivity detail = waitDetail("第1讲 正数和负数");
         assertTrue(waitText(detail, "3/6"));   // 3 students gave feedback
         detail.findViewById(R.id.llFeedbackCount).performClick();
-        app.runUntil(() -> false, 300);
-        List<String> dialog = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(dialog.toString(), dialog.contains("易 1人") && dialog.contains("中 2人"));
-        assertTrue(dialog.toString(), dialog.contains("张明") && dialog.contains("王芳"));
+        assertTrue(app.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(Arrays.asList("易 1人", "中 2人", "张明", "王芳")), 5000));
     }
 
     /** Job 3: study time of one classroom; an end before the start is refused, a valid range is saved and shown. */
@@ -99,7 +98,8 @@ public class CourseClassroomJobsTest {
     public void setTimeForOneClassroom() throws Exception {
         TeaCourseUsedDetailActivity detail = openSingle();
         detail.findViewById(R.id.tv_set_time).performClick();
-        app.runUntil(() -> false, 200);
+        assertTrue(app.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvDate) != null, 5000));
         Dialog setTime = ShadowDialog.getLatestDialog();
         View root = setTime.getWindow().getDecorView();
         root.findViewById(R.id.tvDate).performClick();          // start: no limit -> picker
@@ -187,7 +187,8 @@ public class CourseClassroomJobsTest {
         control.findViewById(R.id.ivSelectAll).performClick();
         idleClickWindow();
         control.findViewById(R.id.tvSetTime).performClick();
-        app.runUntil(() -> false, 200);
+        assertTrue(app.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvDate) != null, 5000));
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         root.findViewById(R.id.tvDate).performClick();
         pickDay(control, 10);
@@ -217,14 +218,14 @@ public class CourseClassroomJobsTest {
     public void useLectureAndCourseForStudents() throws Exception {
         app.home();
         JsonObject lesson = null;
-        for (JsonElement l : app.server.store().list("lectures")) {
+        for (JsonElement l : app.server.store().copy("lectures")) {
             if (l.getAsJsonObject().has("no")) {
                 lesson = l.getAsJsonObject();
                 break;
             }
         }
         assertNotNull(lesson);
-        int before = app.server.store().list("classrooms").size();
+        int before = app.server.store().copy("classrooms").size();
         Intent use = new Intent(RuntimeEnvironment.getApplication(), CourseUsedAddStuActivity.class)
                 .putExtra("type_from_add_stu", 3).putExtra("classroomName", lesson.get("name").getAsString())
                 .putExtra("course_no", lesson.get("no").getAsString());
@@ -237,7 +238,7 @@ public class CourseClassroomJobsTest {
         idleClickWindow();
         add.findViewById(R.id.tv_save).performClick();
         assertTrue(app.runUntil(add::isFinishing, 5000));
-        JsonArray classrooms = app.server.store().list("classrooms");
+        JsonArray classrooms = app.server.store().copy("classrooms");
         assertEquals(before + 1, classrooms.size());
         JsonObject made = classrooms.get(classrooms.size() - 1).getAsJsonObject();
         assertEquals(6, made.get("classroomForm").getAsInt());
@@ -247,11 +248,11 @@ public class CourseClassroomJobsTest {
         // the whole course: a course folder with a course classroom for each of its lectures
         String courseNo = lesson.get("courseNo").getAsString();
         int lectures = 0;
-        for (JsonElement l : app.server.store().list("lectures")) {
+        for (JsonElement l : app.server.store().copy("lectures")) {
             lectures += courseNo.equals(l.getAsJsonObject().get("courseNo").getAsString())
                     && l.getAsJsonObject().get("recycle").getAsInt() == 0 ? 1 : 0;
         }
-        int folders = app.server.store().list("folders").size();
+        int folders = app.server.store().copy("folders").size();
         idleClickWindow();
         CourseUsedAddStuActivity addCourse = (CourseUsedAddStuActivity) app.open(new Intent(RuntimeEnvironment.getApplication(),
                 CourseUsedAddStuActivity.class).putExtra("type_from_add_stu", 2).putExtra("course_no", courseNo));
@@ -260,8 +261,8 @@ public class CourseClassroomJobsTest {
         idleClickWindow();
         addCourse.findViewById(R.id.tv_save).performClick();
         assertTrue(app.runUntil(addCourse::isFinishing, 5000));
-        assertEquals(folders + 1, app.server.store().list("folders").size());
-        assertEquals(before + 1 + lectures, app.server.store().list("classrooms").size());
+        assertEquals(folders + 1, app.server.store().copy("folders").size());
+        assertEquals(before + 1 + lectures, app.server.store().copy("classrooms").size());
     }
 
     /** Job 10: the teacher preview of the single classroom (the preview bar is hidden for form 6: its intent is built as CourseChildPrepareFragment's tvTeaPreview does). */
@@ -292,7 +293,6 @@ public class CourseClassroomJobsTest {
         assertTrue(app.runUntil(() -> app.find(CourseUsedAddStuActivity.class) != null
                 && AppRunner.screenText(app.find(CourseUsedAddStuActivity.class)).contains("七年级2班/5"), 5000));
         CourseUsedAddStuActivity add = app.find(CourseUsedAddStuActivity.class);
-        app.runUntil(() -> false, 300);
         click(add, "七年级2班");   // the preselected class, unchecked
         idleClickWindow();
         add.findViewById(R.id.tv_save).performClick();
@@ -333,8 +333,9 @@ public class CourseClassroomJobsTest {
         return app.runUntil(() -> AppRunner.screenText(a).contains(text), 5000);
     }
 
+    /** A copy of the server's classroom, made under its lock. */
     private JsonObject classroom(String id) {
-        for (JsonElement e : app.server.store().list("classrooms")) {
+        for (JsonElement e : app.server.store().copy("classrooms")) {
             if (id.equals(e.getAsJsonObject().get("classroomId").getAsString())) {
                 return e.getAsJsonObject();
             }

@@ -45,14 +45,16 @@ public class CreateClassroomJobsTest {
     @Test
     public void chooseSubject() throws Exception {
         app.start("20001");
-        find("teachers", "userId", "20001").add("subjectCodes", array(2, 7));
+        synchronized (app.server.store()) {
+            find("teachers", "userId", "20001").add("subjectCodes", array(2, 7));
+        }
         app.grantPermissions();
         app.launch();
         assertTrue(app.runUntil(() -> app.find(TeaHomePageActivity.class) != null
                 && AppRunner.screenText(app.find(TeaHomePageActivity.class)).size() > 10, 20000));
         BaseCreateClassActivity create = openCreatePage(app.find(TeaHomePageActivity.class));
         TextView subject = create.findViewById(R.id.tvSubjectName);
-        assertEquals("数学", subject.getText().toString());
+        assertTrue(app.runUntil(() -> "数学".equals(subject.getText().toString()), 5000));
         click(subject);
         View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         click(row(list, "历史"));
@@ -96,8 +98,10 @@ public class CreateClassroomJobsTest {
     @Test
     public void editKeepsAssistant() throws Exception {
         TeaHomePageActivity home = app.home();
-        find("assistantApplies", "id", "ap1").addProperty("status", 2);
-        find("classrooms", "classroomId", "1002").getAsJsonArray("assistantIds").add(20004);
+        synchronized (app.server.store()) {
+            find("assistantApplies", "id", "ap1").addProperty("status", 2);
+            find("classrooms", "classroomId", "1002").getAsJsonArray("assistantIds").add(20004);
+        }
         idle3s();
         click(home.findViewById(R.id.ivSearch));
         SearchClassRoomActivity search = waitFor(SearchClassRoomActivity.class);
@@ -122,7 +126,10 @@ public class CreateClassroomJobsTest {
         assertEquals(View.VISIBLE, edit.findViewById(R.id.rlAssistantLayout).getVisibility());
         assertEquals("共1人", ((TextView) edit.findViewById(R.id.tvAssistCountNumber)).getText().toString());
         save(edit);
-        JsonObject c = find("classrooms", "classroomId", "1002");
+        JsonObject c;
+        synchronized (app.server.store()) {
+            c = find("classrooms", "classroomId", "1002").deepCopy();
+        }
         assertEquals("[101,102]", c.get("classIds").toString());
         assertEquals("[20004]", c.get("assistantIds").toString());
     }
@@ -161,10 +168,11 @@ public class CreateClassroomJobsTest {
 
     /** The classroom made last. */
     private JsonObject newest() {
-        JsonArray all = app.server.store().list("classrooms");
+        JsonArray all = app.server.store().copy("classrooms");
         return all.get(all.size() - 1).getAsJsonObject();
     }
 
+    /** The server's live item: the caller holds the store's lock. */
     private JsonObject find(String collection, String key, String value) {
         for (JsonElement e : app.server.store().list(collection)) {
             JsonElement v = e.getAsJsonObject().get(key);

@@ -88,7 +88,7 @@ public class DesktopJobsTest {
     @Test
     public void startAndEndClass() throws Exception {
         app.home();
-        classroom("1003").addProperty("classroomConsumeStatus", 3); // no other class running
+        change("classrooms", "classroomId", "1003", c -> c.addProperty("classroomConsumeStatus", 3)); // no other class running
         MainDeskTopActivity desk = enter("几何初步：线段与角");
         UpClassView upClassView = desk.findViewById(R.id.upClassView);
         assertEquals(View.VISIBLE, upClassView.getVisibility());
@@ -336,8 +336,7 @@ public class DesktopJobsTest {
         assertTrue(app.runUntil(batch::isFinishing, 5000));
 
         rowMenu(rowOf(classList(desk), "上课签到"), "删除");
-        assertEquals("签到任务无法删除", ShadowToast.getTextOfLatestToast());
-        app.runUntil(() -> false, 500);
+        assertEquals("签到任务无法删除", ShadowToast.getTextOfLatestToast()); // refused on the spot, before any request
         assertFalse(task("t7004").has("deleted") && task("t7004").get("deleted").getAsBoolean());
         assertTrue(rowOf(classList(desk), "上课签到") != null);
     }
@@ -385,7 +384,7 @@ public class DesktopJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         synchronized (app.server.store()) {
-            task("t9001").add("seenIds", com.google.gson.JsonParser.parseString("[3001,3002,3003,3004]"));
+            live("tasks", "taskId", "t9001").add("seenIds", com.google.gson.JsonParser.parseString("[3001,3002,3003,3004]"));
         }
         scrollTo(desk.getWindow().getDecorView(), "有理数加法练习");
         click(rowOf(classList(desk), "有理数加法练习").findViewById(R.id.circleProrBar));
@@ -396,7 +395,7 @@ public class DesktopJobsTest {
         TextView unScored = rowOf(classList(desk), "看图说话").findViewById(R.id.tvHandin);
         assertEquals("2未打分", unScored.getText().toString());
         synchronized (app.server.store()) {
-            task("t9502").add("scoredIds", com.google.gson.JsonParser.parseString("[3001,3002]"));
+            live("tasks", "taskId", "t9502").add("scoredIds", com.google.gson.JsonParser.parseString("[3001,3002]"));
         }
         click(unScored);
         assertTrue(app.runUntil(() -> "1未打分".equals(((TextView) rowOf(classList(desk), "看图说话")
@@ -411,14 +410,14 @@ public class DesktopJobsTest {
     public void microRecordTaskDetailGatesQuestionMenu() throws Exception {
         app.home();
         synchronized (app.server.store()) {
-            task("t7018").add("microRecords", com.google.gson.JsonParser.parseString("[{\"recordId\":\"mr1\"}]"));
+            live("tasks", "taskId", "t7018").add("microRecords", com.google.gson.JsonParser.parseString("[{\"recordId\":\"mr1\"}]"));
         }
         MainDeskTopActivity desk = enter("几何初步：线段与角");
         click(rowOf(prepareList(desk), "角的度量").findViewById(R.id.ivAddRelation));
         assertTrue(app.runUntil(() -> "该任务中包含微录，暂不支持创建题型".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
         synchronized (app.server.store()) {
-            task("t7018").remove("microRecords");
+            live("tasks", "taskId", "t7018").remove("microRecords");
         }
         click(rowOf(prepareList(desk), "角的度量").findViewById(R.id.ivAddRelation));
         assertTrue(app.runUntil(() -> {
@@ -504,7 +503,7 @@ public class DesktopJobsTest {
     @Test
     public void updatePreparedTasksFromPublishedCourse() throws Exception {
         app.home();
-        classroom("1004").addProperty("isFormal", true);
+        change("classrooms", "classroomId", "1004", c -> c.addProperty("isFormal", true));
         MainDeskTopActivity desk = enter("几何初步：线段与角");
         View bar = desk.findViewById(R.id.ll_task_update);
         assertTrue(app.runUntil(() -> bar.getVisibility() == View.VISIBLE, 10000));
@@ -534,7 +533,7 @@ public class DesktopJobsTest {
     @Test
     public void exitUnlocksLockedPpt() throws Exception {
         app.home();
-        classroom("1003").addProperty("classroomConsumeStatus", 3);
+        change("classrooms", "classroomId", "1003", c -> c.addProperty("classroomConsumeStatus", 3));
         MainDeskTopActivity desk = enter("2.1 一元一次方程");
         assertEquals(View.GONE, desk.findViewById(R.id.rlChangeInOrOut).getVisibility());
         desk.handlePressBack();
@@ -585,7 +584,7 @@ public class DesktopJobsTest {
     @Test
     public void unpinPinnedTask() throws Exception {
         app.home();
-        task("t9001").addProperty("index", 1000);
+        change("tasks", "taskId", "t9001", t -> t.addProperty("index", 1000));
         MainDeskTopActivity desk = enter("1.2 有理数的加法");
         String name = "有理数加法练习";
         rowMenu(rowOf(classList(desk), name), "取消置顶");
@@ -609,8 +608,7 @@ public class DesktopJobsTest {
         MainDeskTopActivity desk = enter("1.2 有理数的加法");
         int before = liveTasks("d1001a").size();
         click(rowOf(prepareList(desk), "数轴示意图").findViewById(R.id.tvMakeSureSend));
-        assertEquals("上课桌面已存在该任务", ShadowToast.getTextOfLatestToast());
-        app.runUntil(() -> false, 500);
+        assertEquals("上课桌面已存在该任务", ShadowToast.getTextOfLatestToast()); // refused on the spot, before any request
         assertEquals(before, liveTasks("d1001a").size());
     }
 
@@ -618,9 +616,10 @@ public class DesktopJobsTest {
     @Test
     public void classTimerCountsDownToSetEnd() throws Exception {
         app.home();
-        JsonObject c = classroom("1003");
-        c.addProperty("isPreSet", true);
-        c.addProperty("realStartTime", System.currentTimeMillis() - 10 * 60000L); // 45-minute class, 10 minutes in
+        change("classrooms", "classroomId", "1003", c -> {
+            c.addProperty("isPreSet", true);
+            c.addProperty("realStartTime", System.currentTimeMillis() - 10 * 60000L); // 45-minute class, 10 minutes in
+        });
         MainDeskTopActivity desk = enter("2.1 一元一次方程");
         assertTrue(app.runUntil(() -> {
             View time = desk.findViewById(R.id.ktv_time);
@@ -653,9 +652,11 @@ public class DesktopJobsTest {
     @Test
     public void onlyTeacherSeeFromMakeCenterLecture() throws Exception {
         app.start("20001");
-        for (JsonElement a : app.server.store().list("authorities")) { // the make center permission (117)
-            if (a.getAsJsonObject().get("type").getAsInt() == 117 && a.getAsJsonObject().get("userId").getAsLong() == 20001) {
-                a.getAsJsonObject().addProperty("code", 1);
+        synchronized (app.server.store()) {
+            for (JsonElement a : app.server.store().list("authorities")) { // the make center permission (117)
+                if (a.getAsJsonObject().get("type").getAsInt() == 117 && a.getAsJsonObject().get("userId").getAsLong() == 20001) {
+                    a.getAsJsonObject().addProperty("code", 1);
+                }
             }
         }
         app.grantPermissions();
@@ -786,7 +787,7 @@ public class DesktopJobsTest {
 
     /** Confirms the dialog on top when its text holds the words. */
     private void confirmDialogIfShown(String words) throws Exception {
-        app.runUntil(() -> false, 300);
+        shadowOf(Looper.getMainLooper()).idle(); // the click asks at once, or not at all
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing() && dialogText().contains(words) && d.findViewById(R.id.dialog_helper_sec) != null) {
             click(d.findViewById(R.id.dialog_helper_sec));
@@ -894,23 +895,37 @@ public class DesktopJobsTest {
         return find("tasks", "taskId", id);
     }
 
+    /** A copy of the server's item, made under its lock. */
     private JsonObject find(String list, String key, String value) {
         synchronized (app.server.store()) {
-            for (JsonElement e : app.server.store().list(list)) {
-                JsonObject o = e.getAsJsonObject();
-                if (value.equals(str(o, key))) {
-                    return o;
-                }
+            JsonObject o = live(list, key, value);
+            return o == null ? null : o.deepCopy();
+        }
+    }
+
+    /** The server's live item: the caller holds the store's lock. */
+    private JsonObject live(String list, String key, String value) {
+        for (JsonElement e : app.server.store().list(list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (value.equals(str(o, key))) {
+                return o;
             }
         }
         return null;
+    }
+
+    /** Changes the server's item under its lock, as another client's request would. */
+    private void change(String list, String key, String value, java.util.function.Consumer<JsonObject> how) {
+        synchronized (app.server.store()) {
+            how.accept(live(list, key, value));
+        }
     }
 
     /** The desk's tasks that are not deleted. */
     private List<JsonObject> liveTasks(String desktopId) {
         List<JsonObject> out = new ArrayList<>();
         synchronized (app.server.store()) {
-            for (JsonElement e : app.server.store().list("tasks")) {
+            for (JsonElement e : app.server.store().copy("tasks")) {
                 JsonObject t = e.getAsJsonObject();
                 if (desktopId.equals(str(t, "desktopId")) && !(t.has("deleted") && t.get("deleted").getAsBoolean())) {
                     out.add(t);

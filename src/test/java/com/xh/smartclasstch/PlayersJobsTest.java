@@ -144,7 +144,9 @@ public class PlayersJobsTest {
     @Test
     public void syncPlayerRoutesSceneToPlayerManager() throws Exception {
         app.home();
-        classroom("1001").addProperty("classroomConsumeStatus", 2);
+        synchronized (app.server.store()) {
+            classroom("1001").addProperty("classroomConsumeStatus", 2);
+        }
         addCourseware("t3002", "d1001a");
         MainDeskTopActivity desk = enter("1.2 有理数的加法");
         assertTrue(app.runUntil(() -> app.im.connected("1001", "teacher").size() == 1, 5000));
@@ -158,11 +160,11 @@ public class PlayersJobsTest {
 
         // The floating tool buttons live on the desk's window here (the player screen is no BaseActivity).
         click(btn(desk, StudentListBtnView.class));
-        assertTrue(app.runUntil(() -> count(801) == 1, 5000));
+        // the roster's opening paused the playback for everyone (103 false)
+        assertTrue(app.runUntil(() -> count(801) == 1 && last(103).contains("false"), 5000));
         int paused = ((SeekBar) player.findViewById(R.id.seek_bar)).getProgress();
         idle(Duration.ofSeconds(2));
         assertEquals(paused, ((SeekBar) player.findViewById(R.id.seek_bar)).getProgress());
-        assertTrue(last(103).contains("false"));
 
         click(viewWithText(player.getWindow().getDecorView(), "结束同步"));
         assertTrue(player.isFinishing());
@@ -175,6 +177,7 @@ public class PlayersJobsTest {
 
 
 
+    /** The server's live classroom: the caller holds the store's lock. */
     private JsonObject classroom(String id) {
         return find("classrooms", "classroomId", id);
     }
@@ -228,7 +231,7 @@ public class PlayersJobsTest {
             for (JsonElement e : app.server.store().list("markpoints")) {
                 JsonObject m = e.getAsJsonObject();
                 if (taskId.equals(m.get("taskId").getAsString()) && m.get("offset").getAsInt() == offset) {
-                    return m;
+                    return m.deepCopy();
                 }
             }
         }
@@ -370,6 +373,7 @@ public class PlayersJobsTest {
         }
     }
 
+    /** The server's live item (found under the lock; changed only under it). */
     private JsonObject find(String list, String key, String value) {
         synchronized (app.server.store()) {
             for (JsonElement e : app.server.store().list(list)) {
