@@ -119,11 +119,11 @@ public class MakeCenterJobsTest {
         RecyclerView lectures = create.findViewById(R.id.recycler_view);
         ((EditText) lectures.getChildAt(0).findViewById(R.id.et_presentation_name)).setText("随机事件");
         ((EditText) lectures.getChildAt(1).findViewById(R.id.et_presentation_name)).setText("频率与概率");
-        int before = app.server.store().list("courses").size();
+        int before = app.server.store().copy("courses").size();
         settle();
         create.findViewById(R.id.btn_save).performClick();
         assertTrue(app.runUntil(create::isFinishing, 5000));
-        assertEquals(before + 1, app.server.store().list("courses").size());
+        assertEquals(before + 1, app.server.store().copy("courses").size());
         JsonObject course = last("courses");
         assertEquals("概率初步", course.get("name").getAsString());
         assertEquals(ME, course.get("creatorId").getAsLong());
@@ -154,9 +154,9 @@ public class MakeCenterJobsTest {
         assertEquals("请选择年级", ShadowToast.getTextOfLatestToast());
         pickFromPopup(root.findViewById(R.id.btn_choice_type), 0);
         settle();
-        int before = app.server.store().list("courses").size();
+        int before = app.server.store().copy("courses").size();
         root.findViewById(R.id.btn_save_edit).performClick();
-        assertTrue(app.runUntil(() -> app.server.store().list("courses").size() == before + 1, 5000));
+        assertTrue(app.runUntil(() -> app.server.store().copy("courses").size() == before + 1, 5000));
         JsonObject lecture = last("courses");
         assertEquals("数轴", lecture.get("name").getAsString());
         assertEquals(1, lecture.get("courseType").getAsInt());
@@ -221,6 +221,8 @@ public class MakeCenterJobsTest {
         clickBottom(detail, R.id.bottom_menu_item_sort);
         SortLectureActivity sort = waitFor(SortLectureActivity.class);
         RecyclerView rv = sort.findViewById(R.id.recycler_view);
+        assertTrue(app.runUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1
+                && rv.getChildCount() == rv.getAdapter().getItemCount(), 5000));
         List<String> order = new ArrayList<>();
         texts(rv, order);
         com.chad.library.adapter.base.BaseItemDraggableAdapter<?, ?> adapter =
@@ -267,7 +269,6 @@ public class MakeCenterJobsTest {
         BaseDialogFragment confirm = waitForDialog(detail, "DeleteLectureDialog");
         confirm.getMRootView().findViewById(R.id.btn_confirm_delete).performClick();
         assertTrue(app.runUntil(() -> lectureNamed("角").get("recycle").getAsInt() == 1, 5000));
-        app.runUntil(() -> false, 500);
         openMoreItem(detail, "共创1位");
         ManageCreateTeacherActivity manage2 = waitFor(ManageCreateTeacherActivity.class);
         assertTrue(app.runUntil(() -> AppRunner.screenText(manage2).contains("李老师"), 5000));
@@ -347,7 +348,9 @@ public class MakeCenterJobsTest {
         extra.addProperty("status", 0);
         extra.addProperty("time", 1791550000000L);
         app.start("20001");
-        app.server.store().list("courseJoins").add(extra);
+        synchronized (app.server.store()) {
+            app.server.store().list("courseJoins").add(extra);
+        }
         MakeCenterHomeActivity mc = openMakeCenterStarted();
         openHomeMenu(mc, "邀请(2)");
         InvitedCreateActivity invites = waitFor(InvitedCreateActivity.class);
@@ -435,7 +438,9 @@ public class MakeCenterJobsTest {
         assertTrue(app.runUntil(() -> latestPopup() != null && latestPopup().isShowing(), 5000));
         settle();
         clickRowWithText(latestPopup().getContentView(), "几何图形初步");
-        courseNamed("几何图形初步").addProperty("recycle", 1);   // deleted meanwhile on another device
+        synchronized (app.server.store()) {
+            liveNamed("courses", "几何图形初步").addProperty("recycle", 1);   // deleted meanwhile on another device
+        }
         settle();
         move.getMRootView().findViewById(R.id.btn_confirm).performClick();
         assertTrue(app.runUntil(() -> "课程不存在".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -447,9 +452,11 @@ public class MakeCenterJobsTest {
     public void courseRecycleBin() throws Exception {
         MakeCenterHomeActivity mc = openMakeCenter();
         // deleted earlier: the course 一元一次方程的应用 (with its lectures), the single lecture 角的度量, a lecture of 几何图形初步
-        for (JsonObject o : Arrays.asList(courseNamed("一元一次方程的应用"), lectureNamed("行程问题"), lectureNamed("工程问题"),
-                courseNamed("角的度量"), lectureNamed("直线、射线、线段"))) {
-            o.addProperty("recycle", 1);
+        synchronized (app.server.store()) {
+            for (JsonObject o : Arrays.asList(liveNamed("courses", "一元一次方程的应用"), liveNamed("lectures", "行程问题"),
+                    liveNamed("lectures", "工程问题"), liveNamed("courses", "角的度量"), liveNamed("lectures", "直线、射线、线段"))) {
+                o.addProperty("recycle", 1);
+            }
         }
         openHomeMenu(mc, "回收站");
         RecycleListActivity bin = waitFor(RecycleListActivity.class);
@@ -505,7 +512,7 @@ public class MakeCenterJobsTest {
         CourseDetailActivity detail = openCourse("一元一次方程的应用");
         openMoreItem(detail, "编辑");
         CreateEditCourseActivity edit = waitFor(CreateEditCourseActivity.class);
-        assertEquals("数学", ((TextView) edit.findViewById(R.id.btn_choice_subject)).getText().toString());
+        assertTrue(app.runUntil(() -> "数学".equals(((TextView) edit.findViewById(R.id.btn_choice_subject)).getText().toString()), 5000));
         pickFromPopup(edit.findViewById(R.id.btn_choice_type), 0);   // the class types come when first opened
         settle();
         edit.findViewById(R.id.btn_add_file).performClick();
@@ -539,8 +546,8 @@ public class MakeCenterJobsTest {
     @Test
     public void useCourse() throws Exception {
         CourseDetailActivity detail = openCourse("一元一次方程的应用");
-        int folders = app.server.store().list("folders").size();
-        int classrooms = app.server.store().list("classrooms").size();
+        int folders = app.server.store().copy("folders").size();
+        int classrooms = app.server.store().copy("classrooms").size();
         openMoreItem(detail, "使用");
         CourseUsedAddStuActivity use = waitFor(CourseUsedAddStuActivity.class);
         assertTrue(app.runUntil(() -> AppRunner.screenText(use).contains("七年级1班/5"), 5000));
@@ -553,9 +560,9 @@ public class MakeCenterJobsTest {
         use.findViewById(R.id.tv_save).performClick();
         assertTrue(app.runUntil(use::isFinishing, 5000));
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(folders + 1, app.server.store().list("folders").size());
+        assertEquals(folders + 1, app.server.store().copy("folders").size());
         assertEquals("C2101", last("folders").get("courseNo").getAsString());
-        assertEquals(classrooms + 2, app.server.store().list("classrooms").size());
+        assertEquals(classrooms + 2, app.server.store().copy("classrooms").size());
     }
 
     /** 查看数据 on the course detail opens the data screen. */
@@ -572,9 +579,11 @@ public class MakeCenterJobsTest {
     @Test
     public void emptyStateTutorial() throws Exception {
         app.start("20001");
-        for (JsonObject c : objects("courses")) {
-            if (c.get("creatorId").getAsLong() == ME || c.getAsJsonArray("teacherList").toString().contains("" + ME)) {
-                c.addProperty("recycle", 1);
+        synchronized (app.server.store()) {
+            for (JsonObject c : live("courses")) {
+                if (c.get("creatorId").getAsLong() == ME || c.getAsJsonArray("teacherList").toString().contains("" + ME)) {
+                    c.addProperty("recycle", 1);
+                }
             }
         }
         MakeCenterHomeActivity mc = openMakeCenterStarted("制作中心使用指南");
@@ -623,7 +632,7 @@ public class MakeCenterJobsTest {
         row(mc.findViewById(R.id.recycler_view), "角的度量").performClick();
         assertTrue(app.runUntil(() -> app.current() instanceof TeaCourseUsedDetailActivity && app.current() != lesson, 5000));
         TeaCourseUsedDetailActivity single = (TeaCourseUsedDetailActivity) app.current();
-        app.runUntil(() -> false, 300);
+        assertTrue(app.runUntil(() -> "角的度量".equals(((TextView) single.findViewById(R.id.tvClassName)).getText().toString()), 5000));
         settle();
         single.findViewById(R.id.ivSingleSayMore).performClick();
         assertTrue(app.runUntil(() -> latestPopup() != null && latestPopup().isShowing(), 5000));
@@ -647,7 +656,9 @@ public class MakeCenterJobsTest {
             c.addProperty("courseNo", "S29" + i);
             c.addProperty("name", "练习" + i);
             c.addProperty("modifiedDate", "2026-08-01 10:" + i + ":00");
-            app.server.store().list("courses").add(c);
+            synchronized (app.server.store()) {
+                app.server.store().list("courses").add(c);
+            }
         }
         MakeCenterHomeActivity mc = openMakeCenterStarted();
         RecyclerView list = mc.findViewById(R.id.recycler_view);
@@ -661,10 +672,14 @@ public class MakeCenterJobsTest {
         JsonObject late = model.deepCopy();
         late.addProperty("courseNo", "S2999");
         late.addProperty("name", "新讲次");
-        app.server.store().list("courses").add(late);
+        synchronized (app.server.store()) {
+            app.server.store().list("courses").add(late);
+        }
         list.scrollBy(0, -300);
         list.scrollBy(0, 100000);
-        app.runUntil(() -> false, 500);
+        shadowOf(Looper.getMainLooper()).idle();
+        // a page asked for would show as loading until it came, and then in the rows
+        assertFalse("a third page asked for", (boolean) org.robolectric.util.ReflectionHelpers.getField(adapter, "mLoading"));
         assertEquals(40, adapter.getData().size());
     }
 
@@ -672,16 +687,18 @@ public class MakeCenterJobsTest {
     @Test
     public void editCourse() throws Exception {
         app.start("20001");
-        for (JsonObject t : objects("teachers")) {
-            if (t.get("userId").getAsLong() == ME) {
-                t.getAsJsonArray("subjectCodes").add(4);   // 数学 and 物理
+        synchronized (app.server.store()) {
+            for (JsonObject t : live("teachers")) {
+                if (t.get("userId").getAsLong() == ME) {
+                    t.getAsJsonArray("subjectCodes").add(4);   // 数学 and 物理
+                }
             }
         }
         CourseDetailActivity detail = openCourse(openMakeCenterStarted(), "一元一次方程的应用");
         openMoreItem(detail, "编辑");
         CreateEditCourseActivity edit = waitFor(CreateEditCourseActivity.class);
         EditText name = edit.findViewById(R.id.et_course_name);
-        assertEquals("一元一次方程的应用", name.getText().toString());
+        assertTrue(app.runUntil(() -> "一元一次方程的应用".equals(name.getText().toString()), 5000));
         name.setText(" ");
         settle();
         edit.findViewById(R.id.btn_save).performClick();
@@ -690,9 +707,8 @@ public class MakeCenterJobsTest {
         settle();
         PopupWindow menu = latestPopup();
         edit.findViewById(R.id.btn_choice_subject).performClick();
-        assertTrue(app.runUntil(() -> latestPopup() != menu && latestPopup().isShowing(), 5000));
-        app.runUntil(() -> false, 200);
-        assertTrue(findText(latestPopup().getContentView(), "数学").isSelected());
+        assertTrue(app.runUntil(() -> latestPopup() != menu && latestPopup().isShowing()
+                && findText(latestPopup().getContentView(), "数学") != null && findText(latestPopup().getContentView(), "数学").isSelected(), 5000));
         assertFalse(findText(latestPopup().getContentView(), "物理").isSelected());
         settle();
         clickRowWithText(latestPopup().getContentView(), "物理");
@@ -748,7 +764,7 @@ public class MakeCenterJobsTest {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1002,1005", courseNamed("一元一次方程的应用").get("tags").getAsString());
         // shared again: those two show as shared and can't be picked
-        app.runUntil(() -> false, 300);
+        assertTrue(app.runUntil(() -> app.current() == detail, 5000));
         settle();
         detail.findViewById(R.id.btn_share_to).performClick();
         BaseDialogFragment again = waitForDialog(detail, "ShareToDialog");
@@ -794,7 +810,9 @@ public class MakeCenterJobsTest {
         JsonObject me = new JsonObject();
         me.addProperty("teacherId", ME);
         me.addProperty("teacherName", "王老师");
-        courseNamed("代数式复习").getAsJsonArray("teacherList").add(me);
+        synchronized (app.server.store()) {
+            liveNamed("courses", "代数式复习").getAsJsonArray("teacherList").add(me);
+        }
         MakeCenterHomeActivity mc = openMakeCenterStarted("代数式复习");
         RecyclerView list = mc.findViewById(R.id.recycler_view);
         longPress(list, "角的度量");
@@ -859,9 +877,11 @@ public class MakeCenterJobsTest {
 
     /** After app.start: grants the make center, starts the program and opens the make center until it shows text. */
     private MakeCenterHomeActivity openMakeCenterStarted(String shown) throws Exception {
-        for (JsonObject a : objects("authorities")) {
-            if (a.get("userId").getAsLong() == ME && a.get("type").getAsInt() == 117) {
-                a.addProperty("code", 1);
+        synchronized (app.server.store()) {
+            for (JsonObject a : live("authorities")) {
+                if (a.get("userId").getAsLong() == ME && a.get("type").getAsInt() == 117) {
+                    a.addProperty("code", 1);
+                }
             }
         }
         app.grantPermissions();
@@ -886,7 +906,7 @@ public class MakeCenterJobsTest {
     private void openHomeMenu(MakeCenterHomeActivity mc, String item) throws Exception {
         settle();
         mc.findViewById(R.id.ivMore).performClick();
-        app.runUntil(() -> false, 200);
+        app.runUntil(() -> latestPopup() != null && latestPopup().isShowing() && findText(latestPopup().getContentView(), item) != null, 5000);
         settle();
         View v = findText(latestPopup().getContentView(), item);
         assertNotNull(item + " in " + popupTexts(), v);
@@ -897,7 +917,8 @@ public class MakeCenterJobsTest {
     private void openMoreItem(CourseDetailActivity detail, String item) throws Exception {
         settle();
         detail.findViewById(R.id.btn_more).performClick();
-        app.runUntil(() -> false, 300);
+        assertTrue(item, app.runUntil(() -> latestPopup() != null && latestPopup().isShowing()
+                && findText(latestPopup().getContentView(), item) != null, 5000));
         settle();
         View row = rowWithText(latestPopup().getContentView(), item);
         row.performClick();
@@ -975,13 +996,14 @@ public class MakeCenterJobsTest {
 
     private <T extends Activity> T waitFor(Class<T> cls) throws Exception {
         assertTrue(cls.getSimpleName(), app.runUntil(() -> app.find(cls) != null, 5000));
-        app.runUntil(() -> false, 300);
         return app.find(cls);
     }
 
     private BaseDialogFragment waitForDialog(Activity a, String tag) throws Exception {
-        assertTrue(tag, app.runUntil(() -> ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(tag) != null, 5000));
-        app.runUntil(() -> false, 200);
+        assertTrue(tag, app.runUntil(() -> {
+            BaseDialogFragment f = (BaseDialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(tag);
+            return f != null && f.getMRootView() != null;
+        }, 5000));
         return (BaseDialogFragment) ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(tag);
     }
 
@@ -1005,7 +1027,6 @@ public class MakeCenterJobsTest {
     }
 
     private List<String> popupTexts() throws Exception {
-        app.runUntil(() -> false, 200);
         List<String> out = new ArrayList<>();
         texts(latestPopup().getContentView(), out);
         return out;
@@ -1016,10 +1037,10 @@ public class MakeCenterJobsTest {
         settle();
         PopupWindow before = latestPopup();
         button.performClick();
-        assertTrue(app.runUntil(() -> latestPopup() != null && latestPopup() != before && latestPopup().isShowing(), 5000));
-        app.runUntil(() -> false, 200);
+        assertTrue(app.runUntil(() -> latestPopup() != null && latestPopup() != before && latestPopup().isShowing()
+                && findRecycler(latestPopup().getContentView()) != null
+                && findRecycler(latestPopup().getContentView()).getChildCount() > index, 5000));
         RecyclerView rv = findRecycler(latestPopup().getContentView());
-        assertNotNull(rv);
         settle();
         rv.getChildAt(index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -1087,9 +1108,10 @@ public class MakeCenterJobsTest {
         }
     }
 
+    /** The server's items, copied under its lock. */
     private List<JsonObject> objects(String collection) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : app.server.store().list(collection)) {
+        for (JsonElement e : app.server.store().copy(collection)) {
             out.add(e.getAsJsonObject());
         }
         return out;
@@ -1098,6 +1120,25 @@ public class MakeCenterJobsTest {
     private JsonObject last(String collection) {
         List<JsonObject> all = objects(collection);
         return all.get(all.size() - 1);
+    }
+
+    /** The server's live items: the caller holds the store's lock. */
+    private List<JsonObject> live(String collection) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : app.server.store().list(collection)) {
+            out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** The server's live course or lecture of that name: the caller holds the store's lock. */
+    private JsonObject liveNamed(String collection, String name) {
+        for (JsonObject o : live(collection)) {
+            if (o.get("name").getAsString().equals(name)) {
+                return o;
+            }
+        }
+        throw new AssertionError("no " + name + " in " + collection);
     }
 
     private JsonObject courseNamed(String name) {
