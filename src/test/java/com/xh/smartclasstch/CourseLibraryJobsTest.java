@@ -65,25 +65,26 @@ public class CourseLibraryJobsTest {
     public void schoolLibrary() throws Exception {
         app.start("20001");
         // 21 more courses shared with the school, lighter than the seeded ones: they fill the first page and a second
-        JsonArray courses = app.server.store().list("courses");
-        JsonObject model = findIn(courses, "courseNo", "C2001");
-        for (int i = 1; i <= 21; i++) {
-            JsonObject c = model.deepCopy();
-            c.addProperty("courseNo", "X" + i);
-            c.addProperty("name", "练习课" + i);
-            c.addProperty("weight", 0);
-            c.addProperty("modifiedDate", String.format("2026-01-%02d 08:00:00", i));
-            courses.add(c);
-        }
         int shared = 0;
-        for (JsonElement e : courses) {
-            JsonObject c = e.getAsJsonObject();
-            shared += Arrays.asList(c.get("tags").getAsString().split(",")).contains("1001") ? 1 : 0;
+        synchronized (app.server.store()) {
+            JsonArray courses = app.server.store().list("courses");
+            JsonObject model = findIn(courses, "courseNo", "C2001");
+            for (int i = 1; i <= 21; i++) {
+                JsonObject c = model.deepCopy();
+                c.addProperty("courseNo", "X" + i);
+                c.addProperty("name", "练习课" + i);
+                c.addProperty("weight", 0);
+                c.addProperty("modifiedDate", String.format("2026-01-%02d 08:00:00", i));
+                courses.add(c);
+            }
+            for (JsonElement e : courses) {
+                JsonObject c = e.getAsJsonObject();
+                shared += Arrays.asList(c.get("tags").getAsString().split(",")).contains("1001") ? 1 : 0;
+            }
         }
         CourseLibraryActivity lib = openLibrary();
-        List<String> text = AppRunner.screenText(lib);
-        assertTrue(text.toString(), text.containsAll(Arrays.asList("课程库", "全部科目", "数学", "全部系列", "同步", "复习", "代数式复习", "有理数专题")));
-        assertFalse(text.contains("语文"));
+        await(() -> AppRunner.screenText(lib).containsAll(Arrays.asList("课程库", "全部科目", "数学", "全部系列", "同步", "复习", "代数式复习", "有理数专题")), 5000);
+        assertFalse(AppRunner.screenText(lib).contains("语文"));
         RecyclerView list = lib.findViewById(R.id.rvCourseLib);
         List<String> names = names(list);
         assertEquals(20, names.size());
@@ -135,9 +136,8 @@ public class CourseLibraryJobsTest {
             return d != null && AppRunner.screenText(d).contains("微课：生活中的负数");
         }, 8000);
         CourseLibraryDetailActivity detail = app.find(CourseLibraryDetailActivity.class);
-        List<String> text = AppRunner.screenText(detail);
-        assertTrue(text.toString(), text.containsAll(Arrays.asList("有理数专题", "1.1 正数和负数", "1.2 有理数", "收藏课程")));
-        assertTrue(text.contains("课程介绍：正数和负数、有理数的概念与运算"));
+        await(() -> AppRunner.screenText(detail).containsAll(Arrays.asList("有理数专题", "1.1 正数和负数", "1.2 有理数", "收藏课程",
+                "课程介绍：正数和负数、有理数的概念与运算")), 5000);
 
         // the second lecture shows its own tasks
         click(row(detail.findViewById(R.id.rv_class_list), "1.2 有理数"));
@@ -184,8 +184,9 @@ public class CourseLibraryJobsTest {
     @Test
     public void removedCourse() throws Exception {
         CourseLibraryActivity lib = openLibrary();
-        JsonArray courses = app.server.store().list("courses");
-        findIn(courses, "courseNo", "C2001").addProperty("tags", "");
+        synchronized (app.server.store()) {
+            findIn(app.server.store().list("courses"), "courseNo", "C2001").addProperty("tags", "");
+        }
         click(row(lib.findViewById(R.id.rvCourseLib), "有理数专题"));
         await(() -> app.find(CourseLibraryDetailActivity.class) != null
                 && AppRunner.screenText(app.current()).contains("内容已被作者下架"), 5000);
@@ -193,7 +194,10 @@ public class CourseLibraryJobsTest {
         click(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertTrue(detail.isFinishing());
 
-        courses.remove(findIn(courses, "courseNo", "C2002"));
+        synchronized (app.server.store()) {
+            JsonArray courses = app.server.store().list("courses");
+            courses.remove(findIn(courses, "courseNo", "C2002"));
+        }
         click(row(lib.findViewById(R.id.rvCourseLib), "代数式复习"));
         await(() -> "失败code:404,msg:课程不存在".equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
@@ -202,14 +206,17 @@ public class CourseLibraryJobsTest {
     @Test
     public void courseBeingMade() throws Exception {
         CourseLibraryActivity lib = openLibrary();
-        JsonObject lecture = findIn(app.server.store().list("lectures"), "no", "L2002-1");
-        lecture.addProperty("classroomId", "");
+        synchronized (app.server.store()) {
+            findIn(app.server.store().list("lectures"), "no", "L2002-1").addProperty("classroomId", "");
+        }
         click(row(lib.findViewById(R.id.rvCourseLib), "代数式复习"));
         await(() -> app.find(CourseLibraryDetailActivity.class) != null
                 && AppRunner.screenText(app.current()).contains("课程制作中，请重试"), 5000);
         CourseLibraryDetailActivity detail = app.find(CourseLibraryDetailActivity.class);
 
-        lecture.addProperty("classroomId", "cl2002a");
+        synchronized (app.server.store()) {
+            findIn(app.server.store().list("lectures"), "no", "L2002-1").addProperty("classroomId", "cl2002a");
+        }
         click(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重试"));
         await(() -> AppRunner.screenText(detail).containsAll(Arrays.asList("2.1 代数式的值", "微课：代数式求值")), 5000);
         assertFalse(detail.isFinishing());
@@ -224,7 +231,9 @@ public class CourseLibraryJobsTest {
             Activity d = app.find(CourseLibraryDetailActivity.class);
             return d != null && AppRunner.screenText(d).contains("微课：解一元一次方程");
         }, 8000);
-        findIn(app.server.store().list("courses"), "courseNo", "C2003").addProperty("recycle", 1);
+        synchronized (app.server.store()) {
+            findIn(app.server.store().list("courses"), "courseNo", "C2003").addProperty("recycle", 1);
+        }
         click(app.find(CourseLibraryDetailActivity.class).findViewById(R.id.ivCollectSingleSay));
         await(() -> "课程不存在".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertFalse(hasCollect("C2003"));
@@ -241,17 +250,19 @@ public class CourseLibraryJobsTest {
             c.addProperty("courseNo", no);
             c.addProperty("courseType", 0);
             c.addProperty("time", 1791700000000L);
-            app.server.store().list("courseCollects").add(c);
+            synchronized (app.server.store()) {
+                app.server.store().list("courseCollects").add(c);
+            }
         }
         CourseLibraryActivity lib = openLibrary();
         click(lib.findViewById(R.id.tvMyCollect));
         await(() -> {
             Activity a = app.find(CollectActivity.class);
-            return a != null && AppRunner.screenText(a).containsAll(Arrays.asList("收藏的课程(3)", "收藏的讲次(1)"));
+            return a != null && AppRunner.screenText(a).containsAll(Arrays.asList("收藏的课程(3)", "收藏的讲次(1)",
+                    "代数式复习", "Unit 1 My name's Gina"));
         }, 8000);
         CollectActivity collect = app.find(CollectActivity.class);
         RecyclerView courses = collectedCourses(collect);
-        assertTrue(AppRunner.screenText(collect).containsAll(Arrays.asList("代数式复习", "Unit 1 My name's Gina")));
 
         // cancel one from its menu
         click(row(courses, "代数式复习").findViewById(R.id.tvMore));
@@ -265,11 +276,11 @@ public class CourseLibraryJobsTest {
         assertTrue(row(courses, "Unit 1 My name's Gina").performLongClick());
         click(row(courses, "有理数专题"));
         click(collect.findViewById(R.id.btn_cancel_collect));
-        await(() -> !hasCollect("C2004") && !hasCollect("C2001") && names(courses).isEmpty(), 5000);
-        assertTrue(hasCollect("L2001-1"));
         TabLayout tabs = collect.findViewById(R.id.tab_layout);
-        assertEquals("收藏的课程", tabs.getTabAt(0).getText().toString());
-        assertEquals("收藏的讲次(1)", tabs.getTabAt(1).getText().toString());
+        await(() -> !hasCollect("C2004") && !hasCollect("C2001") && names(courses).isEmpty()
+                && "收藏的课程".equals(tabs.getTabAt(0).getText().toString())
+                && "收藏的讲次(1)".equals(tabs.getTabAt(1).getText().toString()), 5000);
+        assertTrue(hasCollect("L2001-1"));
     }
 
     /** (7) Search in the library by a keyword; an empty keyword is refused with a prompt. */
@@ -325,7 +336,9 @@ public class CourseLibraryJobsTest {
     /** My shares, from the make center's "我的分享" (the teacher holds the make-center permission 117). */
     private CourseLibraryActivity openMyShares() throws Exception {
         app.start("20001");
-        findIn(app.server.store().list("authorities"), "type", "117").addProperty("code", 1);
+        synchronized (app.server.store()) {
+            findIn(app.server.store().list("authorities"), "type", "117").addProperty("code", 1);
+        }
         TeaHomePageActivity home = home();
         View makeCenter = home.findViewById(R.id.tv_make_center);
         assertEquals(View.VISIBLE, makeCenter.getVisibility());
@@ -361,7 +374,7 @@ public class CourseLibraryJobsTest {
     }
 
     private boolean hasCollect(String courseNo) {
-        for (JsonElement e : app.server.store().list("courseCollects")) {
+        for (JsonElement e : app.server.store().copy("courseCollects")) {
             JsonObject c = e.getAsJsonObject();
             if (c.get("userId").getAsLong() == 20001 && courseNo.equals(c.get("courseNo").getAsString())) {
                 return true;

@@ -121,7 +121,9 @@ public class SmallScreensJobsTest {
     public void archiveRestoreAndMoveToRecycle() throws Exception {
         TeaHomePageActivity home = app.home();
         // a second archived classroom for the move to the recycle bin
-        find("classrooms", "classroomId", "1203").addProperty("state", "archived");
+        synchronized (app.server.store()) {
+            live("classrooms", "classroomId", "1203").addProperty("state", "archived");
+        }
         click(drawerItem(home, R.id.tv_archive));
         ArchiveListActivity archive = waitFor(ArchiveListActivity.class);
         assertTrue(until(() -> shows(archive, "期中复习：方程") && shows(archive, "有理数复习（旧）")));
@@ -178,7 +180,9 @@ public class SmallScreensJobsTest {
         task.addProperty("desktopId", "");
         task.addProperty("createTime", 1799000000000L); // after every seeded task
         task.addProperty("totalIds", 5);
-        app.server.store().list("tasks").add(task);
+        synchronized (app.server.store()) {
+            app.server.store().list("tasks").add(task);
+        }
         idle3s();
         click(home.findViewById(R.id.ivRecentTask));
         RecentNewTaskActivity tasks = waitFor(RecentNewTaskActivity.class);
@@ -224,7 +228,9 @@ public class SmallScreensJobsTest {
 
         item(groups, R.id.recycleClassList, "复习小组").performLongClick();
         inputDialog("复习二组");
-        assertTrue(until(() -> "复习二组".equals(group.get("className").getAsString()) && shows(groups, "复习二组")));
+        String groupId = group.get("classId").getAsString();
+        assertTrue(until(() -> "复习二组".equals(find("classes", "classId", groupId).get("className").getAsString())
+                && shows(groups, "复习二组")));
 
         click(groups.findViewById(R.id.ivDelete));
         clickDialog("确定");
@@ -267,10 +273,12 @@ public class SmallScreensJobsTest {
         TeaHomePageActivity home = app.home();
         Calendar made = Calendar.getInstance();
         made.add(Calendar.DAY_OF_MONTH, -70);
-        JsonObject earlier = find("classrooms", "classroomId", "1002");
-        earlier.addProperty("classroomConsumeStatus", 1); // not over
-        earlier.addProperty("createTime", made.getTimeInMillis());
-        find("classrooms", "classroomId", "1005").addProperty("createTime", System.currentTimeMillis() - 3 * 86400000L);
+        synchronized (app.server.store()) {
+            JsonObject earlier = live("classrooms", "classroomId", "1002");
+            earlier.addProperty("classroomConsumeStatus", 1); // not over
+            earlier.addProperty("createTime", made.getTimeInMillis());
+            live("classrooms", "classroomId", "1005").addProperty("createTime", System.currentTimeMillis() - 3 * 86400000L);
+        }
         idle3s();
         click(home.findViewById(R.id.ivChoiceStu));
         ObjectManagementActivity groups = waitFor(ObjectManagementActivity.class);
@@ -320,7 +328,7 @@ public class SmallScreensJobsTest {
         click(toggle);
         expect(me, () -> shows(me, "开启") && !shows(me, "关闭"));
         JsonObject authority = null;
-        for (JsonElement e : app.server.store().list("authorities")) {
+        for (JsonElement e : app.server.store().copy("authorities")) {
             JsonObject a = e.getAsJsonObject();
             if (a.get("userId").getAsLong() == 20001 && a.get("type").getAsInt() == 101) {
                 authority = a;
@@ -341,8 +349,7 @@ public class SmallScreensJobsTest {
         SwitchCompat light = settings.findViewById(R.id.switch_red_green);
         assertFalse(light.isChecked());
         press(light);
-        expect(settings, () -> switchCode(find("classrooms", "classroomId", "1001"), 101) == 1);
-        assertTrue(light.isChecked());
+        expect(settings, () -> switchCode(find("classrooms", "classroomId", "1001"), 101) == 1 && light.isChecked());
 
         SwitchCompat split = settings.findViewById(R.id.switch_small_class);
         press(split);
@@ -354,7 +361,9 @@ public class SmallScreensJobsTest {
     @Test
     public void voicePermissions() throws Exception {
         TeaHomePageActivity home = app.home();
-        find("classrooms", "classroomId", "1002").addProperty("smallClass", true);
+        synchronized (app.server.store()) {
+            live("classrooms", "classroomId", "1002").addProperty("smallClass", true);
+        }
         SettingActivity settings = openSettings(home);
         // the voice row shows in the variants that offer it; its click is the same here
         click(settings.findViewById(R.id.ll_voice_setting));
@@ -378,7 +387,7 @@ public class SmallScreensJobsTest {
         app.find(SearchClassRoomActivity.class).finish();
         SettingActivity again = openSettings(home);
         TextView closedAgain = again.findViewById(R.id.tv_voice_info);
-        assertEquals("七年级2班", closedAgain.getText().toString());
+        expect(again, () -> "七年级2班".equals(closedAgain.getText().toString()));
         assertEquals(View.VISIBLE, closedAgain.getVisibility());
     }
 
@@ -386,12 +395,12 @@ public class SmallScreensJobsTest {
     @Test
     public void createClassroom() throws Exception {
         TeaHomePageActivity home = app.home();
-        int before = app.server.store().list("classrooms").size();
+        int before = app.server.store().copy("classrooms").size();
         BaseCreateClassActivity create = openCreatePage(home);
         ((EditText) create.findViewById(R.id.etClassRoomName)).setText("第3章 复习课");
         click(create.findViewById(R.id.tvMakeSure));
         assertEquals("请选择上课对象", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, app.server.store().list("classrooms").size());
+        assertEquals(before, app.server.store().copy("classrooms").size());
 
         click(item(create, R.id.recycleList, "七年级2班"));
         idle3s();
@@ -440,9 +449,11 @@ public class SmallScreensJobsTest {
         assertEquals(10, length.getProgress());
 
         DateTime day = pickDay(picker);
-        JsonObject other = find("classrooms", "classroomId", "1001");
-        other.addProperty("startTime", day.withTime(10, 0, 0, 0).getMillis());
-        other.addProperty("endTime", day.withTime(10, 45, 0, 0).getMillis());
+        synchronized (app.server.store()) {
+            JsonObject other = live("classrooms", "classroomId", "1001");
+            other.addProperty("startTime", day.withTime(10, 0, 0, 0).getMillis());
+            other.addProperty("endTime", day.withTime(10, 45, 0, 0).getMillis());
+        }
         wheelTo(picker, day.withTime(10, 30, 0, 0));
         idle3s();
         click(picker.getMRootView().findViewById(R.id.ll_confirm));
@@ -479,7 +490,9 @@ public class SmallScreensJobsTest {
         click(drawerItem(home, R.id.tv_recycle_bin));
         RecycleListActivity bin = waitFor(RecycleListActivity.class);
         expect(bin, () -> shows(bin, "有理数复习（旧）"));
-        app.server.store().list("classrooms").remove(find("classrooms", "classroomId", "1203"));
+        synchronized (app.server.store()) {
+            app.server.store().list("classrooms").remove(live("classrooms", "classroomId", "1203"));
+        }
         longClickItem(bin, R.id.rv_recycle_bin, "有理数复习（旧）");
         click(bin.findViewById(R.id.tv_recover));
         clickDialog("恢复");
@@ -523,15 +536,17 @@ public class SmallScreensJobsTest {
         click(home.findViewById(R.id.ivChoiceStu));
         ObjectManagementActivity groups = waitFor(ObjectManagementActivity.class);
         expect(groups, () -> shows(groups, "数学兴趣小组"));
-        int classes = app.server.store().list("classes").size();
+        int classes = app.server.store().copy("classes").size();
         click(visible(groups.findViewById(R.id.recycleClassList), R.id.ivAddBuildClassRoom));
         inputDialog("   ");
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
         click(dialogId(R.id.input_dialog_helper_first));
-        assertEquals(classes, app.server.store().list("classes").size());
+        assertEquals(classes, app.server.store().copy("classes").size());
 
         // following a student the server no longer has: its refusal shows and the row stays unfollowed
-        app.server.store().list("students").remove(find("students", "userId", "3005"));
+        synchronized (app.server.store()) {
+            app.server.store().list("students").remove(live("students", "userId", "3005"));
+        }
         idle3s();
         click(item(groups, R.id.rv, "陈静").findViewById(R.id.tvMarkStu));
         assertTrue(until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("学生不存在")));
@@ -557,8 +572,10 @@ public class SmallScreensJobsTest {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         Calendar made = Calendar.getInstance();
         made.set(year - 2, Calendar.MAY, 1, 10, 0, 0);
-        find("classrooms", "classroomId", "1001").addProperty("createTime", made.getTimeInMillis());
-        find("classrooms", "classroomId", "1002").addProperty("createTime", made.getTimeInMillis());
+        synchronized (app.server.store()) {
+            live("classrooms", "classroomId", "1001").addProperty("createTime", made.getTimeInMillis());
+            live("classrooms", "classroomId", "1002").addProperty("createTime", made.getTimeInMillis());
+        }
         click(home.findViewById(R.id.ivSearch));
         SearchClassRoomActivity search = waitFor(SearchClassRoomActivity.class);
         EditText box = search.findViewById(R.id.etSearchContent);
@@ -654,8 +671,10 @@ public class SmallScreensJobsTest {
     @Test
     public void archiveOpensFolder() throws Exception {
         TeaHomePageActivity home = app.home();
-        find("folders", "folderId", "fd701").addProperty("state", "archived");
-        find("classrooms", "classroomId", "1205").addProperty("state", "archived");
+        synchronized (app.server.store()) {
+            live("folders", "folderId", "fd701").addProperty("state", "archived");
+            live("classrooms", "classroomId", "1205").addProperty("state", "archived");
+        }
         click(drawerItem(home, R.id.tv_archive));
         ArchiveListActivity archive = waitFor(ArchiveListActivity.class);
         expect(archive, () -> shows(archive, "上学期"));
@@ -670,7 +689,9 @@ public class SmallScreensJobsTest {
     @Test
     public void editGroupStudents() throws Exception {
         TeaHomePageActivity home = app.home();
-        find("classes", "classId", "201").addProperty("creatorId", 20001); // the teacher's own group
+        synchronized (app.server.store()) {
+            live("classes", "classId", "201").addProperty("creatorId", 20001); // the teacher's own group
+        }
         idle3s();
         click(home.findViewById(R.id.ivChoiceStu));
         ObjectManagementActivity groups = waitFor(ObjectManagementActivity.class);
@@ -696,7 +717,9 @@ public class SmallScreensJobsTest {
         app.open(new Intent(desk, SettingActivity.class));
         SettingActivity settings = waitFor(SettingActivity.class);
         expect(settings, () -> shows(settings, "红绿灯"));
-        app.server.store().list("classrooms").remove(find("classrooms", "classroomId", "1001"));
+        synchronized (app.server.store()) {
+            app.server.store().list("classrooms").remove(live("classrooms", "classroomId", "1001"));
+        }
         SwitchCompat light = settings.findViewById(R.id.switch_red_green);
         press(light);
         assertTrue(until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("设置失败")));
@@ -727,7 +750,9 @@ public class SmallScreensJobsTest {
     @Test
     public void adminClassNotEditable() throws Exception {
         app.start("20001");
-        find("classes", "classId", "102").add("stuIds", new JsonArray());
+        synchronized (app.server.store()) {
+            live("classes", "classId", "102").add("stuIds", new JsonArray());
+        }
         app.grantPermissions();
         app.launch();
         assertTrue(until(() -> app.find(TeaHomePageActivity.class) != null
@@ -1051,7 +1076,16 @@ public class SmallScreensJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A copy of the server's item, made under its lock. */
     private JsonObject find(String collection, String key, String value) {
+        synchronized (app.server.store()) {
+            JsonObject o = live(collection, key, value);
+            return o == null ? null : o.deepCopy();
+        }
+    }
+
+    /** The server's live item: the caller holds the store's lock. */
+    private JsonObject live(String collection, String key, String value) {
         for (JsonElement e : app.server.store().list(collection)) {
             JsonElement v = e.getAsJsonObject().get(key);
             if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) {
