@@ -268,7 +268,7 @@ public class MakeCenterRoutes implements Routes {
             return StubServer.fail(400, "讲次名称不能空");
         }
         Store store = r.store();
-        long userId = number(body, "creatorId");
+        long userId = r.userId();
         String courseNo = str(body, "courseNo");
         String no;
         if (courseNo.isEmpty()) {
@@ -335,7 +335,7 @@ public class MakeCenterRoutes implements Routes {
         }
         Store store = r.store();
         String no = r.pathParam("no");
-        long userId = number(body, "optUser");
+        long userId = r.userId();
         JsonObject single = find(store.list("courses"), "courseNo", no);
         if (single != null && number(single, "courseType") != 0 && number(single, "recycle") == 0) {
             if (number(single, "creatorId") != userId) {
@@ -898,7 +898,7 @@ public class MakeCenterRoutes implements Routes {
         if (course == null || number(course, "recycle") != 0) {
             return StubServer.fail(404, "课程不存在");
         }
-        if (number(body, "userId") != number(course, "creatorId")) {
+        if (r.userId() != number(course, "creatorId")) {
             return StubServer.fail(403, "只有创建者可以分享");
         }
         if (number(course, "courseType") == 0 && lectures(store, str(course, "courseNo")).isEmpty()) {

@@ -13,14 +13,17 @@ public class Request {
     private final Map<String, String> pathParams;
     private final Map<String, String> query;
     private final JsonElement json;
+    final String token;
     private final Store store;
 
-    Request(String method, String path, Map<String, String> pathParams, Map<String, String> query, JsonElement json, Store store) {
+    Request(String method, String path, Map<String, String> pathParams, Map<String, String> query, JsonElement json,
+            String token, Store store) {
         this.method = method;
         this.path = path;
         this.pathParams = pathParams;
         this.query = query;
         this.json = json;
+        this.token = token;
         this.store = store;
     }
 
@@ -50,6 +53,15 @@ public class Request {
     /** The JSON body of any kind (e.g. an array); null when there is none. */
     public JsonElement json() {
         return json;
+    }
+
+    /** The caller: the teacher whose accessToken the Authorization header bears; 0 when none. */
+    public long userId() {
+        if (token == null || !token.startsWith("Bearer ")) {
+            return 0;
+        }
+        JsonObject teacher = Json.find(store.list("teachers"), "accessToken", token.substring("Bearer ".length()));
+        return teacher == null ? 0 : teacher.get("userId").getAsLong();
     }
 
     public Store store() {

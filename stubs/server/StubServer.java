@@ -127,7 +127,8 @@ public class StubServer {
                 result = fail(404, "no route: " + method + " " + path);
             } else {
                 Request request = new Request(method, decode(path), route.params(parts),
-                        query(ex.getRequestURI().getRawQuery()), readJson(ex.getRequestBody()), store);
+                        query(ex.getRequestURI().getRawQuery()), readJson(ex.getRequestBody()),
+                        ex.getRequestHeaders().getFirst("Authorization"), store);
                 result = route.handler.handle(request);
                 status = 200;
             }

@@ -56,14 +56,14 @@ public class ClassRoomConfig {
     private boolean isToday;
     private boolean calling;
     private boolean inPlaying;
-    private boolean playAct;
+    /** Set while a player screen is in front; first-commit callers write the field directly. */
+    public boolean isPlayAct;
     private boolean paperAnswerViewMode;
     private float scareSize = 1f;
     private float selfScareSize = 1f;
     private boolean sendOpenTask;
     private boolean shouldDing;
     private boolean teaLeavePermission;
-    private boolean classRoomBroadCastStatus;
     private int prepareToolTaskSize;
     /** 0: 未上课, 1: 上课中, 2: 已下课, 3: 暂停 */
     private int attendClass;
@@ -329,10 +329,6 @@ public class ClassRoomConfig {
         this.dotStyle = dotStyle;
     }
 
-    public long getEnterClassRoomTime() {
-        return enterClassRoomTime;
-    }
-
     public void setEnterClassRoomTime(long enterClassRoomTime) {
         this.enterClassRoomTime = enterClassRoomTime;
     }
@@ -354,11 +350,11 @@ public class ClassRoomConfig {
     }
 
     public boolean isPlayAct() {
-        return playAct;
+        return isPlayAct;
     }
 
     public void setPlayAct(boolean playAct) {
-        this.playAct = playAct;
+        this.isPlayAct = playAct;
     }
 
     public boolean isPaperAnswerViewMode() {
@@ -406,10 +402,6 @@ public class ClassRoomConfig {
 
     public void putTeaLeavePermission(boolean teaLeavePermission) {
         this.teaLeavePermission = teaLeavePermission;
-    }
-
-    public void setClassRoomBroadCastStatus(boolean classRoomBroadCastStatus) {
-        this.classRoomBroadCastStatus = classRoomBroadCastStatus;
     }
 
     public void setPrepareToolTaskSize(int prepareToolTaskSize) {
@@ -512,7 +504,7 @@ public class ClassRoomConfig {
     public void resetVideo() {
         calling = false;
         inPlaying = false;
-        playAct = false;
+        isPlayAct = false;
     }
 
     // ---- course classroom (form 6) ----
@@ -561,12 +553,11 @@ public class ClassRoomConfig {
         isToday = false;
         calling = false;
         inPlaying = false;
-        playAct = false;
+        isPlayAct = false;
         paperAnswerViewMode = false;
         sendOpenTask = false;
         shouldDing = false;
         teaLeavePermission = false;
-        classRoomBroadCastStatus = false;
         prepareToolTaskSize = 0;
         attendClass = 0;
         versionCode = 0;

@@ -170,6 +170,11 @@ public class TaskDetail implements MultiItemEntity {
         return onlyTeacherSee;
     }
 
+    /** The same flag; Kotlin callers read it as the property onlyTeacherSee. */
+    public boolean getOnlyTeacherSee() {
+        return onlyTeacherSee;
+    }
+
     public void setOnlyTeacherSee(boolean onlyTeacherSee) {
         this.onlyTeacherSee = onlyTeacherSee;
     }

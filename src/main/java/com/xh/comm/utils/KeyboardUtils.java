@@ -9,7 +9,11 @@ import android.view.inputmethod.InputMethodManager;
  */
 public class KeyboardUtils {
 
+    /** A null view (a dialog closed before the keyboard's turn came) shows nothing. */
     public static void showSoftInput(View view) {
+        if (view == null) {
+            return;
+        }
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
         view.requestFocus();

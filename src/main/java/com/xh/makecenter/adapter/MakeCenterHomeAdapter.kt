@@ -131,7 +131,7 @@ class MakeCenterHomeAdapter(data: MutableList<CourseLibEntity>?) : BaseMultiItem
         getCheckMap(itemType).forEach {
             val courseLibEntity = it.value
             val courseItem = CourseItem(courseLibEntity.courseNo, 0, courseLibEntity.grade,
-                courseLibEntity.name, courseLibEntity.subject)
+                subject = courseLibEntity.subject)
             resultList.add(courseItem)
         }
         return resultList

@@ -12,5 +12,5 @@ data class EditLectureReqBean(
     var attachments: String = "",
     var gray: Int = 0,
     var intro: String = "",
-    var optUser: String = ClassRoomConfig.getInstance().userId.toString(),
+    var optUser: String? = ClassRoomConfig.getInstance().userId.toString(),
 )

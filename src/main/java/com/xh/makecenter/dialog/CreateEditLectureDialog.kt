@@ -295,16 +295,16 @@ class CreateEditLectureDialog : BaseDialogFragment(), View.OnClickListener {
                     mGradeCode,
                     lectureTitle,
                     mSubjectCode,
-                    System.currentTimeMillis().toString(),
+                    null,
                     attachments,
                     mEditCourseBean?.courseNo ?: "",
                     null,
-                    com.xh.business_module.classroomconfig.ClassRoomConfig.getInstance().userId,
+                    0,
                     0,
                     introducation,
-                    "",
-                    "",
-                    "",
+                    null,
+                    null,
+                    null,
                     0
                 )
             )
@@ -317,7 +317,8 @@ class CreateEditLectureDialog : BaseDialogFragment(), View.OnClickListener {
                     mSubjectCode,
                     attachments,
                     0,
-                    introducation
+                    introducation,
+                    null
                 )
             )
         }

@@ -285,7 +285,7 @@ class SearchTeaOrSchoolActivity : BaseActivity<ISimpleView?, SimplePresenter?>()
                         mViewModel?.inviteCreateTeacher(mCourseNo, AppendStringUtil.appendIdList(it.data))
                     } else {// 分享给选中的学校
                         val schoolIdList = AppendStringUtil.appendIdList(it.data)
-                        val req = ShareCourseReqBean(mCourseNo, mCourseType, tags = schoolIdList)
+                        val req = ShareCourseReqBean(mCourseNo, mCourseType, 0, 0, schoolIdList)
                         // On success the result is broadcast and the screen closes. On failure the
                         // message is toasted and the selection stays, so the user can retry.
                         ShareCourseReqManager.postShareCourseLecture(req, {

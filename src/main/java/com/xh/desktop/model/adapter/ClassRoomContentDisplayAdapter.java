@@ -664,7 +664,7 @@ public class ClassRoomContentDisplayAdapter extends BaseQuickAdapter<TaskDetail,
         floatMenu.setOnItemClickListener((view, position) -> {
             // Menus with more than one entry map positions by permission. With transferAuth 1 they
             // are rename, delete, repair; otherwise position 1 pins or unpins and position 2
-            // revokes. The check does not look at the task type.
+            // revokes. Only a PPT task (type 8) takes the transferAuth 1 meanings.
             if (floatMenu.getMenuItemListSize() > 1) {
                 if (position == 0) {
                     ContextMessage.sendMsg(CLASSROOM_DISPALY_SET_REMARKS, item);

@@ -118,7 +118,7 @@ public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoo
             if (isActive && !voiceOpen && !closeByUser) {
                 SignTeaVoiceManager.getInstance().startVoice();
             }
-            ClassRoomConfig.getInstance().setPlayAct(false);
+            ClassRoomConfig.getInstance().isPlayAct = false;
             ClassRoomConfig.getInstance().setInPlaying(false);
         });
     }

@@ -278,7 +278,7 @@ class TeaPreivewCourseTaskListFragment : ClassContentListFragment(), View.OnClic
         // Refills taskList in place and leaves out tasks marked onlyTeacherSee.
         taskList.clear()
         taskDetails.forEach {
-            if (!it.isOnlyTeacherSee) {
+            if (!it.onlyTeacherSee) {
                 taskList.add(it)
             }
         }

@@ -180,9 +180,7 @@ public class CreatePackageInputDialog {
         etDialogContent.requestFocus();
         // The 300 ms delay makes the keyboard request arrive after the dialog window has been
         // shown.
-        // The view is captured: dissmissDialog clears the field, possibly before the 300 ms are up.
-        EditText input = etDialogContent;
-        Utils.sHandler.postDelayed(() -> KeyboardUtils.showSoftInput(input), 300);
+        Utils.sHandler.postDelayed(() -> KeyboardUtils.showSoftInput(etDialogContent), 300);
 
         // Puts the cursor after any prefilled text so typing appends to it.
         if (!TextUtils.isEmpty(etDialogContent.getText().toString())) {

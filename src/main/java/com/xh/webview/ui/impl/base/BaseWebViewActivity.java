@@ -10,12 +10,12 @@ import android.widget.RelativeLayout;
 
 import com.xh.business_module.R;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
-import com.xh.common.log.ZhLog;
+import com.xh.business_module.log.ZhLog;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.dialog.CommonDialogHelper;
 import com.xh.common.util.Utils;
 import com.xh.common.widget.X5WebView;
-import com.xh.common.clientrole.RoleJudgmentHelper;
+import com.xh.communits.RoleJudgmentHelper;
 import com.xh.webview.presenter.impl.WebViewPresenter;
 import com.xh.webview.ui.IWebViewView;
 import com.xh.xhcore.common.http.XHMicroServer;

@@ -8,8 +8,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.xh.common.util.GsonUtil;
+import com.xh.common.util.Utils;
 import com.xh.xhcore.common.http.XHMicroServer;
 import com.xh.xhcore.common.http.XHRequestCallBack;
+import com.xuehai.provider.core.db.CPVDUserData;
+import com.xuehai.provider.core.dto.CPVDUser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -203,6 +206,11 @@ public class XHRequestOkHttpProxy {
             builder.url(fullUrl).delete();
         } else {
             builder.url(fullUrl).method(method, RequestBody.create(JSON, json == null ? "" : json));
+        }
+        // The backend knows the caller by the platform's token, as the web pages send it.
+        CPVDUser user = CPVDUserData.getUser(Utils.getContext());
+        if (user != null && user.getAccessToken() != null && !user.getAccessToken().isEmpty()) {
+            builder.header("Authorization", "Bearer " + user.getAccessToken());
         }
         if (headers != null) {
             for (Map.Entry<String, Object> h : headers.entrySet()) {
