@@ -13,8 +13,4 @@ public class HandWritingViewHelper {
             REMOVED_SPECIAL_DEVICES.add(model);
         }
     }
-
-    public static boolean isSpecialDeviceRemoved(String model) {
-        return REMOVED_SPECIAL_DEVICES.contains(model);
-    }
 }

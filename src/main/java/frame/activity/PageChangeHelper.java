@@ -42,10 +42,6 @@ public class PageChangeHelper {
         mHelperType = helperType;
     }
 
-    public int getHelperType() {
-        return mHelperType;
-    }
-
     public String getName() {
         return mName;
     }

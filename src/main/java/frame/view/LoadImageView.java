@@ -28,10 +28,6 @@ public class LoadImageView extends AppCompatTextView {
         setLoadType(LoadType.LOADING);
     }
 
-    public LoadType getLoadType() {
-        return mLoadType;
-    }
-
     public void setLoadType(LoadType loadType) {
         mLoadType = loadType;
         switch (loadType) {

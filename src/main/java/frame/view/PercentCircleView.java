@@ -52,10 +52,6 @@ public class PercentCircleView extends View {
         return count;
     }
 
-    public int getTotal() {
-        return total;
-    }
-
     /** "count/total" as shown. */
     public String getText() {
         return count + "/" + total;

@@ -37,14 +37,6 @@ public class PDFView extends View {
         return new Configurator(file);
     }
 
-    public int getPageCount() {
-        return mPageCount;
-    }
-
-    public int getCurrentPage() {
-        return mCurrentPage;
-    }
-
     public void recycle() {
         mFile = null;
         mPageCount = 0;

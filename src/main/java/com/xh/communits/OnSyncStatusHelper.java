@@ -93,10 +93,6 @@ public class OnSyncStatusHelper {
         return mSynState == SynState.NOT_SYN;
     }
 
-    public int getSyncType() {
-        return mSyncType;
-    }
-
     public void addSyncStatusListener(OnSyncStatusListener listener) {
         if (listener != null && !mListeners.contains(listener)) {
             mListeners.add(listener);

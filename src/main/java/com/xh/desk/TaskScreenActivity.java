@@ -1,3 +1,4 @@
+// Stand-in base for the task screens of modules that are not in this build: it shows the opened task's name and content plainly.
 package com.xh.desk;
 
 import android.text.TextUtils;

@@ -12,9 +12,6 @@ public class FtpManager {
     private FtpManager() {
     }
 
-    public void init() {
-    }
-
     public void restartFtp() {
     }
 }

@@ -59,14 +59,6 @@ public class RecordManager {
         }
     }
 
-    public String getDeskId() {
-        return mDeskId;
-    }
-
-    public String getDeskName() {
-        return mDeskName;
-    }
-
     /**
      * Records the desktop in front.
      */

@@ -47,10 +47,6 @@ public class AlphaSelfLinearLayout extends LinearLayout {
         invalidate();
     }
 
-    public boolean isDrawHorseRace() {
-        return isDrawHorseRace;
-    }
-
     @Override
     public void setPressed(boolean pressed) {
         super.setPressed(pressed);

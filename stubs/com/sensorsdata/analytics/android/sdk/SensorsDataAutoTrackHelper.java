@@ -9,9 +9,6 @@ public class SensorsDataAutoTrackHelper {
     public static void trackViewOnClick(View view) {
     }
 
-    public static void trackRadioGroup(RadioGroup group, int checkedId) {
-    }
-
     public static void trackTabLayoutSelected(Object listener, Object tab) {
     }
 }

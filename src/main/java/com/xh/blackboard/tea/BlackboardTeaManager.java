@@ -100,10 +100,6 @@ public class BlackboardTeaManager {
         return mStatus;
     }
 
-    public String getUuid() {
-        return mUuid;
-    }
-
     private void removeBoard() {
         if (mBoardView != null && mBoardView.getParent() instanceof ViewGroup) {
             ((ViewGroup) mBoardView.getParent()).removeView(mBoardView);

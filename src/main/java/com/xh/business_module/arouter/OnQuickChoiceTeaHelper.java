@@ -45,8 +45,4 @@ public class OnQuickChoiceTeaHelper {
             listener.onSubmitNum(rate, all, submitNum, rightAnswer, state);
         }
     }
-
-    public void clearListenerList() {
-        mListeners.clear();
-    }
 }

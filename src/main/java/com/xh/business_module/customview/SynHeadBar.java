@@ -68,10 +68,6 @@ public class SynHeadBar extends LinearLayout {
         mListener = listener;
     }
 
-    public boolean isAutoLock() {
-        return isAutoLock;
-    }
-
     public void hideHandWritingToolView() {
         mHandWritingToolView.setVisibility(GONE);
     }

@@ -58,8 +58,4 @@ public class PrePareToolManager {
     public static void setPptTypeChange(boolean changed) {
         pptTypeChange = changed;
     }
-
-    public static boolean isPptTypeChange() {
-        return pptTypeChange;
-    }
 }

@@ -6,15 +6,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Counts the class interactions the teacher starts (1 survey, 2 quick answer, 3 quick choice, 4
- * quick write) and which of them are still running, for the class report.
+ * Keeps which class interactions the teacher started (1 survey, 2 quick answer, 3 quick choice, 4
+ * quick write) are still running, for the class report.
  */
 public class InteractionEventManager {
     private static final String TAG = "InteractionEventManager";
 
     private static final InteractionEventManager INSTANCE = new InteractionEventManager();
 
-    private final Map<Integer, Integer> mStartCount = new LinkedHashMap<>();
     private final Map<Integer, Long> mRunningSince = new LinkedHashMap<>();
 
     public static InteractionEventManager getInstance() {
@@ -25,8 +24,6 @@ public class InteractionEventManager {
     }
 
     public synchronized void eventStartNet(int type) {
-        Integer count = mStartCount.get(type);
-        mStartCount.put(type, count == null ? 1 : count + 1);
         mRunningSince.put(type, System.currentTimeMillis());
         HLog.d(TAG, "interaction start: " + type);
     }
@@ -38,17 +35,7 @@ public class InteractionEventManager {
         }
     }
 
-    public synchronized int getStartCount(int type) {
-        Integer count = mStartCount.get(type);
-        return count == null ? 0 : count;
-    }
-
-    public synchronized boolean isRunning(int type) {
-        return mRunningSince.containsKey(type);
-    }
-
     public synchronized void clear() {
-        mStartCount.clear();
         mRunningSince.clear();
     }
 }

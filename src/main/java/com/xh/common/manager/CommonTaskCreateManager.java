@@ -98,6 +98,7 @@ public class CommonTaskCreateManager {
         CreateTaskHelper.getInstance().createTaskNotSendTo(TYPE_SIGN, bean, listener());
     }
 
+    // Stand-in for the resource library's task creation (the library is not in this build): it only says where to go.
     /**
      * Cloud courseware (18), document homework (28) and paper review (29) tasks are made from
      * the teacher's resource library, which is not in this build.

@@ -97,17 +97,6 @@ public class ChoiceSearchStudentDialogFragment extends BaseDialogFragment {
         filter("");
     }
 
-    /** The names shown now. */
-    public List<String> getShownNames() {
-        List<String> names = new ArrayList<>();
-        if (adapter != null) {
-            for (int i = 0; i < adapter.getCount(); i++) {
-                names.add(adapter.getItem(i));
-            }
-        }
-        return names;
-    }
-
     private void filter(String key) {
         String title = getArguments() == null ? "" : getArguments().getString(KEY_TITLE, "");
         tvTitle.setText(title + "（" + students.size() + "人）");

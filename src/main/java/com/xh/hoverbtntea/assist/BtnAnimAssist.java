@@ -74,10 +74,6 @@ public class BtnAnimAssist {
         }
     }
 
-    public boolean isFold() {
-        return isFold;
-    }
-
     private void applyValue(float value) {
         mValue = value;
         if (mKeepSizeGroup != null) {

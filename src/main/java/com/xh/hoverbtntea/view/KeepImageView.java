@@ -45,10 +45,6 @@ public class KeepImageView extends FrameLayout {
         }
     }
 
-    public float getTargetValue() {
-        return targetValue;
-    }
-
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);

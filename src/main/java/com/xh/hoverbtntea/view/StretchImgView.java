@@ -29,8 +29,4 @@ public class StretchImgView extends ImageView {
         mStretch = stretch;
         setRotation(180 * stretch);
     }
-
-    public float getStretch() {
-        return mStretch;
-    }
 }

@@ -26,10 +26,6 @@ public class TutorReadingManager {
         isMessageInit = true;
     }
 
-    public boolean isMessageInit() {
-        return isMessageInit;
-    }
-
     /**
      * Hook-up of the module in the modular build; the module is built in.
      */

@@ -59,10 +59,6 @@ public class StudentListModuleManager {
         return isOpen;
     }
 
-    public boolean isCommunicate() {
-        return isCommunicate;
-    }
-
     /**
      * Talking with a student from the list starts or stops.
      */

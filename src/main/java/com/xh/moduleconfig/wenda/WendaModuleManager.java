@@ -38,10 +38,6 @@ public class WendaModuleManager {
         }
     }
 
-    public boolean isStartWenda() {
-        return isStartWenda;
-    }
-
     public void startTeaTotalQuestionAnswerActivity(Intent intent) {
         com.xh.common.constants.ActivityLaunchHelper.jump("TeaTotalQuestionAnswerActivity", intent);
     }

@@ -6,17 +6,7 @@ package com.xh.recordscreen.record
  */
 class RecordPackageStatusHelper {
     companion object {
-        private val packing = mutableSetOf<String>()
-
-        /** Whether a recording is being packed now. */
-        fun isPackage(): Boolean = synchronized(packing) { packing.isNotEmpty() }
-
-        fun addPackageRecord(recordId: String) {
-            synchronized(packing) { packing.add(recordId) }
-        }
-
-        fun removePackageRecord(recordId: String) {
-            synchronized(packing) { packing.remove(recordId) }
-        }
+        /** Whether a recording is being packed now: never here, where no screen is recorded (recordscreen is a stand-in). */
+        fun isPackage(): Boolean = false
     }
 }

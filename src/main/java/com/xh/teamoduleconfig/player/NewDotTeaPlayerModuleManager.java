@@ -48,10 +48,6 @@ public class NewDotTeaPlayerModuleManager {
         NewDotModuleManager.getInstance().showView(toolType);
     }
 
-    public boolean isNewDot() {
-        return isNewDot;
-    }
-
     public void doAllEnable(boolean isEnable) {
         for (NewDotIsEnableListener listener : new ArrayList<>(mEnableListeners)) {
             listener.setAllEnable(isEnable);

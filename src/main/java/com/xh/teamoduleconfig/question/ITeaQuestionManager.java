@@ -40,10 +40,6 @@ public class ITeaQuestionManager {
         }
     }
 
-    public int getNewCount() {
-        return mNewCount;
-    }
-
     public void enterQuestionList(Activity activity) {
         setNewCount(0);
     }

@@ -56,10 +56,6 @@ public class NewDotModuleManager implements MakerCenterManager.INewDotModuleMana
         }
     }
 
-    public int getCurrentToolType() {
-        return mCurrentToolType;
-    }
-
     @Override
     public void startToolsSuccess(int code) {
         mCurrentToolType = code;

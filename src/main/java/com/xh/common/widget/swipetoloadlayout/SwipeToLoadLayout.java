@@ -27,8 +27,4 @@ public class SwipeToLoadLayout extends SwipeRefreshLayout {
     public void setLoadingMore(boolean loadingMore) {
         this.loadingMore = loadingMore;
     }
-
-    public boolean isLoadingMore() {
-        return loadingMore;
-    }
 }

@@ -26,10 +26,6 @@ public class TutorTeaHandsUpManager {
         }
     }
 
-    public void removeOnHandsUpStateListener(ITutorHandUpManager.OnHandsUpStateListener listener) {
-        mListeners.remove(listener);
-    }
-
     public void doHandsUpState(int state, int stuProgress, boolean openRevoke) {
         for (ITutorHandUpManager.OnHandsUpStateListener listener : new ArrayList<>(mListeners)) {
             listener.handsUpState(state, stuProgress, openRevoke);

@@ -36,10 +36,6 @@ public abstract class BaseTeaQuickAnswerLayout {
         quickAnswerStartTime = time;
     }
 
-    public long getQuickAnswerStartTime() {
-        return quickAnswerStartTime;
-    }
-
     /** The countdown is paused (the teacher explains) or runs. */
     public void onToggleResumePause(boolean pause) {
         paused = pause;

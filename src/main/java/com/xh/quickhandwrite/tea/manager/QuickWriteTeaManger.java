@@ -77,15 +77,6 @@ public class QuickWriteTeaManger {
         requestStopQuickWrite();
     }
 
-    /**
-     * Hides the list of answers while the quick write goes on.
-     */
-    public void hideQuickWriteList() {
-        if (mStatus == STATUS_DOING) {
-            setStatus(STATUS_HIDE);
-        }
-    }
-
     public void showQuickWriteList() {
         if (mStatus == STATUS_HIDE) {
             setStatus(STATUS_DOING);

@@ -1,3 +1,4 @@
+// Stand-in for the red/green light module's assistant side (the module is not in this build): it only records whether it was set up.
 package com.xh.red_green_light.tea.manager
 
 /**

@@ -27,10 +27,6 @@ public class AutoPreDotHelper {
         }
     }
 
-    public boolean isAutoPre() {
-        return isAutoPre;
-    }
-
     public void addAutoPreDotListener(OnAutoPreDotListener listener) {
         if (listener != null && !mListeners.contains(listener)) {
             mListeners.add(listener);

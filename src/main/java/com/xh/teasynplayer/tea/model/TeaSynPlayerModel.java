@@ -26,10 +26,6 @@ public class TeaSynPlayerModel {
         ContextMessage.sendMsg("finish_syn_tea_player_activity", "");
     }
 
-    public boolean isStopping() {
-        return isStopping;
-    }
-
     public void clearAll() {
         isStopping = false;
     }

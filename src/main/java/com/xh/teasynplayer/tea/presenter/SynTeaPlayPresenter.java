@@ -452,10 +452,6 @@ public class SynTeaPlayPresenter implements ISynTeaPlayPresenter {
         return mTaskId;
     }
 
-    public String getSourceId() {
-        return mSourceId;
-    }
-
     @Override
     public void onDestroy() {
         TeaPlayerHelper.getInstance().removeToolsChangeListener(mToolsChangeListener);

@@ -228,10 +228,6 @@ public class DotBubbleSeekBar extends SeekBar {
         invalidate();
     }
 
-    public boolean isShowHint() {
-        return isShowHint;
-    }
-
     public void hideHint() {
         isShowHint = false;
         invalidate();

@@ -1,3 +1,4 @@
+// Stand-in for a screen of a module that is not in this build (the answers of a question-and-answer task): it shows the opened task plainly (TaskScreenActivity).
 package com.xh.wenda.tea.ui;
 
 import com.xh.desk.TaskScreenActivity;

@@ -112,11 +112,6 @@ public class WsServiceHelper {
         return connected;
     }
 
-    /** The id the server gave this connection; 0 before login. */
-    public int getSocketId() {
-        return socketId;
-    }
-
     public boolean isTeacher() {
         JsonObject o = login;
         return o != null && ROLE_TEACHER.equals(o.get("role").getAsString());

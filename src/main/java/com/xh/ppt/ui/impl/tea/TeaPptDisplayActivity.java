@@ -1,3 +1,4 @@
+// Stand-in for the PPT module's in-class display (the PPT engine is not in this build): it shows the converted pages as the preview does.
 package com.xh.ppt.ui.impl.tea;
 
 /**

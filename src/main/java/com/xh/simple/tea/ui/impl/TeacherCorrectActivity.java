@@ -1,3 +1,4 @@
+// Stand-in for a screen of a module that is not in this build (the correcting page of a subjective task): it shows the opened task plainly (TaskScreenActivity).
 package com.xh.simple.tea.ui.impl;
 
 import com.xh.desk.TaskScreenActivity;

@@ -37,8 +37,4 @@ public class ResouceListLayout extends FrameLayout {
         mAdapter.setMarkpointRes(markpointRes);
         mAdapter.setNewData(tasks);
     }
-
-    public void setResourceListCallback(IResourceListCallback callback) {
-        mAdapter.setiResourceListCallback(callback);
-    }
 }
