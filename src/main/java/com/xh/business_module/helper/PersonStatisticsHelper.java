@@ -2,6 +2,7 @@ package com.xh.business_module.helper;
 
 import com.xh.commbean.ClassRoomStuListBean;
 import com.xh.common.manager.RelationManager;
+import com.xh.common.util.ContextMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Who is online in the classroom: the user ids the IM server reports as connected, and the roster
- * students among them. While the online person service runs, every change goes to the listeners.
+ * students among them. While the online person service runs, every change goes to the listeners and the desk.
  */
 public class PersonStatisticsHelper {
 
@@ -103,5 +104,8 @@ public class PersonStatisticsHelper {
         for (OnlineChangedListener listener : listeners) {
             listener.onChanged(allBoxOnlineUser, online);
         }
+        // The desk's counts: the class's students (the statistics' total) and who of them is online ("3/30").
+        ContextMessage.sendMsg("update_count_student_info", mCurrentDeskTopTotalStudentSize);
+        ContextMessage.sendMsg("update_online_student_info", online.size() + "/" + mCurrentDeskTopTotalStudentSize);
     }
 }

@@ -3,13 +3,16 @@ package com.xh.teamoduleconfig.question;
 import android.app.Activity;
 
 import com.xh.moduleconfig.question.OnMessageListener;
+import com.xh.questiontea.ui.activity.QuesTeaListActivity;
+import com.xh.xhcore.common.util.XHActivityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Classroom entry of the students' questions (notes sent to the teacher during class): counts the
- * new ones and tells the desktop badge; opening the question list marks them read.
+ * new ones (HandleSocketMsgService.TYPE_STU_QUESTION) and tells the desktop badge; opening the
+ * question list (the question module's screen) marks them read.
  */
 public class ITeaQuestionManager {
 
@@ -46,6 +49,7 @@ public class ITeaQuestionManager {
 
     public void enterQuestionList(Activity activity) {
         setNewCount(0);
+        XHActivityUtil.startActivity(activity, QuesTeaListActivity.class);
     }
 
     private void setNewCount(int count) {
