@@ -34,18 +34,6 @@ public class OnQuickChoiceTeaHelper {
         }
     }
 
-    public void doShowBtn(boolean isShowBtn) {
-        for (OnQuickChoiceStateListener listener : new ArrayList<>(mListeners)) {
-            listener.isShowBtn(isShowBtn);
-        }
-    }
-
-    public void doSubmitNum(int rate, int all, int submitNum, String rightAnswer, int state) {
-        for (OnQuickChoiceStateListener listener : new ArrayList<>(mListeners)) {
-            listener.onSubmitNum(rate, all, submitNum, rightAnswer, state);
-        }
-    }
-
     public void clearListenerList() {
         mListeners.clear();
     }

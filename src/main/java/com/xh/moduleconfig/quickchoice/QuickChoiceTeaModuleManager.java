@@ -73,12 +73,6 @@ public class QuickChoiceTeaModuleManager {
         }
     }
 
-    public void requestToHide() {
-        if (mStatus == STATUS_DOING) {
-            setStatus(STATUS_HIDE);
-        }
-    }
-
     private void setStatus(int status) {
         mStatus = status;
         for (OnQuickChoiceViewStatusListener listener : new ArrayList<>(mViewListeners)) {

@@ -44,12 +44,6 @@ public class TutorReadingManager {
         mTeaReadingListener = null;
     }
 
-    public void doReadingStatus(String readingId, int status) {
-        if (mTeaReadingListener != null) {
-            mTeaReadingListener.doStatus(readingId, status);
-        }
-    }
-
     public void teaClearAll() {
         isMessageInit = false;
         mTeaReadingListener = null;

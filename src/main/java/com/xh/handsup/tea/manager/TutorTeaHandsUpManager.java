@@ -6,7 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Teacher side of the tutor class hands-up tool: its state told to the listeners.
+ * Teacher side of the tutor class hands-up tool: the listeners of its state. The tool's panel,
+ * which would tell them, is not part of this app.
  */
 public class TutorTeaHandsUpManager {
 
@@ -28,11 +29,5 @@ public class TutorTeaHandsUpManager {
 
     public void removeOnHandsUpStateListener(ITutorHandUpManager.OnHandsUpStateListener listener) {
         mListeners.remove(listener);
-    }
-
-    public void doHandsUpState(int state, int stuProgress, boolean openRevoke) {
-        for (ITutorHandUpManager.OnHandsUpStateListener listener : new ArrayList<>(mListeners)) {
-            listener.handsUpState(state, stuProgress, openRevoke);
-        }
     }
 }

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Events of the micro-class recorder: a recording was uploaded, or the teacher wants to play one.
- * The first listener that handles an event stops it.
+ * Listeners of the micro-class recorder's events (a recording uploaded, one to play). The recorder
+ * is not part of this app, so nothing tells them.
  */
 public class OnRecordClassHelper {
 
@@ -29,24 +29,6 @@ public class OnRecordClassHelper {
 
     public void clearListenerList() {
         mListeners.clear();
-    }
-
-    public boolean doUpLoadEnd(int recordType, MicroRestoreEntity entity) {
-        for (OnRecordClassListener listener : new ArrayList<>(mListeners)) {
-            if (listener.onUpLoadEnd(recordType, entity)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    public boolean doMicroClassPlay(String path, boolean isVideo) {
-        for (OnRecordClassListener listener : new ArrayList<>(mListeners)) {
-            if (listener.onMicroClassPlay(path, isVideo)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     public interface OnRecordClassListener {
