@@ -6,7 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Teacher side of the tutor class hands-up tool: its state told to the listeners.
+ * Teacher side of the tutor class hands-up tool: the listeners of its state. The tool's panel,
+ * which would tell them, is not part of this app.
  */
 public class TutorTeaHandsUpManager {
 
@@ -23,12 +24,6 @@ public class TutorTeaHandsUpManager {
     public void addOnHandsUpStateListener(ITutorHandUpManager.OnHandsUpStateListener listener) {
         if (listener != null && !mListeners.contains(listener)) {
             mListeners.add(listener);
-        }
-    }
-
-    public void doHandsUpState(int state, int stuProgress, boolean openRevoke) {
-        for (ITutorHandUpManager.OnHandsUpStateListener listener : new ArrayList<>(mListeners)) {
-            listener.handsUpState(state, stuProgress, openRevoke);
         }
     }
 }
