@@ -27,8 +27,10 @@ import java.util.UUID;
  * status 1 waiting, 2 agreed, 0 refused}; courseUpdates {classroomId, updatedTaskIds, status};
  * cwpViews {taskId, userId, viewedTime, finished}; papers {paperId, name, ownerId}. A classroom's
  * class state is its classroomConsumeStatus (1 not started, 2 in class, 3 over) plus
- * realStartTime / realEndTime; it may hold stuIds (single students), share / shareRemark and
- * orderFree. Read: classrooms, classes, students, teachers, authorities and the classroom's
+ * realStartTime / realEndTime; it may hold stuIds (single students), share / shareRemark,
+ * orderFree and the class-time fields its detail answers with (toBeContinued, delayTime,
+ * intervalTime, timeLimit, hasTimeLimit, invalid, pointMode, openAdvanceSignOut: none means 0 /
+ * false; versionCode / versionName: none means 1 / "v6.0.0"). Read: classrooms, classes, students, teachers, authorities and the classroom's
  * "authority" (the switches, see ScreensRoutes), resources, assistantApplies (DesktopExtraRoutes).
  */
 public class DesktopRoutes implements Routes {
@@ -224,16 +226,17 @@ public class DesktopRoutes implements Routes {
         d.addProperty("realStartTime", realStart);
         d.addProperty("realEndTime", realEnd);
         d.addProperty("remainTime", attend == 1 ? Math.max(0, realStart + length - now) : 0);
-        d.addProperty("delayTime", 0);
-        d.addProperty("intervalTime", 0);
-        d.addProperty("timeLimit", 0);
-        d.addProperty("hasTimeLimit", 0);
+        d.addProperty("delayTime", num(c, "delayTime"));
+        d.addProperty("intervalTime", num(c, "intervalTime"));
+        d.addProperty("timeLimit", num(c, "timeLimit"));
+        d.addProperty("hasTimeLimit", num(c, "hasTimeLimit"));
         d.addProperty("totalLength", length);
+        d.addProperty("toBeContinued", bool(c, "toBeContinued"));
         d.addProperty("recentClassroomLength", realEnd > realStart ? realEnd - realStart : 0);
         d.addProperty("timeLength", length / 60000);
         d.addProperty("timeStatus", num(c, "timeStatus"));
         d.addProperty("existSignOutInProgress", runningSign(store, all, SIGN_OUT) != null);
-        d.addProperty("openAdvanceSignOut", false);
+        d.addProperty("openAdvanceSignOut", bool(c, "openAdvanceSignOut"));
         d.addProperty("share", bool(c, "share"));
         int applies = 0;
         for (JsonObject a : objects(store.list("studentApplies"))) {
@@ -250,11 +253,11 @@ public class DesktopRoutes implements Routes {
         }
         d.addProperty("applyNum", teacherApplies);
         d.addProperty("hasNewApply", applies > 0);
-        d.addProperty("invalid", 0);
+        d.addProperty("invalid", num(c, "invalid"));
         d.addProperty("historyClass", status == OVER);
-        d.addProperty("versionCode", 1);
-        d.addProperty("versionName", "v6.0.0");
-        d.addProperty("pointMode", 0);
+        d.addProperty("versionCode", c.has("versionCode") ? num(c, "versionCode") : 1);
+        d.addProperty("versionName", c.has("versionName") ? str(c, "versionName") : "v6.0.0");
+        d.addProperty("pointMode", num(c, "pointMode"));
         d.addProperty("orderFree", bool(c, "orderFree"));
         d.addProperty("courseCenterStartTime", c.has("courseCenterStartTime") ? num(c, "courseCenterStartTime") : -1);
         d.addProperty("courseCenterEndTime", c.has("courseCenterEndTime") ? num(c, "courseCenterEndTime") : -1);

@@ -11,6 +11,7 @@ import com.xh.business_module.http.HttpBusinessBaseReq;
 import com.xh.common.base.BaseResBean;
 import com.xh.common.dialog.CommonDialogHelper;
 import com.xh.common.http.BaseRequestCallBack;
+import com.xh.common.util.ContextMessage;
 import com.xh.common.util.Utils;
 import com.xh.networkclient.HttpRequest;
 import com.xh.xhcore.common.http.XHMicroServer;
@@ -34,7 +35,8 @@ import okhttp3.ResponseBody;
 
 /**
  * Finds a task's resource file on this device and downloads the ones that are missing (the
- * resource's entry from the server, then its file), keeping them in ResourceInfoDaoHelper.
+ * resource's entry from the server, then its file), keeping them in ResourceInfoDaoHelper; each
+ * download is posted as "notifi_doanload_resource_success" (the resource dialogs list it then).
  */
 public class ResourceHelper {
 
@@ -194,7 +196,10 @@ public class ResourceHelper {
                     info.setClassroomId(ClassRoomConfig.getInstance().getClassRoomId());
                     info.setDownloadTime(System.currentTimeMillis());
                     ResourceInfoDaoHelper.getInstance().insert(info);
-                    done(showProgress, () -> listener.getResourceSuccess(info));
+                    done(showProgress, () -> {
+                        ContextMessage.sendMsg("notifi_doanload_resource_success", info);
+                        listener.getResourceSuccess(info);
+                    });
                 } catch (IOException e) {
                     file.delete();
                     done(showProgress, () -> listener.getResourceFailed(-1, "资源保存失败"));

@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
+import com.xh.common.util.ContextMessage;
 import com.xh.xhcore.common.base.XhBasePresenter;
 
 import java.util.ArrayList;
@@ -116,10 +117,12 @@ public abstract class BaseActivity<V, P extends XhBasePresenter<V>> extends Fram
         dispatchLife(OnActivityLifeListener.ON_RESTART);
     }
 
+    /** Posts "activity_resumed" (the desktops then drop a finished sync and check their connection). */
     @Override
     protected void onResume() {
         super.onResume();
         dispatchLife(OnActivityLifeListener.ON_RESUME);
+        ContextMessage.sendMsg("activity_resumed", this);
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.xh.business_module.http.HttpBusinessBaseReq;
 import com.xh.common.base.BaseResBean;
 import com.xh.common.dialog.CommonDialogHelper;
 import com.xh.common.http.BaseRequestCallBack;
+import com.xh.common.util.ContextMessage;
 import com.xh.common.util.ToastUtils;
 import com.xh.networkclient.HttpRequest;
 
@@ -13,7 +14,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Shares a classroom's lesson to the school library, where other teachers can use it.
+ * Shares a classroom's lesson to the school library, where other teachers can use it; the class
+ * list then reloads ("action_share_refresh").
  */
 public class ShareCourseManager {
 
@@ -38,6 +40,7 @@ public class ShareCourseManager {
             public void successCallBack(BaseResBean bean) {
                 CommonDialogHelper.getInstance().hideProgress();
                 if (bean.getCode() == 200) {
+                    ContextMessage.sendMsg("action_share_refresh", classroomId);
                     share.shareResult();
                 } else {
                     ToastUtils.showShort(bean.getMsg());

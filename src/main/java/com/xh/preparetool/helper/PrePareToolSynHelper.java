@@ -1,7 +1,7 @@
 package com.xh.preparetool.helper;
 
 import com.xh.business_module.db.TaskDetail;
-import com.xh.helper.TeaTaskJumpHelper;
+import com.xh.common.util.ContextMessage;
 
 /**
  * Opens a task chosen in the prepare tool, and remembers that a task was opened from it (the
@@ -15,11 +15,11 @@ public class PrePareToolSynHelper {
     }
 
     /**
-     * Opens the task's page for the class.
+     * Opens the task's page for the class: the class desk opens it as one from the prepare tool.
      */
     public static void jumpSynActivity(TaskDetail taskDetail) {
         jumpSynSuccess = true;
-        TeaTaskJumpHelper.getInstance().jumpToTask(taskDetail, false);
+        ContextMessage.sendMsg("prepare_tool_jump_syn", taskDetail);
     }
 
     public static boolean isJumpSynSuccess() {
