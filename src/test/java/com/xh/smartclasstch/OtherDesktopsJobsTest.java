@@ -59,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -98,9 +99,9 @@ public class OtherDesktopsJobsTest {
         assertTrue(app.runUntil(() -> app.find(AssistantDeskTopActivity.class) != null, 10000));
         AssistantDeskTopActivity desk = app.find(AssistantDeskTopActivity.class);
         RecyclerView list = desk.findViewById(R.id.recycleTaskList);
-        assertTrue(app.runUntil(() -> list.getAdapter().getItemCount() == tasksOn("d1006a").size(), 10000));
-        assertTrue(AppRunner.screenText(desk).contains(byId("tasks", "taskId", "t7019").get("content").getAsString()));
-        assertTrue(AppRunner.screenText(desk).contains("Unit 6 听说课"));
+        String content = byId("tasks", "taskId", "t7019").get("content").getAsString();
+        assertTrue(app.runUntil(() -> list.getAdapter().getItemCount() == tasksOn("d1006a").size()
+                && AppRunner.screenText(desk).containsAll(Arrays.asList(content, "Unit 6 听说课")), 10000));
         assertTrue(!desk.findViewById(R.id.tvNoTask).isShown());
     }
 
@@ -129,8 +130,8 @@ public class OtherDesktopsJobsTest {
         SimpleDeskTopActivity desk = app.find(SimpleDeskTopActivity.class);
         RecyclerView list = desk.findViewById(R.id.recycleTaskList);
         assertTrue(app.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10000));
-        app.runUntil(() -> false, 500);
-        assertTrue(AppRunner.screenText(desk).contains(byId("tasks", "taskId", "t7005").get("content").getAsString()));
+        String content = byId("tasks", "taskId", "t7005").get("content").getAsString();
+        assertTrue(app.runUntil(() -> AppRunner.screenText(desk).contains(content), 5000));
     }
 
     /**
@@ -140,23 +141,24 @@ public class OtherDesktopsJobsTest {
     @Test
     public void classReviewRanksAndSwitchesClass() throws Exception {
         app.home();
-        record("1002", 3002).addProperty("enterClass", 0);   // 7 of the 10 students came, 3 of class 101's 5
+        synchronized (app.server.store()) {
+            record("1002", 3002).addProperty("enterClass", 0);
+        }   // 7 of the 10 students came, 3 of class 101's 5
         MainDeskTopActivity desk = openDesk("第一章 有理数", "1.3 有理数的乘法");
         idleQuickClick();
         clickId(desk, R.id.ivClassTemperature);
         assertTrue(app.runUntil(() -> app.find(ClassReviewActivity.class) != null, 5000));
         ClassReviewActivity review = app.find(ClassReviewActivity.class);
         TextView rate = review.findViewById(R.id.tv_attendance_rate);
-        assertTrue(app.runUntil(() -> rate.isShown() && rankRows(review).size() == 10, 5000));
-        assertEquals("出勤率 70%", rate.getText().toString());
+        assertTrue(app.runUntil(() -> rate.isShown() && rankRows(review).size() == 10
+                && "出勤率 70%".equals(rate.getText().toString()), 5000));
         assertTrue(rankRows(review).get(0).contains(topStudent("1002", 101, 102)));
 
         idleQuickClick();
         clickId(review, R.id.tv_class_select);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         clickText(menu.getContentView(), "七年级1班");
-        assertTrue(app.runUntil(() -> rankRows(review).size() == 5, 5000));
-        assertEquals("出勤率 60%", rate.getText().toString());
+        assertTrue(app.runUntil(() -> rankRows(review).size() == 5 && "出勤率 60%".equals(rate.getText().toString()), 5000));
         assertTrue(rankRows(review).get(0).contains(topStudent("1002", 101)));
         assertEquals("七年级1班", ((TextView) review.findViewById(R.id.tv_class_select)).getText().toString());
     }
@@ -169,7 +171,7 @@ public class OtherDesktopsJobsTest {
     public void teacherApplicationsAgreeAndRefuse() throws Exception {
         MainDeskTopActivity desk = enterDesk("第一章 有理数", "1.3 有理数的乘法");
         TextView label = desk.findViewById(R.id.tv_apply_info);
-        assertEquals("2 老师申请加入", label.getText().toString());
+        assertTrue(app.runUntil(() -> "2 老师申请加入".equals(label.getText().toString()), 5000));
         idleQuickClick();
         label.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -201,14 +203,18 @@ public class OtherDesktopsJobsTest {
         dialogView(R.id.mstv_pic).performClick();
         RecyclerView pics = (RecyclerView) dialogView(R.id.rv_pic_main);
         int own = 0;
-        for (JsonElement e : app.server.store().list("resources")) {
+        for (JsonElement e : app.server.store().copy("resources")) {
             JsonObject r = e.getAsJsonObject();
             own += r.get("ownerId").getAsLong() == 20001 && r.get("type").getAsInt() == 7 ? 1 : 0;
         }
         int expected = own;
         assertTrue(app.runUntil(() -> pics.getAdapter().getItemCount() == expected + 1, 5000));   // + the footer
-        app.runUntil(() -> false, 1000);
-        layout(pics);
+        // the first picture has loaded: before that the row swallows a click
+        assertTrue(app.runUntil(() -> {
+            layout(pics);
+            RecyclerView.ViewHolder first = pics.findViewHolderForAdapterPosition(0);
+            return first != null && !(boolean) ReflectionHelpers.callInstanceMethod(first, "isInterceptItemClick");
+        }, 5000));
         pics.getChildAt(0).performClick();
         ResourcePicAdapter adapter = (ResourcePicAdapter) pics.getAdapter();
         assertEquals(1, adapter.getSelectedImageList().size());
@@ -254,9 +260,8 @@ public class OtherDesktopsJobsTest {
     public void upClassViewStartsClass() throws Exception {
         MainDeskTopActivity desk = enterDesk("几何初步：线段与角");
         ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1);
-        app.runUntil(() -> false, 300);
         UpClassView up = desk.findViewById(R.id.upClassView);
-        assertTrue(up.isShown() && desk.findViewById(R.id.upClass).isShown());
+        assertTrue(app.runUntil(() -> up.isShown() && desk.findViewById(R.id.upClass).isShown(), 5000));
         idleQuickClick();
         clickId(desk, R.id.upClass);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_helper_sec).performClick();   // little time left: go on
@@ -275,14 +280,14 @@ public class OtherDesktopsJobsTest {
     public void upClassViewFollowsClassState() throws Exception {
         MainDeskTopActivity inClass = enterDesk("第一章 有理数", "2.1 一元一次方程");
         assertEquals(2, byId("classrooms", "classroomId", "1003").get("classroomConsumeStatus").getAsInt());
-        assertTrue(!inClass.findViewById(R.id.upClassView).isShown());
+        assertTrue(app.runUntil(() -> !inClass.findViewById(R.id.upClassView).isShown(), 5000));
         inClass.finish();
+        app.destroyFinished(); // as Android ends a finished screen before the next desk opens
         MainDeskTopActivity over = openDesk("1.3 有理数的乘法");
         assertEquals(3, byId("classrooms", "classroomId", "1002").get("classroomConsumeStatus").getAsInt());
         ((ViewPager) over.findViewById(R.id.desktopViewPager)).setCurrentItem(1);
-        app.runUntil(() -> false, 300);
-        assertTrue(over.findViewById(R.id.upClassView).isShown());
-        assertEquals("时间不可用", ((TextView) over.findViewById(R.id.useTime)).getText().toString());
+        assertTrue(app.runUntil(() -> over.findViewById(R.id.upClassView).isShown()
+                && "时间不可用".equals(((TextView) over.findViewById(R.id.useTime)).getText().toString()), 5000));
         assertTrue(!over.findViewById(R.id.upClass).isEnabled());
     }
 
@@ -294,7 +299,7 @@ public class OtherDesktopsJobsTest {
         clickId(desk, R.id.tv_apply_info);
         RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycle_view);
         assertTrue(app.runUntil(() -> list.getAdapter().getItemCount() == 2, 5000));
-        byId("assistantApplies", "id", "ap1").addProperty("status", 3);   // refused by another teacher
+        set("assistantApplies", "id", "ap1", "status", 3);   // refused by another teacher
         rowWith(list, "赵老师").findViewById(R.id.item_tv_agree).performClick();
         assertTrue(app.runUntil(() -> "该申请已处理".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(2, list.getAdapter().getItemCount());
@@ -313,9 +318,11 @@ public class OtherDesktopsJobsTest {
         task.addProperty("taskId", "t7090");
         task.addProperty("taskType", 10);
         task.addProperty("memo", "微课：有理数加法");
-        app.server.store().list("tasks").add(task);
-        app.server.store().list("cwpViews").add(cwpView("t7090", 3001, 75000, false));
-        app.server.store().list("cwpViews").add(cwpView("t7090", 3002, 300000, true));
+        synchronized (app.server.store()) {
+            app.server.store().list("tasks").add(task);
+            app.server.store().list("cwpViews").add(cwpView("t7090", 3001, 75000, false));
+            app.server.store().list("cwpViews").add(cwpView("t7090", 3002, 300000, true));
+        }
         MainDeskTopActivity desk = openDesk("1.2 有理数的加法");
         ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1);
         RecyclerView classDesk = list(desk.getWindow().getDecorView(), ClassRoomContentDisplayAdapter.class);
@@ -384,7 +391,7 @@ public class OtherDesktopsJobsTest {
         JsonObject classroom = byId("classrooms", "classroomId", "1003");
         assertTrue(!classroom.has("stuIds") || !classroom.getAsJsonArray("stuIds").contains(new JsonPrimitive(3001)));
 
-        byId("studentApplies", "applyId", "ap2").addProperty("status", 2);   // agreed on another device
+        set("studentApplies", "applyId", "ap2", "status", 2);   // agreed on another device
         idleQuickClick();
         rowWith(list, "李华（七年级1班）").findViewById(R.id.apply_stu_refuse).performClick();
         assertTrue(app.runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("申请已处理"), 5000));
@@ -621,7 +628,9 @@ public class OtherDesktopsJobsTest {
         task.addProperty("content", "{\"fileName\": \"" + name + "\"}");
         task.addProperty("memo", name);
         task.addProperty("sourceId", sourceId);
-        app.server.store().list("tasks").add(task);
+        synchronized (app.server.store()) {
+            app.server.store().list("tasks").add(task);
+        }
     }
 
     /** Class desk -> tap the task: its screen opens (after its file came down), then back to the desk. */
@@ -644,7 +653,7 @@ public class OtherDesktopsJobsTest {
     private AssistantDeskTopActivity openAssistantDesk(boolean linked) throws Exception {
         TeaHomePageActivity home = app.home();
         if (linked) {
-            byId("classrooms", "classroomId", "1006").addProperty("classroomMode", 2);
+            set("classrooms", "classroomId", "1006", "classroomMode", 2);
         }
         idleQuickClick();
         clickText(home, "Unit 6 听说课");
@@ -766,8 +775,20 @@ public class OtherDesktopsJobsTest {
         return null;
     }
 
+    /** A copy of the server's item, made under its lock. */
     private JsonObject byId(String list, String key, String value) {
-        for (JsonElement e : app.server.store().list(list)) {
+        return find(app.server.store().copy(list), key, value, list);
+    }
+
+    /** Changes a field of the server's item under its lock, as another client's request would. */
+    private void set(String list, String key, String value, String field, Number to) {
+        synchronized (app.server.store()) {
+            find(app.server.store().list(list), key, value, list).addProperty(field, to);
+        }
+    }
+
+    private static JsonObject find(com.google.gson.JsonArray items, String key, String value, String list) {
+        for (JsonElement e : items) {
             JsonObject o = e.getAsJsonObject();
             if (o.has(key) && value.equals(o.get(key).getAsString())) {
                 return o;
@@ -776,6 +797,7 @@ public class OtherDesktopsJobsTest {
         throw new AssertionError(value + " not in " + list);
     }
 
+    /** The server's live record: the caller holds the store's lock. */
     private JsonObject record(String classroomId, long userId) {
         for (JsonElement e : app.server.store().list("classReviewRecords")) {
             JsonObject o = e.getAsJsonObject();
@@ -788,6 +810,12 @@ public class OtherDesktopsJobsTest {
 
     /** The name of the student of these classes with the most interactions in the server's records. */
     private String topStudent(String classroomId, long... classIds) {
+        synchronized (app.server.store()) {
+            return topStudentLocked(classroomId, classIds);
+        }
+    }
+
+    private String topStudentLocked(String classroomId, long... classIds) {
         String[] counts = {"quickAnswerCount", "quickWriterCount", "voiceAnswerCount", "questionnaireCount",
                 "taskCommitCount", "quickSelectCount", "handUpCount", "explainCount"};
         long best = -1;
@@ -873,7 +901,7 @@ public class OtherDesktopsJobsTest {
 
     private List<JsonObject> tasksOn(String desktopId) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : app.server.store().list("tasks")) {
+        for (JsonElement e : app.server.store().copy("tasks")) {
             JsonObject t = e.getAsJsonObject();
             if (desktopId.equals(t.get("desktopId").getAsString()) && !(t.has("deleted") && t.get("deleted").getAsBoolean())) {
                 out.add(t);
@@ -908,7 +936,16 @@ public class OtherDesktopsJobsTest {
         }
         assertTrue("desk", app.runUntil(() -> app.find(MainDeskTopActivity.class) != null
                 && AppRunner.screenText(app.find(MainDeskTopActivity.class)).size() > 5, 15000));
-        app.runUntil(() -> false, 1000);
+        // the desk has listed its prepared tasks and its class desk's tasks from the server (+ the header)
+        MainDeskTopActivity desk = app.find(MainDeskTopActivity.class);
+        String classroomId = desk.getIntent().getBundleExtra("bundle").getString("classroomId");
+        assertTrue("desk lists", app.runUntil(() -> {
+            View root = desk.getWindow().getDecorView();
+            RecyclerView prepare = list(root, ClassRoomPrepareContentAdapter.class);
+            RecyclerView classDesk = list(root, ClassRoomContentDisplayAdapter.class);
+            return prepare != null && prepare.getAdapter().getItemCount() > 0 && classDesk != null
+                    && classDesk.getAdapter().getItemCount() == tasksOn("d" + classroomId + "a").size() + 1;
+        }, 15000));
         return app.find(MainDeskTopActivity.class);
     }
 
