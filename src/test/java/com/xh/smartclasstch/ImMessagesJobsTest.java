@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.xh.assistant.AssistantDeskTopActivity;
-import com.xh.comm.utils.ClassRoomVersionUtil;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.circleprogressbar.CircleProgressBar;
 import com.xh.desktop.model.adapter.ClassRoomContentDisplayAdapter;
@@ -131,13 +130,12 @@ public class ImMessagesJobsTest {
      */
     @Test
     public void studentQuestionBadgeAndEntry() throws Exception {
-        MainDeskTopActivity desk = enterClass();
+        // The menu lists the entry for classrooms made by clients before v6.
+        MainDeskTopActivity desk = enterClass(() -> copyRef("classrooms", "classroomId", "1001").addProperty("versionName", "v5.8.2"));
         View badge = desk.findViewById(R.id.ivHasNewNote);
         assertTrue(!badge.isShown());
         app.im.sendAs("1001", "student", 3001, null, message(TYPE_STU_QUESTION, ""));
         assertTrue(app.runUntil(badge::isShown, 5000));
-        // The menu lists the entry for classrooms of clients before v6; the stand-in's detail names v6.0.0 for all.
-        ClassRoomVersionUtil.getVersion("v5.8.2");
         moreMenu(desk, "学生提问");
         assertTrue(app.runUntil(() -> app.current() instanceof QuesTeaListActivity, 5000));
         assertTrue(AppRunner.screenText(app.current()).contains("学生提问"));
@@ -181,7 +179,7 @@ public class ImMessagesJobsTest {
 
     /**
      * Teacher 20001 (answering with tablets: authority 106 off) -> home page -> classroom 1001, in class on the
-     * server -> its desk, connected to IM. Before entering, the server's data changes as given.
+     * server -> its desk, connected to IM. Before entering, the server's data changes as given (under its lock).
      */
     private MainDeskTopActivity enterClass(Runnable change) throws Exception {
         app.start("20001");
@@ -198,8 +196,8 @@ public class ImMessagesJobsTest {
                 && AppRunner.screenText(app.find(TeaHomePageActivity.class)).contains("1.2 有理数的加法"), 20000));
         synchronized (app.server.store()) {
             copyRef("classrooms", "classroomId", "1001").addProperty("classroomConsumeStatus", 2);
+            change.run();
         }
-        change.run();
         idleQuickClick();
         clickRow(app.find(TeaHomePageActivity.class).getWindow().getDecorView(), "1.2 有理数的加法");
         // The desk connects once the classroom's detail and relations are in.
