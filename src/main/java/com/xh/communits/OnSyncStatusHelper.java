@@ -60,13 +60,6 @@ public class OnSyncStatusHelper {
         }
     }
 
-    /**
-     * Live comment on the students' screens starts (COMMENT) or goes back to the plain state.
-     */
-    public void doSynState(SynState synState) {
-        setSynState(synState);
-    }
-
     private void setSynState(SynState synState) {
         if (mSynState == synState) {
             return;

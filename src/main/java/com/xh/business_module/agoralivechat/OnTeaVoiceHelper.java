@@ -20,12 +20,6 @@ public class OnTeaVoiceHelper {
         mListeners.remove(listener);
     }
 
-    public void doVolume(int volume) {
-        for (AbstractTeaVoiceListener listener : new ArrayList<>(mListeners)) {
-            listener.onVolume(volume);
-        }
-    }
-
     public void doStatusChange(int status) {
         for (AbstractTeaVoiceListener listener : new ArrayList<>(mListeners)) {
             listener.onStatusChange(status);

@@ -20,13 +20,6 @@ public class FloatingWindowHelper {
     private FloatingWindowHelper() {
     }
 
-    public void doFloatingWindow(boolean open) {
-        isOpen = open;
-        for (OnFloatingWindowListener listener : new ArrayList<>(mListeners)) {
-            listener.onFloatingWindow(open);
-        }
-    }
-
     public boolean isOpen() {
         return isOpen;
     }

@@ -30,13 +30,6 @@ public class AudioAnswerModuleManager {
         return mStatus;
     }
 
-    public void doStatusChange(int status) {
-        mStatus = status;
-        for (OnAudioAnswerListener listener : new ArrayList<>(mListeners)) {
-            listener.onStatusChange(status);
-        }
-    }
-
     public void addAudioAnswerListener(OnAudioAnswerListener listener) {
         if (listener != null && !mListeners.contains(listener)) {
             mListeners.add(listener);

@@ -30,12 +30,6 @@ public class ExplainStatusHelper {
         mListeners.remove(listener);
     }
 
-    public void doSyncExplainStatus(ExplainStatusBean bean) {
-        for (OnExplainStatusListener listener : new ArrayList<>(mListeners)) {
-            listener.doStatus(bean);
-        }
-    }
-
     public interface OnExplainStatusListener {
         void doStatus(ExplainStatusBean explainStatusBean);
     }

@@ -38,12 +38,6 @@ public class QuickWriteStatusHelper {
         }
     }
 
-    public void doSubmitRate(int totalNum, int submitNum) {
-        for (OnQuickWriteStatusListener listener : new ArrayList<>(mSyncListeners)) {
-            listener.onSubmitRate(totalNum, submitNum);
-        }
-    }
-
     public void addQuickWriteStatusListener(OnQuickWritePauseStatusListener listener) {
         if (listener != null && !mPauseListeners.contains(listener)) {
             mPauseListeners.add(listener);
