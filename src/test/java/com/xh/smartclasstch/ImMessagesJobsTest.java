@@ -52,6 +52,55 @@ import static com.xh.business_module.socketmsg.HandleSocketMsgService.*;
 public class ImMessagesJobsTest {
     private final AppRunner app = new AppRunner();
 
+    /**
+     * The presenting teacher syncs a PDF: the assistant desk fetches its file and opens the PDF sync screen (task
+     * type 14) for it.
+     */
+    @Test
+    public void teacherPdfSyncOpensOnAssistantDesk() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(
+                new ComponentName(RuntimeEnvironment.getApplication(), SynStuPdfActivity.class));
+        openAssistantDesk();
+        app.im.sendAs("1006", "teacher", 20002, null, message(TYPE_PDF_SYNC, "{\"command\":0,\"desktopId\":\"d1006a\","
+                + "\"sourceId\":\"res9502\",\"taskId\":\"t7507\",\"taskStatus\":1,\"teaAreaHeight\":1080,\"teaAreaWidth\":1920}"));
+        assertTrue(app.runUntil(() -> app.current() instanceof SynStuPdfActivity, 15000));
+        android.os.Bundle bundle = app.current().getIntent().getBundleExtra("bundle");
+        assertEquals("t7507", bundle.getString("taskId"));
+        assertEquals(14, bundle.getInt("taskType"));
+    }
+
+    /**
+     * The server says class 七年级1班 has a sixth student: the desk's counts go by the new roster, so once that
+     * student is online too (the next online list) the micro-lesson circle counts out of 6.
+     */
+    @Test
+    public void classStudentsChangeReachesDeskCounts() throws Exception {
+        MainDeskTopActivity desk = enterClass(() -> {
+            JsonObject t = copy("tasks", "taskId", "t7005");
+            t.addProperty("id", 7090);
+            t.addProperty("taskId", "t7090");
+            t.addProperty("taskType", 10);
+            t.addProperty("memo", "微课：有理数加法");
+            add("tasks", t);
+        });
+        ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1);
+        RecyclerView classDesk = list(desk.getWindow().getDecorView(), ClassRoomContentDisplayAdapter.class);
+        assertTrue(app.runUntil(() -> rowWith(classDesk, "微课：有理数加法") != null, 10000));
+        try (Socket student = studentOnline(3001)) {
+            assertTrue(app.runUntil(() -> circle(classDesk).getMax() == 5, 10000));
+            StringBuilder students = new StringBuilder();
+            for (int id = 3001; id <= 3006; id++) {
+                students.append(id == 3001 ? "" : ",").append("{\"userId\":").append(id).append(",\"userName\":\"学生").append(id).append("\"}");
+            }
+            app.im.sendFromServer("1001", message(TYPE_CLASS_STUDENTS, "{\"labelId\":101,\"labelName\":\"七年级1班\",\"labelType\":1,"
+                    + "\"students\":[" + students + "]}"));
+            assertTrue(app.runUntil(() -> com.xh.common.manager.RelationManager.getInstance().getTeaAllStudents().size() == 6, 5000));
+            try (Socket newcomer = studentOnline(3006)) {
+                assertTrue(app.runUntil(() -> circle(classDesk).getMax() == 6, 10000));
+            }
+        }
+    }
+
     @After
     public void tearDown() {
         app.stop();
@@ -387,6 +436,19 @@ public class ImMessagesJobsTest {
 
 /** The PPT sync screen of the student module (not in this program), under the name the assistant desk opens. */
 class SyncPptDisplayActivity extends BaseActivity<Object, XhBasePresenter<Object>> {
+    @Override
+    public XhBasePresenter<Object> initPresenter() {
+        return null;
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.layout_shade;
+    }
+}
+
+/** The PDF sync screen of the student module (not in this program), under the name the assistant desk opens. */
+class SynStuPdfActivity extends BaseActivity<Object, XhBasePresenter<Object>> {
     @Override
     public XhBasePresenter<Object> initPresenter() {
         return null;
