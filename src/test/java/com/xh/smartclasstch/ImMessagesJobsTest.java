@@ -17,11 +17,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.xh.assistant.AssistantDeskTopActivity;
+import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.circleprogressbar.CircleProgressBar;
 import com.xh.desktop.model.adapter.ClassRoomContentDisplayAdapter;
 import com.xh.desktop.ui.impl.MainDeskTopActivity;
 import com.xh.questiontea.ui.activity.QuesTeaListActivity;
+import com.xh.signtip.SignTipTeaManager;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.xhcore.common.base.XhBasePresenter;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
 import java.net.HttpURLConnection;
@@ -171,6 +174,45 @@ public class ImMessagesJobsTest {
         app.im.sendAs("1006", "teacher", 20002, null, message(TYPE_TASK_REVOKE, task.toString()));
         assertTrue(app.runUntil(() -> list.getAdapter().getItemCount() == count - 1, 5000));
         assertTrue(!AppRunner.screenText(desk).contains("课堂练习（改）"));
+    }
+
+    /**
+     * In a linked classroom the presenting teacher goes offline: the assistant desk's card of the presenter turns to
+     * offline.
+     */
+    @Test
+    public void teacherOfflineShowsOnAssistantDesk() throws Exception {
+        AssistantDeskTopActivity desk = openAssistantDesk();
+        synchronized (app.server.store()) {
+            copyRef("classrooms", "classroomId", "1006").addProperty("classroomMode", 2);
+        }
+        // The detail fetched again marks the classroom linked; the online list then fetches its teachers.
+        app.im.sendFromServer("1006", message(TYPE_SIGN_FINISH, ""));
+        assertTrue(app.runUntil(() -> ClassRoomConfig.getInstance().isLinkClass(), 5000));
+        RecyclerView classes = desk.findViewById(R.id.assistant_recycler);
+        app.im.sendFromServer("1006", message(TYPE_ASSISTANTS_ONLINE, "[20002,20001]"));
+        assertTrue(app.runUntil(() -> classes.isShown() && presenterCard(classes) != null
+                && presenterCard(classes).isSelected(), 10000));
+        app.im.sendFromServer("1006", message(TYPE_TEACHER_OUTLINE, ""));
+        assertTrue(app.runUntil(() -> !presenterCard(classes).isSelected(), 5000));
+    }
+
+    /**
+     * The sign-in finishes, then is force-ended: each time the assistant desk fetches the classroom's detail again
+     * (the class seen started, then over, as the server now has it); a sign notice toasts its text.
+     */
+    @Test
+    public void signMessagesReachAssistantDesk() throws Exception {
+        openAssistantDesk();
+        assertTrue(!SignTipTeaManager.getInstance().isClassDoing());
+        setStatus("1006", 2);
+        app.im.sendFromServer("1006", message(TYPE_SIGN_FINISH, ""));
+        assertTrue(app.runUntil(() -> SignTipTeaManager.getInstance().isClassDoing(), 5000));
+        setStatus("1006", 3);
+        app.im.sendFromServer("1006", message(TYPE_SIGN_FORCE_END, ""));
+        assertTrue(app.runUntil(() -> !SignTipTeaManager.getInstance().isClassDoing(), 5000));
+        app.im.sendFromServer("1006", message(TYPE_SIGN_NOTICE, "老师发起了签到"));
+        assertTrue(app.runUntil(() -> "老师发起了签到".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     private MainDeskTopActivity enterClass() throws Exception {
@@ -382,6 +424,20 @@ public class ImMessagesJobsTest {
         m.addProperty("data", data);
         m.addProperty("createBy", "default");
         return m;
+    }
+
+    /** The first row of the assistant desk's class list (the presenter's), laid out, or null. */
+    private static View presenterCard(RecyclerView classes) {
+        classes.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        classes.layout(0, 0, 1920, 1080);
+        return classes.getChildCount() == 0 ? null : classes.getChildAt(0).findViewById(R.id.assistant_layout);
+    }
+
+    private void setStatus(String classroomId, int status) {
+        synchronized (app.server.store()) {
+            copyRef("classrooms", "classroomId", classroomId).addProperty("classroomConsumeStatus", status);
+        }
     }
 }
 
