@@ -713,7 +713,7 @@ public class SmallScreensJobsTest {
         idle3s();
         click(home.findViewById(R.id.ivChoiceStu));
         ObjectManagementActivity groups = waitFor(ObjectManagementActivity.class);
-        expect(groups, () -> shows(groups, "数学兴趣小组"));
+        expect(groups, () -> shows(groups, "数学兴趣小组") && shows(groups, "李华")); // the first group's students are in first
         idle3s();
         click(item(groups, R.id.recycleClassList, "数学兴趣小组"));
         expect(groups, () -> shows(groups.findViewById(R.id.rv), "刘洋") && !shows(groups.findViewById(R.id.rv), "李华"));
@@ -779,7 +779,8 @@ public class SmallScreensJobsTest {
         idle3s();
         click(home.findViewById(R.id.ivChoiceStu));
         ObjectManagementActivity groups = waitFor(ObjectManagementActivity.class);
-        expect(groups, () -> shows(groups, "七年级2班"));
+        // the first group's students are in before the tap, so that answer can't land after the tapped class's
+        expect(groups, () -> shows(groups, "七年级2班") && shows(groups, "陈静"));
         idle3s();
         click(item(groups, R.id.recycleClassList, "七年级2班"));
         expect(groups, () -> groups.findViewById(R.id.rlNoDatalayout).getVisibility() == View.VISIBLE);
