@@ -218,8 +218,11 @@ public class ImStubServer {
         }
     }
 
-    /** Tells the teachers of a classroom which students are connected. */
-    private void sendOnline(String classroomId) {
+    /**
+     * Tells the teachers of a classroom which students are connected. One list at a time, built and sent
+     * together, so the lists go out in the order they are built and the last one is current.
+     */
+    private synchronized void sendOnline(String classroomId) {
         if (classroomId == null) {
             return;
         }
