@@ -73,8 +73,8 @@ public class ImMessagesJobsTest {
     }
 
     /**
-     * The server says class 七年级1班 has a sixth student: the desk's counts go by the new roster, so once that
-     * student is online too (the next online list) the micro-lesson circle counts out of 6.
+     * The server says class 七年级1班 has a sixth student: the desk's counts go by the new roster at once (the
+     * micro-lesson circle counts out of 6 before any new online list).
      */
     @Test
     public void classStudentsChangeReachesDeskCounts() throws Exception {
@@ -98,9 +98,7 @@ public class ImMessagesJobsTest {
             app.im.sendFromServer("1001", message(TYPE_CLASS_STUDENTS, "{\"labelId\":101,\"labelName\":\"七年级1班\",\"labelType\":1,"
                     + "\"students\":[" + students + "]}"));
             assertTrue(app.runUntil(() -> com.xh.common.manager.RelationManager.getInstance().getTeaAllStudents().size() == 6, 5000));
-            try (Socket newcomer = studentOnline(3006)) {
-                assertTrue(app.runUntil(() -> circle(classDesk).getMax() == 6, 10000));
-            }
+            assertTrue(app.runUntil(() -> circle(classDesk).getMax() == 6, 5000));
         }
     }
 

@@ -132,8 +132,8 @@ public class DeskTopRelationHelper {
     }
 
     /**
-     * A class's students changed: its entry is replaced (or added) and the desktop list is sent
-     * again.
+     * A class's students changed: its entry is replaced (or added), the desktop list is sent
+     * again and the online counts follow the new roster.
      */
     public synchronized void classStuChange(ClassDetailRelationResponseBean changed) {
         if (changed == null) {
@@ -153,6 +153,7 @@ public class DeskTopRelationHelper {
         rebuildConnectList();
         RelationManager.getInstance().setTeaAllStudents(roster());
         ContextMessage.sendMsg("get_all_desktop_relation_list", new ArrayList<>(connectList));
+        PersonStatisticsHelper.getInstance().rosterChanged();
     }
 
     /** The students of all the classroom's classes and single students: the roster the task counts use. */

@@ -79,6 +79,13 @@ public class PersonStatisticsHelper {
         }
     }
 
+    /** The roster changed: the counts again, from the last online list. */
+    public void rosterChanged() {
+        if (started) {
+            notifyChanged();
+        }
+    }
+
     public void start() {
         started = true;
         notifyChanged();
