@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -1038,11 +1039,11 @@ public class MakeCenterRoutes implements Routes {
         return StubServer.ok(data);
     }
 
-    /** The bytes of an uploaded file. */
-    private Object download(Request r) {
+    /** The bytes of an uploaded file; a missing one is answered with HTTP 404. */
+    private Object download(Request r) throws FileNotFoundException {
         JsonObject file = find(r.store().list("files"), "id", r.pathParam("id"));
         if (file == null || !str(file, "fileName").equals(r.pathParam("fileName"))) {
-            return StubServer.fail(404, "文件不存在");
+            throw new FileNotFoundException("文件不存在");
         }
         return Base64.getDecoder().decode(str(file, "content"));
     }

@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,7 +28,7 @@ import java.util.Map;
 
 /**
  * Routes are "METHOD /path/{param}"; the handler's result is sent as JSON (a byte[] as is) with HTTP 200, a
- * handler exception gives 500, an unknown route 404 (both with a fail() body). Requests are
+ * handler exception gives 500, a FileNotFoundException (a missing file) or an unknown route 404 (all with a fail() body). Requests are
  * handled one at a time, each under the store's lock. Seed files (dir: system property "stub.seed", default
  * stubs/server/seed) are JSON objects {"collection": [items...]}.
  */
@@ -135,6 +136,9 @@ public class StubServer {
                     result = route.handler.handle(request);
                     status = 200;
                 }
+            } catch (FileNotFoundException e) {
+                status = 404;
+                result = fail(404, e.getMessage());
             } catch (Exception e) {
                 e.printStackTrace();
                 status = 500;

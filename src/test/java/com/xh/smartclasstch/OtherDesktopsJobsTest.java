@@ -487,16 +487,27 @@ public class OtherDesktopsJobsTest {
     }
 
     /**
-     * Class desk -> a document task: opening it downloads its file from the server. Resources (tool 17, sent as
-     * the menu row's message, see resourcePicturesSendAPictureTask) -> the files tab lists the downloaded file;
-     * tapping it sends it as a document task to the class desk on the server.
+     * Class desk -> a document task: opening it downloads its file from the server. One whose file the server lacks
+     * fails to download. Resources (tool 17, sent as the menu row's message, see resourcePicturesSendAPictureTask) ->
+     * the files tab lists the downloaded file alone; tapping it sends it as a document task to the class desk on the
+     * server.
      */
     @Test
     public void resourceFilesSendADownloadedFile() throws Exception {
         app.home();
         addFileTask("t7091", 14, "复习讲义.pdf", "res9502");
+        addFileTask("t7093", 14, "丢失讲义.pdf", "res9599");
+        JsonObject missing = byId("resources", "sourceId", "res9503");
+        missing.addProperty("sourceId", "res9599");
+        missing.addProperty("zipUrl", "/file/api/v1/files/9599/lost.pdf");
+        synchronized (app.server.store()) {
+            app.server.store().list("resources").add(missing);
+        }
         MainDeskTopActivity desk = openDesk("1.2 有理数的加法");
         openClassDeskTask(desk, "复习讲义.pdf", TeaReadDocActivity.class);
+        rowWith(list(desk.getWindow().getDecorView(), ClassRoomContentDisplayAdapter.class), "丢失讲义.pdf").findViewById(R.id.rlContainer).performClick();
+        assertTrue(app.runUntil(() -> "下载失败: 资源下载失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        idleQuickClick();
         ContextMessage.sendMsg("left_menu_item_click", tool(17));
         assertTrue(app.runUntil(() -> dialogView(R.id.rv_file_resource) != null, 5000));
         RecyclerView files = (RecyclerView) dialogView(R.id.rv_file_resource);
