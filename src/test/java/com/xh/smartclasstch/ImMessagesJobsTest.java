@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,14 +17,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.xh.assistant.AssistantDeskTopActivity;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
-import com.xh.common.base.BaseActivity;
 import com.xh.common.circleprogressbar.CircleProgressBar;
 import com.xh.desktop.model.adapter.ClassRoomContentDisplayAdapter;
 import com.xh.desktop.ui.impl.MainDeskTopActivity;
+import com.xh.pdf.ui.impl.stu.SynStuPdfActivity;
+import com.xh.ppt.ui.impl.stu.SyncPptDisplayActivity;
 import com.xh.questiontea.ui.activity.QuesTeaListActivity;
 import com.xh.signtip.SignTipTeaManager;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
-import com.xh.xhcore.common.base.XhBasePresenter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -61,8 +60,6 @@ public class ImMessagesJobsTest {
      */
     @Test
     public void teacherPdfSyncOpensOnAssistantDesk() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(
-                new ComponentName(RuntimeEnvironment.getApplication(), SynStuPdfActivity.class));
         openAssistantDesk();
         app.im.sendAs("1006", "teacher", 20002, null, message(TYPE_PDF_SYNC, "{\"command\":0,\"desktopId\":\"d1006a\","
                 + "\"sourceId\":\"res9502\",\"taskId\":\"t7507\",\"taskStatus\":1,\"teaAreaHeight\":1080,\"teaAreaWidth\":1920}"));
@@ -195,8 +192,6 @@ public class ImMessagesJobsTest {
     /** The presenting teacher syncs a PPT: the assistant desk fetches its file and opens the sync screen for it. */
     @Test
     public void teacherPptSyncOpensOnAssistantDesk() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(
-                new ComponentName(RuntimeEnvironment.getApplication(), SyncPptDisplayActivity.class));
         openAssistantDesk();
         app.im.sendAs("1006", "teacher", 20002, null, message(TYPE_PPT_SYNC, "{\"command\":0,\"desktopId\":\"d1006a\","
                 + "\"sourceId\":\"res9501\",\"taskId\":\"t7506\",\"taskStatus\":1,\"teaAreaHeight\":1080,\"teaAreaWidth\":1920}"));
@@ -485,31 +480,5 @@ public class ImMessagesJobsTest {
         synchronized (app.server.store()) {
             copyRef("classrooms", "classroomId", classroomId).addProperty("classroomConsumeStatus", status);
         }
-    }
-}
-
-/** The PPT sync screen of the student module (not in this program), under the name the assistant desk opens. */
-class SyncPptDisplayActivity extends BaseActivity<Object, XhBasePresenter<Object>> {
-    @Override
-    public XhBasePresenter<Object> initPresenter() {
-        return null;
-    }
-
-    @Override
-    public int getLayoutResId() {
-        return R.layout.layout_shade;
-    }
-}
-
-/** The PDF sync screen of the student module (not in this program), under the name the assistant desk opens. */
-class SynStuPdfActivity extends BaseActivity<Object, XhBasePresenter<Object>> {
-    @Override
-    public XhBasePresenter<Object> initPresenter() {
-        return null;
-    }
-
-    @Override
-    public int getLayoutResId() {
-        return R.layout.layout_shade;
     }
 }

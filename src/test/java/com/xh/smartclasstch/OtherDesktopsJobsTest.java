@@ -29,7 +29,6 @@ import com.google.gson.JsonPrimitive;
 import com.xh.assistant.AssistantDeskTopActivity;
 import com.xh.business_module.db.MenuDetail;
 import com.xh.common.util.ContextMessage;
-import com.xh.common.base.BaseActivity;
 import com.xh.common.base.BaseFragment;
 import com.xh.desktop.model.adapter.ClassRoomContentDisplayAdapter;
 import com.xh.desktop.model.adapter.ClassRoomPrepareContentAdapter;
@@ -38,7 +37,6 @@ import com.xh.desktop.ui.impl.BatchSendTaskActivity;
 import com.xh.desktop.ui.impl.ClassRoomDesktopFragment;
 import com.xh.smartclasstch.createclassroom.ui.impl.YktCreateClassActivity;
 import com.xh.smartclasstch.setting.ui.impl.SettingActivity;
-import com.xh.xhcore.common.base.XhBasePresenter;
 import com.xh.desktop.review.ui.ClassReviewActivity;
 import com.xh.desktop.review.ui.ClassReviewFragment;
 import com.xh.desktop.ui.impl.MainDeskTopActivity;
@@ -49,6 +47,7 @@ import com.xh.ppt.ui.impl.tea.TeaPptDisplayActivity;
 import com.xh.preparetool.ui.PrePareToolDialog;
 import com.xh.simpledesktop.ui.impl.SimpleDeskTopActivity;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+import com.xh.synchronous.stu.ui.SynStuActivity;
 import com.xh.widget.UpClassView;
 
 import org.junit.After;
@@ -467,8 +466,7 @@ public class OtherDesktopsJobsTest {
 
     /**
      * Simple desktop in class, keep-sync heartbeat (socket 20001) from the teacher for a task it does not show: it
-     * asks the teacher for the sync state (socket 8). A sync page (standing in for the student module's, which this
-     * program lacks) outlives 10 s + 10 s with a heartbeat between, and closes with the timeout toast 15 s after
+     * asks the teacher for the sync state (socket 8). A sync page (the student module's SynStuActivity) outlives 10 s + 10 s with a heartbeat between, and closes with the timeout toast 15 s after
      * the last one (the main looper's clock advanced).
      */
     @Test
@@ -683,19 +681,6 @@ public class OtherDesktopsJobsTest {
         int asked = sent(8).size();
         app.im.sendAs(classroomId, "teacher", 20002, null, message(20001, "{\"taskType\":1,\"taskId\":\"t1\",\"toolType\":0}"));
         assertTrue(app.runUntil(() -> sent(8).size() > asked, 5000));
-    }
-
-    /** The sync screen of the student module, under the simple name the desktops list as a sync page. */
-    public static class SynStuActivity extends BaseActivity<Object, XhBasePresenter<Object>> {
-        @Override
-        public XhBasePresenter<Object> initPresenter() {
-            return null;
-        }
-
-        @Override
-        public int getLayoutResId() {
-            return R.layout.layout_shade;
-        }
     }
 
     /** Messages of this type the IM relay received from the app. */

@@ -1,18 +1,22 @@
+// Stand-in for a sync screen of the student module, which is not in this build (a synced cloud note): it shows what was synced plainly (SyncScreenActivity).
 package com.xh.pdf.cloudbean.ui;
 
-import com.xh.common.base.BaseActivity;
-import com.xh.xhcore.common.base.XhBasePresenter;
+import com.xh.desk.SyncScreenActivity;
 
 /**
- * The student's synced cloud-note screen. Its page is part of the student module, which this
- * program does not include; the desktops only rely on how it closes when a sync ends.
+ * The student's synced cloud-note screen (opened by the simple desktop's cloud-note sync). The
+ * desktops rely on how it closes when a sync ends.
  */
-public abstract class StuCloudBeanActivity<V, P extends XhBasePresenter<V>> extends BaseActivity<V, P> {
+public class StuCloudBeanActivity extends SyncScreenActivity {
 
     /**
-     * Closes the screen when it may; a note still being written keeps it open.
+     * Closes the screen when it may; a note still being written would keep it open (none is
+     * written here).
      *
      * @return whether the screen closes
      */
-    public abstract boolean tryFinish();
+    public boolean tryFinish() {
+        finish();
+        return true;
+    }
 }
