@@ -22,13 +22,18 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.xh.smartclassstu.startpage.StartSchemeHelper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.xh.business_module.db.MenuDetail;
 import com.xh.common.util.QuickClickCheckHelper;
+import com.xh.smartclasstch.adapter.ClassRoomLeftContentAdapter;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
 import com.xh.ws.socketrelation.wshelper.WsServiceHelper;
@@ -214,6 +219,43 @@ public class AppRunner {
             }
         }
         return null;
+    }
+
+    /** Taps the entry of the desk's left tool menu that bears the name, once the server's menu shows it. */
+    public void tapTool(Activity desk, String name) throws Exception {
+        List<RecyclerView> menus = new ArrayList<>();
+        if (!runUntil(() -> toolMenu(desk.getWindow().getDecorView(), menus) && position(menus.get(0), name) >= 0, 10000)) {
+            throw new AssertionError("no tool " + name);
+        }
+        RecyclerView menu = menus.get(0);
+        int position = position(menu, name);
+        menu.scrollToPosition(position);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(menu.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(menu.getHeight(), View.MeasureSpec.EXACTLY));
+        menu.layout(menu.getLeft(), menu.getTop(), menu.getRight(), menu.getBottom());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past the menu's quick-click guard
+        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean toolMenu(View v, List<RecyclerView> out) {
+        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof ClassRoomLeftContentAdapter && v.isShown()) {
+            out.add((RecyclerView) v);
+        }
+        for (int i = 0; out.isEmpty() && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            toolMenu(((ViewGroup) v).getChildAt(i), out);
+        }
+        return !out.isEmpty();
+    }
+
+    private static int position(RecyclerView menu, String name) {
+        List<MenuDetail> tools = ((ClassRoomLeftContentAdapter) menu.getAdapter()).getData();
+        for (int i = 0; i < tools.size(); i++) {
+            if (name.equals(tools.get(i).getName())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The texts a person sees: visible TextViews of the activity, then of the dialog on top. */

@@ -23,9 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.xh.business_module.db.MenuDetail;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
-import com.xh.common.util.ContextMessage;
 import com.xh.desktop.model.adapter.ClassRoomContentDisplayAdapter;
 import com.xh.desktop.model.adapter.ClassRoomPrepareContentAdapter;
 import com.xh.desktop.ui.AddYZYResourceActivity;
@@ -233,14 +231,11 @@ public class DesktopJobsTest {
         assertEquals(3, task("t7002").get("index").getAsInt());
     }
 
-    /**
-     * Paper resource tool (31): search, 添加 -> a task for the paper on the prepare desk. The server's tool
-     * menu doesn't list this tool, so the menu row's message is sent as the row sends it.
-     */
+    /** Tool menu -> 一指云 (31): search papers, 添加 -> a task for the paper on the prepare desk. */
     @Test
     public void addPaperResource() throws Exception {
         MainDeskTopActivity desk = enter("1.2 有理数的加法");
-        tapTool(31);
+        app.tapTool(desk, "一指云");
         assertTrue(app.runUntil(() -> app.find(AddYZYResourceActivity.class) != null, 5000));
         AddYZYResourceActivity add = app.find(AddYZYResourceActivity.class);
         EditText search = add.findViewById(R.id.etSearch);
@@ -255,12 +250,12 @@ public class DesktopJobsTest {
         assertTrue(app.runUntil(() -> rowOf(prepareList(desk), "有理数单元测试卷") != null, 10000));
     }
 
-    /** Import tool (25): pick another classroom -> confirm -> its prepared tasks are added to this prepare desk. */
+    /** Tool menu -> 导入班课 (25): pick another classroom -> confirm -> its prepared tasks are added to this prepare desk. */
     @Test
     public void importClassroomTasks() throws Exception {
         MainDeskTopActivity desk = enter("1.2 有理数的加法");
         int before = liveTasks("d1001b").size();
-        tapTool(25);
+        app.tapTool(desk, "导入班课");
         assertTrue(app.runUntil(() -> app.find(ImportSelectClassesActivity.class) != null, 5000));
         ImportSelectClassesActivity imp = app.find(ImportSelectClassesActivity.class);
         RecyclerView list = imp.findViewById(R.id.import_classes_list);
@@ -423,7 +418,7 @@ public class DesktopJobsTest {
         assertTrue(app.runUntil(() -> {
             PopupWindow m = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             return m != null && m.isShowing() && viewWithText(m.getContentView(),
-                    desk.getResources().getStringArray(R.array.img_task_oper_choose)[0]) != null;
+                    desk.getResources().getStringArray(R.array.img_task_oper_material)[0]) != null;
         }, 10000));
     }
 
@@ -767,13 +762,6 @@ public class DesktopJobsTest {
                 allLists(((ViewGroup) v).getChildAt(i), out);
             }
         }
-    }
-
-    private void tapTool(int toolType) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        MenuDetail tool = new MenuDetail();
-        tool.setToolType((long) toolType);
-        ContextMessage.sendMsg("left_menu_item_click", tool);
     }
 
     /** Opens the row's ⋯ menu and taps the entry. */

@@ -269,18 +269,10 @@ public class ImMessagesJobsTest {
     }
 
     /**
-     * Teacher 20001 (answering with tablets: authority 106 off) -> home page -> classroom 1001, in class on the
-     * server -> its desk, connected to IM. Before entering, the server's data changes as given (under its lock).
+     * Teacher 20001 -> home page -> classroom 1001, in class on the server -> its desk, connected to IM. Before entering, the server's data changes as given (under its lock).
      */
     private MainDeskTopActivity enterClass(Runnable change) throws Exception {
         app.start("20001");
-        synchronized (app.server.store()) {
-            for (JsonElement e : app.server.store().list("authorities")) {
-                if (e.getAsJsonObject().get("type").getAsInt() == 106) {
-                    e.getAsJsonObject().addProperty("code", 0);
-                }
-            }
-        }
         app.grantPermissions();
         app.launch();
         assertTrue("home", app.runUntil(() -> app.find(TeaHomePageActivity.class) != null

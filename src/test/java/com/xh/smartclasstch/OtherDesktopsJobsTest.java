@@ -27,7 +27,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.xh.assistant.AssistantDeskTopActivity;
-import com.xh.business_module.db.MenuDetail;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.base.BaseActivity;
 import com.xh.common.base.BaseFragment;
@@ -190,15 +189,13 @@ public class OtherDesktopsJobsTest {
 
     /**
      * Class desk -> resources (tool 17) -> pictures tab lists the teacher's pictures from the server; choosing one
-     * and sending makes a picture task on the class desk. Tool 17 is not in the seeded tool menu, so the test sends
-     * the menu row's own message for it.
+     * and sending makes a picture task on the class desk.
      */
     @Test
     public void resourcePicturesSendAPictureTask() throws Exception {
         MainDeskTopActivity desk = enterDesk("几何初步：线段与角");
         ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1);
-        idleQuickClick();
-        ContextMessage.sendMsg("left_menu_item_click", tool(17));
+        app.tapTool(desk, "资源库");
         assertTrue(app.runUntil(() -> dialogView(R.id.mstv_pic) != null, 5000));
         dialogView(R.id.mstv_pic).performClick();
         RecyclerView pics = (RecyclerView) dialogView(R.id.rv_pic_main);
@@ -487,8 +484,8 @@ public class OtherDesktopsJobsTest {
     }
 
     /**
-     * Class desk -> a document task: opening it downloads its file from the server. Resources (tool 17, sent as
-     * the menu row's message, see resourcePicturesSendAPictureTask) -> the files tab lists the downloaded file;
+     * Class desk -> a document task: opening it downloads its file from the server. 资源库 in the tool menu
+     * -> the files tab lists the downloaded file;
      * tapping it sends it as a document task to the class desk on the server.
      */
     @Test
@@ -497,7 +494,7 @@ public class OtherDesktopsJobsTest {
         addFileTask("t7091", 14, "复习讲义.pdf", "res9502");
         MainDeskTopActivity desk = openDesk("1.2 有理数的加法");
         openClassDeskTask(desk, "复习讲义.pdf", TeaReadDocActivity.class);
-        ContextMessage.sendMsg("left_menu_item_click", tool(17));
+        app.tapTool(desk, "资源库");
         assertTrue(app.runUntil(() -> dialogView(R.id.rv_file_resource) != null, 5000));
         RecyclerView files = (RecyclerView) dialogView(R.id.rv_file_resource);
         assertTrue(app.runUntil(() -> files.getAdapter().getItemCount() == 1, 5000));
@@ -914,12 +911,6 @@ public class OtherDesktopsJobsTest {
     private static View dialogView(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null ? null : d.findViewById(id);
-    }
-
-    private static MenuDetail tool(long type) {
-        MenuDetail m = new MenuDetail();
-        m.setToolType(type);
-        return m;
     }
 
     /** Home page -> taps these rows (a folder, then its classroom) -> the classroom's desk. */

@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.xh.business_module.db.MenuDetail;
 import com.xh.business_module.dbhelper.ResourceInfoDaoHelper;
 import com.xh.business_module.resourcehelper.ICommDownLoadResourceListener;
 import com.xh.business_module.resourcehelper.ResourceHelper;
@@ -76,17 +75,14 @@ public class PostedActionsJobsTest {
         assertEquals(View.VISIBLE, booked.findViewById(R.id.cvDownView).getVisibility());
     }
 
-    /** Resources (tool 17) open; a resource then downloaded is listed at once, and tapping it sends it to the class desk. */
+    /** 资源库 of the tool menu opens; a resource then downloaded is listed at once, and tapping it sends it to the class desk. */
     @Test
     public void downloadedResourceIsListedAndSent() throws Exception {
         app.home();
         ResourceInfoDaoHelper.getInstance().deleteResourceById("res9502");
         MainDeskTopActivity desk = openDesk("1.2 有理数的加法");
         ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1);
-        idleQuickClick();
-        MenuDetail resources = new MenuDetail();
-        resources.setToolType(17);
-        ContextMessage.sendMsg("left_menu_item_click", resources);
+        app.tapTool(desk, "资源库");
         assertTrue(app.runUntil(() -> dialogView(R.id.rv_file_resource) != null, 5000));
         RecyclerView files = (RecyclerView) dialogView(R.id.rv_file_resource);
         app.runUntil(() -> false, 500);
