@@ -940,11 +940,17 @@ public class DesktopRoutes implements Routes {
         }
         JsonObject content = parseObject(str(task, "content"));
         JsonObject material = new JsonObject();
-        int type = task.has("materialType") ? (int) num(task, "materialType") : num(task, "taskType") == TYPE_IMAGE ? 2 : 0;
+        int type = task.has("materialType") ? (int) num(task, "materialType")
+                : num(task, "taskType") == TYPE_IMAGE || content.has("imageList") ? 2 : 0;
         material.addProperty("type", type);
         JsonArray images = new JsonArray();
         JsonArray records = array(task, "microRecords");
-        if (content.has("images")) {
+        if (content.has("imageList")) {
+            // the app's picture tasks (2, 27): {imageList: [{imageUrl, index}], name}
+            for (JsonElement picture : content.getAsJsonArray("imageList")) {
+                images.add(image(str(picture.getAsJsonObject(), "imageUrl"), records));
+            }
+        } else if (content.has("images")) {
             for (JsonElement url : content.getAsJsonArray("images")) {
                 images.add(image(url.getAsString(), records));
             }

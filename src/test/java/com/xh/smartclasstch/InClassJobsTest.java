@@ -278,8 +278,8 @@ public class InClassJobsTest {
     }
 
     /**
-     * The toolbar shows on the class desk; on a page the code lists (class review) it goes away, and it
-     * comes back when the desk is in front again.
+     * The toolbar shows on the class desk; on a page the code lists (class review, here with the class's
+     * attendance) it goes away, and it comes back when the desk is in front again.
      */
     @Test
     public void toolbarHiddenOnListedPages() throws Exception {
@@ -290,6 +290,9 @@ public class InClassJobsTest {
         assertTrue(run(() -> app.find(ClassReviewActivity.class) != null, 5000));
         ClassReviewActivity review = app.find(ClassReviewActivity.class);
         assertTrue(run(() -> !toolbarOn(desk) && !toolbarOn(review), 5000));
+        // the review of this classroom's class: all five of its students came
+        TextView rate = review.findViewById(R.id.tv_attendance_rate);
+        assertTrue(run(() -> "出勤率 100%".equals(rate.getText().toString()), 5000));
         idle3s();
         review.findViewById(R.id.iv_back).performClick();
         app.backTo(desk);
@@ -526,15 +529,7 @@ public class InClassJobsTest {
 
     /** As above, with the server's classroom 1001 changed first. */
     private MainDeskTopActivity enterClassInProgress(Consumer<JsonObject> change) throws Exception {
-        // The teacher answers with tablets (authority 106 off: no answer clickers), so the answer tools show.
         app.start("20001");
-        synchronized (app.server.store()) {
-            for (JsonElement e : app.server.store().list("authorities")) {
-                if (e.getAsJsonObject().get("type").getAsInt() == 106) {
-                    e.getAsJsonObject().addProperty("code", 0);
-                }
-            }
-        }
         app.grantPermissions();
         app.launch();
         assertTrue("home", app.runUntil(() -> app.find(TeaHomePageActivity.class) != null

@@ -1,6 +1,7 @@
 package com.xh.smartclasstch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,9 +89,9 @@ public class TaskTypesJobsTest {
         screens.put(16, TeaTotalQuestionAnswerActivity.class);
         screens.put(29, PreparePagerActivity.class);
         screens.put(30, TeaAiQAListActivity.class);
-        MainDeskTopActivity desk = enter();
+        MainDeskTopActivity desk = enter("期末复习（预设）", DESK);
         int opened = 0;
-        for (JsonObject task : deskTasks()) {
+        for (JsonObject task : deskTasks(DESK)) {
             Class<? extends Activity> screen = screens.get(task.get("taskType").getAsInt());
             if (screen == null || str(task, "memo").startsWith("损坏")) {
                 continue;
@@ -113,7 +115,7 @@ public class TaskTypesJobsTest {
     /** A PDF task whose file came down empty gets the code's message, and a type the desk doesn't handle its own. */
     @Test
     public void brokenFileAndUnknownType() throws Exception {
-        MainDeskTopActivity desk = enter();
+        MainDeskTopActivity desk = enter("期末复习（预设）", DESK);
         tapRow(desk, "t7516");
         assertTrue(app.runUntil(() -> "文件不存在，请重新下载！".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(app.current() == desk);
@@ -122,28 +124,47 @@ public class TaskTypesJobsTest {
         assertTrue(app.current() == desk);
     }
 
+    /**
+     * Another classroom's prepared PPT downloads its file and opens; its picture task, kept as the resource dialog
+     * makes one, shows its picture and not its data.
+     */
+    @Test
+    public void pptAndPictureOfAnotherDeskOpen() throws Exception {
+        MainDeskTopActivity desk = enter("1.2 有理数的加法", "d1001b");
+        tapRow(desk, "t7003");
+        assertTrue(app.runUntil(() -> app.current() instanceof TeaPptDisplayActivity, 10000));
+        app.current().onBackPressed();
+        assertTrue(app.runUntil(() -> app.current() == desk, 5000));
+        tapRow(desk, "t7002");
+        assertTrue(app.runUntil(() -> app.current() instanceof TeacherImageActivity, 10000));
+        Activity shown = app.current();
+        ImageView picture = (ImageView) ((ViewGroup) shown.findViewById(R.id.module_screen_msg).getParent()).getChildAt(2);
+        assertTrue(app.runUntil(() -> picture.getDrawable() != null, 10000));
+        assertFalse(AppRunner.screenText(shown).toString().contains("imageList"));
+    }
+
     // ---- helpers
 
-    /** Home page -> the classroom 期末复习（预设） -> its desk with the prepare list loaded. */
-    private MainDeskTopActivity enter() throws Exception {
+    /** Home page -> the classroom -> its desk with the prepare list (desktop deskId) loaded. */
+    private MainDeskTopActivity enter(String classroom, String deskId) throws Exception {
         TeaHomePageActivity home = app.home();
-        View item = scrollTo(home.getWindow().getDecorView(), "期末复习（预设）");
+        View item = scrollTo(home.getWindow().getDecorView(), classroom);
         assertNotNull(item);
         click(clickable(item));
         assertTrue(app.runUntil(() -> {
             MainDeskTopActivity d = app.find(MainDeskTopActivity.class);
             RecyclerView list = d == null ? null : prepareList(d.getWindow().getDecorView());
-            return list != null && list.getAdapter().getItemCount() == deskTasks().size();
+            return list != null && list.getAdapter().getItemCount() == deskTasks(deskId).size();
         }, 15000));
         return app.find(MainDeskTopActivity.class);
     }
 
     /** The server's tasks of the prepare desk. */
-    private List<JsonObject> deskTasks() {
+    private List<JsonObject> deskTasks(String deskId) {
         List<JsonObject> out = new ArrayList<>();
         synchronized (app.server.store()) {
             for (JsonElement e : app.server.store().list("tasks")) {
-                if (DESK.equals(str(e.getAsJsonObject(), "desktopId"))) {
+                if (deskId.equals(str(e.getAsJsonObject(), "desktopId"))) {
                     out.add(e.getAsJsonObject().deepCopy());
                 }
             }
