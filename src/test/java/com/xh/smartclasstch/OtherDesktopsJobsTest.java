@@ -27,7 +27,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.xh.assistant.AssistantDeskTopActivity;
-import com.xh.business_module.db.MenuDetail;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.base.BaseFragment;
 import com.xh.desktop.model.adapter.ClassRoomContentDisplayAdapter;
@@ -189,15 +188,13 @@ public class OtherDesktopsJobsTest {
 
     /**
      * Class desk -> resources (tool 17) -> pictures tab lists the teacher's pictures from the server; choosing one
-     * and sending makes a picture task on the class desk. Tool 17 is not in the seeded tool menu, so the test sends
-     * the menu row's own message for it.
+     * and sending makes a picture task on the class desk.
      */
     @Test
     public void resourcePicturesSendAPictureTask() throws Exception {
         MainDeskTopActivity desk = enterDesk("几何初步：线段与角");
         ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1);
-        idleQuickClick();
-        ContextMessage.sendMsg("left_menu_item_click", tool(17));
+        app.tapTool(desk, "资源库");
         assertTrue(app.runUntil(() -> dialogView(R.id.mstv_pic) != null, 5000));
         dialogView(R.id.mstv_pic).performClick();
         RecyclerView pics = (RecyclerView) dialogView(R.id.rv_pic_main);
@@ -486,9 +483,8 @@ public class OtherDesktopsJobsTest {
 
     /**
      * Class desk -> a document task: opening it downloads its file from the server. One whose file the server lacks
-     * fails to download. Resources (tool 17, sent as the menu row's message, see resourcePicturesSendAPictureTask) ->
-     * the files tab lists the downloaded file alone; tapping it sends it as a document task to the class desk on the
-     * server.
+     * fails to download. 资源库 in the tool menu -> the files tab lists the downloaded file alone; tapping it sends it
+     * as a document task to the class desk on the server.
      */
     @Test
     public void resourceFilesSendADownloadedFile() throws Exception {
@@ -506,7 +502,7 @@ public class OtherDesktopsJobsTest {
         rowWith(list(desk.getWindow().getDecorView(), ClassRoomContentDisplayAdapter.class), "丢失讲义.pdf").findViewById(R.id.rlContainer).performClick();
         assertTrue(app.runUntil(() -> "下载失败: 资源下载失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
         idleQuickClick();
-        ContextMessage.sendMsg("left_menu_item_click", tool(17));
+        app.tapTool(desk, "资源库");
         assertTrue(app.runUntil(() -> dialogView(R.id.rv_file_resource) != null, 5000));
         RecyclerView files = (RecyclerView) dialogView(R.id.rv_file_resource);
         assertTrue(app.runUntil(() -> files.getAdapter().getItemCount() == 1, 5000));
@@ -910,12 +906,6 @@ public class OtherDesktopsJobsTest {
     private static View dialogView(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null ? null : d.findViewById(id);
-    }
-
-    private static MenuDetail tool(long type) {
-        MenuDetail m = new MenuDetail();
-        m.setToolType(type);
-        return m;
     }
 
     /** Home page -> taps these rows (a folder, then its classroom) -> the classroom's desk. */
