@@ -633,7 +633,7 @@ public class CourseUsedRoutes implements Routes {
     }
 
     /** A fresh copy of a task on a desktop of the classroom: nobody has done or viewed it yet. */
-    private static JsonObject taskCopy(Store store, JsonObject task, JsonObject c, String desktopId, int index) {
+    static JsonObject taskCopy(Store store, JsonObject task, JsonObject c, String desktopId, int index) {
         long id = store.nextId("tasks");
         long now = System.currentTimeMillis();
         JsonObject copy = task.deepCopy();

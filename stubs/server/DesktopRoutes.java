@@ -1399,14 +1399,18 @@ public class DesktopRoutes implements Routes {
         return desktopId.equals(desktop(store, c, BACKUP)) || desktopId.equals(desktop(store, c, ALL));
     }
 
-    /** The path's classroom when the path's teacher owns or assists it; null otherwise. */
+    /**
+     * The path's classroom when the path's teacher owns or assists it, or prepares its lecture (a
+     * make center lecture's classroom, state "course"); null otherwise.
+     */
     private static JsonObject ownClassroom(Request r) {
         JsonObject c = find(r.store().list("classrooms"), "classroomId", r.pathParam("classroomId"));
         if (c == null || "recycled".equals(str(c, "state"))) {
             return null;
         }
         String userId = r.pathParam("userId");
-        if (userId != null && !belongs(c, Long.parseLong(userId))) {
+        if (userId != null && !belongs(c, Long.parseLong(userId)) && !("course".equals(str(c, "state"))
+                && MakeCenterRoutes.canPrepare(r.store(), str(c, "courseNo"), Long.parseLong(userId)))) {
             return null;
         }
         return c;

@@ -28,6 +28,9 @@ import java.util.Set;
  * "2,3")}; files {id, fileName, content (base64)}.
  * A course's teacherList holds its co-creators; weight orders lectures, higher first; refreshType
  * marks a shared course or lecture changed since it was last shared (1 new, 2 changed).
+ * Each lecture and single lecture is prepared in its own classroom (classroomId "cl" + its no,
+ * state "course", courseNo its no), stored when the lecture is made (the seed lectures' with their
+ * tasks in seed/makecenter.json); its creator and the course's creator and co-creators prepare it.
  */
 public class MakeCenterRoutes implements Routes {
 
@@ -222,7 +225,7 @@ public class MakeCenterRoutes implements Routes {
         for (JsonObject name : objects(names)) {
             if (!str(name, "name").trim().isEmpty()) {
                 store.list("lectures").add(newLecture(store, courseNo, str(name, "name").trim(), "", "",
-                        userId, number(name, "weight"), number(course, "grade"), number(course, "subject")));
+                        userId, number(name, "weight"), number(course, "grade"), number(course, "subject"), ""));
             }
         }
         JsonObject data = new JsonObject();
@@ -300,6 +303,7 @@ public class MakeCenterRoutes implements Routes {
             single.addProperty("needRefresh", 0);
             single.addProperty("refreshType", 0);
             store.list("courses").add(single);
+            storeClassroom(store, single, no, "");
         } else {
             JsonObject course = find(store.list("courses"), "courseNo", courseNo);
             if (course == null || number(course, "courseType") != 0 || number(course, "recycle") != 0) {
@@ -314,7 +318,7 @@ public class MakeCenterRoutes implements Routes {
             }
             long weight = existing.isEmpty() ? 1 : number(existing.get(existing.size() - 1), "weight") - 1;
             JsonObject lecture = newLecture(store, courseNo, str(body, "name").trim(), str(body, "intro").trim(),
-                    str(body, "attachments").trim(), userId, weight, number(course, "grade"), number(course, "subject"));
+                    str(body, "attachments").trim(), userId, weight, number(course, "grade"), number(course, "subject"), "");
             if (!tags(course).isEmpty()) {
                 lecture.addProperty("refreshType", 1);
             }
@@ -579,8 +583,10 @@ public class MakeCenterRoutes implements Routes {
                 for (JsonObject lecture : lectures(store, str(source, "courseNo"))) {
                     store.list("lectures").add(newLecture(store, courseNo, str(lecture, "name"), str(lecture, "intro"),
                             str(lecture, "attachments"), userId, number(lecture, "weight"),
-                            number(copy, "grade"), number(copy, "subject")));
+                            number(copy, "grade"), number(copy, "subject"), str(lecture, "classroomId")));
                 }
+            } else {
+                storeClassroom(store, copy, courseNo, str(source, "classroomId"));
             }
         }
         return StubServer.ok(null);
@@ -1065,8 +1071,9 @@ public class MakeCenterRoutes implements Routes {
         return e;
     }
 
+    /** A lecture of the course, with its classroom holding copies of the prepared tasks of sourceClassroomId ("" none). */
     private static JsonObject newLecture(Store store, String courseNo, String name, String intro, String attachments,
-                                         long creatorId, long weight, long grade, long subject) {
+                                         long creatorId, long weight, long grade, long subject, String sourceClassroomId) {
         JsonObject lecture = new JsonObject();
         String no = "L" + store.nextId("lectures");
         lecture.addProperty("no", no);
@@ -1084,7 +1091,63 @@ public class MakeCenterRoutes implements Routes {
         lecture.addProperty("recycle", 0);
         lecture.addProperty("needRefresh", 0);
         lecture.addProperty("refreshType", 0);
+        storeClassroom(store, lecture, no, sourceClassroomId);
         return lecture;
+    }
+
+    /**
+     * Stores the classroom the lecture (or single lecture) no is prepared in, holding fresh copies
+     * of the prepared tasks of sourceClassroomId ("" none); the lecture's taskCount is their number.
+     */
+    private static void storeClassroom(Store store, JsonObject lecture, String no, String sourceClassroomId) {
+        long now = System.currentTimeMillis();
+        JsonObject c = new JsonObject();
+        c.addProperty("classroomId", str(lecture, "classroomId"));
+        c.addProperty("classroomName", str(lecture, "name"));
+        c.addProperty("creatorId", number(lecture, "creatorId"));
+        c.addProperty("creator", str(lecture, "creatorName"));
+        c.add("assistantIds", new JsonArray());
+        c.add("classIds", new JsonArray());
+        c.addProperty("className", "");
+        c.addProperty("stuNum", 0);
+        c.addProperty("subject", number(lecture, "subject"));
+        c.addProperty("grade", number(lecture, "grade"));
+        c.addProperty("folderId", "");
+        c.addProperty("createTime", now);
+        c.addProperty("updateTime", now);
+        c.addProperty("startTime", now);
+        c.addProperty("endTime", now + 45 * 60 * 1000L);
+        c.addProperty("classroomConsumeStatus", 1);
+        c.addProperty("classroomForm", 0);
+        c.addProperty("isFormal", false);
+        c.addProperty("classroomMode", 0);
+        c.addProperty("isPublic", 0);
+        c.addProperty("isPreSet", false);
+        c.addProperty("teaWidth", 1920);
+        c.addProperty("teaHeight", 1080);
+        c.addProperty("state", "course");
+        c.addProperty("courseNo", no);
+        List<JsonObject> prepared = new ArrayList<>();
+        for (JsonObject task : objects(store.list("tasks"))) {
+            if (("d" + sourceClassroomId + "b").equals(str(task, "desktopId")) && !bool(task, "deleted")) {
+                prepared.add(task);
+            }
+        }
+        prepared.sort(Comparator.comparingLong(t -> number(t, "index")));
+        for (int i = 0; i < prepared.size(); i++) {
+            CourseUsedRoutes.taskCopy(store, prepared.get(i), c, "d" + str(c, "classroomId") + "b", i + 1);
+        }
+        c.addProperty("taskNum", prepared.size());
+        c.addProperty("taskInBackNum", prepared.size());
+        lecture.addProperty("taskCount", prepared.size());
+        store.list("classrooms").add(c);
+    }
+
+    /** Whether the user prepares the lecture or single lecture no: the creator or a co-creator of its course. */
+    static boolean canPrepare(Store store, String no, long userId) {
+        JsonObject lecture = find(store.list("lectures"), "no", no);
+        JsonObject course = find(store.list("courses"), "courseNo", lecture == null ? no : str(lecture, "courseNo"));
+        return course != null && canEdit(course, userId);
     }
 
     /** The course's lectures not in the recycle bin, higher weight first. */

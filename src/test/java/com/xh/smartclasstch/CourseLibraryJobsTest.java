@@ -333,12 +333,9 @@ public class CourseLibraryJobsTest {
         return app.find(CourseLibraryActivity.class);
     }
 
-    /** My shares, from the make center's "我的分享" (the teacher holds the make-center permission 117). */
+    /** My shares, from the make center's "我的分享". */
     private CourseLibraryActivity openMyShares() throws Exception {
         app.start("20001");
-        synchronized (app.server.store()) {
-            findIn(app.server.store().list("authorities"), "type", "117").addProperty("code", 1);
-        }
         TeaHomePageActivity home = home();
         View makeCenter = home.findViewById(R.id.tv_make_center);
         assertEquals(View.VISIBLE, makeCenter.getVisibility());

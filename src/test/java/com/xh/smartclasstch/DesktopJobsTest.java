@@ -664,13 +664,6 @@ public class DesktopJobsTest {
     @Test
     public void onlyTeacherSeeFromMakeCenterLecture() throws Exception {
         app.start("20001");
-        synchronized (app.server.store()) {
-            for (JsonElement a : app.server.store().list("authorities")) { // the make center permission (117)
-                if (a.getAsJsonObject().get("type").getAsInt() == 117 && a.getAsJsonObject().get("userId").getAsLong() == 20001) {
-                    a.getAsJsonObject().addProperty("code", 1);
-                }
-            }
-        }
         app.grantPermissions();
         app.launch();
         assertTrue(app.runUntil(() -> app.find(TeaHomePageActivity.class) != null

@@ -277,11 +277,11 @@ public class HomePageJobsTest {
     /** Job 9: each toolbar and drawer entry opens its screen. */
     @Test
     public void toolbarAndDrawerEntriesOpenTheirScreens() throws Exception {
-        // make center (117) and AI share (130) granted so their entries show
+        // AI share (130) granted so its entry shows
         TeaHomePageActivity home = startHome(store -> {
             for (JsonObject a : objectsOf(store.list("authorities"))) {
                 int type = a.get("type").getAsInt();
-                if (a.get("userId").getAsLong() == USER && (type == 117 || type == 130)) {
+                if (a.get("userId").getAsLong() == USER && type == 130) {
                     a.addProperty("code", 1);
                 }
             }

@@ -248,6 +248,50 @@ public class MakeCenterJobsTest {
         }, 5000));
     }
 
+    /** A lecture made in a course opens to be prepared: a text task added from its tool menu is stored on its classroom and listed. */
+    @Test
+    public void prepareNewLecture() throws Exception {
+        CourseDetailActivity detail = openCourse("一元一次方程的应用");
+        detail.findViewById(R.id.btn_create_lecture).performClick();
+        BaseDialogFragment dialog = waitForDialog(detail, "CreateEditLectureDialog");
+        ((EditText) dialog.getMRootView().findViewById(R.id.et_lecture_name)).setText("利润问题");
+        settle();
+        dialog.getMRootView().findViewById(R.id.btn_save_edit).performClick();
+        assertTrue(app.runUntil(() -> AppRunner.screenText(detail).contains("利润问题"), 5000));
+        settle();
+        row(detail.findViewById(R.id.recycler_view), "利润问题").performClick();
+        TeaCourseUsedDetailActivity lecture = waitFor(TeaCourseUsedDetailActivity.class);
+        View tools = lecture.findViewById(R.id.fl_menu_container);
+        assertTrue(app.runUntil(() -> findText(tools, "文字") != null, 10000));
+        settle();
+        rowWithText(tools, "文字").performClick();
+        assertTrue(app.runUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.create_word_sure) != null, 5000));
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.create_word_content)).setText("利润=售价-进价");
+        ShadowDialog.getLatestDialog().findViewById(R.id.create_word_sure).performClick();
+        String classroomId = lectureNamed("利润问题").get("classroomId").getAsString();
+        assertTrue(app.runUntil(() -> {
+            for (JsonObject t : objects("tasks")) {
+                if (t.get("classroomId").getAsString().equals(classroomId) && t.get("content").getAsString().equals("利润=售价-进价")) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000));
+        assertTrue(app.runUntil(() -> AppRunner.screenText(lecture).contains("利润=售价-进价"), 10000));
+    }
+
+    /** A lecture a co-creator made in my course opens for me too, with its tasks listed. */
+    @Test
+    public void openCoCreatorsLecture() throws Exception {
+        CourseDetailActivity detail = openCourse("几何图形初步");
+        assertTrue(app.runUntil(() -> rowTexts(detail.findViewById(R.id.recycler_view)).contains("角"), 5000));
+        settle();
+        row(detail.findViewById(R.id.recycler_view), "角").performClick();
+        TeaCourseUsedDetailActivity lecture = waitFor(TeaCourseUsedDetailActivity.class);
+        assertTrue(app.runUntil(() -> AppRunner.screenText(lecture).contains("用量角器比较两个角的大小"), 10000));
+    }
+
     /** 共创位: the co-creators list; one who owns lectures can't be removed; after their lecture goes, removal works. */
     @Test
     public void coCreatorsListAndRemove() throws Exception {
@@ -572,6 +616,16 @@ public class MakeCenterJobsTest {
         assertEquals(folders + 1, app.server.store().copy("folders").size());
         assertEquals("C2101", last("folders").get("courseNo").getAsString());
         assertEquals(classrooms + 2, app.server.store().copy("classrooms").size());
+        // each new classroom holds its lecture's tasks on its prepare desk
+        for (JsonObject c : objects("classrooms").subList(classrooms, classrooms + 2)) {
+            int prepared = 0;
+            for (JsonObject t : objects("tasks")) {
+                prepared += t.get("desktopId").getAsString().equals("d" + c.get("classroomId").getAsString() + "b") ? 1 : 0;
+            }
+            String name = c.get("classroomName").getAsString();
+            assertEquals(name, lectureNamed(name).get("taskCount").getAsInt(), prepared);
+            assertTrue(name, prepared > 0);
+        }
     }
 
     /** 查看数据 on the course detail opens the data screen. */
@@ -861,7 +915,7 @@ public class MakeCenterJobsTest {
 
     // ---- helpers
 
-    /** The make center, for a teacher holding its permission (117). */
+    /** The make center, from the home page. */
     private MakeCenterHomeActivity openMakeCenter() throws Exception {
         app.start("20001");
         return openMakeCenterStarted();
@@ -884,15 +938,8 @@ public class MakeCenterJobsTest {
         return openMakeCenterStarted("一元一次方程的应用");
     }
 
-    /** After app.start: grants the make center, starts the program and opens the make center until it shows text. */
+    /** After app.start: starts the program and opens the make center until it shows text. */
     private MakeCenterHomeActivity openMakeCenterStarted(String shown) throws Exception {
-        synchronized (app.server.store()) {
-            for (JsonObject a : live("authorities")) {
-                if (a.get("userId").getAsLong() == ME && a.get("type").getAsInt() == 117) {
-                    a.addProperty("code", 1);
-                }
-            }
-        }
         app.grantPermissions();
         app.launch();
         assertTrue(app.runUntil(() -> app.find(com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity.class) != null
