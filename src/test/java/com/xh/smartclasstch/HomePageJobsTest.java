@@ -277,15 +277,7 @@ public class HomePageJobsTest {
     /** Job 9: each toolbar and drawer entry opens its screen. */
     @Test
     public void toolbarAndDrawerEntriesOpenTheirScreens() throws Exception {
-        // make center (117) granted so its entry shows
-        TeaHomePageActivity home = startHome(store -> {
-            for (JsonObject a : objectsOf(store.list("authorities"))) {
-                int type = a.get("type").getAsInt();
-                if (a.get("userId").getAsLong() == USER && type == 117) {
-                    a.addProperty("code", 1);
-                }
-            }
-        });
+        TeaHomePageActivity home = startHome(store -> { });
         View drawer = home.findViewById(R.id.rl_menu_container);
         Map<View, String> entries = new LinkedHashMap<>();
         entries.put(home.findViewById(R.id.ivSearch), "com.xh.smartclasstch.homesearch.ui.impl.SearchClassRoomActivity");
