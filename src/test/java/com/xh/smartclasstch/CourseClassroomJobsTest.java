@@ -24,6 +24,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.comm.transcript.NewTranscriptActivity;
+import com.xh.pdf.cloudbean.ui.TeaCloudBeanActivity;
 import com.xh.smartclasstch.courseuseddetail.ui.impl.CourseChildPrepareFragment;
 import com.xh.smartclasstch.courseuseddetail.ui.impl.CourseUsedAddStuActivity;
 import com.xh.smartclasstch.courseuseddetail.ui.impl.CourseUsedSetTimeActivity;
@@ -58,7 +59,7 @@ public class CourseClassroomJobsTest {
         app.stop();
     }
 
-    /** Job 1: the single course classroom's study page and prepare page show the server's classroom and tasks. */
+    /** Job 1: the single course classroom's study page and prepare page show the server's classroom and tasks; a homework task opens. */
     @Test
     public void detailShowsStudyAndPreparePages() throws Exception {
         TeaCourseUsedDetailActivity detail = openSingle();
@@ -72,6 +73,14 @@ public class CourseClassroomJobsTest {
             List<String> prepare = texts(fragment(detail, CourseChildPrepareFragment.class).getView());
             return prepare.contains("应用题练习") && prepare.contains("已发送");
         }, 10000));
+        idleClickWindow();
+        View homework = findText(fragment(detail, CourseChildPrepareFragment.class).requireView(), "应用题练习", true);
+        while (!homework.hasOnClickListeners()) {
+            homework = (View) homework.getParent();
+        }
+        homework.performClick();
+        assertTrue(app.runUntil(() -> app.current() instanceof TeaCloudBeanActivity
+                && AppRunner.screenText(app.current()).contains("应用题练习"), 10000));
     }
 
     /** Job 7 + 2: the course folder's counts and lecture cards; a lecture's feedback dialog shows the students' feedback. */

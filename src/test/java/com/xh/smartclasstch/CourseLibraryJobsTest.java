@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.xh.makecenter.ui.CancelShareActivity;
 import com.xh.makecenter.ui.MakeCenterHomeActivity;
 import com.xh.makecenter.ui.SearchInCourseLibraryActivity;
+import com.xh.pdf.cloudbean.ui.TeaCloudBeanActivity;
 import com.xh.smartclasstch.courselib.entity.CourseLibEntity;
 import com.xh.smartclasstch.courselib.ui.CollectActivity;
 import com.xh.smartclasstch.courselib.ui.CourseLibraryActivity;
@@ -35,6 +36,7 @@ import com.xh.smartclasstch.courselib.ui.CourseLibraryDetailActivity;
 import com.xh.smartclasstch.courselib.ui.CourseLibraryFragment;
 import com.xh.smartclasstch.courseuseddetail.ui.impl.CourseUsedAddStuActivity;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
+import com.xh.teasynplayer.tea.ui.TeaPreviewRecordActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -126,7 +128,7 @@ public class CourseLibraryJobsTest {
         assertEquals(View.GONE, other.findViewById(R.id.tvMore).getVisibility());
     }
 
-    /** (3)(4) Course detail: head and lectures, a lecture's tasks; collecting the course changes courseCollects. */
+    /** (3)(4) Course detail: head and lectures, a lecture's tasks, its micro-lesson opens; collecting the course changes courseCollects. */
     @Test
     public void courseDetailAndCollect() throws Exception {
         CourseLibraryActivity lib = openLibrary();
@@ -138,6 +140,11 @@ public class CourseLibraryJobsTest {
         CourseLibraryDetailActivity detail = app.find(CourseLibraryDetailActivity.class);
         await(() -> AppRunner.screenText(detail).containsAll(Arrays.asList("有理数专题", "1.1 正数和负数", "1.2 有理数", "收藏课程",
                 "课程介绍：正数和负数、有理数的概念与运算")), 5000);
+        // the micro-lesson's file comes down and its player opens
+        click(row(detail.findViewById(R.id.recycleTaskList), "微课：生活中的负数").findViewById(R.id.rlContainer));
+        await(() -> app.current() instanceof TeaPreviewRecordActivity, 10000);
+        app.current().onBackPressed();
+        await(() -> app.current() == detail, 5000);
 
         // the second lecture shows its own tasks
         click(row(detail.findViewById(R.id.rv_class_list), "1.2 有理数"));
@@ -202,7 +209,7 @@ public class CourseLibraryJobsTest {
         await(() -> "失败code:404,msg:课程不存在".equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
-    /** (3) A course whose lectures are still being assembled: the "being made" dialog, and retry loads it once ready. */
+    /** (3) A course whose lectures are still being assembled: the "being made" dialog, and retry loads it once ready; its homework opens. */
     @Test
     public void courseBeingMade() throws Exception {
         CourseLibraryActivity lib = openLibrary();
@@ -220,6 +227,10 @@ public class CourseLibraryJobsTest {
         click(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重试"));
         await(() -> AppRunner.screenText(detail).containsAll(Arrays.asList("2.1 代数式的值", "微课：代数式求值")), 5000);
         assertFalse(detail.isFinishing());
+        click(row(detail.findViewById(R.id.recycleTaskList), "课后练习：代数式的值").findViewById(R.id.rlContainer));
+        await(() -> app.current() instanceof TeaCloudBeanActivity, 10000);
+        assertEquals(findIn(app.server.store().copy("tasks"), "taskId", "t7306").get("sourceId").getAsString(),
+                app.current().getIntent().getBundleExtra("bundle").getString("sourceId"));
     }
 
     /** (4) Collecting a single lesson its author has just deleted: the server's refusal, nothing stored. */
