@@ -319,7 +319,7 @@ public class CourseUsedRoutes implements Routes {
     /**
      * Parts of a classroom's detail, as the body asks: classIds / extraStuIds give its classes
      * (relations) and single students (extraStudents); lectureDetail gives the lecture (courseNo) it
-     * was made from.
+     * was made from, as its record holds it.
      */
     private Object detailCustom(Request r) {
         JsonObject c = find(r.store().list("classrooms"), "classroomId", r.pathParam("classroomId"));
@@ -351,13 +351,17 @@ public class CourseUsedRoutes implements Routes {
         }
         if (bool(body, "lectureDetail")) {
             String courseNo = r.query("courseNo") != null ? r.query("courseNo") : str(c, "courseNo");
+            // the lecture's own record; a classroom made from a lecture no longer there keeps its copy
+            JsonObject own = lectureOrLesson(r.store(), courseNo);
             JsonObject lecture = new JsonObject();
             lecture.addProperty("courseNo", courseNo);
-            lecture.addProperty("name", str(c, "classroomName"));
-            lecture.addProperty("grade", c.has("grade") ? c.get("grade").getAsInt() : 0);
-            lecture.addProperty("subject", c.has("subject") ? c.get("subject").getAsInt() : 0);
-            lecture.addProperty("intro", str(c, "courseIntro"));
-            lecture.addProperty("attachments", str(c, "attachments"));
+            lecture.addProperty("name", own == null ? str(c, "classroomName") : str(own, "name"));
+            for (String key : new String[]{"grade", "subject"}) {
+                JsonObject from = own != null && own.has(key) ? own : c;
+                lecture.addProperty(key, from.has(key) ? from.get(key).getAsInt() : 0);
+            }
+            lecture.addProperty("intro", own == null ? str(c, "courseIntro") : str(own, "intro"));
+            lecture.addProperty("attachments", str(own == null ? c : own, "attachments"));
             data.add("lectureDetail", lecture);
         }
         return StubServer.ok(data);

@@ -793,7 +793,10 @@ public class MakeCenterJobsTest {
         assertTrue(row(rv2, "实验中学").isClickable());
     }
 
-    /** 报错 detail: 查看讲次 opens the reported lecture's course and the lecture itself. */
+    /**
+     * 报错 detail: 查看讲次 opens the reported lecture's course and the lecture itself; for a single lecture only the
+     * lecture, with its own intro and grade.
+     */
     @Test
     public void errorDetailViewsLecture() throws Exception {
         MakeCenterHomeActivity mc = openMakeCenter();
@@ -810,6 +813,25 @@ public class MakeCenterJobsTest {
         assertTrue(app.runUntil(() -> AppRunner.screenText(course).contains("一元一次方程的应用"), 5000));
         TeaCourseUsedDetailActivity lecture = app.find(TeaCourseUsedDetailActivity.class);
         assertTrue(app.runUntil(() -> AppRunner.screenText(lecture).contains("行程问题"), 5000));
+
+        lecture.finish();
+        course.finish();
+        detail.finish();
+        assertTrue(app.runUntil(() -> app.current() == reports, 5000));
+        rowWithText(reports.getWindow().getDecorView(), "报错人：李华").performClick();
+        assertTrue(app.runUntil(() -> app.current() instanceof ErrorDetailActivity && app.current() != detail, 5000));
+        settle();
+        app.current().findViewById(R.id.btn_view_lecture).performClick();
+        assertTrue(app.runUntil(() -> app.current() instanceof TeaCourseUsedDetailActivity && app.current() != lecture, 5000));
+        TeaCourseUsedDetailActivity single = (TeaCourseUsedDetailActivity) app.current();
+        assertTrue(app.runUntil(() -> AppRunner.screenText(single).contains("简介：量角器的使用"), 5000));
+        settle();
+        single.findViewById(R.id.ivSingleSayMore).performClick();
+        assertTrue(app.runUntil(() -> latestPopup() != null && latestPopup().isShowing(), 5000));
+        settle();
+        findText(latestPopup().getContentView(), "编辑").performClick();
+        BaseDialogFragment edit = waitForDialog(single, "CreateEditLectureDialog");
+        assertEquals("七年级", ((TextView) edit.getMRootView().findViewById(R.id.btn_choice_type)).getText().toString());
     }
 
     /** Edit mode's 全选 checks only what I created (not a course I co-create); 取消 leaves edit mode. */
