@@ -6,6 +6,7 @@ import static server.Json.*;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,8 +25,8 @@ import java.util.Set;
  * page), url}; courseJoins {id (joinLogId), courseNo, creatorId, creatorName, receiveId,
  * receiveName, status (0 waiting, 1 agreed, 2 refused), time}; courseMessages (error reports)
  * {messageId, type, userId (who receives it), creatorId, creatorName, schoolId, schoolName,
- * contentJson, isRead, createdDate, modifiedDate}; schools {id, name, stage (stage types, e.g.
- * "2,3")}; files {id, fileName, content (base64)}.
+ * contentJson (its imgUrl, the screenshot: a path of files), isRead, createdDate, modifiedDate};
+ * schools {id, name, stage (stage types, e.g. "2,3")}; files {id, fileName, content (base64)}.
  * A course's teacherList holds its co-creators; weight orders lectures, higher first; refreshType
  * marks a shared course or lecture changed since it was last shared (1 new, 2 changed).
  */
@@ -968,7 +969,7 @@ public class MakeCenterRoutes implements Routes {
         for (JsonObject m : objects(r.store().list("courseMessages"))) {
             if (number(m, "userId") == userId && (types.isEmpty() || types.contains(str(m, "type")))
                     && m.get("isRead").getAsBoolean() == read) {
-                list.add(m);
+                list.add(message(r, m));
             }
         }
         list.sort(Comparator.comparingLong((JsonObject m) -> -number(m, "createdDate")));
@@ -1010,9 +1011,19 @@ public class MakeCenterRoutes implements Routes {
                 return StubServer.fail(404, "消息不存在：" + id);
             }
             m.addProperty("isRead", true);
-            m.addProperty("modifiedDate", System.currentTimeMillis());
         }
         return StubServer.ok(null);
+    }
+
+    /** A report as the app reads it: its screenshot, a file of this server, at its full URL (the app loads it as is). */
+    private static JsonObject message(Request r, JsonObject m) {
+        JsonObject copy = m.deepCopy();
+        JsonObject content = JsonParser.parseString(str(m, "contentJson")).getAsJsonObject();
+        if (str(content, "imgUrl").startsWith("/")) {
+            content.addProperty("imgUrl", r.address() + str(content, "imgUrl"));
+            copy.addProperty("contentJson", content.toString());
+        }
+        return copy;
     }
 
     // ---- files

@@ -15,9 +15,10 @@ public class Request {
     private final JsonElement json;
     final String token;
     private final Store store;
+    private final String address;
 
     Request(String method, String path, Map<String, String> pathParams, Map<String, String> query, JsonElement json,
-            String token, Store store) {
+            String token, Store store, String address) {
         this.method = method;
         this.path = path;
         this.pathParams = pathParams;
@@ -25,6 +26,7 @@ public class Request {
         this.json = json;
         this.token = token;
         this.store = store;
+        this.address = address;
     }
 
     public String method() {
@@ -66,5 +68,10 @@ public class Request {
 
     public Store store() {
         return store;
+    }
+
+    /** This server's own address (e.g. http://127.0.0.1:18080), for the full URLs of its files. */
+    public String address() {
+        return address;
     }
 }

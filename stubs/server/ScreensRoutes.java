@@ -92,7 +92,7 @@ public class ScreensRoutes implements Routes {
         }
         Map<String, String> path = new HashMap<>();
         path.put("userId", r.pathParam("userId"));
-        return classRooms.classroomList(new Request(r.method(), r.path(), path, query, r.json(), r.token, r.store()));
+        return classRooms.classroomList(new Request(r.method(), r.path(), path, query, r.json(), r.token, r.store(), r.address()));
     }
 
     private static void copy(Request r, Map<String, String> query, String name) {

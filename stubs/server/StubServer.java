@@ -39,6 +39,7 @@ public class StubServer {
     private final Store store = new Store();
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
+    private String address;
 
     /** Loads the seed data and registers every area's routes. */
     public StubServer() {
@@ -87,6 +88,7 @@ public class StubServer {
         }
         server.createContext("/", this::exchange);
         server.start();
+        address = "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
         return server.getAddress().getPort();
     }
 
@@ -131,7 +133,7 @@ public class StubServer {
                 } else {
                     Request request = new Request(method, decode(path), route.params(parts),
                             query(ex.getRequestURI().getRawQuery()), readJson(ex.getRequestBody()),
-                            ex.getRequestHeaders().getFirst("Authorization"), store);
+                            ex.getRequestHeaders().getFirst("Authorization"), store, address);
                     result = route.handler.handle(request);
                     status = 200;
                 }

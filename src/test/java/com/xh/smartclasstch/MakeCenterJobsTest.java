@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.xh.common.base.BaseDialogFragment;
+import com.xh.common.util.TimeUtil;
 import com.xh.common.widget.ScaleImageView;
 import com.xh.makecenter.ui.CancelShareActivity;
 import com.xh.makecenter.ui.CourseDetailActivity;
@@ -376,7 +378,10 @@ public class MakeCenterJobsTest {
         assertFalse(AppRunner.screenText(mc).contains("古诗词鉴赏"));
     }
 
-    /** 报错: unread/read tabs count the server's reports; opening an unread one marks it read. */
+    /**
+     * 报错: unread/read tabs count the server's reports; opening an unread one shows its screenshot and marks it read,
+     * and on the read page it keeps its report time.
+     */
     @Test
     public void errorReportsMarkRead() throws Exception {
         MakeCenterHomeActivity mc = openMakeCenter();
@@ -385,13 +390,21 @@ public class MakeCenterJobsTest {
         assertTrue(app.runUntil(() -> AppRunner.screenText(reports).contains("未读(2)")
                 && AppRunner.screenText(reports).contains("已读(1)"), 5000));
         assertTrue(AppRunner.screenText(reports).contains("报错人：张明"));
+        String time = "报错时间：" + TimeUtil.getMonth3MinuteFromDate(objects("courseMessages").get(0).get("modifiedDate").getAsLong());
         View item = rowWithText(reports.getWindow().getDecorView(), "报错人：张明");
+        assertEquals(time, ((TextView) item.findViewById(R.id.tv_report_time)).getText().toString());
         item.performClick();
         ErrorDetailActivity detail = waitFor(ErrorDetailActivity.class);
+        assertTrue(app.runUntil(() -> detail.findViewById(R.id.liv_loading).getVisibility() == View.GONE, 10000));
+        assertNotNull(((ImageView) detail.findViewById(R.id.iv_image)).getDrawable());
         assertTrue(app.runUntil(() -> objects("courseMessages").get(0).get("isRead").getAsBoolean(), 5000));
         detail.findViewById(R.id.btn_back).performClick();
         assertTrue(app.runUntil(() -> AppRunner.screenText(reports).contains("未读(1)")
                 && AppRunner.screenText(reports).contains("已读(2)"), 5000));
+        reports.findViewById(R.id.report_error_tab_read).performClick();
+        assertTrue(app.runUntil(() -> findText(reports.getWindow().getDecorView(), "报错人：张明") != null, 5000));
+        item = rowWithText(reports.getWindow().getDecorView(), "报错人：张明");
+        assertEquals(time, ((TextView) item.findViewById(R.id.tv_report_time)).getText().toString());
     }
 
     /** 帮助 lists the server's help entries; an entry without content says so, a web entry opens its page. */
