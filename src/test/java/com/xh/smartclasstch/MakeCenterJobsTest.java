@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.xh.common.base.BaseDialogFragment;
+import com.xh.common.util.TimeUtil;
 import com.xh.common.widget.ScaleImageView;
 import com.xh.makecenter.ui.CancelShareActivity;
 import com.xh.makecenter.ui.CourseDetailActivity;
@@ -420,7 +422,10 @@ public class MakeCenterJobsTest {
         assertFalse(AppRunner.screenText(mc).contains("古诗词鉴赏"));
     }
 
-    /** 报错: unread/read tabs count the server's reports; opening an unread one marks it read. */
+    /**
+     * 报错: unread/read tabs count the server's reports; opening an unread one shows its screenshot and marks it read,
+     * and on the read page it keeps its report time.
+     */
     @Test
     public void errorReportsMarkRead() throws Exception {
         MakeCenterHomeActivity mc = openMakeCenter();
@@ -429,13 +434,21 @@ public class MakeCenterJobsTest {
         assertTrue(app.runUntil(() -> AppRunner.screenText(reports).contains("未读(2)")
                 && AppRunner.screenText(reports).contains("已读(1)"), 5000));
         assertTrue(AppRunner.screenText(reports).contains("报错人：张明"));
+        String time = "报错时间：" + TimeUtil.getMonth3MinuteFromDate(objects("courseMessages").get(0).get("modifiedDate").getAsLong());
         View item = rowWithText(reports.getWindow().getDecorView(), "报错人：张明");
+        assertEquals(time, ((TextView) item.findViewById(R.id.tv_report_time)).getText().toString());
         item.performClick();
         ErrorDetailActivity detail = waitFor(ErrorDetailActivity.class);
+        assertTrue(app.runUntil(() -> detail.findViewById(R.id.liv_loading).getVisibility() == View.GONE, 10000));
+        assertNotNull(((ImageView) detail.findViewById(R.id.iv_image)).getDrawable());
         assertTrue(app.runUntil(() -> objects("courseMessages").get(0).get("isRead").getAsBoolean(), 5000));
         detail.findViewById(R.id.btn_back).performClick();
         assertTrue(app.runUntil(() -> AppRunner.screenText(reports).contains("未读(1)")
                 && AppRunner.screenText(reports).contains("已读(2)"), 5000));
+        reports.findViewById(R.id.report_error_tab_read).performClick();
+        assertTrue(app.runUntil(() -> findText(reports.getWindow().getDecorView(), "报错人：张明") != null, 5000));
+        item = rowWithText(reports.getWindow().getDecorView(), "报错人：张明");
+        assertEquals(time, ((TextView) item.findViewById(R.id.tv_report_time)).getText().toString());
     }
 
     /** 帮助 lists the server's help entries; an entry without content says so, a web entry opens its page. */
@@ -847,7 +860,10 @@ public class MakeCenterJobsTest {
         assertTrue(row(rv2, "实验中学").isClickable());
     }
 
-    /** 报错 detail: 查看讲次 opens the reported lecture's course and the lecture itself. */
+    /**
+     * 报错 detail: 查看讲次 opens the reported lecture's course and the lecture itself; for a single lecture only the
+     * lecture, with its own intro and grade.
+     */
     @Test
     public void errorDetailViewsLecture() throws Exception {
         MakeCenterHomeActivity mc = openMakeCenter();
@@ -864,6 +880,25 @@ public class MakeCenterJobsTest {
         assertTrue(app.runUntil(() -> AppRunner.screenText(course).contains("一元一次方程的应用"), 5000));
         TeaCourseUsedDetailActivity lecture = app.find(TeaCourseUsedDetailActivity.class);
         assertTrue(app.runUntil(() -> AppRunner.screenText(lecture).contains("行程问题"), 5000));
+
+        lecture.finish();
+        course.finish();
+        detail.finish();
+        assertTrue(app.runUntil(() -> app.current() == reports, 5000));
+        rowWithText(reports.getWindow().getDecorView(), "报错人：李华").performClick();
+        assertTrue(app.runUntil(() -> app.current() instanceof ErrorDetailActivity && app.current() != detail, 5000));
+        settle();
+        app.current().findViewById(R.id.btn_view_lecture).performClick();
+        assertTrue(app.runUntil(() -> app.current() instanceof TeaCourseUsedDetailActivity && app.current() != lecture, 5000));
+        TeaCourseUsedDetailActivity single = (TeaCourseUsedDetailActivity) app.current();
+        assertTrue(app.runUntil(() -> AppRunner.screenText(single).contains("简介：量角器的使用"), 5000));
+        settle();
+        single.findViewById(R.id.ivSingleSayMore).performClick();
+        assertTrue(app.runUntil(() -> latestPopup() != null && latestPopup().isShowing(), 5000));
+        settle();
+        findText(latestPopup().getContentView(), "编辑").performClick();
+        BaseDialogFragment edit = waitForDialog(single, "CreateEditLectureDialog");
+        assertEquals("七年级", ((TextView) edit.getMRootView().findViewById(R.id.btn_choice_type)).getText().toString());
     }
 
     /** Edit mode's 全选 checks only what I created (not a course I co-create); 取消 leaves edit mode. */
