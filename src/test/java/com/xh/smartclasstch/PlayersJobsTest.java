@@ -300,7 +300,7 @@ public class PlayersJobsTest {
     /** The player screen, once its course is prepared (its total time shown). */
     private <T extends Activity> T player(Class<T> cls) throws Exception {
         assertTrue(cls.getSimpleName() + " " + app.current() + " " + ShadowToast.getTextOfLatestToast(), app.runUntil(() -> app.find(cls) != null
-                && ((SeekBar) app.find(cls).findViewById(R.id.seek_bar)).getMax() > 0, 15000));
+                && ((SeekBar) app.find(cls).findViewById(R.id.seek_bar)).getMax() > 100, 15000)); // 100: a SeekBar's max before the player sets the length
         return app.find(cls);
     }
 
