@@ -92,8 +92,10 @@ public class DesktopJobsTest {
         assertEquals(View.VISIBLE, upClassView.getVisibility());
         upClassView.findViewById(R.id.upClass).performClick();
         confirmDialogIfShown("可用时间较少");
-        assertTrue(app.runUntil(() -> classroom("1004").get("classroomConsumeStatus").getAsInt() == 2
-                && rowOf(classList(desk), "上课签到") != null, 10000));
+        boolean started = app.runUntil(() -> classroom("1004").get("classroomConsumeStatus").getAsInt() == 2
+                && rowOf(classList(desk), "上课签到") != null, 10000);
+        assertTrue("status " + classroom("1004").get("classroomConsumeStatus") + ", toast "
+                + ShadowToast.getTextOfLatestToast() + ", dialog " + dialogText(), started);
         assertEquals(1, signTasks("d1004a", 1).size());
 
         // The hover button's 下课 asks for confirmation first.
