@@ -995,6 +995,12 @@ public class MakeCenterJobsTest {
     }
 
     private void openHomeMenu(MakeCenterHomeActivity mc, String item) throws Exception {
+        // the menu is built from the counts in at the click: a counted item waits for its count
+        String counted = item.startsWith("报错(") ? "reportErrorsCount" : item.startsWith("邀请(") ? "inviteCount" : null;
+        if (counted != null) {
+            int n = Integer.parseInt(item.replaceAll("\\D", ""));
+            assertTrue(app.runUntil(() -> count(mc, counted) == n, 10000));
+        }
         settle();
         mc.findViewById(R.id.ivMore).performClick();
         app.runUntil(() -> latestPopup() != null && latestPopup().isShowing() && findText(latestPopup().getContentView(), item) != null, 5000);
