@@ -75,17 +75,7 @@ public class ImMessagesJobsTest {
      */
     @Test
     public void classStudentsChangeReachesDeskCounts() throws Exception {
-        MainDeskTopActivity desk = enterClass(() -> {
-            JsonObject t = copy("tasks", "taskId", "t7005");
-            t.addProperty("id", 7090);
-            t.addProperty("taskId", "t7090");
-            t.addProperty("taskType", 10);
-            t.addProperty("memo", "微课：有理数加法");
-            add("tasks", t);
-        });
-        ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1);
-        RecyclerView classDesk = list(desk.getWindow().getDecorView(), ClassRoomContentDisplayAdapter.class);
-        assertTrue(app.runUntil(() -> rowWith(classDesk, "微课：有理数加法") != null, 10000));
+        RecyclerView classDesk = microLessonOnClassDesk();
         try (Socket student = studentOnline(3001)) {
             assertTrue(app.runUntil(() -> circle(classDesk).getMax() == 5, 10000));
             StringBuilder students = new StringBuilder();
@@ -97,6 +87,22 @@ public class ImMessagesJobsTest {
             assertTrue(app.runUntil(() -> com.xh.common.manager.RelationManager.getInstance().getTeaAllStudents().size() == 6, 5000));
             assertTrue(app.runUntil(() -> circle(classDesk).getMax() == 6, 5000));
         }
+    }
+
+    /** In class on 1001 with a micro-lesson (t7090) on the class desk: the class desk's list, showing it. */
+    private RecyclerView microLessonOnClassDesk() throws Exception {
+        MainDeskTopActivity desk = enterClass(() -> {
+            JsonObject t = copy("tasks", "taskId", "t7005");
+            t.addProperty("id", 7090);
+            t.addProperty("taskId", "t7090");
+            t.addProperty("taskType", 10);
+            t.addProperty("memo", "微课：有理数加法");
+            add("tasks", t);
+        });
+        ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1);
+        RecyclerView classDesk = list(desk.getWindow().getDecorView(), ClassRoomContentDisplayAdapter.class);
+        assertTrue(app.runUntil(() -> rowWith(classDesk, "微课：有理数加法") != null, 10000));
+        return classDesk;
     }
 
     @After
@@ -152,17 +158,7 @@ public class ImMessagesJobsTest {
      */
     @Test
     public void studentViewingTimeMovesProgress() throws Exception {
-        MainDeskTopActivity desk = enterClass(() -> {
-            JsonObject t = copy("tasks", "taskId", "t7005");
-            t.addProperty("id", 7090);
-            t.addProperty("taskId", "t7090");
-            t.addProperty("taskType", 10);
-            t.addProperty("memo", "微课：有理数加法");
-            add("tasks", t);
-        });
-        ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1);
-        RecyclerView classDesk = list(desk.getWindow().getDecorView(), ClassRoomContentDisplayAdapter.class);
-        assertTrue(app.runUntil(() -> rowWith(classDesk, "微课：有理数加法") != null, 10000));
+        RecyclerView classDesk = microLessonOnClassDesk();
         try (Socket student = studentOnline(3001)) {
             assertTrue(app.runUntil(() -> circle(classDesk).getMax() > 0, 10000));
             int before = circle(classDesk).getProgress();

@@ -211,12 +211,7 @@ public class MakeCenterJobsTest {
     @Test
     public void courseDetailCreateLectureAndSort() throws Exception {
         CourseDetailActivity detail = openCourse("一元一次方程的应用");
-        detail.findViewById(R.id.btn_create_lecture).performClick();
-        BaseDialogFragment dialog = waitForDialog(detail, "CreateEditLectureDialog");
-        ((EditText) dialog.getMRootView().findViewById(R.id.et_lecture_name)).setText("利润问题");
-        settle();
-        dialog.getMRootView().findViewById(R.id.btn_save_edit).performClick();
-        assertTrue(app.runUntil(() -> AppRunner.screenText(detail).contains("利润问题"), 5000));
+        createLecture(detail, "利润问题");
         assertEquals("C2101", lectureNamed("利润问题").get("courseNo").getAsString());
 
         // long press -> 重新排序; the drag (ItemTouchHelper) is played through the adapter's drag callbacks
@@ -254,12 +249,7 @@ public class MakeCenterJobsTest {
     @Test
     public void prepareNewLecture() throws Exception {
         CourseDetailActivity detail = openCourse("一元一次方程的应用");
-        detail.findViewById(R.id.btn_create_lecture).performClick();
-        BaseDialogFragment dialog = waitForDialog(detail, "CreateEditLectureDialog");
-        ((EditText) dialog.getMRootView().findViewById(R.id.et_lecture_name)).setText("利润问题");
-        settle();
-        dialog.getMRootView().findViewById(R.id.btn_save_edit).performClick();
-        assertTrue(app.runUntil(() -> AppRunner.screenText(detail).contains("利润问题"), 5000));
+        createLecture(detail, "利润问题");
         settle();
         row(detail.findViewById(R.id.recycler_view), "利润问题").performClick();
         TeaCourseUsedDetailActivity lecture = waitFor(TeaCourseUsedDetailActivity.class);
@@ -992,6 +982,16 @@ public class MakeCenterJobsTest {
         CourseDetailActivity detail = waitFor(CourseDetailActivity.class);
         assertTrue(app.runUntil(() -> AppRunner.screenText(detail).contains(name), 5000));
         return detail;
+    }
+
+    /** 新建讲次 in the course's detail: the lecture named shows in its list. */
+    private void createLecture(CourseDetailActivity detail, String name) throws Exception {
+        detail.findViewById(R.id.btn_create_lecture).performClick();
+        BaseDialogFragment dialog = waitForDialog(detail, "CreateEditLectureDialog");
+        ((EditText) dialog.getMRootView().findViewById(R.id.et_lecture_name)).setText(name);
+        settle();
+        dialog.getMRootView().findViewById(R.id.btn_save_edit).performClick();
+        assertTrue(app.runUntil(() -> AppRunner.screenText(detail).contains(name), 5000));
     }
 
     private void openHomeMenu(MakeCenterHomeActivity mc, String item) throws Exception {
