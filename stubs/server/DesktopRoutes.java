@@ -41,8 +41,12 @@ public class DesktopRoutes implements Routes {
     private static final int TYPE_DOC = 2;
     private static final int TYPE_IMAGE = 3;
     private static final int TYPE_PPT = 8;
+    private static final int TYPE_FILE = 11;
     private static final int TYPE_SIGN = 13;
+    private static final int TYPE_PDF = 14;
     private static final int TYPE_DOC_QUESTION = 28;
+    /** Resource type of a PDF (the resource dialog makes a 14 of it). */
+    private static final int RES_PDF = 8;
     private static final int SIGN_IN = 1;
     private static final int SIGN_OUT = 3;
     private static final int UNLOCKED = 1;
@@ -461,9 +465,20 @@ public class DesktopRoutes implements Routes {
                 endClass(store, c);
                 task.addProperty("signing", false);
             }
+        } else if (type == TYPE_DOC_QUESTION && req.has("taskId")) {
+            task = task(store, str(req, "taskId"));
+            long from = task == null ? 0 : num(task, "taskType");
+            if (task == null || !desktopId.equals(str(task, "desktopId")) || bool(task, "deleted")) {
+                return StubServer.fail(404, "任务不存在");
+            }
+            if (num(task, "sentMark") == 1 || (from != TYPE_PDF && from != TYPE_FILE)) {
+                return StubServer.fail(REFUSED, "该任务不支持切换");
+            }
+            task.addProperty("taskType", TYPE_DOC_QUESTION);
+            touch(task);
         } else {
             task = newTask(store, c, desktopId, type, memoOf(req, type), type == TYPE_WORD ? str(req, "content") : req.toString());
-            copyKnown(req, task, "sourceId", "parentTaskId", "taskMaxTime", "expectedSendDate", "timeLength");
+            copyKnown(req, task, "sourceId", "parentTaskId", "isRelated", "taskMaxTime", "expectedSendDate", "timeLength");
             if (type == TYPE_IMAGE && !req.has("url") && !req.has("images") && !req.has("sourceId")) {
                 task.addProperty("materialType", 3);
             }
@@ -716,25 +731,23 @@ public class DesktopRoutes implements Routes {
         return done();
     }
 
-    /** A document question task (28) becomes a reading document (2) and back. */
+    /**
+     * Document homework (28) becomes a reading document again: a PDF (14) when its resource is
+     * one, else a document (11). The other way is a create of a 28 naming the task.
+     */
     private Object workToRead(Request r) {
         JsonObject task = taskOn(r);
         if (task == null) {
             return StubServer.fail(404, "任务不存在");
         }
-        long type = num(task, "taskType");
         if (num(task, "sentMark") == 1) {
             return StubServer.fail(REFUSED, "任务已发送，不能切换");
         }
-        if (type == TYPE_DOC_QUESTION) {
-            task.addProperty("taskType", TYPE_DOC);
-            task.addProperty("modifyType", 2);
-        } else if (type == TYPE_DOC && num(task, "modifyType") == 2) {
-            task.addProperty("taskType", TYPE_DOC_QUESTION);
-            task.addProperty("modifyType", 0);
-        } else {
+        if (num(task, "taskType") != TYPE_DOC_QUESTION) {
             return StubServer.fail(REFUSED, "该任务不支持切换");
         }
+        JsonObject res = find(r.store().list("resources"), "sourceId", str(task, "sourceId"));
+        task.addProperty("taskType", res != null && num(res, "type") == RES_PDF ? TYPE_PDF : TYPE_FILE);
         touch(task);
         return StubServer.ok(out(r.store(), task));
     }

@@ -339,18 +339,28 @@ public class DesktopJobsTest {
     }
 
     /**
-     * The work/read tip of a prepared document question task switches it to a reading document on
-     * the server, and the row loses its switch.
+     * 切换 on an unsent PDF makes it document homework (28) on the server and back to a PDF (14);
+     * its 布置作业 makes cloud homework (18) of its resource beside it, related to it.
      */
     @Test
     public void switchWorkOrRead() throws Exception {
-        MainDeskTopActivity desk = enter("1.3 有理数的乘法");
-        View doc = rowOf(prepareList(desk), "有理数乘法练习.pdf");
-        assertEquals(View.VISIBLE, doc.findViewById(R.id.ivTaskChanged).getVisibility());
-        click(doc.findViewById(R.id.ivTaskChanged));
-        assertTrue(app.runUntil(() -> task("t7008").get("taskType").getAsInt() == 2, 10000));
-        assertTrue(app.runUntil(() -> rowOf(prepareList(desk), "有理数乘法练习.pdf").findViewById(R.id.ivTaskChanged)
-                .getVisibility() == View.GONE, 10000)); // a reading document has no switch
+        MainDeskTopActivity desk = enter("期末复习（预设）");
+        scrollTo(desk.getWindow().getDecorView(), "复习讲义.pdf");
+        click(rowOf(prepareList(desk), "复习讲义.pdf").findViewById(R.id.ivTaskChanged));
+        assertTrue(app.runUntil(() -> task("t7507").get("taskType").getAsInt() == 28, 10000));
+        assertTrue(app.runUntil(() -> rowOf(prepareList(desk), "复习讲义.pdf").findViewById(R.id.ivAddRelation)
+                .getVisibility() == View.GONE, 10000)); // homework makes no homework
+        click(rowOf(prepareList(desk), "复习讲义.pdf").findViewById(R.id.ivTaskChanged));
+        assertTrue(app.runUntil(() -> task("t7507").get("taskType").getAsInt() == 14, 10000));
+        assertTrue(app.runUntil(() -> rowOf(prepareList(desk), "复习讲义.pdf").findViewById(R.id.ivAddRelation)
+                .getVisibility() == View.VISIBLE, 10000));
+
+        click(rowOf(prepareList(desk), "复习讲义.pdf").findViewById(R.id.ivAddRelation));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(viewWithText(menu.getContentView(), "布置作业"));
+        assertTrue(app.runUntil(() -> count(liveTasks("d1005b"), t -> "t7507".equals(str(t, "parentTaskId"))
+                && t.get("taskType").getAsInt() == 18 && "res9502".equals(str(t, "sourceId"))
+                && t.get("isRelated").getAsInt() == 14) == 1, 10000));
     }
 
     /** The PPT menu's 修复 changes the PPT's load source after the confirmation and tells the students (1102). */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
 import com.xh.business_module.db.TaskDetail;
+import com.xh.business_module.dbhelper.TaskDetailDaoHelper;
 import com.xh.business_module.helper.CreateTaskHelper;
 import com.xh.common.dialog.BaseDialog;
 import com.xh.common.dialog.CommonDialogHelper;
@@ -18,9 +19,9 @@ import com.xh.requestbean.CreateSignTaskRequestBean;
 import com.xh.smartclasstch.R;
 
 /**
- * Creates the question tasks of the tool menu (choice, completion, short answer, scrawl) and the
- * sign task. A question is set up in a small dialog (name; options or blanks) and created on the
- * given desktop.
+ * Creates the question tasks of the tool menu (choice, completion, short answer, scrawl), the
+ * sign task and the homework made from a prepared document. A question is set up in a small
+ * dialog (name; options or blanks) and created on the given desktop.
  */
 public class CommonTaskCreateManager {
 
@@ -29,6 +30,7 @@ public class CommonTaskCreateManager {
     private static final int TYPE_SIMPLE_TOPIC = 7;
     private static final int TYPE_SCRAWL = 12;
     private static final int TYPE_SIGN = 13;
+    private static final int TYPE_DOC_HOMEWORK = 28;
     /** Sign during class (a roll call), not the one that starts or ends the class. */
     private static final int SIGN_IN_CLASS = 2;
 
@@ -50,6 +52,34 @@ public class CommonTaskCreateManager {
             this.memo = memo;
             this.count = count;
             this.multiple = multiple;
+        }
+    }
+
+    /**
+     * Request of a homework made from a document task: document homework (28) turns the task
+     * itself (taskId) into homework, cloud homework (18) is a new task related to it.
+     */
+    public static class CloudBeanReqBean {
+        private final String classroomId;
+        private final String desktopId;
+        private final int userId;
+        private final String fileName;
+        private final String sourceId;
+        private final String taskId;
+        private final String parentTaskId;
+        private final int isRelated;
+
+        CloudBeanReqBean(int type, TaskDetail source) {
+            ClassRoomConfig config = ClassRoomConfig.getInstance();
+            this.classroomId = config.getClassRoomId();
+            this.desktopId = source.getDesktopId();
+            this.userId = config.getUserId();
+            this.fileName = source.getMemo();
+            this.sourceId = source.getSourceId();
+            boolean itself = type == TYPE_DOC_HOMEWORK;
+            this.taskId = itself ? source.getTaskId() : null;
+            this.parentTaskId = itself ? null : source.getTaskId();
+            this.isRelated = itself ? 0 : (int) source.getTaskType();
         }
     }
 
@@ -98,13 +128,20 @@ public class CommonTaskCreateManager {
         CreateTaskHelper.getInstance().createTaskNotSendTo(TYPE_SIGN, bean, listener());
     }
 
-    // Stand-in for the resource library's task creation (the library is not in this build): it only says where to go.
     /**
-     * Cloud courseware (18), document homework (28) and paper review (29) tasks are made from
-     * the teacher's resource library, which is not in this build.
+     * Cloud homework (18) and document homework (28) from the prepared document task taskId. From
+     * the tool menu (no task) the document is first picked in the resource library.
      */
     public void createCloudBeanTask(int type, String taskId, boolean showProgress, boolean fromMenu) {
-        ToastUtils.showShort("请在资源库中选择课件后创建");
+        TaskDetail source = TextUtils.isEmpty(taskId) ? null : TaskDetailDaoHelper.getInstance().queryTaskDetailById(taskId);
+        if (source == null) {
+            ToastUtils.showShort("请在资源库中选择课件后创建");
+            return;
+        }
+        if (showProgress) {
+            CommonDialogHelper.getInstance().showProgress(false);
+        }
+        CreateTaskHelper.getInstance().createTask(type, new CloudBeanReqBean(type, source), listener());
     }
 
     private void show(int type, int title, int countLabel, String desktopId, int min, int max, boolean withMultiple) {
