@@ -466,7 +466,7 @@ public class AssistantDeskTopActivity extends BaseActivity<IAssistantDeskTopView
             SchoolModelStepManager.getInstance().showStepDialog(false, 1);
             // Leaving school mode shows steps 1 and 2 one after the other.
             SchoolModelStepManager.getInstance().showStepDialog(false, 2);
-        } else if ("school_out_2_in_fail".equals(eventMsg)) {
+        } else if ("school_in_2_out_fail".equals(eventMsg)) {
             HLog.d("StudentDeskTopActivity", "onMsgEvent: SCHOOL_IN_2_OUT_FAIL");
             SchoolModelStepManager.getInstance().hideStepDialog(false);
             Utils.sHandler.post(() -> ToastUtils.showShort("切换失败!"));
@@ -586,6 +586,7 @@ public class AssistantDeskTopActivity extends BaseActivity<IAssistantDeskTopView
                 assistantClassHelper.getAssistantClass(ClassRoomConfig.getInstance().getClassRoomId());
             }
         } else if( TextUtils.equals(eventMsg, "action_exit_linkage_finish")){
+            if (obj instanceof ClassRoomDetail) isClassDelete = true;
             ContextMessage.goBackToStuDeskTop();
             destroy_2();
             finish();
