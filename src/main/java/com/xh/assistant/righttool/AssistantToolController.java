@@ -90,14 +90,14 @@ public class AssistantToolController {
      */
     public void screenShot(ScreenShotListener listener) {
         // Turning the drawing cache off and then on makes getDrawingCache rebuild it from the
-        // current screen. The bitmap is read and delivered on the main thread.
+        // current screen. The cache is rebuilt, copied and delivered on the main thread.
         ThreadManager.getInstance().execute(() -> {
-            View view = mActivity.getWindow().getDecorView();
-            view.setDrawingCacheEnabled(false);
-
             ViewUtils.runOnMain(() -> {
+                View view = mActivity.getWindow().getDecorView();
+                view.setDrawingCacheEnabled(false);
                 view.setDrawingCacheEnabled(true);
-                Bitmap bitmap = view.getDrawingCache();
+                Bitmap cache = view.getDrawingCache();
+                Bitmap bitmap = cache == null ? null : Bitmap.createBitmap(cache);
                 listener.onShotSuccess(bitmap);
             });
         });
@@ -194,7 +194,7 @@ public class AssistantToolController {
          * This is the runnable's own stop flag, separate from the outer isCountDown. setTimer and
          * clear set it to false to end the loop.
          */
-        private boolean isCountDown = false;
+        private volatile boolean isCountDown = false;
 
         public void setCountDown(boolean countDown) {
             isCountDown = countDown;
