@@ -378,9 +378,11 @@ public class AssistantToolLayout {
 
 
     public void hide() {
-        // The toast appears only if the tool was open when hidden. hide() then stops the timer,
-        // unregisters the observer and detaches the content.
+        // The toast appears only if the tool was open when hidden, and the supplement view is then
+        // closed too. hide() then stops the timer, unregisters the observer and detaches the content.
         if (isOpenTool) {
+            hideSupplement();
+            ContextMessage.sendMsg("toogle_supplement_layout", false);
             ToastUtils.showShortSafe("\u5df2\u8fdb\u5165\u4e0b\u4e00\u73af\u8282\uff0c\u665a\u70b9\u518d\u8865\u5145\u5427!");
         }
         isOpenTool = false;
