@@ -65,14 +65,14 @@ public class ClassRoomGetSignTaskHelper {
      * Asks the server; the answer goes to the listener given here, which replaces the one set
      * before. Failures are only logged.
      */
-    public void getSignTaskDetail(String desktopId, IGetSignTaskListener signTaskListener) {
+    public void getSignTaskDetail(String desktopId, final IGetSignTaskListener signTaskListener) {
         this.listener = signTaskListener;
         String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/sign_task",
                 ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(), desktopId);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<SignTaskResBean>() {
             @Override
             public void successCallBack(SignTaskResBean bean) {
-                IGetSignTaskListener l = listener;
+                IGetSignTaskListener l = listener == null ? null : signTaskListener;
                 if (bean.getCode() != 200 || bean.getData() == null || l == null) {
                     HLog.d("ClassRoomGetSignTaskHelper", "sign task: " + bean.getCode() + " " + bean.getMsg());
                     return;
