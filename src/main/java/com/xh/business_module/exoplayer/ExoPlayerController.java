@@ -79,6 +79,7 @@ public class ExoPlayerController implements IPlayerController {
     public void initCourse(String path) {
         release();
         isPrepared = false;
+        mPendingStart = -1;
         if (mPrepareListener != null) {
             mPrepareListener.onPrepareStart();
         }
