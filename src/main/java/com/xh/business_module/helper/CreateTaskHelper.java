@@ -119,9 +119,21 @@ public class CreateTaskHelper {
 
     private void request(HttpRequest.RequestMethod method, String url, Object body, boolean send,
                          ICreateTaskCallBackListener listener) {
-        if (listener != null) {
+        // one entry per request, so overlapping requests of one listener are each answered
+        final ICreateTaskCallBackListener token = listener == null ? null : new ICreateTaskCallBackListener() {
+            @Override
+            public void createTaskSuccess(TaskDetail taskDetail) {
+                listener.createTaskSuccess(taskDetail);
+            }
+
+            @Override
+            public void createTaskFailed(int code, String msg) {
+                listener.createTaskFailed(code, msg);
+            }
+        };
+        if (token != null) {
             synchronized (waiting) {
-                waiting.add(listener);
+                waiting.add(token);
             }
         }
         HttpBusinessBaseReq.baseHttpBusinessRequest("", method, url, body, new BaseRequestCallBack<CreateTaskResponseBean>() {
@@ -138,14 +150,14 @@ public class CreateTaskHelper {
                             .setDataBean(task).setMessageType(MSG_NEW_TASK).setMessageCreateByCanvas());
                 }
                 ContextMessage.sendMsg("task_create_done_message", task);
-                if (take(listener)) {
+                if (take(token)) {
                     listener.createTaskSuccess(task);
                 }
             }
 
             @Override
             public void failedCallBack(int code, String msg) {
-                if (take(listener)) {
+                if (take(token)) {
                     listener.createTaskFailed(code, msg);
                 }
             }
