@@ -64,6 +64,7 @@ public class DeskTopRelationHelper {
         rebuildConnectList();
         RelationManager.getInstance().setTeaAllStudents(roster());
         ContextMessage.sendMsg("get_all_desktop_relation_list", new ArrayList<>(connectList));
+        PersonStatisticsHelper.getInstance().rosterChanged();
         if (relationCallBackListener != null) {
             relationCallBackListener.onRelationResult(data);
         }
