@@ -31,7 +31,9 @@ public class BottomSheetDialogFragment extends DialogFragment {
         View root = inflater.inflate(R.layout.bottom_sheet_dialog_fragment, container, false);
         root.findViewById(R.id.btnBottomSheetEnter).setOnClickListener(v -> {
             dismissAllowingStateLoss();
-            clickListener.onClick(v);
+            if (clickListener != null) {
+                clickListener.onClick(v);
+            }
         });
         return root;
     }
