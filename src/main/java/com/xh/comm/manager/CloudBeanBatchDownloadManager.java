@@ -48,7 +48,9 @@ public class CloudBeanBatchDownloadManager {
                 while (entries.hasMoreElements()) {
                     ZipEntry entry = entries.nextElement();
                     File out = new File(dir, entry.getName());
-                    if (!out.getCanonicalPath().startsWith(dir.getCanonicalPath())) {
+                    String base = dir.getCanonicalPath();
+                    String target = out.getCanonicalPath();
+                    if (!target.equals(base) && !target.startsWith(base + File.separator)) {
                         throw new IOException("bad entry " + entry.getName());
                     }
                     if (entry.isDirectory()) {

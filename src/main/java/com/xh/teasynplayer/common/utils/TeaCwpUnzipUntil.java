@@ -32,7 +32,7 @@ public class TeaCwpUnzipUntil {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File out = new File(dest, entry.getName());
-                if (!out.getCanonicalPath().startsWith(destCanonical)) {
+                if (!(out.getCanonicalPath() + File.separator).startsWith(destCanonical + File.separator)) {
                     throw new IOException("bad entry " + entry.getName());
                 }
                 if (entry.isDirectory()) {
