@@ -5,6 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs work on a shared background pool; a task started with execute() can be cancelled by the
@@ -30,14 +31,16 @@ public class ThreadManager {
 
     public void execute(Runnable task) {
         Future<?>[] self = new Future<?>[1];
-        self[0] = mPool.submit(() -> {
+        FutureTask<Void> future = new FutureTask<>(() -> {
             try {
                 task.run();
             } finally {
                 mTasks.remove(task, self[0]);
             }
-        });
-        mTasks.put(task, self[0]);
+        }, null);
+        self[0] = future;
+        mTasks.put(task, future);
+        mPool.execute(future);
     }
 
     public void cancel(Runnable task) {
