@@ -167,7 +167,11 @@ public class CommonTaskCreateManager {
             int count = 0;
             if (countLabel != 0) {
                 String text = etCount.getText().toString().trim();
-                count = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
+                try {
+                    count = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
+                } catch (NumberFormatException e) {
+                    count = Integer.MAX_VALUE;
+                }
                 if (count < min || count > max) {
                     ToastUtils.showShort(top.getString(countLabel));
                     return;
