@@ -991,7 +991,8 @@ public class ClassRoomContentDisplayAdapter extends BaseQuickAdapter<TaskDetail,
 
                         @Override
                         public void onFails(String error) {
-
+                            ToastUtils.showLong("设置失败");
+                            notifyDataSetChanged();
                         }
                     });
                     SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
