@@ -119,6 +119,19 @@ public class DesktopJobsTest {
         assertTrue(app.runUntil(() -> sent(0).contains(str(sent, "taskId")), 10000)); // the new task goes to the students
     }
 
+    /** A prepared row whose set send time has passed shows 发送, and 发送 sends it at once. */
+    @Test
+    public void sendPreparedTaskWhoseSendTimePassed() throws Exception {
+        app.home();
+        change("tasks", "taskId", "t7003", t -> t.addProperty("expectedSendDate", System.currentTimeMillis() - 3600000L));
+        MainDeskTopActivity desk = enter("1.2 有理数的加法");
+        TextView send = rowOf(prepareList(desk), "有理数的加法.pptx").findViewById(R.id.tvMakeSureSend);
+        assertEquals("发送", send.getText().toString());
+        click(send);
+        boolean sent = app.runUntil(() -> rowOf(classList(desk), "有理数的加法.pptx") != null, 10000);
+        assertTrue("not sent, dialog: " + dialogText(), sent);
+    }
+
     /** Long-press a prepared row -> batch send screen -> pick rows -> 批量发送 -> confirm. */
     @Test
     public void batchSend() throws Exception {

@@ -204,9 +204,9 @@ public class ClassRoomPrepareContentAdapter extends BaseItemDraggableAdapter<Tas
             if (item.getSentMark() == 1) {
                 ToastUtils.showShort("上课桌面已存在该任务");
             } else {
-                // Any positive scheduled date, even one in the past, reopens the send-time setting
-                // instead of sending at once. Only rows with no date are sent directly.
-                if (expectedSendDate > 0) {
+                // A scheduled date still in the future reopens the send-time setting instead of
+                // sending at once. Rows with no date, or a date already passed, are sent directly.
+                if (expectedSendDate > System.currentTimeMillis()) {
                     ContextMessage.sendMsg("prepare_task_set_send_time", item);
                 } else {
                     ContextMessage.sendMsg("prepare_send_task_to_desktop", item);
