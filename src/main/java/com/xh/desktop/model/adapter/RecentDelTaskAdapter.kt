@@ -155,6 +155,12 @@ class RecentDelTaskAdapter(data: ArrayList<TaskDetail>?) : BaseQuickAdapter<Task
                 circleCwpBar.setVisibility(View.GONE)
             }
             20 -> {
+                tvIndex.setText("")
+                ivTaskImg.setVisibility(View.VISIBLE)
+                tvContent.setText(item.getMemo())
+                tvHandin.setVisibility(View.GONE)
+                circleProrBar.setVisibility(View.GONE)
+                circleCwpBar.setVisibility(View.GONE)
             }
             22 -> {
                 ivTaskImg.setVisibility(View.VISIBLE)
