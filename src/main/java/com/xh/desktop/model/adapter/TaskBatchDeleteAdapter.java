@@ -545,9 +545,8 @@ public class TaskBatchDeleteAdapter extends BaseQuickAdapter<TaskDetail, BaseVie
         }
         notifyDataSetChanged();
         if (selectListener != null) {
-            // The batch-send flag is passed as true here, while single toggles compute it with
-            // checkEnableBatchSendBtn.
-            selectListener.onSelect(selectTasks.size(), select, true);
+            // The batch-send flag is computed with checkEnableBatchSendBtn, as for single toggles.
+            selectListener.onSelect(selectTasks.size(), select, checkEnableBatchSendBtn());
         }
     }
 
@@ -804,6 +803,9 @@ public class TaskBatchDeleteAdapter extends BaseQuickAdapter<TaskDetail, BaseVie
      */
     public void mockTaskClick(String taskId) {
         currentClickPos = getAdapterPositionByTaskId(taskId);
+        if (currentClickPos == -1) {
+            return;
+        }
         TaskDetail taskDetail = getData().get(currentClickPos);
         HLog.d("ClassRoomContentDisplayAdapter", "点击课堂 taskType: " + taskDetail.getTaskType());
         ContextMessage.sendMsg(CLASSROOM_TASK_ITEM_CLICK, taskDetail);
