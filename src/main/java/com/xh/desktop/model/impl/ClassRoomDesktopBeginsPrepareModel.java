@@ -59,8 +59,8 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
     private IClassRoomDesktopBeginsPreparePresenter classRoomDesktopBeginsPreparePresenter;
     private TaskDetailDaoHelper taskDetailDaoHelper;
     /**
-     * Written in call() and read in onResult(). A single field serves every list load on this
-     * instance.
+     * Each list load task keeps its own list, written in call() and read in onResult(), so loads
+     * on this instance do not share this field.
      */
     private ArrayList<TaskDetail> taskDetails = null;
 
@@ -99,6 +99,8 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
                     // unchanged.
                     if (taskDetailResponseBean.getCode() == 200) {
                         new AbstractRxAsyncTask<String>() {
+                            private ArrayList<TaskDetail> taskDetails = null;
+
                             @Override
                             protected String call() {
                                 TaskDetailResponseDataBean taskDetailResponseDataBean = taskDetailResponseBean.getData();
@@ -175,6 +177,8 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
         } else {
             //无网络时查询本地数据
             new AbstractRxAsyncTask<String>() {
+                private ArrayList<TaskDetail> taskDetails = null;
+
                 @Override
                 protected String call() {
                     // Without a network the local table is read with the same ordering rules, and
@@ -606,7 +610,6 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
                     // On failure the presenter is given !isStudyOrder, the mode that was in place
                     // before the request.
                     classRoomDesktopBeginsPreparePresenter.studyModeCallback(!isStudyOrder);
-                    failedCallBack(baseResBean.getCode(), baseResBean.getMsg());
                     ToastUtils.showShort("code:" + baseResBean.getCode() + "msg:" + baseResBean.getMsg());
                 }
             }
