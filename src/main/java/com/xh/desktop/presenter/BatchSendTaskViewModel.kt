@@ -79,7 +79,7 @@ class BatchSendTaskViewModel: ViewModel() {
                         taskIds.forEach {
                             val taskDetailBean =
                                 TaskDetailDaoHelper.getInstance().queryTaskDetailById(it.taskId)
-                                    ?: return
+                                    ?: return@forEach
                             taskDetailBean.sentMark = 1
                             TaskDetailDaoHelper.getInstance().updateTaskDetail(taskDetailBean)
                             ContextMessage.sendMsg(
