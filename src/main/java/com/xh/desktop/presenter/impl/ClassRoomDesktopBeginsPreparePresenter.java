@@ -471,19 +471,19 @@ public class ClassRoomDesktopBeginsPreparePresenter extends AbstractClassRoomDes
                     new AbstractRxAsyncTask<GetNoteCacheDataResponseBean>() {
                         @Override
                         protected GetNoteCacheDataResponseBean call() {
-                            // call() runs off the main thread. A null result is reported here, and
-                            // onResult still runs afterwards.
+                            // call() runs off the main thread. A null result is reported in
+                            // onResult, which still runs afterwards.
                             GetNoteCacheDataResponseBean diffNoteCache = NoteCacheHttpRequestManager.getInstance().getDiffNoteCache(taskId);
-                            if (diffNoteCache == null) {
-                                CommonDialogHelper.getInstance().hideProgress();
-                                roomDesktopPrepareView.showToast("获取数据失败");
-                            }
                             return diffNoteCache;
                         }
 
                         @Override
                         protected void onResult(GetNoteCacheDataResponseBean getNoteCacheDataResponseBean) {
                             CommonDialogHelper.getInstance().hideProgress();
+                            if (getNoteCacheDataResponseBean == null) {
+                                roomDesktopPrepareView.showToast("获取数据失败");
+                                return;
+                            }
                             // 去掉扩展名得到资源所在路径
                             String downloadFilePathAll = resourceInfo.getDownloadFilePath();
                             // Strips the extension to get the resource folder, e.g.
@@ -964,16 +964,16 @@ public class ClassRoomDesktopBeginsPreparePresenter extends AbstractClassRoomDes
                 @Override
                 protected GetNoteCacheDataResponseBean call() {
                     GetNoteCacheDataResponseBean diffNoteCache = NoteCacheHttpRequestManager.getInstance().getDiffNoteCache(taskId);
-                    if (diffNoteCache == null) {
-                        CommonDialogHelper.getInstance().hideProgress();
-                        roomDesktopPrepareView.showToast("获取数据失败");
-                    }
                     return diffNoteCache;
                 }
 
                 @Override
                 protected void onResult(GetNoteCacheDataResponseBean getNoteCacheDataResponseBean) {
                     CommonDialogHelper.getInstance().hideProgress();
+                    if (getNoteCacheDataResponseBean == null) {
+                        roomDesktopPrepareView.showToast("获取数据失败");
+                        return;
+                    }
                     // 去掉扩展名得到资源所在路径
                     String downloadFilePathAll = resourceInfo.getDownloadFilePath();
                     // Same extension stripping as the progress-event path: the path must contain a
