@@ -43,9 +43,9 @@ public class ClassReviewAdapter extends RecyclerView.Adapter<ClassReviewAdapter.
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_class_review, null);
         mContext = parent.getContext();
         ReviewRankView itemView = (ReviewRankView) inflate.findViewById(R.id.review_rank);
-        // The child count is set only when a holder is created. Recycled holders keep their
-        // original count.
-        itemView.setChildNum(mSpanCount);
+        // The child count is set only when a holder is created. The view type is the child
+        // count, so holders are only reused for the same count.
+        itemView.setChildNum(viewType);
         ViewHolder viewHolder = new ViewHolder(inflate);
         return viewHolder;
     }
@@ -74,6 +74,11 @@ public class ClassReviewAdapter extends RecyclerView.Adapter<ClassReviewAdapter.
 
         }
 
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return mSpanCount;
     }
 
     @Override
