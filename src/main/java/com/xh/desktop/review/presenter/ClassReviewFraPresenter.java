@@ -141,12 +141,12 @@ public class ClassReviewFraPresenter extends XhBasePresenter<ClassReviewFraConst
                             repackageNameAndScore(classReviewRankBean,mData, type,classRankList);//排序-姓名
 
                             //按字段添加各列数据
-                            List<FieldsBean> fields = ClassReviewFraPresenter.this.mData.getFields();
+                            List<FieldsBean> fields = ClassReviewFraPresenter.this.mData != null ? ClassReviewFraPresenter.this.mData.getFields() : null;
                             // Columns come from the field list saved when page 0 arrived, so every
                             // later page is laid out with the first page's fields. The response is
                             // serialized to JSON once here and reused for every field lookup.
                             String data1 = GsonUtil.toJsonStr(mData);
-                            for (int i = 0; i < fields.size(); i++) {
+                            for (int i = 0; fields != null && i < fields.size(); i++) {
                                 FieldsBean fieldsBean = fields.get(i);
                                 String dataName = fieldsBean.getDataName();
                                 String title = fieldsBean.getTitle();
@@ -298,10 +298,10 @@ public class ClassReviewFraPresenter extends XhBasePresenter<ClassReviewFraConst
                 if(classroomTemperatureDetailDTOS!=null){
                     for (int i = 0; i < classroomTemperatureDetailDTOS.length(); i++) {
                         JSONObject curObject = classroomTemperatureDetailDTOS.getJSONObject(i);
-                        // get throws when the key is missing, as getJSONArray does when the array
-                        // is missing. Either way the loop stops, and only the values gathered so
-                        // far are returned. A JSON null becomes the text "null".
-                        Object object = curObject.get(field);
+                        // A missing key gives an empty cell, so the column keeps one cell per row.
+                        // getJSONArray throws when the array is missing, and then only the values
+                        // gathered so far are returned. A JSON null becomes the text "null".
+                        Object object = curObject.optString(field);
                         stringList.add(String.valueOf(object));
                     }
                 }
@@ -310,7 +310,7 @@ public class ClassReviewFraPresenter extends XhBasePresenter<ClassReviewFraConst
                 if(studentScoreDetails!=null){
                     for (int i = 0; i < studentScoreDetails.length(); i++) {
                         JSONObject curObject = studentScoreDetails.getJSONObject(i);
-                        Object object = curObject.get(field);
+                        Object object = curObject.optString(field);
                         stringList.add(String.valueOf(object));
                     }
                 }
