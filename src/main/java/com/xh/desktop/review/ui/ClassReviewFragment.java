@@ -123,11 +123,12 @@ public class ClassReviewFragment
     private void initAdapter(List<ClassReviewRankBean> mClassReviewRankBean, int currentPage) {
         int size = 0;
         if (this.mClassReviewRankBean.size() > 0) {
-            size = this.mClassReviewRankBean.get(0).getValue().size();
+            List<String> firstValues = this.mClassReviewRankBean.get(0).getValue();
+            size = firstValues == null ? 0 : firstValues.size();
         }
-        // Page 0 builds a new adapter. Later pages only update it, so page 0 must have been
-        // delivered first.
-        if (currentPage == 0) {
+        // Page 0, or any page arriving before an adapter exists, builds a new adapter. Later pages
+        // only update it.
+        if (currentPage == 0 || mInteractionAdapter == null) {
             mInteractionAdapter = new ClassReviewAdapter(size, this.mClassReviewRankBean);
             mRvRank.setLayoutManager(new LinearLayoutManager(getContext()));
             mRvRank.setAdapter(mInteractionAdapter);
