@@ -122,6 +122,7 @@ class AddYZYResourceActivity : FrameActivity() {
         }, { errCode, errMsg ->
             HLog.d("AddYZYResourceActivity", "失败code:${errCode},msg:${errMsg}")
             ToastUtils.showShortSafe("失败code:${errCode},msg:${errMsg}")
+            resetIndex()
         })
     }
 
