@@ -128,7 +128,7 @@ class BatchDeleteActivity: FrameActivity() {
         findViewById<ImageView>(R.id.ivSelectAll).isSelected = selectAll
         findViewById<TextView>(R.id.tvSelectCount).text = Html.fromHtml(
             String.format(
-                "已选择 <font color=333333>%d</font> 份",
+                "已选择 <font color=#333333>%d</font> 份",
                 selectCount
             )
         )

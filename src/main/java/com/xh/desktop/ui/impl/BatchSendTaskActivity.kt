@@ -178,7 +178,7 @@ class BatchSendTaskActivity : FrameActivity() {
             .setText(
                 Html.fromHtml(
                     String.format(
-                        "已选择 <font color=333333>%d</font> 份",
+                        "已选择 <font color=#333333>%d</font> 份",
                         total
                     )
                 )

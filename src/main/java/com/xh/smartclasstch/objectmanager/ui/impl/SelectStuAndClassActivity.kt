@@ -155,7 +155,7 @@ class SelectStuAndClassActivity : FrameActivity() {
     fun onStuSelect(count: Int) {
         stuCount = count
         // For example, count 3 shows "已选择 3 人" with the number coloured. Next is disabled at 0.
-        findViewById<TextView>(R.id.tvSelectCount).text = Html.fromHtml(String.format("已选择 <font color=333333>%d</font> 人", count))
+        findViewById<TextView>(R.id.tvSelectCount).text = Html.fromHtml(String.format("已选择 <font color=#333333>%d</font> 人", count))
         findViewById<AlphaTextView>(R.id.tvNext).isEnabled = (count != 0)
     }
 
@@ -169,7 +169,7 @@ class SelectStuAndClassActivity : FrameActivity() {
             findViewById<ImageView>(R.id.ivSelectAll).setImageResource(R.mipmap.comm_checkbox_select)
         } else findViewById<ImageView>(R.id.ivSelectAll).setImageResource(R.mipmap.comm_checkbox_default)
         // Same label as the student step, counted in 堂. For example, 2 gives "已选择 2 堂".
-        findViewById<TextView>(R.id.tvSelectCount).text = Html.fromHtml(String.format("已选择 <font color=333333>%d</font> 堂", count))
+        findViewById<TextView>(R.id.tvSelectCount).text = Html.fromHtml(String.format("已选择 <font color=#333333>%d</font> 堂", count))
         findViewById<AlphaTextView>(R.id.tvNext).isEnabled = (count != 0)
     }
 
