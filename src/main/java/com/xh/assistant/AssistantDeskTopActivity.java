@@ -623,7 +623,8 @@ public class AssistantDeskTopActivity extends BaseActivity<IAssistantDeskTopView
             int userId = assistantBean.getTeacherId();
             // A teacher counts as online if the list holds either the plain id or the id with
             // "001" appended as digits, so id 25 matches 25 or 25001.
-            if (onLineUsers.contains(userId) || onLineUsers.contains(Integer.parseInt(userId+"001"))) {
+            long assistantId = Long.parseLong(userId + "001");
+            if (onLineUsers.contains(userId) || (assistantId <= Integer.MAX_VALUE && onLineUsers.contains((int) assistantId))) {
                 assistantBean.setOnLine(true);
             } else {
                 assistantBean.setOnLine(false);

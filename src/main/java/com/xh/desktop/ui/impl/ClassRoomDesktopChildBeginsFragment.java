@@ -608,7 +608,8 @@ public class ClassRoomDesktopChildBeginsFragment extends AbstractDesktopBeginsPr
             // An assistant counts as online if the online list holds either its teacher id or the
             // id with "001" appended as decimal digits. For example, teacher id 123 also matches
             // 123001.
-            up.setOnLine(onLineUsers.contains(teacherId) || onLineUsers.contains(Integer.parseInt(teacherId + "001")));
+            long assistantId = Long.parseLong(teacherId + "001");
+            up.setOnLine(onLineUsers.contains(teacherId) || (assistantId >= Integer.MIN_VALUE && assistantId <= Integer.MAX_VALUE && onLineUsers.contains((int) assistantId)));
             if (!up.isOnLine() && !up.isPresenter()) {//助教离线
                 temp1.add(up);
             } else {//助教在线 加到头部
@@ -885,6 +886,8 @@ public class ClassRoomDesktopChildBeginsFragment extends AbstractDesktopBeginsPr
         // Listeners added in initView and genHeadView are removed here, so the managers stop
         // calling into a destroyed fragment.
         MicroClassRestoreManager.newInstance().removeNeedRestoreChangeListener(onNeedRestoreNumChangeListener);
+        OnSyncStatusHelper.getInstance().removeSyncStatusListener(syncStatusListener);
+        OnSyncStatusHelper.getInstance().removeSyncStatusListener(listener);
         super.onDestroy();
         ScreenRecordManager.getInstance().removeRecordChangeListener(mRecordChangeListener);
         RecordMp4Manager.getInstance().removeMicroClassChangeListener(mMicroClassChangeListener);
