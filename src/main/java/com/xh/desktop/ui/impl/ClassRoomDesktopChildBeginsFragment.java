@@ -659,6 +659,7 @@ public class ClassRoomDesktopChildBeginsFragment extends AbstractDesktopBeginsPr
         // content rather than adding to it.
         classRoomContentDisplayAdapter.getData().clear();
         classRoomContentDisplayAdapter.addData(data);
+        classRoomContentDisplayAdapter.notifyDataSetChanged();
         presenter.setIntroLayout();
     }
 

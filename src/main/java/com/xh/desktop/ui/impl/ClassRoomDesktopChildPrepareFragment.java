@@ -185,11 +185,14 @@ public class ClassRoomDesktopChildPrepareFragment extends AbstractDesktopBeginsP
     }
 
     protected void initLeftMenuFragment() {
+        if (getChildFragmentManager().findFragmentById(R.id.fl_menu_container) != null) {
+            return;
+        }
         FunctionLeftChildToolsFragment leftMenuFragment = new FunctionLeftChildToolsFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("isFromCourse", formCourseType);
         leftMenuFragment.setArguments(bundle);
-        // Adds a new menu fragment on every initView call. The "isFromCourse" key carries
+        // Adds a menu fragment only when none is restored in the container. The "isFromCourse" key carries
         // formCourseType, an int, not a boolean.
         getChildFragmentManager().beginTransaction().add(R.id.fl_menu_container, leftMenuFragment).commit();
     }
@@ -479,6 +482,7 @@ public class ClassRoomDesktopChildPrepareFragment extends AbstractDesktopBeginsP
         swipePrepareView.setRefreshing(false);
         classRoomContentDisplayAdapter.getData().clear();
         classRoomContentDisplayAdapter.addData(taskLists);
+        classRoomContentDisplayAdapter.notifyDataSetChanged();
         sortBeforeData.clear();
         sortBeforeData.addAll(taskLists);
         presenter.setPrepareIntroLayout();

@@ -461,6 +461,7 @@ public class CourseChildInfoFragment extends ICourseInfoView implements SwipeRef
         // result. resultList must not be null.
         courseChildInfoAdapter.getData().clear();
         courseChildInfoAdapter.addData(resultList);
+        courseChildInfoAdapter.notifyDataSetChanged();
         if (resultList.size() == 0) {
             emptyTv.setVisibility(View.VISIBLE);
         } else {
