@@ -276,9 +276,9 @@ public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFrag
         beginsFragment = new ClassRoomDesktopChildBeginsFragment();
         fragments.add(prepareFragment);
         fragments.add(beginsFragment);
-        // The adapter uses getFragmentManager(), not the child manager kept in fragmentManager;
-        // getMyFragmentManager returns the latter.
-        tabFragmentAdapter = new TabFragmentAdapter(getFragmentManager());
+        // The adapter uses the child manager kept in fragmentManager, which getMyFragmentManager
+        // also returns.
+        tabFragmentAdapter = new TabFragmentAdapter(fragmentManager);
         tabFragmentAdapter.setmFragments(fragments);
         //预加载全部fragment
         desktopViewPager.setOffscreenPageLimit(fragments.size());
