@@ -314,8 +314,13 @@ public class OtherDesktopsJobsTest {
         task.addProperty("taskId", "t7090");
         task.addProperty("taskType", 10);
         task.addProperty("memo", "微课：有理数加法");
+        JsonObject unwatched = task.deepCopy();
+        unwatched.addProperty("id", 7091);
+        unwatched.addProperty("taskId", "t7091");
+        unwatched.addProperty("memo", "微课：有理数减法");
         synchronized (app.server.store()) {
             app.server.store().list("tasks").add(task);
+            app.server.store().list("tasks").add(unwatched);
             app.server.store().list("cwpViews").add(cwpView("t7090", 3001, 75000, false));
             app.server.store().list("cwpViews").add(cwpView("t7090", 3002, 300000, true));
         }
@@ -332,6 +337,18 @@ public class OtherDesktopsJobsTest {
         assertTrue(texts(rowWith(times, "李华")).contains("已看完"));
         assertTrue(texts(rowWith(times, "张明")).contains("01:15"));
         assertTrue(!dialogView(R.id.tvResourceEmpty).isShown());
+
+        // A micro-lesson task nobody watched: its viewing result says there is no record yet.
+        Dialog watched = ShadowDialog.getLatestDialog();
+        idleQuickClick();
+        dialogView(R.id.ivClose).performClick();
+        assertTrue(app.runUntil(() -> !watched.isShowing(), 5000));
+        idleQuickClick();
+        rowWith(classDesk, "微课：有理数减法").findViewById(R.id.circleCwpBar).performClick();
+        assertTrue(app.runUntil(() -> dialogView(R.id.tvTitle) != null
+                && "微课：有理数减法(5人未完成)".equals(((TextView) dialogView(R.id.tvTitle)).getText().toString()), 5000));
+        assertTrue(app.runUntil(() -> dialogView(R.id.tvResourceEmpty).isShown(), 5000));
+        assertEquals(0, ((RecyclerView) dialogView(R.id.recycleResourceView)).getAdapter().getItemCount());
     }
 
     /** More menu -> 编辑课堂 opens the edit page of the classroom; more menu -> 设置 opens the settings. */

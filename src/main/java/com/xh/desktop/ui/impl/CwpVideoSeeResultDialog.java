@@ -125,13 +125,15 @@ public class CwpVideoSeeResultDialog extends BaseDialogFragment implements View.
                         } else {
                             ZhLog.operLogToSave("课堂操作失败SuccessError:" + responseBean.getCode() + " msg:" + responseBean.getMsg());
                         }
+                        setResourceEmptyView();
                     }
 
                     @Override
                     public void failedCallBack(int code, String msg) {
-                        // Failure is only logged; no message or empty view is shown to the user.
+                        // Failure is only logged; no message is shown, and the empty view follows the current rows.
                         swipeRefreshLayout.setRefreshing(false);
                         ZhLog.operLogToSave("课堂操作失败failedCallBack:" + code + " msg:" + msg);
+                        setResourceEmptyView();
 
                     }
                 });
@@ -160,13 +162,13 @@ public class CwpVideoSeeResultDialog extends BaseDialogFragment implements View.
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // The quick-click and no-network checks return early, so the close button does nothing
-        // while offline or on a rapid repeat tap.
+        // The quick-click check returns early, so the close button does nothing on a rapid repeat
+        // tap; the no-network check does not apply to the close button.
         if (QuickClickCheckHelper.getInstance().interceptQuickClickEvent()) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
-        if (NetWorkCheckHelper.getInstance().noNetWorkCheck()) {
+        if (id != R.id.ivClose && NetWorkCheckHelper.getInstance().noNetWorkCheck()) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
