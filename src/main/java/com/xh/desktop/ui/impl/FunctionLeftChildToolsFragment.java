@@ -242,7 +242,7 @@ public class FunctionLeftChildToolsFragment extends BaseFragment<IFunctionLeftCh
                     toolType = 28;
                 }
                 // Fills the same argument as isCurrentDeskIsBegin in the menu click path.
-                boolean currentIsDeskBegin = taskDetail.isFromPrepareDeskTop();
+                boolean currentIsDeskBegin = !taskDetail.isFromPrepareDeskTop();
                 presenter.processingBusiness(toolType, getFragmentManager(),
                         ClassRoomConfig.getInstance().getDesktopIdByViewPagerPosition(),
                         taskId, currentIsDeskBegin, formCourseType != 0);
