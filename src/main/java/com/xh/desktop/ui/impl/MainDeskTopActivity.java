@@ -1333,14 +1333,14 @@ public class MainDeskTopActivity extends BaseActivity<IMainDeskTopView, MainDesk
 
     /**
      * Counts started minus stopped activities across the whole application, not only this one. The
-     * counter starts at 1. In-class foreground time is added to countActTime only when the count
+     * counter starts at 0. In-class foreground time is added to countActTime only when the count
      * falls to exactly 0.
      */
     private Application.ActivityLifecycleCallbacks activityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
 
         private Map<Integer, Long> timeMap = new HashMap<>();
         private boolean isStart = true;
-        private int refCount = 1;
+        private int refCount = 0;
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
