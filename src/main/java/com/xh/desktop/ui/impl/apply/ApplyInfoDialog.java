@@ -22,6 +22,7 @@ import com.xh.ws.socketrelation.bean.SocketMessage;
 
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,8 +44,8 @@ public class ApplyInfoDialog extends BaseDialog {
         setBackAble(false);
         setContentView(R.layout.dialog_apply_info);
         findView();
-        // The listener is removed when the close button is pressed with an OnCloseListener set, or
-        // when the list becomes empty.
+        // The listener is removed when the close button is pressed, or when the list becomes
+        // empty.
         ContextMessage.addMessageListener(messageListener);
         initData();
     }
@@ -92,8 +93,8 @@ public class ApplyInfoDialog extends BaseDialog {
             // The number of applications still unhandled is reported to the listener before
             // dismissing.
             int count = adapter.getData().size();
+            ContextMessage.removeMessageListener(messageListener);
             if (listener != null) {
-                ContextMessage.removeMessageListener(messageListener);
                 listener.onClose(count);
             }
             // Refreshes the classroom only if at least one application was accepted or rejected
@@ -126,8 +127,11 @@ public class ApplyInfoDialog extends BaseDialog {
             public void successCallBack(ApplyInfoDataBean applyInfoDataBean) {
                 if (applyInfoDataBean.getCode() == 200) {
                     CommonDialogHelper.getInstance().hideProgress();
-                    adapter.getData().remove(position);
-                    adapter.notifyItemRemoved(position);
+                    int index = indexOfApply(applyInfoBean);
+                    if (index >= 0) {
+                        adapter.getData().remove(index);
+                        adapter.notifyItemRemoved(index);
+                    }
                     // Makes the close button refresh the classroom later.
                     isOperation = true;
                     // Once the last application is handled, the dialog closes itself, reports 0,
@@ -151,6 +155,16 @@ public class ApplyInfoDialog extends BaseDialog {
                 ToastUtils.showLong(responseBody);
             }
         });
+    }
+
+    private int indexOfApply(ApplyInfoDataBean.ApplyInfoBean applyInfoBean) {
+        for (int i = 0; i < adapter.getData().size(); i++) {
+            ApplyInfoDataBean.ApplyInfoBean item = (ApplyInfoDataBean.ApplyInfoBean) adapter.getData().get(i);
+            if (Objects.equals(item.getId(), applyInfoBean.getId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
