@@ -98,6 +98,9 @@ public class ResourceFileAdapter extends BaseQuickAdapter<ResourceInfo, BaseView
 
     public void deleteResource(ResourceInfo resourceInfo) {
         int adapterPosition = getAdapterByResourceId(resourceInfo.getSourceId());
+        if (adapterPosition < 0) {
+            return;
+        }
         remove(adapterPosition);
     }
 
@@ -107,7 +110,7 @@ public class ResourceFileAdapter extends BaseQuickAdapter<ResourceInfo, BaseView
                 return i;
             }
         }
-        return 0;
+        return -1;
     }
 
 
