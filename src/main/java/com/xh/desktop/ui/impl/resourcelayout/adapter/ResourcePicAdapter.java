@@ -52,6 +52,7 @@ public class ResourcePicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private FootHolder mFootHolder;
     private List<ResourceInfo> mStringList;
     private ValueAnimator loadDismissAnim;
+    private Runnable mDismissRunnable;
     private OnItemClickListener mItemClickListener;
 
     private ArrayList<ResourceInfo> mSelectedImageList = new ArrayList<>();
@@ -161,6 +162,7 @@ public class ResourcePicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // While the image has not loaded, the click is swallowed and the item is
                     // rebound.
                     if (!normalHolder.isInterceptItemClick()) {
+                        int adapterPosition = normalHolder.getAdapterPosition();
                         // The state flips first, and the new value decides whether to add or
                         // remove. When the limit is already reached, notifyItemChanged rebinds the
                         // item from mSelectedImageList and undoes the flip.
@@ -179,9 +181,9 @@ public class ResourcePicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             notifyDataSetChanged();
                         }
                         if (mItemClickListener != null) {
-                            // The listener gets the position after the selection list has changed,
+                            // The listener is called after the selection list has changed,
                             // and is not called when the limit blocks a selection.
-                            mItemClickListener.itemClick(url, normalHolder.getAdapterPosition());//通过设置监听的方式将事件对外公开
+                            mItemClickListener.itemClick(url, adapterPosition);//通过设置监听的方式将事件对外公开
                         }
                     }
                 }
@@ -223,6 +225,9 @@ public class ResourcePicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void setTipStatus(FootHolder viewHolder, int status) {
 
+        if (mDismissRunnable != null) {
+            Utils.sHandler.removeCallbacks(mDismissRunnable);
+        }
         //取消正在进行的收起动画
         if (loadDismissAnim != null && loadDismissAnim.isRunning()) {
             // A collapse still running from an earlier status would shrink the footer after the
@@ -252,7 +257,8 @@ public class ResourcePicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // LOAD_FAIL, LOAD_SUCCESS and HAS_NO_MORE collapse the footer 500 ms after showing the
         // text. START_LOAD stays expanded. Any other value changes neither text nor size.
         if (dismiss) {//迟缓缩小布局使用户看到整个状态
-            Utils.sHandler.postDelayed(() -> showDismissAnim(viewHolder.itemView), 500);
+            mDismissRunnable = () -> showDismissAnim(viewHolder.itemView);
+            Utils.sHandler.postDelayed(mDismissRunnable, 500);
         }
     }
 
