@@ -464,6 +464,7 @@ public class BtnPopupManager {
         isBigOnline = false;
         isSyncLock = false;
         isPrepareDeskLock = false;
+        isStartPoint = false;
         isStartCommunicate = false;
         isStartWenDa = false;
         isShowAllBtn = true;
