@@ -43,7 +43,22 @@ public class KeepSizeGroup extends LinearLayout {
         paddingBottom = bottom;
         itemSpace = space;
         setPadding(getPaddingLeft(), paddingTop, getPaddingRight(), paddingBottom);
+        updateItemMargins();
         requestLayout();
+    }
+
+    private void updateItemMargins() {
+        boolean first = true;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (!(child instanceof BaseBtnView) || child.getVisibility() == GONE) {
+                continue;
+            }
+            LayoutParams params = (LayoutParams) child.getLayoutParams();
+            params.topMargin = ((BaseBtnView) child).getMarginTop(getContext()) + (first ? 0 : itemSpace);
+            child.setLayoutParams(params);
+            first = false;
+        }
     }
 
     @Override
@@ -82,6 +97,7 @@ public class KeepSizeGroup extends LinearLayout {
         if (last != null) {
             last.setIsLast(true);
         }
+        updateItemMargins();
         return last != null;
     }
 
