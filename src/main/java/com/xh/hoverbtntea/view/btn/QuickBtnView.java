@@ -190,7 +190,7 @@ public class QuickBtnView extends BaseAnimView {
 
             @Override
             public void showView(int toolType) {
-                super.hideView(toolType);
+                super.showView(toolType);
                 if (toolType == 8) {
                     setStatus(BaseBtnView.BtnStatus.CLOSE, true);
                 }

@@ -178,7 +178,7 @@ public class QuickChoiceBtnView extends BaseAnimView {
 
             @Override
             public void showView(int toolType) {
-                super.hideView(toolType);
+                super.showView(toolType);
                 if (toolType== 5){
                     setStatus(BaseBtnView.BtnStatus.CLOSE,true);
                 }
