@@ -65,6 +65,7 @@ public class QuickBtnView extends BaseAnimView {
     public void clearAll() {
         Log.d(TAG, "clearAll: ");
         QuickAnswerTeaManager.getInstance().removeQuickAnswerListener(mQuickAnswerListener);
+        MakerCenterManager.getInstance().removeNewDotIsEnableListener(newDotChangedToolsStatusListener);
     }
 
     @Override

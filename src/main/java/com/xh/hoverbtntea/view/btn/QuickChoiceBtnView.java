@@ -76,6 +76,7 @@ public class QuickChoiceBtnView extends BaseAnimView {
     public void clearAll() {
         QuickChoiceTeaModuleManager.getInstance().removeQuickChoiceStateListener(onQuickChoiceStateListener);
         QuickChoiceTeaModuleManager.getInstance().removeQuickChoiceViewStatusListener(onQuickHandChoiceListener);
+        MakerCenterManager.getInstance().removeNewDotIsEnableListener(newDotChangedToolsStatusListener);
     }
 
     @Override

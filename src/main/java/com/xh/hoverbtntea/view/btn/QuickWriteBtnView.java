@@ -73,8 +73,9 @@ public class QuickWriteBtnView extends BaseAnimView {
 
     @Override
     public void clearAll() {
-        // Only the quick-write manager's callback is released here.
+        // The quick-write manager's callback and the maker-center tools listener are released here.
         QuickWriteTeaManger.getInstance().setOnQuickHandWriteListener(null);
+        MakerCenterManager.getInstance().removeNewDotIsEnableListener(newDotChangedToolsStatusListener);
     }
 
 
