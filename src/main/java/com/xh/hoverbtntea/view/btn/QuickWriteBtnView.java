@@ -213,7 +213,7 @@ public class QuickWriteBtnView extends BaseAnimView {
 
             @Override
             public void showView(int toolsType) {
-                super.hideView(toolsType);
+                super.showView(toolsType);
                 if (toolsType == 10) {
                     QuickWriteBtnView.this.setStatus(BtnStatus.CLOSE, true);
                 }
