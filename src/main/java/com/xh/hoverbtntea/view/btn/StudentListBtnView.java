@@ -73,10 +73,11 @@ public class StudentListBtnView extends BaseAnimView implements ContextMessage.I
 
     @Override
     public void clearAll() {
-        // Only this view is removed as online listener; the registrations of mIStudentListListener
-        // and the message listener are undone as well.
+        // This view and the anonymous online listener are removed as online listeners; the
+        // registrations of mIStudentListListener and the message listener are undone as well.
         StudentListModuleManager.getInstance().removeOnStudentListListener(mIStudentListListener);
         PersonStatisticsHelper.getInstance().removeOnlineChangedListener(this);
+        PersonStatisticsHelper.getInstance().removeOnlineChangedListener(mOnlineChangedListener);
         ContextMessage.removeMessageListener(this);
     }
 
@@ -331,8 +332,8 @@ public class StudentListBtnView extends BaseAnimView implements ContextMessage.I
     private int getNewestOnlineStudentNum(String onlinStr) {
 
         // Empty or null input returns the helper's own count. Otherwise the string's entries and
-        // the helper's ids are appended to one list without merging, e.g. "3,5" plus two helper
-        // ids gives 4, even when ids repeat.
+        // the helper's ids not already listed are appended to one list, e.g. "3,5" plus two other
+        // helper ids gives 4.
         ArrayList<String> idS = new ArrayList<>();
         if (TextUtils.isEmpty(onlinStr)) {
             //在线学生
@@ -361,7 +362,10 @@ public class StudentListBtnView extends BaseAnimView implements ContextMessage.I
                     return s.length;
                 } else {
                     for (ClassRoomStuListBean mClsStuBean : onlineList) {
-                        idS.add("" + mClsStuBean.getStuUserId());
+                        String id = "" + mClsStuBean.getStuUserId();
+                        if (!idS.contains(id)) {
+                            idS.add(id);
+                        }
                     }
                     return idS.size();
                 }
@@ -373,7 +377,10 @@ public class StudentListBtnView extends BaseAnimView implements ContextMessage.I
                     return s.length;
                 } else {
                     for (Integer handlerNum : allBoxOnlineUser) {
-                        idS.add("" + handlerNum);
+                        String id = "" + handlerNum;
+                        if (!idS.contains(id)) {
+                            idS.add(id);
+                        }
                     }
                     return idS.size();
                 }
