@@ -58,12 +58,15 @@ public class LogManager {
         synchronized (lines) {
             lines.clear();
         }
+        final WeakReference<TextView> old = overlay;
         mainHandler.post(() -> {
-            TextView tv = overlay == null ? null : overlay.get();
+            TextView tv = old == null ? null : old.get();
             if (tv != null && tv.getParent() instanceof ViewGroup) {
                 ((ViewGroup) tv.getParent()).removeView(tv);
             }
-            overlay = null;
+            if (overlay == old) {
+                overlay = null;
+            }
         });
     }
 
