@@ -198,7 +198,7 @@ class CreateEditLectureDialog : BaseDialogFragment(), View.OnClickListener {
         mSubjectCode = subjectCode
         val subjectBeanByCode = MakeFilterHelper.getSubjectBeanByCode(subjectCode)
         mSelectSubject = subjectBeanByCode
-        mBtnChoiceSubject?.text = subjectBeanByCode?.content.toString()
+        mBtnChoiceSubject?.text = subjectBeanByCode?.content ?: "请选择"
     }
 
     var mGradeCode: Int = 0
@@ -207,7 +207,7 @@ class CreateEditLectureDialog : BaseDialogFragment(), View.OnClickListener {
         mGradeCode = gradeCode
         val gradeBeanByCode = MakeFilterHelper.getGradeBeanByCode(gradeCode)
         mSelectGrade = gradeBeanByCode
-        mBtnChoiceGrade?.text = gradeBeanByCode?.gradeName.toString()
+        mBtnChoiceGrade?.text = gradeBeanByCode?.gradeName ?: "请选择"
     }
 
     private var mBtnCancelEdit: AppCompatTextView? = null
