@@ -40,7 +40,7 @@ class MoveToCourseDialog : BaseDialogFragment() {
         mBtnMoveToCourse!!.setOnClickListener {
             MakeCenterReqManager.getCourseListForMoveLecture({
                 // A null or empty course list opens no popup and shows no toast.
-                if (it.isNullOrEmpty()) {
+                if (it.isNullOrEmpty() || context == null) {
                     return@getCourseListForMoveLecture
                 }
                 // Created once and reused on later taps. The item listener below is set again on
