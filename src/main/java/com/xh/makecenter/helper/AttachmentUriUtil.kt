@@ -17,7 +17,7 @@ object AttachmentUriUtil {
         val mimeTypes = arrayOf("application/pdf", "image/*")
         val filePickerIntent = Intent(Intent.ACTION_GET_CONTENT)
         filePickerIntent.addCategory(Intent.CATEGORY_OPENABLE)
-        filePickerIntent.type = "application/pdf|image/*"
+        filePickerIntent.type = "*/*"
         filePickerIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes)
         return filePickerIntent
     }
@@ -49,7 +49,7 @@ object AttachmentUriUtil {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                 }
                 imagePath = getPath(context, contentUri, selection)
-            } else if (uri.authority == "com.android.providers.media.downloads.documents") {
+            } else if (uri.authority == "com.android.providers.downloads.documents") {
                 // Downloads document ids are numeric and are appended as an id to the
                 // public_downloads content URI.
                 val uriNew =
@@ -62,7 +62,7 @@ object AttachmentUriUtil {
                 imagePath = getPath(context, uri, null)
             }
         } else {
-            imagePath = uri.path
+            imagePath = if (uri.scheme == "content") getPath(context, uri, null) else uri.path
         }
         return imagePath
     }
