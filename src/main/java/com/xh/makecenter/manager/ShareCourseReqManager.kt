@@ -1,5 +1,6 @@
 package com.xh.makecenter.manager
 
+import android.net.Uri
 import android.text.TextUtils
 import com.xh.business_module.http.HttpBusinessBaseReq
 import com.xh.common.dialog.CommonDialogHelper
@@ -126,7 +127,7 @@ object ShareCourseReqManager {
         // Name and school ids are appended only when non-empty, so an empty value leaves that
         // filter out of the query.
         if (!TextUtils.isEmpty(name)) {
-            urlSb.append("&name=$name")
+            urlSb.append("&name=${Uri.encode(name)}")
         }
         if (!TextUtils.isEmpty(schoolIds)) {
             urlSb.append("&schoolIds=$schoolIds")
@@ -175,7 +176,7 @@ object ShareCourseReqManager {
     ) {
         // Unlike the school query, keyword is always appended, so an empty keyword sends
         // "keyword=" with no value.
-        val baseTeacherUrl = "/course/api/v1/join/query/user?page=$page&size=1000&keyword=$keyword"
+        val baseTeacherUrl = "/course/api/v1/join/query/user?page=$page&size=1000&keyword=${Uri.encode(keyword)}"
         HLog.d(TAG, "分页检索用户列表 请求url=$baseTeacherUrl")
         CommonDialogHelper.getInstance().showProgress()
         HttpBusinessBaseReq.baseHttpBusinessRequest(
