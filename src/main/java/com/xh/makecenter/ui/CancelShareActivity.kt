@@ -177,9 +177,9 @@ class CancelShareActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimpl
             if (helper != null && item is CancelShareBean) {
                 helper.setText(R.id.tv_item_title, item.content)
                 val ivCheck = helper.getView<ImageView>(R.id.item_iv_check)
-                // Check state is keyed by display text, not by tag, so two rows with the same
-                // title always show and toggle together.
-                ivCheck.isSelected = mCheckMap.containsKey(item.content)
+                // Check state is keyed by tag, so two rows with the same title show and toggle
+                // separately.
+                ivCheck.isSelected = mCheckMap.containsKey(item.tag)
 
                 if (item.getItemType() == SHARE_TYPE_LEVEL_FIRST) {
                     // Hides the trailing spacer when this top-level row is the last row.
@@ -190,7 +190,7 @@ class CancelShareActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimpl
         }
 
         fun putOrRemoveCheckMap(item: MultiItemEntity) {
-            val content = (item as CancelShareBean).content
+            val content = (item as CancelShareBean).tag
             if (mCheckMap.containsKey(content)) {
                 mCheckMap.remove(content)
             } else {
@@ -199,7 +199,7 @@ class CancelShareActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimpl
         }
 
         fun putOrRemoveSchoolCheckMap(item: MultiItemEntity){
-            val content = (item as CancelShareBean).content
+            val content = (item as CancelShareBean).tag
             val state = if (mCheckMap.containsKey(content)) {
                 mCheckMap.remove(content)
                 false
@@ -218,7 +218,7 @@ class CancelShareActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimpl
         }
 
         fun putOrRemoveCheckMap(item: MultiItemEntity, isCheck: Boolean) {
-            val content = (item as CancelShareBean).content
+            val content = (item as CancelShareBean).tag
             if (isCheck) {
                 mCheckMap.put(content, item)
             } else {
@@ -234,20 +234,20 @@ class CancelShareActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISimpl
             val shareBean=item as CancelShareBean
             val parentPosition = getParentPosition(item)
             val entityBean = getItem(parentPosition) as CancelShareBean
-            if (mCheckMap.containsKey(shareBean.content)) {
+            if (mCheckMap.containsKey(shareBean.tag)) {
                 var isSelectAll = true
                 for (checkBean in entityBean.subItems) {
-                    if (!mCheckMap.containsKey(checkBean.content)) {
+                    if (!mCheckMap.containsKey(checkBean.tag)) {
                         isSelectAll = false
                     }
                 }
                 if (isSelectAll) {
-                    mCheckMap[entityBean.content] = entityBean
+                    mCheckMap[entityBean.tag] = entityBean
                     notifyItemChanged(parentPosition)
                 }
             } else {
-                if (mCheckMap.containsKey(entityBean.content)) {
-                    mCheckMap.remove(entityBean.content)
+                if (mCheckMap.containsKey(entityBean.tag)) {
+                    mCheckMap.remove(entityBean.tag)
                     notifyItemChanged(parentPosition)
                 }
             }
