@@ -348,7 +348,7 @@ class CreateEditCourseActivity : BaseActivity<ISimpleView, SimplePresenter>(), I
             R.id.btn_add_presentation -> {
                 mCreateLectureAdapter?.let {
                     it.data.add(System.currentTimeMillis())
-                    it.notifyItemChanged(it.data.size - 1)
+                    it.notifyItemInserted(it.data.size - 1)
                     // The add button hides at MAX_LECTURE_COUNT rows, which caps a new course at
                     // 70 lectures.
                     mBtnAddPresentation?.visibility =
