@@ -103,6 +103,7 @@ class ErrorDetailActivity : com.xh.common.base.BaseActivity<com.xh.common.simple
                 override fun onLoadSuccess(resource: Bitmap?, vararg objects: Any) {
                     // 设置成功，设置图片
                     setImageContent(resource!!)
+                    loadStrokes()
                 }
 
                 override fun onLoadFailed(errorMsg: String?) {
