@@ -554,6 +554,8 @@ class MakeCenterHomeActivity : BaseActivity<ISimpleView, SimplePresenter>(), ISi
                         ?: 0L)
                 ) {
                     mMakeCenterViewModel?.queryMyCourseList(false)
+                } else {
+                    mRefreshLayout?.finishLoadMore()
                 }
             }
 

@@ -66,6 +66,8 @@ class ReportErrorFragment(var isAlreadyRead: Boolean) :
                 // total. A null count or total counts as 0, so an unknown total stops paging.
                 if (mReportErrorAdapter?.data?.size?.toLong() ?: 0L < mTotalElements ?: 0L) {
                     queryErrorMessage(mPage + 1)
+                } else {
+                    mRefreshLayout?.finishLoadMore()
                 }
             }
         })
