@@ -53,6 +53,9 @@ class MakeCenterViewModel : ViewModel() {
             // Null is posted on failure so observers still get a callback to end their refresh or
             // load-more state.
             myCourseList.value = null
+            if (!isRefresh) {
+                mCurrPage--
+            }
             ToastUtils.showShort(it)
         })
     }
