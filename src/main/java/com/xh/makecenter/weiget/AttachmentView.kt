@@ -177,7 +177,9 @@ class AttachmentView : ConstraintLayout, View.OnClickListener {
         // 有文件时，才使用文件的在线地址
         if (mAttachmentBean != null) {
             // 本次更新的文件（未上传） 和 初始上传文件（已上传）的 onlineUrl
-            if (TextUtils.equals(mAttachmentBean!!.onlineUrl, mInitialAttachmentBean?.onlineUrl)) {
+            if (!TextUtils.isEmpty(mAttachmentBean!!.onlineUrl) &&
+                TextUtils.equals(mAttachmentBean!!.onlineUrl, mInitialAttachmentBean?.onlineUrl)
+            ) {
                 // 若内容相同,说明没有更新文件，返回空
                 onAttachmentResult("")
                 return
