@@ -29,6 +29,9 @@ class ChoiceFilterMenu(val activity: FragmentActivity, view: View) :
     private var mSelectGrade: StartBean.Data.GradeDTO? = null
     private var mSelectSubject: FilterItem? = null
 
+    private lateinit var mAllGrade: StartBean.Data.GradeDTO
+    private lateinit var mAllSubject: FilterItem
+
     var mOnFilterSelect: ((StartBean.Data.GradeDTO, FilterItem) -> Unit)? = null
 
     override fun initView(mRootView: View) {
@@ -61,6 +64,8 @@ class ChoiceFilterMenu(val activity: FragmentActivity, view: View) :
             gradeName = "全部"
         }
         mSelectSubject = FilterItem("全部", 0, 0)
+        mAllGrade = mSelectGrade!!
+        mAllSubject = mSelectSubject!!
         // true builds the grade page and false the subject page. The order must match the indices
         // 0 and 1 used by the buttons.
         val pageItemData = arrayListOf<Boolean>().apply {
@@ -132,13 +137,13 @@ class ChoiceFilterMenu(val activity: FragmentActivity, view: View) :
             // If a helper returns null, the page shows only the "全部" row.
             if (item == true) {
                 //年级
-                list.add(mSelectGrade!!)
+                list.add(mAllGrade)
                 MakeFilterHelper.currGradeList?.let {
                     list.addAll(it)
                 }
             } else {
                 //学科
-                list.add(mSelectSubject!!)
+                list.add(mAllSubject)
                 MakeFilterHelper.currSubjectList?.let {
                     list.addAll(it)
                 }
