@@ -300,8 +300,8 @@ public class PrePareToolDialog extends BaseDialogFragment {
 
     private boolean equalsTask(TaskDetail taskDetail, String msg) {
         // A task is the same one when its id matches the module's task id. The caller then skips
-        // synTask and only a toast is shown. toolModule must be set before this runs.
-        if (TextUtils.equals(taskDetail.getTaskId(), toolModule.getTaskId())) {
+        // synTask and only a toast is shown. With no module set, no task matches.
+        if (toolModule != null && TextUtils.equals(taskDetail.getTaskId(), toolModule.getTaskId())) {
             PrePareToolTaskManager.currentTaskDetail = null;
             ToastUtils.showShort(msg);
             return true;
