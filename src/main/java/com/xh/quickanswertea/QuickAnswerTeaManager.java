@@ -760,8 +760,8 @@ public class QuickAnswerTeaManager {
             // Only the activity hosting the page triggers a hide. Its name is remembered so
             // onActivityStarted can show the page again.
             if (isShow() && activity == mActivity) {
-                mActivity = AppManager.getAppManager().currentActivity();
                 hide();
+                mActivity = AppManager.getAppManager().currentActivity();
                 autoCloseActivity.add(name);
             }
         }
@@ -863,8 +863,7 @@ public class QuickAnswerTeaManager {
             if (mQuickAnswerLayout != null) {
                 mQuickAnswerLayout.setRefreshEnd();
                 if (isSuccess && quickAnswer != null) {
-                    // mQuickAnswer is assumed to be non-null whenever a layout exists.
-                    List<SubQuickAnswer> subQuickAnswerList = mQuickAnswer.getSubQuickAnswerList();
+                    List<SubQuickAnswer> subQuickAnswerList = quickAnswer.getSubQuickAnswerList();
                     //先判断是否有缓存，有的话，需要重新数据组合
                     if (subQuickAnswerList != null && cacheDataMap != null) {
                         for (SubQuickAnswer subQuickAnswer : subQuickAnswerList) {
