@@ -9,6 +9,7 @@ import com.xh.common.base.BaseActivity;
  */
 public class QuickFloatHelper {
     private QuickBtnLayout mQuickBtnLayout;
+    private View.OnClickListener mOnClickListener;
 
     public void show(BaseActivity currentActivity, int[] location) {
         if (mQuickBtnLayout == null) {
@@ -16,6 +17,9 @@ public class QuickFloatHelper {
         }
         // A null location becomes -1, which the layout treats as the bottom-right default.
         mQuickBtnLayout.show(currentActivity, location == null ? -1 : location[0], location == null ? -1 : location[1]);
+        if (mOnClickListener != null) {
+            mQuickBtnLayout.setOnClickListener(mOnClickListener);
+        }
     }
 
     /**
@@ -46,6 +50,7 @@ public class QuickFloatHelper {
     }
 
     public void setOnClickListener(View.OnClickListener listener) {
+        mOnClickListener = listener;
         if (mQuickBtnLayout != null) {
             mQuickBtnLayout.setOnClickListener(listener);
         }
@@ -61,5 +66,6 @@ public class QuickFloatHelper {
         }
         // The next show builds a new layout, without the old position or click listener.
         mQuickBtnLayout = null;
+        mOnClickListener = null;
     }
 }
