@@ -317,7 +317,7 @@ public class PlayerTeaTeaQuickAnswerLayout extends BaseTeaQuickAnswerLayout impl
     }
 
     private void refreshLeftNavInfo(String newMsgDesktopId) {
-        if (mQuickAnswer != null) {
+        if (mQuickAnswer != null && divisionClassLayout != null) {
             List<SubQuickAnswer> allQuickAnswer = mQuickAnswer.getSubQuickAnswerList();
             if (allQuickAnswer != null) {
                 for (SubQuickAnswer subQuickAnswer : allQuickAnswer) {
@@ -560,7 +560,9 @@ public class PlayerTeaTeaQuickAnswerLayout extends BaseTeaQuickAnswerLayout impl
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
-            CommonDialogHelper.getInstance().showProgress();
+            if (isAll || mSubQuickAnswer != null) {
+                CommonDialogHelper.getInstance().showProgress();
+            }
             if (isAll) {
                 QuickAnswerViewModel.getInstance().getNoParticipateStu(null);
             } else {
