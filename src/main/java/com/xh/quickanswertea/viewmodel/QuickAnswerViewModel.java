@@ -104,9 +104,7 @@ public class QuickAnswerViewModel {
                     @Override
                     public void successCallBack(CommonResBean<QuickAnswer> bean) {
                         if (bean.getCode() == CODE_OK) {
-                            if (bean.getData() != null) {
-                                quickId = bean.getData().getQuickId();
-                            }
+                            quickId = bean.getData() != null ? bean.getData().getQuickId() : null;
                             getHelper.doGetQuick(true, bean.getMsg(), bean.getData());
                         } else {
                             failedCallBack(bean.getCode(), bean.getMsg());
