@@ -42,7 +42,7 @@ public class SimpleTaskListAdapter extends BaseQuickAdapter<TaskDetail, BaseView
 	private final boolean yfdApp  = RoleJudgmentHelper.getInstance().isBaiFenYunApp();
 
 	public SimpleTaskListAdapter(List<TaskDetail> data) {
-		super(R.layout.simple_task_item_layout);
+		super(R.layout.simple_task_item_layout, data);
 	}
 
 
@@ -169,23 +169,21 @@ public class SimpleTaskListAdapter extends BaseQuickAdapter<TaskDetail, BaseView
 		}
 		new AbstractRxAsyncTask<Integer>() {
 			@Override protected Integer call() {
-				// Removes only the first item with this id and returns its position, or -1 if none
-				// matches.
-				for (int i = 0; i < mData.size(); i++) {
-					TaskDetail msg = mData.get(i);
-					if (taskId.equals(msg.getTaskId())) {
-						mData.remove(msg);
-						return i;
-					}
-				}
 				return -1;
 			}
 
 			@Override protected void onResult(Integer index) {
-				if (index > -1) {
-					notifyItemRemoved(index);
-					// Broadcast only when an item was actually removed.
-					ContextMessage.sendMsg("student_remove_success_action", "");
+				// Removes only the first item with this id, on the main thread so the list is not
+				// changed while it is being bound.
+				for (int i = 0; i < mData.size(); i++) {
+					TaskDetail msg = mData.get(i);
+					if (taskId.equals(msg.getTaskId())) {
+						mData.remove(msg);
+						notifyItemRemoved(i);
+						// Broadcast only when an item was actually removed.
+						ContextMessage.sendMsg("student_remove_success_action", "");
+						return;
+					}
 				}
 			}
 		}.execute();
@@ -201,8 +199,12 @@ public class SimpleTaskListAdapter extends BaseQuickAdapter<TaskDetail, BaseView
 		}
 		new AbstractRxAsyncTask<Integer>() {
 			@Override protected Integer call() {
-				// Copies only the vote, result, memo, relation and status fields. Content and type
-				// keep their old values.
+				return -1;
+			}
+
+			@Override protected void onResult(Integer index) {
+				// Copies only the vote, result, memo, relation and status fields, on the main
+				// thread. Content and type keep their old values.
 				for (int i = 0; i < mData.size(); i++) {
 					TaskDetail msg = mData.get(i);
 					if (taskId.equals(msg.getTaskId())) {
@@ -213,16 +215,10 @@ public class SimpleTaskListAdapter extends BaseQuickAdapter<TaskDetail, BaseView
 						msg.setIsVote(taskMessageTemp.getIsVote());
 						msg.setIsRelated(taskMessageTemp.getIsRelated());
 						msg.setTaskStatus(taskMessageTemp.getTaskStatus());
-						return i;
+						// A non-null payload lets RecyclerView rebind the existing holder in place.
+						notifyItemChanged(i, "");
+						return;
 					}
-				}
-				return -1;
-			}
-
-			@Override protected void onResult(Integer index) {
-				if (index > -1) {
-					// A non-null payload lets RecyclerView rebind the existing holder in place.
-					notifyItemChanged(index, "");
 				}
 			}
 		}.execute();
