@@ -134,8 +134,12 @@ public class SimpleDeskTopActivity extends BaseActivity<ISimpleDeskTopView, Simp
             StudentClassRoomConfig.getInstance().setTeacherName(ClassRoomConfig.getInstance().getNickName());
             bundle.putString("classroomId", StudentClassRoomConfig.getInstance().getClassRoomId());
             bundle.putBoolean("isSchoolModel", StudentClassRoomConfig.getInstance().isSchoolMode());
-            // This replaces the incoming bundle, so the new instance sees only these three keys.
-            // isFromLink and isFromAssistantExit read false, and serverClassId reads 0.
+            Bundle oldBundle = intent.getBundleExtra("bundle");
+            if (oldBundle != null) {
+                bundle.putInt("serverClassId", oldBundle.getInt("serverClassId"));
+            }
+            // This replaces the incoming bundle, so the new instance sees only these keys.
+            // isFromLink and isFromAssistantExit read false, and serverClassId is carried over.
             intent.putExtra("bundle", bundle);
             // Set before the new instance starts so that this instance's onDestroy skips
             // destroy_2. destroy_2 runs at the end of this method instead.
@@ -432,7 +436,7 @@ public class SimpleDeskTopActivity extends BaseActivity<ISimpleDeskTopView, Simp
             // Step 1 and step 2 are shown back to back.
             SchoolModelStepManager.getInstance().showStepDialog(false, 1);
             SchoolModelStepManager.getInstance().showStepDialog(false, 2);
-        } else if ("school_out_2_in_fail".equals(action)) {
+        } else if ("school_in_2_out_fail".equals(action)) {
             HLog.d("StudentDeskTopActivity", "onMsgEvent: SCHOOL_IN_2_OUT_FAIL");
             SchoolModelStepManager.getInstance().hideStepDialog(false);
             Utils.sHandler.post(() -> ToastUtils.showShort("切换失败!"));
@@ -541,6 +545,9 @@ public class SimpleDeskTopActivity extends BaseActivity<ISimpleDeskTopView, Simp
             upSendAssistantLineState(assistantClassAdapter.getData());
         } else if (TextUtils.equals(action, "action_exit_linkage_finish")) {
             ContextMessage.goBackToDeskTop();
+            if (data instanceof ClassRoomDetail) {
+                isClassDelete = true;
+            }
             destroy_2();
             finish();
             if (data instanceof ClassRoomDetail) {
@@ -797,9 +804,10 @@ public class SimpleDeskTopActivity extends BaseActivity<ISimpleDeskTopView, Simp
             boolean lineHand = onLineUsers.contains(teacherId);
             // A teacher id may be online under two ids: the plain one, or the same digits with
             // "001" appended (52 becomes 52001). The appended form must stay within int range, so
-            // this only works for ids up to 2147483 (giving 2147483001). A larger id gives a
-            // string that Integer.parseInt rejects with NumberFormatException.
-            boolean lineNoHand = onLineUsers.contains(Integer.parseInt(teacherId + "001"));
+            // this only works for ids up to 2147483 (giving 2147483001). A larger id has no
+            // appended form and is matched by the plain id only.
+            long noHandId = Long.parseLong(teacherId + "001");
+            boolean lineNoHand = noHandId <= Integer.MAX_VALUE && onLineUsers.contains((int) noHandId);
             assistantBean.setOnLine(lineHand || lineNoHand);
             // The online flag is written into the beans passed in. Online or presenter entries go
             // first and offline entries after, each group keeping its incoming order. For example,
