@@ -220,7 +220,7 @@ public class ClassRoomAdapter extends BaseMultiItemQuickAdapter<ClassRoomDetail,
                     helper.setText(R.id.tvMaterialNum, item.getTaskInAllDesktopWithCailiao() + "");
                     /*时间及文字颜色*/
                     helper.setText(R.id.tvCreateTime, ClassroomTimeOrColorHelper.getInstance().getShowDateTeaStr(item, isCalendarView, isCalendarView ? calendarTimeMillions : currentTimeMillions));
-                    helper.setTextColor(R.id.tvCreateTime, ClassroomTimeOrColorHelper.getInstance().getShowDateColorResId(item, isCalendarView, currentTimeMillions));
+                    helper.setTextColor(R.id.tvCreateTime, ClassroomTimeOrColorHelper.getInstance().getShowDateColorResId(item, isCalendarView, isCalendarView ? calendarTimeMillions : currentTimeMillions));
 
                     if (needIngTag) {
                         helper.setGone(R.id.rlclassrooming, item.getClassroomConsumeStatus() == 2);
