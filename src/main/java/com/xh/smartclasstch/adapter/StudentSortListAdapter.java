@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.xh.business_module.db.Student;
 import com.xh.smartclasstch.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,8 +66,8 @@ public class StudentSortListAdapter extends BaseQuickAdapter<Student, BaseViewHo
         if (mData != null) {
             mData.clear();
         }
-        // The adapter keeps the passed list itself, not a copy.
-        mData =list;
+        // The adapter keeps its own copy of the passed list, so clearing it never touches the caller's list.
+        mData = new ArrayList<>(list);
         notifyDataSetChanged();
     }
 
