@@ -58,6 +58,7 @@ public class TabClassListAdapter extends BaseQuickAdapter<ClassDetail, BaseViewH
                 tvName.setBackgroundResource(R.mipmap.teacher_tab_list_item_not_enable);
             } else {
                 tvName.setTextColor(Utils.getColor(R.color.comm_btn_menu_text_color));
+                tvName.setBackgroundResource(R.mipmap.teacher_tab_list_item_default);
             }
         } else {
             item.setSelect(false);
@@ -67,6 +68,7 @@ public class TabClassListAdapter extends BaseQuickAdapter<ClassDetail, BaseViewH
         item.setAdapterPosition(helper.getAdapterPosition());
 
         // Returns before the click handler is attached, so this binding gives the row no handler.
+        helper.itemView.setOnClickListener(null);
         if(isNotEditStatus)
             return;
         if(isFormalStatus && unChangeClassIds.contains(classId))
@@ -101,6 +103,7 @@ public class TabClassListAdapter extends BaseQuickAdapter<ClassDetail, BaseViewH
             tvName.setBackgroundResource(R.drawable.shape_corner4_e5);
         } else {
             tvName.setTextColor(Utils.getColor(R.color.comm_btn_menu_text_color));
+            tvName.setBackgroundResource(R.mipmap.teacher_tab_list_item_default);
         }
     }
 
