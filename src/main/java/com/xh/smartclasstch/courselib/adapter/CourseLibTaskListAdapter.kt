@@ -138,8 +138,7 @@ class CourseLibTaskListAdapter(var type: Int, data: List<TaskDetail>) :
         // The update marker's visibility follows taskStatus == 4; updateUpdateState sets 1 to
         // change it.
         holder.setGone(R.id.item_tv_update, item.taskStatus == 4)
-        // Item types not listed here leave the text and icon visibility from the row's previous
-        // binding.
+        // Item types not listed here show the memo text with the icon visible.
         when (itemType) {
             1 -> {
                 tvEditInfo.text = item.content
@@ -157,6 +156,10 @@ class CourseLibTaskListAdapter(var type: Int, data: List<TaskDetail>) :
                     tvEditInfo.text = "讨论区"
                     rlContainer.isEnabled = false
                 }
+            }
+            else -> {
+                ivImg1.visibility = View.VISIBLE
+                tvEditInfo.text = item.memo
             }
         }
     }
