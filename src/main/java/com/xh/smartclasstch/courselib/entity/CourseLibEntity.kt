@@ -94,9 +94,8 @@ data class CourseLibEntity(
     }
 
     /**
-     * Folds every field in declaration order with the multiplier 31. Int fields are added
-     * directly, Long fields go through their own hashCode, and null lists or names count as 0. Int
-     * overflow simply wraps.
+     * Returns the hash of courseNo alone, so equal entries share a hash code. The fold below runs
+     * over every field in declaration order with the multiplier 31, but its result is not returned.
      */
     override fun hashCode(): Int {
         var result = attachments.hashCode()
@@ -126,6 +125,6 @@ data class CourseLibEntity(
         result = 31 * result + subject
         result = 31 * result + hasCollect
         result = 31 * result + (propertyItemList?.hashCode() ?: 0)
-        return result
+        return courseNo.hashCode()
     }
 }
