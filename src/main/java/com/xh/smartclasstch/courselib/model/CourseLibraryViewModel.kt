@@ -22,6 +22,7 @@ import com.xh.smartclasstch.courselib.entity.req.HideShareReq
 import com.xh.smartclasstch.courselib.entity.req.ShareMyCourseReq
 import com.xh.stu.bean.result.CommonResBean
 
+import java.net.URLEncoder
 import java.util.Locale
 
 class CourseLibraryViewModel : ViewModel(){
@@ -214,9 +215,9 @@ class CourseLibraryViewModel : ViewModel(){
         var url = String.format(Locale.getDefault(),"/course/api/v1/course/collect/userId/%s", userId)
         // Example: page=2, courseType=1, keywords="", grades=-1, subjects=3 gives
         // "…/collect/userId/<id>?page=2&size=20&courseType=1&keywords=&subjects=3". Keywords are
-        // always appended, even when empty, and go into the URL as given.
+        // always appended, even when empty, and go into the URL URL-encoded as UTF-8.
         url += "?page=$page&size=20" +
-                "&courseType=$courseType&keywords=$keywords"
+                "&courseType=$courseType&keywords=${URLEncoder.encode(keywords, "UTF-8")}"
         val urlBuilder = StringBuilder(url)
         // A value of -1 means "all", so the parameter is omitted. Unlike getCourseLibListByTag, 0
         // is still sent here.
