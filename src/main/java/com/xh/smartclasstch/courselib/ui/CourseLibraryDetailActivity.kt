@@ -176,7 +176,7 @@ class CourseLibraryDetailActivity : FrameActivity(), View.OnClickListener {
                 collectCourse(ivCollectSingleSay.isSelected)
             }
             tvCollectSingleSay -> {
-                if (NetWorkCheckHelper.getInstance().noNetWorkCheck()){
+                if (NetWorkCheckHelper.getInstance().noNetWorkCheck() || !::courseSayEntity.isInitialized){
                     SensorsDataAutoTrackHelper.trackViewOnClick(v)
                     return
                 }
@@ -204,6 +204,8 @@ class CourseLibraryDetailActivity : FrameActivity(), View.OnClickListener {
                         courseLibEntity.hasCollect = if (isCollect) 1 else 0
                     }
                 },failedCallback = {_, msg ->
+            ivCollectSingleSay.isSelected = !isCollect
+            tvCollectSingleSay.isSelected = !isCollect
             ToastUtils.showShortSafe(msg.toString())
         })
     }
