@@ -25,6 +25,7 @@ import kotlinx.android.synthetic.main.add_yzy_resource_activity_layout.*
 class AddYZYResourceActivity : FrameActivity() {
 
     private var isLast = false
+    private var isLoading = false
     private lateinit var mAdapter: AddYZYResourceAdapter
 
     private val viewModel: AddYZYResourceViewModel by lazy {
@@ -95,7 +96,7 @@ class AddYZYResourceActivity : FrameActivity() {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                     && RecycleViewCheckUnits.isSlideToBottom(recyclerView)
                 ) {
-                    if (!isLast) {
+                    if (!isLast && !isLoading) {
                         onLoadMore()
                     }
                 }
@@ -117,6 +118,7 @@ class AddYZYResourceActivity : FrameActivity() {
         // Reset before every request so a new keyword search can page again after an earlier short
         // last page.
         isLast = false
+        isLoading = true
         viewModel.getPaperResourceList(mSearchKeywords, currentIndex, {
             setData(it)
         }, { errCode, errMsg ->
@@ -127,6 +129,7 @@ class AddYZYResourceActivity : FrameActivity() {
     }
 
     private fun resetIndex() {
+        isLoading = false
         currentIndex--
         if (currentIndex <= 1) {
             currentIndex = 1
@@ -137,6 +140,7 @@ class AddYZYResourceActivity : FrameActivity() {
     private fun setData(it: ArrayList<PaperResourceInfo>?) {
         // A page shorter than 20 items is taken as the last one, e.g. 15 results sets isLast and
         // stops further loads; null counts as 0.
+        isLoading = false
         isLast = (it?.size ?: 0) < 20
         if (it.isNullOrEmpty()) {
             // Only a first-page result replaces the list; later pages append, so the same

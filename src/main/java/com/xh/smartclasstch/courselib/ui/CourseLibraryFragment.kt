@@ -54,6 +54,7 @@ class CourseLibraryFragment(val type:Int, val isSearch:Boolean = false) : BaseFr
     var mSearchKeywords = ""
 
     private var isLast = false
+    private var isLoading = false
     var mTotalElements : Long? = null
     var classifyList : ArrayList<CourseLibClassify>? = null
     var mOnItemClick : ((isP: Boolean, isLongClick : Boolean, dataSize : Int,
@@ -154,7 +155,7 @@ class CourseLibraryFragment(val type:Int, val isSearch:Boolean = false) : BaseFr
                     if (RecycleViewCheckUnits.isSlideToBottom(rvCourseLib)) {
                         // Paging starts only once scrolling has stopped at the bottom and the last
                         // page has not been reached.
-                        if (!isLast) {
+                        if (!isLast && !isLoading) {
                             onLoadMore()
                         }
                     }
@@ -177,6 +178,7 @@ class CourseLibraryFragment(val type:Int, val isSearch:Boolean = false) : BaseFr
         // Cleared before each request; setData sets it again from the size of the page that comes
         // back.
         isLast = false
+        isLoading = true
         if (type == 0) {
             viewModel?.getCourseListShareToMe(mSearchKeywords, true, currentIndex, {
                 setData(it)
@@ -226,6 +228,7 @@ class CourseLibraryFragment(val type:Int, val isSearch:Boolean = false) : BaseFr
      * index 3 it goes back to 2; at 0 it stays 0. It also refreshes the empty view.
      */
     private fun resetIndex() {
+        isLoading = false
         currentIndex--
         if(currentIndex <=0){
             currentIndex = 0
@@ -236,6 +239,7 @@ class CourseLibraryFragment(val type:Int, val isSearch:Boolean = false) : BaseFr
     private fun setData(list: java.util.ArrayList<CourseLibEntity>?) {
         // A page with fewer than 20 rows is taken as the last one, so scrolling to the bottom
         // stops asking for more. With 20 rows another page is tried; with 7 rows paging stops.
+        isLoading = false
         isLast = (list?.size?:0 < 20)
         if (list.isNullOrEmpty()) {
             // An empty first page clears the old rows so stale results are not left on screen.
