@@ -209,7 +209,10 @@ class CourseSayListDetailFragment : BaseFragment(), View.OnClickListener {
         viewModel.collectCourse(isCollect, courseLibraryDetailActivity.courseLibEntity.courseNo, 0, {
             tvCollectAll.isSelected = isCollect
             tvCollectAll.text = if (tvCollectAll.isSelected) "已收藏" else "收藏课程"
-        }, { _, errorMsg -> ToastUtils.showShortSafe(errorMsg.toString()) })
+        }, { _, errorMsg ->
+            tvCollectAll.isSelected = !isCollect
+            ToastUtils.showShortSafe(errorMsg.toString())
+        })
     }
 
     /**
@@ -266,6 +269,11 @@ class CourseSayListDetailFragment : BaseFragment(), View.OnClickListener {
                 tvCollectAll.isSelected = it.hasCollect == 1
                 tvCollectAll.text = if (tvCollectAll.isSelected) "已收藏" else "收藏课程"
                 initCourseInfo(it)
+                tvDescInfo.post {
+                    if (tvDescInfo.layout.getEllipsisCount(tvDescInfo.lineCount - 1) > 0) {
+                        tvDescInfo.setOnClickListener(this)
+                    }
+                }
                 dataList.clear()
                 // The check above returned false for a null list, so the non-null assertion cannot
                 // fail here.
