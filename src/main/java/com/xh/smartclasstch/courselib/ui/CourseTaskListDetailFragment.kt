@@ -168,12 +168,13 @@ class CourseTaskListDetailFragment :
     }
 
     private fun initStatisticalInfo(courseLibEntity: CourseLibEntity) {
+        val rootView = view ?: return
         llStatistical?.visibility = View.VISIBLE
-        (view!!.findViewById<View>(R.id.tvViewCount) as TextView).text =
+        (rootView.findViewById<View>(R.id.tvViewCount) as TextView).text =
             courseLibEntity.viewCount.toString()
-        (view!!.findViewById<View>(R.id.tvUsedCount) as TextView).text =
+        (rootView.findViewById<View>(R.id.tvUsedCount) as TextView).text =
             courseLibEntity.useCount.toString()
-        (view!!.findViewById<View>(R.id.tvCollectionCount) as TextView).text =
+        (rootView.findViewById<View>(R.id.tvCollectionCount) as TextView).text =
             courseLibEntity.collectCount.toString()
     }
 
