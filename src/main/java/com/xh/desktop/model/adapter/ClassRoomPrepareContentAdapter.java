@@ -578,13 +578,15 @@ public class ClassRoomPrepareContentAdapter extends BaseItemDraggableAdapter<Tas
                 floatMenu.items(Utils.getContext().getResources().getStringArray(R.array.img_task_oper_material));
             }
         else if (item != null && (item.getTaskType() == 14 || item.getTaskType() == 11)) {
-            // With permission 106, types 11 and 14 set no entries here. The menu then keeps
-            // whatever it already holds, and if it is empty the check below shows a toast.
+            // With permission 106, types 11 and 14 get no entries here. The menu is emptied, and
+            // the check below shows a toast.
             if (!onLineHomework) {
                 floatMenu.setWrapContent(true);
                 int menuRes = (RoleJudgmentHelper.getInstance().isLianYunKeApp() && ClassRoomConfig.getInstance().isFromTrainingPlatform()) ?
                         R.array.cloud_bean_task_oper_material_training : R.array.cloud_bean_task_oper_material;
                 floatMenu.items(Utils.getContext().getResources().getStringArray(menuRes));
+            } else {
+                floatMenu.items(new String[0]);
             }
         } else {
             if (onLineHomework) {

@@ -103,6 +103,7 @@ public class CoursePrepareContentAdapter extends ClassRoomPrepareContentAdapter 
                     // that last showed a sent task would stay dimmed.
                     holder.setAlpha(R.id.rlitemLayout, 1.0f);
                     tvBeginTime.setTextColor(Utils.getColor(R.color.color_FA9D00));
+                    tvEdit.setTextColor(Color.parseColor("#666666"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -366,11 +367,13 @@ public class CoursePrepareContentAdapter extends ClassRoomPrepareContentAdapter 
                 menu.items(Utils.getContext().getResources().getStringArray(R.array.img_task_oper_material));
             }
         } else if (item != null && (item.getTaskType() == 14L || item.getTaskType() == 11L)) {
-            // Types 14 and 11 add entries only without the permission. With it, no list is set
-            // here and the size check below decides.
+            // Types 14 and 11 add entries only without the permission. With it, the list is
+            // emptied here and the size check below decides.
             if (!generationManagerAbility) {
                 menu.setWrapContent(true);
                 menu.items(Utils.getContext().getResources().getStringArray(R.array.cloud_bean_task_oper_material));
+            } else {
+                menu.items(new String[0]);
             }
         } else {
             if (generationManagerAbility) {
