@@ -1,5 +1,6 @@
 package com.xh.smartclasstch.courseuseddetail.adapter
 
+import android.view.View
 import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -19,7 +20,10 @@ class CwpViewAdapter : BaseQuickAdapter<StuCwpProgressBean, BaseViewHolder>(R.la
         stuViewTimeView.text = TimeUtil.getFormatTimeLength(item.studyTime.div(1000))
         // Progress is set only when the total time is positive.
         if (item.totalTime > 0) {
+            cwpActionViewView.visibility = View.VISIBLE
             cwpActionViewView.setProgressDetailList(item.stuCwpActionDetailList,item.totalTime)
+        } else {
+            cwpActionViewView.visibility = View.INVISIBLE
         }
     }
 
