@@ -47,7 +47,7 @@ class TodayStudyStuDailog : BaseDialogFragment() {
         val studentListAdapter = StudentListAdapter(getStudentList())
         rvStu.adapter = studentListAdapter
 
-        tvTitle.text = "今日在学${studentListAdapter.data.size}人"
+        tvTitle.text = "今日在学${mStudentAnswerInfos?.size ?: 0}人"
     }
 
     /**
