@@ -45,6 +45,7 @@ public class TeaCourseUsedDetailPresenter extends XhBasePresenter<ITeaCourseUsed
     @Override
     public void callBackClassRoomDetail(ClassDetailResponseBean classDetailResponseBean) {
         if (mViewIsNull()) {
+            CommonDialogHelper.getInstance().hideProgress();
             return;
         }
 
@@ -135,14 +136,14 @@ public class TeaCourseUsedDetailPresenter extends XhBasePresenter<ITeaCourseUsed
 
     @Override
     public void callBackRevokeTaskSuccess(TaskDetail taskDetail) {
-        if (mViewIsNull())
-        {
-            return;
-        }
         CommonDialogHelper.getInstance().hideProgress();
         // Sent under two action names so listeners of either action learn of the revoke.
         ContextMessage.sendMsg("prepare_task_revoke_success_action", taskDetail);
         ContextMessage.sendMsg("task_revoke_success_action", taskDetail);
+        if (mViewIsNull())
+        {
+            return;
+        }
     }
 
     /**
