@@ -195,7 +195,7 @@ class CourseUsedAddStuActivity : FrameActivity(), View.OnClickListener {
         if (typeFrom == TYPE_FROM_COURSE_USED || typeFrom == TYPE_FROM_SINGLE_SAY_USED) {
             val checkClassIds = arrayListOf<Long>()
             result.forEach { detail ->
-                if (!TextUtils.isEmpty(selectedClassIds) && selectedClassIds!!.contains(
+                if (!TextUtils.isEmpty(selectedClassIds) && selectedClassIds!!.split(",", "[", "]").map { it.trim() }.contains(
                         detail.classId.toString()
                     )
                 ) {
