@@ -154,7 +154,7 @@ class CourseUsedSetTimeActivity : FrameActivity() {
 
         ivSelectAll.isSelected = isSelectAll
         // total is the selected count reported by the adapter, not the list size.
-        tvSelectCount.text = Html.fromHtml(String.format("已选择 <font color=333333>%d</font> 份", total))
+        tvSelectCount.text = Html.fromHtml(String.format("已选择 <font color=#333333>%d</font> 份", total))
         ivSelectAll.setImageResource(if (ivSelectAll.isSelected) R.mipmap.comm_checkbox_select else R.mipmap.comm_checkbox_default)
     }
 
