@@ -102,10 +102,12 @@ public class CourseCompleteView extends View {
     public void setPercentage(int count, int all) {
         this.count = count;
         this.all = all;
-        // When all is 0 or less the old angle is kept but the view still redraws. Example: 5 of 20
+        // When all is 0 or less the sector is cleared and the view still redraws. Example: 5 of 20
         // gives 90°.
         if (all > 0) {
             angle = count / (float) all * 360;
+        } else {
+            angle = 0;
         }
         postInvalidate();
     }
