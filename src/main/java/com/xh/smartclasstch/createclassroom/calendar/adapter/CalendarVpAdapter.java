@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.xh.common.util.ContextMessage;
 
@@ -31,7 +32,7 @@ public class CalendarVpAdapter extends FragmentStatePagerAdapter {
     private static final int WEEK_COUNT = 52;
 
     private final DateTime firstMonday = new DateTime().withDayOfWeek(1).withTimeAtStartOfDay();
-    private final DateTime selectDateTime;
+    private DateTime selectDateTime;
 
     public CalendarVpAdapter(FragmentManager fm, DateTime selectDateTime) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
@@ -102,6 +103,10 @@ public class CalendarVpAdapter extends FragmentStatePagerAdapter {
         public void onMessage(String action, Object data) {
             if (ACTION_DAY_CHANGE.equals(action)) {
                 selected = ((DateTime) data).toLocalDate();
+                if (days.getParent() instanceof ViewPager
+                        && ((ViewPager) days.getParent()).getAdapter() instanceof CalendarVpAdapter) {
+                    ((CalendarVpAdapter) ((ViewPager) days.getParent()).getAdapter()).selectDateTime = (DateTime) data;
+                }
                 mark();
             }
         }
