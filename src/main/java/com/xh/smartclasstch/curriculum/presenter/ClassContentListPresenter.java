@@ -148,6 +148,7 @@ public class ClassContentListPresenter extends XhBasePresenter<ClassContentListC
                             // result.
                             if (taskDetailResponseBean.getCode() == 200) {
                                 new AbstractRxAsyncTask<String>() {
+                                    private ArrayList<TaskDetail> taskDetails;
                                     @Override
                                     protected String call() {
                                         TaskDetailResponseDataBean data = taskDetailResponseBean.getData();
@@ -213,6 +214,7 @@ public class ClassContentListPresenter extends XhBasePresenter<ClassContentListC
             // With no network the list comes from the database only. No error is reported, and an
             // empty list is passed on as it is.
             new AbstractRxAsyncTask<String>() {
+                private ArrayList<TaskDetail> taskDetails;
                 @Override
                 protected String call() {
                     if (curriculum) {
@@ -262,6 +264,7 @@ public class ClassContentListPresenter extends XhBasePresenter<ClassContentListC
                             // failure here.
                             if (taskDetailResponseBean.getCode() == 200 && taskDetailResponseBean.getData() != null) {
                                 new AbstractRxAsyncTask<String>() {
+                                    private ArrayList<TaskDetail> taskDetails;
                                     @Override
                                     protected String call() {
                                         TaskDetailResponseDataBean data = taskDetailResponseBean.getData();
