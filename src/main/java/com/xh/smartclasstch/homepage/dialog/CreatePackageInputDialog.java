@@ -175,7 +175,7 @@ public class CreatePackageInputDialog {
         msgContent = msgContent.trim();
 
         CustomInputDialog customDialog = showDialog(view);
-        etDialogContent.setText(Html.fromHtml(msgContent));
+        etDialogContent.setText(msgContent);
 
         etDialogContent.requestFocus();
         // The 300 ms delay makes the keyboard request arrive after the dialog window has been
@@ -199,7 +199,10 @@ public class CreatePackageInputDialog {
         customDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (listener != null && listener.length > 0) {
+                if (weakReference.get() != null) {
+                    weakReference.get().removeActivityLifeListener(mActivityLifeListener);
+                }
+                if (listener != null && listener.length > 0 && listener[0] != null) {
                     listener[0].dismiss();
                 }
             }
@@ -214,7 +217,7 @@ public class CreatePackageInputDialog {
      */
     private void doConfirmEvent(IDialogButtonOnClickListener[] listener) {
         try {
-            if (listener == null || listener.length <= 0) {
+            if (listener == null || listener.length <= 0 || listener[0] == null) {
                 KeyboardUtils.hideSoftInput(etDialogContent);
                 dissmissDialog();
                 return;
