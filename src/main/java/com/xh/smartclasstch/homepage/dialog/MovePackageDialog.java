@@ -61,6 +61,8 @@ public class MovePackageDialog extends BaseDialogFragment {
     private CreatePackageInputDialog createPackageialog;
 
     private boolean isLast;
+    private boolean loading;
+    private int requestSeq;
     private int  page     = 0;
     private int  pageSize = 20;
     private View llErrorLayout;
@@ -133,10 +135,10 @@ public class MovePackageDialog extends BaseDialogFragment {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Every time scrolling stops while more pages exist, the next page is requested,
-                // whatever the scroll position. page is advanced before the request, and a failed
-                // later page is rolled back in onFailed.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && !isLast) {
+                // Every time scrolling stops while more pages exist and no request is running, the
+                // next page is requested, whatever the scroll position. page is advanced before the
+                // request, and a failed later page is rolled back in onFailed.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !isLast && !loading) {
                     page++;
                     getPackageList();
                 }
@@ -182,9 +184,15 @@ public class MovePackageDialog extends BaseDialogFragment {
     }
 
     private void getPackageList() {
+        final int requestId = ++requestSeq;
+        loading = true;
         PackageTask.getPackageList(true, page, pageSize, new PackageTask.OnGetPackagesListener() {
             @Override
             public void onSuccess(boolean isFirstPage, boolean isLast, List<ClassRoomDetail> list, String defaultName) {
+                if (requestId != requestSeq) {
+                    return;
+                }
+                loading = false;
                 hideProgress();
                 defaultNewName = defaultName;
                 llErrorLayout.setVisibility(View.GONE);
@@ -198,6 +206,7 @@ public class MovePackageDialog extends BaseDialogFragment {
                     // with either the root entry (moving out of a folder) or the new-folder entry.
                     getHeadItem(list);
                     adapter.getData().clear();
+                    adapter.notifyDataSetChanged();
                 }
                 //从列表中移除班级当前所在的文件夹
                 removeCurrentPackage(list);
@@ -206,6 +215,10 @@ public class MovePackageDialog extends BaseDialogFragment {
 
             @Override
             public void onFailed(boolean isFirstPage, int errorCode, String errorMsg) {
+                if (requestId != requestSeq) {
+                    return;
+                }
+                loading = false;
                 hideProgress();
                 ToastUtils.showShort(errorMsg);
                 if (isFirstPage) {
@@ -290,12 +303,12 @@ public class MovePackageDialog extends BaseDialogFragment {
         PackageTask.moveClass(toFolderId, moveClassMap, new PackageTask.OnMoveSuccessListener() {
             @Override
             public void onSuccess(String toFolderId, String targetName, HashMap<String, ClassRoomDetail> moveList) {
-                // Nothing happens unless a listener was set: the dialog stays open and no
-                // broadcast is sent. fromFolderId in the broadcast is empty when classes move from
+                // The dialog closes and the move is broadcast; the listener is called only if set.
+                // fromFolderId in the broadcast is empty when classes move from
                 // the top level.
+                MovePackageDialog.this.dismissAllowingStateLoss();
+                ContextMessage.sendMsg("action_move_class_success", new MovePackageNotifyBean(targetName, fromFolderId, toFolderId, new HashMap<>(moveList)));
                 if (listener != null) {
-                    MovePackageDialog.this.dismiss();
-                    ContextMessage.sendMsg("action_move_class_success", new MovePackageNotifyBean(targetName, fromFolderId, toFolderId, new HashMap<>(moveList)));
                     listener.onSuccess();
                 }
             }
@@ -344,7 +357,7 @@ public class MovePackageDialog extends BaseDialogFragment {
 
     /**
      * The listener is kept in a field, not in the arguments, so a fragment recreated by the system
-     * has no listener and will not close after a move.
+     * has no listener to call after a move.
      */
     public static void showMovePackageDialog(String fromFolderId, HashMap<String, ClassRoomDetail> moveClassMap, OnMoveSuccessListener listener) {
         try {
