@@ -341,6 +341,6 @@ class YZYHomeworkSelectViewModel : ViewModel() {
      */
     private fun createTaskFailed(code: Int, msg: String?) {
         CommonDialogHelper.getInstance().hideProgress()
-        ToastUtils.showShort("$code: ${"$"}$msg")
+        ToastUtils.showShort("$code: $msg")
     }
 }
