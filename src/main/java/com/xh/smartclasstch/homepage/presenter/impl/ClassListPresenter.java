@@ -111,13 +111,13 @@ public class ClassListPresenter extends XhBasePresenter<IClassListView> implemen
     @Override
     public void doHandleRollingBottom(RecyclerView recyclerView, SwipeRefreshLayout swipeRefreshLayout) {
         boolean slideToBottom = RecycleViewCheckUnits.isSlideToBottom(recyclerView);//判断是否滑动到了底部
-        if (canLoadMore() && slideToBottom && !isLoadMore) {
+        if (slideToBottom && !isLoadMore) {
             // In week mode the single large request has already loaded the week, so reaching the
             // bottom moves the calendar to the next week instead of requesting another page.
             if (rangeDateBean != null && TeaHomePageActivity.isWeekCalendar()) {
                 HLog.e("123","doHandleRollingBottom");
                 ContextMessage.sendMsg("calendar_next_week", "");
-            } else {
+            } else if (canLoadMore()) {
                 getList(false, false);
             }
 
