@@ -143,9 +143,11 @@ public class TeaHomePresenterProxy {
             bundle.putString("classroomName", classRoomDetail.getClassroomName());
             bundle.putInt("timeStatus", classRoomDetail.getTimeStatus());
             bundle.putBoolean("isSchoolModel", isSchoolModel);
-            // The intent is built even when there is no top activity. In that case nothing starts
-            // and nothing is reported.
+            // With no top activity nothing starts and nothing is reported.
             Activity topActivity = ContextMessage.getTopActivity();
+            if (topActivity == null) {
+                return;
+            }
             Intent subjectIntent = new Intent(topActivity, TeaCourseUsedDetailActivity.class);
             // Limits intent resolution to this app's own package.
             subjectIntent.setPackage(XHAppUtil.getPackageName());
