@@ -149,13 +149,17 @@ class ClassroomFilterPopWindow(var context: Context) : PopupWindow(context) {
         this.createDays = createDays
         this.upClassDays = upClassDays
         this.curClassId = curClassId
-        // Clear icons are only hidden here for empty ranges. They are shown again once a date is
-        // picked in showChooseDate.
+        // Clear icons are hidden here for empty ranges and shown for set ones. They are also shown
+        // once a date is picked in showChooseDate.
         if (createDays == null) {
             ivClearCreate.gone()
+        } else {
+            ivClearCreate.show()
         }
         if (upClassDays == null) {
             ivClearUpClass.gone()
+        } else {
+            ivClearUpClass.show()
         }
         setTime(tvCreateTime, createDays)
         setTime(tvUpClassTime, upClassDays)
