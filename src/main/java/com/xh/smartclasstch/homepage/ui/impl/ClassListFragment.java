@@ -401,7 +401,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
             }
             ClassRoomDetail classRoomDetail = classRoomAdapter.getItem(position);
             int itemType = classRoomDetail.getItemType();
-            boolean isCreateClass = itemType == 0 || itemType == 3;
+            boolean isCreateClass = itemType == 0 || itemType == 3 || itemType == 100;
             // Create items do not start edit mode.
             if (isCreateClass) {// 还是构建页面
                 return true;
@@ -1050,7 +1050,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
                     }
                     tryGetMoreData();
                 } else if (notifyBean.isMoveOut()) {
-                    HLog.d(logTag, isRefresh ? "里面删除：" : "里面归档：" + notifyBean.toString());
+                    HLog.d(logTag, (isRefresh ? "里面删除：" : "里面归档：") + notifyBean.toString());
                     if (classRoomAdapter != null) {
                         classRoomAdapter.deleteUpdatePackageInfo(notifyBean);
                     }
@@ -1058,7 +1058,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
             }
             if (isPackageDetailView()) {
                 if (notifyBean.isMoveOut()) {
-                    HLog.d(logTag, isRefresh ? "删除：" : "归档：" + notifyBean.toString());
+                    HLog.d(logTag, (isRefresh ? "删除：" : "归档：") + notifyBean.toString());
                     if (classRoomAdapter != null) {
                         classRoomAdapter.removeClassRooms(notifyBean.getClassRoomIds());
                     }
@@ -1067,7 +1067,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
             }
             if (isCalendarView()) {// 日历界面需要去除对应的数据。
                 if (classRoomAdapter != null) {
-                    HLog.d(logTag, isRefresh ? "日历view删除：" : "日历view归档" + notifyBean.toString());
+                    HLog.d(logTag, (isRefresh ? "日历view删除：" : "日历view归档") + notifyBean.toString());
                     classRoomAdapter.removePackageAndClassRooms(notifyBean);
                 }
             }
