@@ -280,7 +280,9 @@ public class TeaHomePageActivity extends BaseActivity<ITeacherHomePage, TeacherH
                         @Override
                         public void onTypeClick(int type, String name) {
                             if (type == 0) {
-                                allClassFragment.checkAndGoCreatePage();
+                                if (allClassFragment != null) {
+                                    allClassFragment.checkAndGoCreatePage();
+                                }
                             } else if (type == 1) {
                                 getDefaultPackageName();
                             }
@@ -452,6 +454,9 @@ public class TeaHomePageActivity extends BaseActivity<ITeacherHomePage, TeacherH
      * container stays empty.
      */
     private void showCorrectCenterFragment() {
+        if (getSupportFragmentManager().findFragmentByTag("CorrectClassListFragment") != null) {
+            return;
+        }
         Fragment correctFragment = null;
         try {
             Class clazz = Class.forName("com.xh.correctcenter.ui.CorrectClassListFragment");
