@@ -75,7 +75,7 @@ public class AppPermissionManager {
      * Fetches the list, then reports every permission id to the listeners (or onGetFailed).
      */
     public void init() {
-        String url = String.format(Locale.getDefault(), "/api/v1/teachers/%d/authority",
+        String url = String.format(Locale.ROOT, "/api/v1/teachers/%d/authority",
                 ClassRoomConfig.getInstance().getUserId());
         HLog.d(TAG, "init: " + url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null,

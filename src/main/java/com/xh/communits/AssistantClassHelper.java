@@ -34,7 +34,7 @@ public class AssistantClassHelper {
      * Loads the teachers of the classroom; the listener gets them (presenter first).
      */
     public void getAssistantClass(String classroomId) {
-        String url = String.format(Locale.getDefault(), "/api/v4/assistant/teachers/%d/classrooms/%s/teachers",
+        String url = String.format(Locale.ROOT, "/api/v4/assistant/teachers/%d/classrooms/%s/teachers",
                 ClassRoomConfig.getInstance().getUserId(), classroomId);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null,
                 new BaseRequestCallBack<AssistantClassResBean>() {

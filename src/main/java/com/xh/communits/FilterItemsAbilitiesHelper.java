@@ -93,7 +93,7 @@ public class FilterItemsAbilitiesHelper {
      * Fetches the teacher's subjects and classes. listener may be null.
      */
     public void requestSubjectOrClassInfo(final ICallBackSubjectListener listener) {
-        String url = String.format(Locale.getDefault(), "/api/v1/teachers/%d/subjectAndClass",
+        String url = String.format(Locale.ROOT, "/api/v1/teachers/%d/subjectAndClass",
                 ClassRoomConfig.getInstance().getUserId());
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null,
                 new BaseRequestCallBack<SubjectAndClassResBean>() {

@@ -45,7 +45,7 @@ public class ClassRoomPermissionManager {
      */
     public void modifySwitch(int type, int code, String scope, long remainingExpireTime, BaseRequestCallBack<BaseResBean> callBack) {
         ClassRoomConfig config = ClassRoomConfig.getInstance();
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/authority",
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/authority",
                 config.getUserId(), config.getClassRoomId());
         Map<String, Object> body = new HashMap<>();
         body.put("type", type);

@@ -28,7 +28,7 @@ public class ControlManager {
      * onSuccess gets a CourseInfoDataBean.
      */
     public void getCourseInfo(final IResultObserver observer) {
-        String url = String.format(Locale.getDefault(), "/api/v1/control/teachers/%d/courseInfo",
+        String url = String.format(Locale.ROOT, "/api/v1/control/teachers/%d/courseInfo",
                 ClassRoomConfig.getInstance().getUserId());
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null,
                 new BaseRequestCallBack<CourseInfoResBean>() {

@@ -67,7 +67,7 @@ public class ClassRoomGetSignTaskHelper {
      */
     public void getSignTaskDetail(String desktopId, final IGetSignTaskListener signTaskListener) {
         this.listener = signTaskListener;
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/sign_task",
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/sign_task",
                 ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(), desktopId);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<SignTaskResBean>() {
             @Override

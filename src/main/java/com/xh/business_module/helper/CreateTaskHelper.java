@@ -82,7 +82,7 @@ public class CreateTaskHelper {
         }
         CreateTaskRequestBean body = new CreateTaskRequestBean(json, taskType);
         body.setImmediatelySend(send);
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks",
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks",
                 ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(), desktopId) + query;
         request(HttpRequest.RequestMethod.POST, url, body, send, listener);
     }
@@ -92,7 +92,7 @@ public class CreateTaskHelper {
      * desktop's copy and marks the prepared one as sent.
      */
     public void sendPrepareTaskToDesktop(int userId, String taskId, String prepareDesktopId, ICreateTaskCallBackListener listener) {
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/send",
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/send",
                 userId, ClassRoomConfig.getInstance().getClassRoomId(), prepareDesktopId, taskId);
         ICreateTaskCallBackListener markSent = new ICreateTaskCallBackListener() {
             @Override

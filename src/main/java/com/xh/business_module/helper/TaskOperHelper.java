@@ -50,7 +50,7 @@ public class TaskOperHelper {
      */
     public void taskLockOper(String taskId, int taskStatus, boolean showProgress) {
         int newStatus = taskStatus == STATUS_LOCKED ? STATUS_UNLOCKED : STATUS_LOCKED;
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/tasks/%s/lock?taskStatus=%d",
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/tasks/%s/lock?taskStatus=%d",
                 ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(), taskId, newStatus);
         if (showProgress) {
             CommonDialogHelper.getInstance().showProgress(false);
@@ -85,7 +85,7 @@ public class TaskOperHelper {
 
     /** Shows (or hides) an AI assistant task to the students. */
     public void setAiTaskConfig(boolean enabledVisible, String taskId, AiTaskCallBack callBack) {
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/tasks/%s/ai_config?enabledVisible=%s",
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/tasks/%s/ai_config?enabledVisible=%s",
                 ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(), taskId, enabledVisible);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, url, null, new BaseRequestCallBack<BaseResBean>() {
             @Override

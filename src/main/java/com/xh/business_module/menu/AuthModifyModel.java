@@ -32,7 +32,7 @@ public class AuthModifyModel {
 
     /** PUT /api/v1/teachers/{uid}/authority {type, code, scope}. */
     private static void modifyAuth(int type, int code, String scope, BaseRequestCallBack callBack) {
-        String url = String.format(Locale.getDefault(), "/api/v1/teachers/%d/authority", ClassRoomConfig.getInstance().getUserId());
+        String url = String.format(Locale.ROOT, "/api/v1/teachers/%d/authority", ClassRoomConfig.getInstance().getUserId());
         Map<String, Object> body = new HashMap<>();
         body.put("type", type);
         body.put("code", code);

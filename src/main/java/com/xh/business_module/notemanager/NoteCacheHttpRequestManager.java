@@ -38,7 +38,7 @@ public class NoteCacheHttpRequestManager {
         if (base == null) {
             return null;
         }
-        String url = base + String.format(Locale.getDefault(), "/api/v1/note/cache?taskId=%s&userId=%d", taskId,
+        String url = base + String.format(Locale.ROOT, "/api/v1/note/cache?taskId=%s&userId=%d", taskId,
                 ClassRoomConfig.getInstance().getUserId());
         try (Response response = client.newCall(new Request.Builder().url(url).get().build()).execute();
              ResponseBody body = response.body()) {

@@ -127,7 +127,7 @@ public class ResourceHelper {
         if (showProgress) {
             CommonDialogHelper.getInstance().showProgress(false);
         }
-        String url = String.format(Locale.getDefault(), "/api/v1/resources/%s?userId=%d", sourceId, userId);
+        String url = String.format(Locale.ROOT, "/api/v1/resources/%s?userId=%d", sourceId, userId);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<ResourceResBean>() {
             @Override
             public void successCallBack(ResourceResBean bean) {

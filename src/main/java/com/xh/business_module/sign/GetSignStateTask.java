@@ -47,7 +47,7 @@ public class GetSignStateTask {
     }
 
     public void getSignStateTask(String taskId, SignStateListener listener) {
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/tasks/%s/sign_state",
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/tasks/%s/sign_state",
                 ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(), taskId);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<SignStateResBean>() {
             @Override

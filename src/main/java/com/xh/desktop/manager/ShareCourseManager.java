@@ -30,7 +30,7 @@ public class ShareCourseManager {
      * @param remark a note for the shared lesson ("" for none)
      */
     public static void shareCourse(String classroomId, String remark, Share share) {
-        String url = String.format(Locale.getDefault(), "/api/v1/teachers/%d/classrooms/%s/share",
+        String url = String.format(Locale.ROOT, "/api/v1/teachers/%d/classrooms/%s/share",
                 ClassRoomConfig.getInstance().getUserId(), classroomId);
         Map<String, String> body = new HashMap<>();
         body.put("remark", remark);

@@ -66,7 +66,7 @@ public class CloudBeanPublicReqManager {
     }
 
     private void send(TaskDetail taskDetail, Map<String, Object> body, CloudBeanCallBack callBack) {
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/attribute",
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/attribute",
                 ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(),
                 taskDetail.getDesktopId(), taskDetail.getTaskId());
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.PUT, url, body, new BaseRequestCallBack<BaseResBean>() {

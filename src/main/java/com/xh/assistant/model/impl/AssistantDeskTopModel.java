@@ -39,7 +39,7 @@ public class AssistantDeskTopModel implements IAssistantDeskTopModel {
     public void getClassRoomDetail(final String classRoomId, final boolean justUpdateTime) {
         // The user id fills %d, so it must be an integral type. Example: user 42 and room "abc"
         // give "/api/v4/teachers/42/classrooms/abc".
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s", ClassRoomConfig.getInstance().getUserId(), classRoomId);
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s", ClassRoomConfig.getInstance().getUserId(), classRoomId);
 
         ZhLog.log("获取课堂详情接口地址:" + url);
 
@@ -70,7 +70,7 @@ public class AssistantDeskTopModel implements IAssistantDeskTopModel {
         long lastDataVersion = TableVersionDaoHelper.getInstance().getTableVersion(deskTopId).getDataVersion();
         // Sends the locally stored data version as limitStamp and asks for up to 1000 tasks in one
         // page. Example: version 1700 ends the url with "?page=0&size=1000&limitStamp=1700".
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks", ClassRoomConfig.getInstance().getUserId(), classId, deskTopId) + "?page=0&size=1000&limitStamp=" + lastDataVersion;
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks", ClassRoomConfig.getInstance().getUserId(), classId, deskTopId) + "?page=0&size=1000&limitStamp=" + lastDataVersion;
         LogUtils.e("cb", "url是：" + url);
 
 

@@ -84,7 +84,7 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
         // The request asks for one page of up to 1000 tasks. limitStamp carries the local table
         // version, for example 1234, so only changes after it are returned; an offline-style class
         // always sends 0. With 0 the server is asked for everything from the start.
-        String apiAddress = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks", ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(), desktopId) +
+        String apiAddress = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks", ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(), desktopId) +
                 "?page=0&size=1000&limitStamp=" + ((isOutLineClass) ? 0 : table_version);
         LogUtils.e("cb", "url是：" + apiAddress);
         if (NetWorkUtil.isNetworkAvailable()) {
@@ -363,7 +363,7 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
             if (ClassRoomConfig.getInstance().isLinkClass()) {
                 taskId = (String) taskDetail.getSubTaskIdRelationMap().get(ClassRoomConfig.getInstance().getTeaSubDesktopId());
             }
-            API_ADDRESS_TASK_UNCOMPLETED = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/unviewed",
+            API_ADDRESS_TASK_UNCOMPLETED = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/unviewed",
                     ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(), ClassRoomConfig.getInstance().getBeginClassRoomDeskTopId(), taskId);
         }
         // Any action other than the two handled above leaves the address empty, and no request is
@@ -527,9 +527,9 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
         String classroomId = ClassRoomConfig.getInstance().getClassRoomId();
         String stateUrl;
         if (classBegin) {
-            stateUrl = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/start", userId, classroomId);
+            stateUrl = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/start", userId, classroomId);
         } else {
-            stateUrl = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/end", userId, classroomId);
+            stateUrl = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/end", userId, classroomId);
         }
         // forceOpen carries burst as true or false.
         stateUrl += "?forceOpen=" + burst;

@@ -45,7 +45,7 @@ public class ClassRoomDesktopFragmentModel implements IClassRoomDesktopFragmentM
 
     @Override
     public void setTaskDetailMemo(TaskDetail taskDetail) {
-        String url = String.format(Locale.getDefault(),"/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/memo",
+        String url = String.format(Locale.ROOT,"/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/memo",
                 ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(),
                 taskDetail.getDesktopId(),taskDetail.getTaskId());
         SetTaskMemoRequestBean requestBean = new SetTaskMemoRequestBean();
@@ -92,7 +92,7 @@ public class ClassRoomDesktopFragmentModel implements IClassRoomDesktopFragmentM
         // isPrepareClass affects only this log line. The URL always uses the task's own desktop
         // id.
         LogUtils.e("cb","是否是备课:"+isPrepareClass+"desktopId:"+(isPrepareClass?ClassRoomConfig.getInstance().getPrepareClassRoomDeskTopId():taskDetail.getDesktopId()));
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/revocate",
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/revocate",
                 USER_ID, CLASS_ROOM_ID, taskDetail.getDesktopId(), taskDetail.getTaskId());
         LogUtils.e("cb", "老师删除的上课任务url:" + url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, url, null, new BaseRequestCallBack<BaseResBean>() {

@@ -38,7 +38,7 @@ public class MainDeskTopModel implements IMainDeskTopModel {
     public void getClassDetailById(final String classRoomId,final boolean refreshState) {
         // This URL is also the disk cache key. The online put and the offline get must build the
         // identical string.
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s", ClassRoomConfig.getInstance().getUserId(), classRoomId);
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s", ClassRoomConfig.getInstance().getUserId(), classRoomId);
         ZhLog.log("获取课堂详情接口地址:"+url);
         // The path is chosen only by connectivity. An online request that fails does not fall back
         // to the cache.
@@ -101,7 +101,7 @@ public class MainDeskTopModel implements IMainDeskTopModel {
     @Override
     public void unLockPptOper() {
         // The desktop comes from the config's begin-class desktop id, not from a parameter.
-        String  url = String.format(Locale.getDefault(),"/api/v1/teachers/%d/classrooms/%s/desktops/%s/tasks/ppt/unlock", ClassRoomConfig.getInstance().getUserId(),ClassRoomConfig.getInstance().getClassRoomId(),ClassRoomConfig.getInstance().getBeginClassRoomDeskTopId());
+        String  url = String.format(Locale.ROOT,"/api/v1/teachers/%d/classrooms/%s/desktops/%s/tasks/ppt/unlock", ClassRoomConfig.getInstance().getUserId(),ClassRoomConfig.getInstance().getClassRoomId(),ClassRoomConfig.getInstance().getBeginClassRoomDeskTopId());
         ZhLog.log("老师解锁PPTURL:"+url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("",HttpRequest.RequestMethod.POST,url,null,new BaseRequestCallBack<BaseResBean>() {
             @Override
@@ -126,7 +126,7 @@ public class MainDeskTopModel implements IMainDeskTopModel {
     public void getLatestClassData(String classRoomId) {
         int userId = ClassRoomConfig.getInstance().getUserId();
         // This endpoint is neither cached nor guarded by a connectivity check.
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/latest_data", userId, classRoomId);
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/latest_data", userId, classRoomId);
         HLog.v("fzl", "获取课堂详情精简接口："+url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<ClassDetailResponseBean>() {
             @Override

@@ -83,7 +83,7 @@ public class ImportSelectClassesPresenter extends XhBasePresenter<IImportSelectC
             }
             int userId = ClassRoomConfig.getInstance().getUserId();
             // For example, userId 42 gives "/api/v4/teachers/42/classrooms/".
-            String urlParam = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/", userId);
+            String urlParam = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/", userId);
             ClassListRequestBean requestParam = new ClassListRequestBean();
             // Offset counts rows, not pages: pageIndex 2 gives offset 40.
             requestParam.setOffset(pageIndex * PAGE_SIZE);

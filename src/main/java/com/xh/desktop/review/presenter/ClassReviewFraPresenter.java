@@ -50,7 +50,7 @@ public class ClassReviewFraPresenter extends XhBasePresenter<ClassReviewFraConst
     public void requestReviewRankV2(List<ClassReviewRankBean> classReviewRankBean,int type, int classId,int page) {
         // The teacher id and classroom id come from ClassRoomConfig at call time. Page, the fixed
         // size of 20, tag type and class id go in the query string.
-        String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/classrooms/%s/interactive_sort",  ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId())+"?page="+page+"&size=20&tagType="+type+"&classId="+classId;
+        String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/classrooms/%s/interactive_sort",  ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId())+"?page="+page+"&size=20&tagType="+type+"&classId="+classId;
         HLog.d(TAG,"课温V2 url="+url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<ClassReviewBean>() {
             @Override
@@ -121,7 +121,7 @@ public class ClassReviewFraPresenter extends XhBasePresenter<ClassReviewFraConst
     public void requestReviewRankV3(List<ClassReviewRankBean> classReviewRankBean, int type, int classId, int page) {
         // The same paging and callbacks as V2 apply here, but only the order and name columns are
         // fixed. All other columns follow the fields returned by the server.
-        String url = String.format(Locale.getDefault(), "/api/v3/teachers/%d/classrooms/%s/interactive_sort",  ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId())+"?page="+page+"&size=20&tagType="+type+"&classId="+classId;
+        String url = String.format(Locale.ROOT, "/api/v3/teachers/%d/classrooms/%s/interactive_sort",  ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId())+"?page="+page+"&size=20&tagType="+type+"&classId="+classId;
         HLog.d(TAG,"课温V3 url="+url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<ClassReviewBean>() {
             @Override

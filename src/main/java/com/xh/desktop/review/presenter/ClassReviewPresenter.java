@@ -26,7 +26,7 @@ public class ClassReviewPresenter extends XhBasePresenter<ClassReviewConstant.Cl
 
     @Override
     public void getSelectData() {
-        String url = String.format(Locale.getDefault(), "/api/v1/teachers/%d/classrooms/%s/classes",
+        String url = String.format(Locale.ROOT, "/api/v1/teachers/%d/classrooms/%s/classes",
                 ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId());
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null,
                 new BaseRequestCallBack<SelectMenuResBean>() {

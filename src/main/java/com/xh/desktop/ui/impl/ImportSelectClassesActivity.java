@@ -153,7 +153,7 @@ public class ImportSelectClassesActivity extends BaseActivity<IImportSelectClass
 
     private void importTasks(String sourceClassroomId) {
         ClassRoomConfig config = ClassRoomConfig.getInstance();
-        String url = String.format(Locale.getDefault(), "/api/v1/teachers/%d/classrooms/%s/import", config.getUserId(),
+        String url = String.format(Locale.ROOT, "/api/v1/teachers/%d/classrooms/%s/import", config.getUserId(),
                 config.getClassRoomId());
         Map<String, String> body = new HashMap<>();
         body.put("sourceClassroomId", sourceClassroomId);

@@ -168,7 +168,7 @@ public class NewApplyStuListDialog extends BaseDialogFragment
     public void doExecApply(String applyId, int isAgree, int position) {
         int teacherId = ClassRoomConfig.getInstance().getUserId();
         String classId = ClassRoomConfig.getInstance().getClassRoomId();
-        String path = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/exec_apply", teacherId, classId);
+        String path = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/exec_apply", teacherId, classId);
         ZhLog.log("处理学生申请:" + path);
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("applyId", applyId);

@@ -34,7 +34,7 @@ public class SimpleDeskTopModel implements ISimpleDeskTopModel {
 
     @Override
     public void getClassRoomDetail(String classRoomId, boolean isTimingRequest) {
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s",
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s",
                 ClassRoomConfig.getInstance().getUserId(), classRoomId);
         ZhLog.log("simple desktop classroom detail: " + url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null,
@@ -58,7 +58,7 @@ public class SimpleDeskTopModel implements ISimpleDeskTopModel {
     @Override
     public void getAllTaskListByDeskTopId(String classId, String deskTopId) {
         long lastDataVersion = TableVersionDaoHelper.getInstance().getTableVersion(deskTopId).getDataVersion();
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks",
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks",
                 ClassRoomConfig.getInstance().getUserId(), classId, deskTopId)
                 + "?page=0&size=1000&limitStamp=" + lastDataVersion;
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null,

@@ -57,7 +57,7 @@ public class TeaCourseDetailModel {
     public void getClassDetailById(String classRoomId){
         // The URL is also the disk cache key, so the online write and the offline read must format
         // it the same way, e.g. "/api/v4/teachers/12/classrooms/abc". %d needs an int user id.
-        final String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s"
+        final String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s"
                 , ClassRoomConfig.getInstance().getUserId(), classRoomId);
         ZhLog.log("获取课堂详情接口地址:" + url);
         if(NetWorkUtil.isNetworkAvailable()){
@@ -122,7 +122,7 @@ public class TeaCourseDetailModel {
         LogUtils.e("cb","是否是备课:" + isPrepareLesson + "desktopId:" +  (isPrepareLesson ? ClassRoomConfig.getInstance().getPrepareClassRoomDeskTopId() : taskListBean.getDesktopId()) );
         // isPrepareLesson only changes the logged desktop id. The URL always uses the task's own
         // desktopId, plus the user id captured at construction.
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/revocate",
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/revocate",
                 USER_ID, ClassRoomConfig.getInstance().getClassRoomId(), taskListBean.getDesktopId(), taskListBean.getTaskId());
         LogUtils.e("cb","老师删除的上课任务url:" + url);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, url, null, new BaseRequestCallBack<BaseResBean>() {
@@ -159,7 +159,7 @@ public class TeaCourseDetailModel {
      * 更新任务名称或者备注
      */
     public void setTaskDetailMemo(final TaskDetail taskDetail) {
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/memo",
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/memo",
                 ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(),
                 taskDetail.getDesktopId(), taskDetail.getTaskId());
         // Only memo visibility and memo text are sent. The task and desktop ids are used for the

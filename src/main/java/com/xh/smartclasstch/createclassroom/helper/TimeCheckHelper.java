@@ -26,7 +26,7 @@ public class TimeCheckHelper {
         body.put("classroomId", TextUtils.isEmpty(classroomId) ? "" : classroomId);
         body.put("startTime", manager.getCheckLastBeginTime());
         body.put("endTime", manager.getCheckLastEndTime());
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/time/check", config.getUserId());
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/time/check", config.getUserId());
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, url, body, callBack);
     }
 }

@@ -24,7 +24,7 @@ public class GetClassListTask {
         this.listener = listener;
         // The first page (offset 0) replaces the list; later pages are appended.
         final boolean isRefresh = requestBean.getOffset() == 0;
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms", ClassRoomConfig.getInstance().getUserId());
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms", ClassRoomConfig.getInstance().getUserId());
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, requestBean,
                 new BaseRequestCallBack<ClassRoomListResponseBean>() {
                     @Override

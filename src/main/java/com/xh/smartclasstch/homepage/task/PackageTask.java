@@ -25,7 +25,7 @@ public class PackageTask {
     private static final String TAG = "PackageTask";
 
     private static String foldersUrl() {
-        return String.format(Locale.getDefault(), "/api/v3/teachers/%d/folders", ClassRoomConfig.getInstance().getUserId());
+        return String.format(Locale.ROOT, "/api/v3/teachers/%d/folders", ClassRoomConfig.getInstance().getUserId());
     }
 
     /**

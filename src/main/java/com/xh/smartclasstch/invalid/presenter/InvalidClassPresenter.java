@@ -416,7 +416,7 @@ public class InvalidClassPresenter extends XhBasePresenter<InvalidClassConstant.
      * of 20 are then appended, e.g. offset 40 gives "?offset=40&size=20".
      */
     private void doRealRequestList(final int lastOffset, String urlPath, final String tip) {
-        String url = String.format(Locale.getDefault(), urlPath, ClassRoomConfig.getInstance().getUserId());
+        String url = String.format(Locale.ROOT, urlPath, ClassRoomConfig.getInstance().getUserId());
         String offsetStr = "?offset=" + lastOffset;
         String sizeStr = "&size=" + 20;
         url += offsetStr + sizeStr;
@@ -461,7 +461,7 @@ public class InvalidClassPresenter extends XhBasePresenter<InvalidClassConstant.
      * rulePlayTime is set. folderId is concatenated without URL encoding.
      */
     private void getClassListWithFolderId(final int lastOffset, String folderId, int packageType, final String tips, boolean rulePlayTime) {
-        String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/classrooms", ClassRoomConfig.getInstance().getUserId()) + "/";
+        String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/classrooms", ClassRoomConfig.getInstance().getUserId()) + "/";
         String type = "?type=" + packageType;
         String offset = "&offset=" + lastOffset;
         String length = "&folderId=" + folderId;
@@ -509,7 +509,7 @@ public class InvalidClassPresenter extends XhBasePresenter<InvalidClassConstant.
                                HashMap<String, ClassRoomDetail> classDataMap, String urlPath, final String tip) {
         String folderIds = getIds(folderDataMap, true);
         String classIds = getIds(classDataMap, false);
-        String url = String.format(Locale.getDefault(), urlPath, ClassRoomConfig.getInstance().getUserId());
+        String url = String.format(Locale.ROOT, urlPath, ClassRoomConfig.getInstance().getUserId());
         HashMap<String, Object> map = new HashMap<>();
         map.put("folderIds", folderIds);
         map.put("classroomIds", classIds);
@@ -557,7 +557,7 @@ public class InvalidClassPresenter extends XhBasePresenter<InvalidClassConstant.
     private void doRealDelete(final String fromFolderId, HashMap<String, ClassRoomDetail> folderIds, HashMap<String, ClassRoomDetail> classIds, String urlPath, String tip) {
         String folderListIds = getIds(folderIds, true);
         String classroomListIds = getIds(classIds, false);
-        String url = String.format(Locale.getDefault(), urlPath, ClassRoomConfig.getInstance().getUserId());
+        String url = String.format(Locale.ROOT, urlPath, ClassRoomConfig.getInstance().getUserId());
         Map<String, Object> params = new HashMap<>();
         params.put("folderIds", folderListIds);
         params.put("classroomIds", classroomListIds);
@@ -601,7 +601,7 @@ public class InvalidClassPresenter extends XhBasePresenter<InvalidClassConstant.
 
     @Override
     public void requestCleanRecycle() {
-        String url = String.format(Locale.getDefault(), "/api/v2/recycle/teachers/%d/empty", ClassRoomConfig.getInstance().getUserId());
+        String url = String.format(Locale.ROOT, "/api/v2/recycle/teachers/%d/empty", ClassRoomConfig.getInstance().getUserId());
         ZhLog.logNoToSave("回收站--清空回收站:" + url);
         CommonDialogHelper.getInstance().showProgress(false);
         // Empties the whole recycle bin with a DELETE request; no selection is sent.

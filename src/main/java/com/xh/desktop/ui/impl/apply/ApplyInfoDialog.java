@@ -54,7 +54,7 @@ public class ApplyInfoDialog extends BaseDialog {
         ClassRoomConfig classRoomConfig = ClassRoomConfig.getInstance();
         int userId = classRoomConfig.getUserId();
         // Requests only the applications with status 1 for this teacher and classroom.
-        String url = String.format(Locale.getDefault(), "/api/v4/assistant/teachers/%d/classrooms/%s/apply?status=%d", userId, classRoomConfig.getClassRoomId(), 1);
+        String url = String.format(Locale.ROOT, "/api/v4/assistant/teachers/%d/classrooms/%s/apply?status=%d", userId, classRoomConfig.getClassRoomId(), 1);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.GET, url, null, new BaseRequestCallBack<ApplyInfoDataBean>() {
             @Override
             public void successCallBack(ApplyInfoDataBean applyInfoDataBean) {
@@ -118,7 +118,7 @@ public class ApplyInfoDialog extends BaseDialog {
         CommonDialogHelper.getInstance().showProgress(false);
         ClassRoomConfig classRoomConfig = ClassRoomConfig.getInstance();
         int userId = classRoomConfig.getUserId();
-        String url = String.format(Locale.getDefault(), "/api/v5/assistant/teachers/%d/classrooms/%s/exec/apply", userId, classRoomConfig.getClassRoomId());
+        String url = String.format(Locale.ROOT, "/api/v5/assistant/teachers/%d/classrooms/%s/exec/apply", userId, classRoomConfig.getClassRoomId());
         HashMap<String, Object> map = new HashMap<>();
         map.put("applyId", applyInfoBean.getId());
         map.put("operation", operation);

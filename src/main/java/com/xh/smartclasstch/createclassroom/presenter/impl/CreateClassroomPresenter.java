@@ -272,7 +272,7 @@ public class CreateClassroomPresenter extends XhBasePresenter<ICreateClassroomVi
         }
         String classroomId = view.getClassRoomId();
         boolean edit = !TextUtils.isEmpty(classroomId);
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms", config.getUserId());
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms", config.getUserId());
         if (edit) {
             url += "/" + classroomId;
         }

@@ -66,7 +66,7 @@ public class ClassListModel {
         body.put("folderId", packageId == null ? "" : packageId);
         body.put("folderIds", joinIds(folderMap));
         body.put("classroomIds", classIds);
-        String url = String.format(Locale.getDefault(), "/api/v2/teachers/%d/copy", ClassRoomConfig.getInstance().getUserId());
+        String url = String.format(Locale.ROOT, "/api/v2/teachers/%d/copy", ClassRoomConfig.getInstance().getUserId());
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.POST, url, body,
                 new BaseRequestCallBack<BaseResBean>() {
                     @Override
@@ -86,7 +86,7 @@ public class ClassListModel {
     }
 
     private void operate(String urlPath, String folderIds, String classIds, final OnOperateListener listener) {
-        String url = String.format(Locale.getDefault(), urlPath, ClassRoomConfig.getInstance().getUserId());
+        String url = String.format(Locale.ROOT, urlPath, ClassRoomConfig.getInstance().getUserId());
         Map<String, Object> body = new HashMap<>();
         body.put("folderIds", folderIds);
         body.put("classroomIds", classIds);

@@ -25,7 +25,7 @@ public class ClassPackagePresenter extends XhBasePresenter<IClassPackageView> {
     }
 
     private static String folderUrl(String packageId) {
-        return String.format(Locale.getDefault(), "/api/v3/teachers/%d/folders/%s", ClassRoomConfig.getInstance().getUserId(), packageId);
+        return String.format(Locale.ROOT, "/api/v3/teachers/%d/folders/%s", ClassRoomConfig.getInstance().getUserId(), packageId);
     }
 
     public void doChangePackageName(final String packageName, String packageId) {

@@ -136,7 +136,7 @@ public class SearchClassRoomModel implements ISearchClassRoomModel {
         int userId = classRoomConfig.getUserId();
         // For example, userId 42 and classroom id "abc" give
         // "/api/v4/assistant/teachers/42/classrooms/abc/apply".
-        String applyUrl = String.format(Locale.getDefault(), "/api/v4/assistant/teachers/%d/classrooms/%s/apply", userId, classRoom.getClassroomId());
+        String applyUrl = String.format(Locale.ROOT, "/api/v4/assistant/teachers/%d/classrooms/%s/apply", userId, classRoom.getClassroomId());
 
         HashMap map = new HashMap<>();
         // The classroom's creator is sent as the teacher who audits this application.

@@ -369,9 +369,9 @@ public class ObjectManagementModel implements IObjectManagementModel {
         // true selects the add-attention endpoint and false the remove-attention endpoint. Both
         // are keyed by the current teacher id.
         if (status) {//表示，关注学生
-            url = String.format(Locale.getDefault(), "/api/v1/teacherStudentRelation/addAttentionStudents/teacherId/%d", ClassRoomConfig.getInstance().getUserId());
+            url = String.format(Locale.ROOT, "/api/v1/teacherStudentRelation/addAttentionStudents/teacherId/%d", ClassRoomConfig.getInstance().getUserId());
         } else {//表示，取消关注学生
-            url = String.format(Locale.getDefault(), "/api/v1/teacherStudentRelation/removeAttentionStudents/teacherId/%d", ClassRoomConfig.getInstance().getUserId());
+            url = String.format(Locale.ROOT, "/api/v1/teacherStudentRelation/removeAttentionStudents/teacherId/%d", ClassRoomConfig.getInstance().getUserId());
         }
         // The endpoint takes a list body, so the single student id is wrapped in a one-element
         // list.

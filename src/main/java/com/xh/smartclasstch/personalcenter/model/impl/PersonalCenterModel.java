@@ -30,7 +30,7 @@ public class PersonalCenterModel implements IPersonalCenterModel {
             presenter.callBackHasError(400, "名称不能为空");
             return;
         }
-        String url = String.format(Locale.getDefault(), "/api/v1/teachers/%d/nickName", ClassRoomConfig.getInstance().getUserId());
+        String url = String.format(Locale.ROOT, "/api/v1/teachers/%d/nickName", ClassRoomConfig.getInstance().getUserId());
         HashMap<String, Object> body = new HashMap<>();
         body.put("nickName", name);
         HttpBusinessBaseReq.baseHttpBusinessRequest("", HttpRequest.RequestMethod.PUT, url, body,

@@ -114,7 +114,7 @@ public class SettingPresenter extends XhBasePresenter<ISettingView> {
      */
     public void updateClassMode(boolean smallClass) {
         ClassRoomConfig config = ClassRoomConfig.getInstance();
-        String url = String.format(Locale.getDefault(), "/api/v4/teachers/%d/classrooms/%s/classMode",
+        String url = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/classMode",
                 config.getUserId(), config.getClassRoomId());
         Map<String, Object> body = new HashMap<>();
         body.put("smallClass", smallClass);
