@@ -269,7 +269,8 @@ public class SearchClassRoomActivity extends BaseActivity<ISearchClassRoomView, 
                                 calendar.set(pos, 0, 1, 0, 0, 0);
                                 long timeInMillis = calendar.getTimeInMillis();
                                 startTime = timeInMillis;
-                                endTime = timeInMillis + ONE_YEAR_TIME;
+                                calendar.set(pos + 1, 0, 1, 0, 0, 0);
+                                endTime = calendar.getTimeInMillis() - 1;
                             }
                             refresh();
 
