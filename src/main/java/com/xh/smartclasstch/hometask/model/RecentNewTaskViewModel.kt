@@ -73,6 +73,7 @@ class RecentNewTaskViewModel : ViewModel() {
                         mTotalElements = data?.recordCount ?: 0
                         callback(data?.page)
                     } else {
+                        if (!isRefresh) mCurrPage--
                         failedCallback(baseResBean.code, baseResBean.msg)
                         HLog.d(
                             TAG,
@@ -84,6 +85,7 @@ class RecentNewTaskViewModel : ViewModel() {
                 override fun failedCallBack(code: Int, msg: String) {
                     CommonDialogHelper.getInstance().hideProgress()
                     HLog.d(TAG, "获取最新任务请求失败，code：${code},msg:$msg")
+                    if (!isRefresh) mCurrPage--
                     failedCallback(code, msg)
                 }
             })
