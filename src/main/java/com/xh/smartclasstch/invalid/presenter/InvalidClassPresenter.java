@@ -484,6 +484,7 @@ public class InvalidClassPresenter extends XhBasePresenter<InvalidClassConstant.
                             mView.onGetListCallBack(data.getPage(), 0 == lastOffset);
                         } else {
                             HttpCallBackHandleHelper.getInstance().showErrorToast(httpResBean.getCode(), "data is null");
+                            mView.onGetListFailed(0 == lastOffset);
                         }
                     } else {
                         HttpCallBackHandleHelper.getInstance().showErrorToast(httpResBean.getCode(), httpResBean.getMsg());
