@@ -330,6 +330,9 @@ public class RecycleListActivity extends AbstractClassWithEditActivity<InvalidCl
 
     @Override
     public void onGetCourseListFailed() {
+        if (currentPage > 0) {
+            currentPage -= 1;
+        }
         // Ignored in class mode, so a failure of the course list fetched in initView shows no
         // toast there.
         if (isCourseRecycle == 1) {
