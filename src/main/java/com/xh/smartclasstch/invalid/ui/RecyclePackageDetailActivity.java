@@ -116,6 +116,7 @@ public class RecyclePackageDetailActivity extends
             }
         }else {
             mLectureAdapter.getData().clear();
+            mLectureAdapter.notifyDataSetChanged();
             tvCourseEmpty.setVisibility(View.VISIBLE);
         }
         // Both refresh and load-more are finished on every path, because either gesture may have
