@@ -231,13 +231,15 @@ public class ObjectManagementModel implements IObjectManagementModel {
     public void changeStudentList(final long groupId, final ArrayList<Long> originList, final ArrayList<Long> newList) {
         final UpdateClassRequestBean updateClassRequestBean = new UpdateClassRequestBean();
         new AbstractRxAsyncTask<String>() {
+            private ArrayList<Long> requestAddIds;
+            private ArrayList<Long> requestDeleteIds;
 
             @Override
             protected String call() {
                 if (null != addListIds)
-                    addListIds.clear();
+                    addListIds = new ArrayList<>();
                 if (null != deleteListIds)
-                    deleteListIds.clear();
+                    deleteListIds = new ArrayList<>();
 
                 ZhLog.log("原来数据:" + originList.toString());
                 ZhLog.log("新数据:" + newList.toString());
@@ -255,16 +257,18 @@ public class ObjectManagementModel implements IObjectManagementModel {
                 newListNew2.addAll(newList);
                 // Added ids are those in the new list only. Deleted ids are those in the origin
                 // list only. Ids present in both are sent in neither.
-                addListIds = doHandleIds(originListOrgin, newListNew);
-                ZhLog.log("添加ids:" + addListIds.toString());
-                deleteListIds = doHandleIds(newListNew2, originListOrgin2);
-                ZhLog.log("删除ids:" + deleteListIds.toString());
+                requestAddIds = doHandleIds(originListOrgin, newListNew);
+                addListIds = requestAddIds;
+                ZhLog.log("添加ids:" + requestAddIds.toString());
+                requestDeleteIds = doHandleIds(newListNew2, originListOrgin2);
+                deleteListIds = requestDeleteIds;
+                ZhLog.log("删除ids:" + requestDeleteIds.toString());
                 // The request body is built off the main thread in call() and sent only in
                 // onResult.
                 updateClassRequestBean.setUserId(ClassRoomConfig.getInstance().getUserId());
                 updateClassRequestBean.setClassId(groupId);
-                updateClassRequestBean.setAddIds(addListIds);
-                updateClassRequestBean.setDelIds(deleteListIds);
+                updateClassRequestBean.setAddIds(requestAddIds);
+                updateClassRequestBean.setDelIds(requestDeleteIds);
                 return "success";
             }
 
@@ -282,8 +286,8 @@ public class ObjectManagementModel implements IObjectManagementModel {
                                     @Override
                                     protected String call() {
                                         ZhLog.log("创建成功");
-                                        if (addListIds.size() > 0) {
-                                            for (long id : addListIds) {
+                                        if (requestAddIds.size() > 0) {
+                                            for (long id : requestAddIds) {
                                                 ClassStudentRelation classStudentRelation = new ClassStudentRelation();
                                                 classStudentRelation.setClassId(groupId);
                                                 classStudentRelation.setStuId(id);
@@ -294,8 +298,8 @@ public class ObjectManagementModel implements IObjectManagementModel {
                                                 ZhLog.log("添加成功groupid:" + groupId + " id:" + id);
                                             }
                                         }
-                                        if (deleteListIds.size() > 0) {
-                                            for (long id : deleteListIds) {
+                                        if (requestDeleteIds.size() > 0) {
+                                            for (long id : requestDeleteIds) {
                                                 ClassStudentRelation classStudentRelation = new ClassStudentRelation();
                                                 classStudentRelation.setClassId(groupId);
                                                 classStudentRelation.setStuId(id);
