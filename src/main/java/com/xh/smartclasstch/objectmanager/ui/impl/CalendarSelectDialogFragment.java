@@ -27,6 +27,10 @@ public class CalendarSelectDialogFragment extends BaseDialogFragment implements 
     private ImageView ivClose;
     private ICalendarSelectCallback iCalendarSelectCallback;
     private SimpleMonthAdapter.SelectedDays<SimpleMonthAdapter.CalendarDay> calendarDaySelectedDays;
+    /** Used when the system recreates the fragment; it has no range then and closes itself. */
+    public CalendarSelectDialogFragment() {
+    }
+
     public CalendarSelectDialogFragment(SimpleMonthAdapter.SelectedDays<SimpleMonthAdapter.CalendarDay> calendarDaySelectedDays) {
         // Builds its own SelectedDays from first and last, so the picker never changes the
         // caller's object; the argument must have a first day, read in initData.
@@ -43,6 +47,10 @@ public class CalendarSelectDialogFragment extends BaseDialogFragment implements 
         dayPickerView = generateFindViewById(R.id.dpv_calendar);
         ivClose=generateFindViewById(R.id.iv_close);
         ivClose.setOnClickListener(this::onClick);
+        if (calendarDaySelectedDays == null) {
+            dismiss();
+            return;
+        }
         initData();
     }
 
