@@ -370,9 +370,13 @@ public class ObjectManagementActivity
             objectManagerClassRoomAdapter.setDefaultSelect();
             ivEdit.setVisibility(View.GONE);
             ivDelete.setVisibility(View.GONE);
-            // After removal the first remaining group is selected. selectItem dereferences it, so
-            // at least one group must remain.
-            selectItem(0, 0, objectManagerClassRoomAdapter.getItem(0));
+            // After removal the first remaining group is selected, if any group remains.
+            GroupBean firstGroup = objectManagerClassRoomAdapter.getItem(0);
+            if (firstGroup != null) {
+                selectItem(0, 0, firstGroup);
+            } else {
+                defaultGroupBean = null;
+            }
         }
     }
 
@@ -432,9 +436,9 @@ public class ObjectManagementActivity
         } else if (action.equals("add_buildself_group_success")) {
             hideProgress();
             ClassDetail classDetail = (ClassDetail) data;
-            // Position 0 matches what the add path sends, so the result is handled as a new group.
-            // Any other position updates the existing item and the title.
-            if (classDetail.getAdapterPosition() == 0) {
+            // A result from the add dialog is handled as a new group.
+            // A result from the rename dialog updates the existing item and the title.
+            if (ADD_NEW_GROUP_TAG.equals(currentTag)) {
                 presenter.doHandleClassDetail(classDetail);
             } else {
                 tvShowTitle.setText(classDetail.getClassName());
