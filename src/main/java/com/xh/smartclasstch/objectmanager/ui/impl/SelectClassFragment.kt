@@ -74,7 +74,7 @@ class SelectClassFragment : BaseFragment() {
             // against. checkClassMap is not cleared here, so selections survive a plain refresh.
             maxCount = stateChanged.data.page.size
             host.setMaxCount(maxCount)
-            host.onClassSelect(checkClassMap.size, checkClassMap.size == maxCount)
+            host.onClassSelect(checkClassMap.size, isAllSelected(stateChanged.data.page))
             adapter.setNewData(stateChanged.data.page)
             if (maxCount == 0) {
                 tvEmpty.show()
@@ -165,7 +165,7 @@ class SelectClassFragment : BaseFragment() {
                         checkClassMap[it] = isn
                     }
                 }
-                host.onClassSelect(checkClassMap.size, checkClassMap.size == maxCount)
+                host.onClassSelect(checkClassMap.size, isAllSelected(this.adapter.data))
                 this.adapter.notifyItemChanged(position)
             }
         adapter.setCheckClassMap(checkClassMap)
@@ -174,6 +174,9 @@ class SelectClassFragment : BaseFragment() {
         adapter.isEditMode = true
         recycleView.adapter = adapter
     }
+
+    private fun isAllSelected(items: List<ClassRoomDetail>): Boolean =
+        checkClassMap.size == items.size && items.all { checkClassMap.containsKey(it.classroomId) }
 
     private fun initTime() {
         val instance: Calendar = Calendar.getInstance()
@@ -283,6 +286,13 @@ class SelectClassFragment : BaseFragment() {
             return
         }
         vm.submit(host.classId, checkClassMap.values.toList(), host.getStuIdList())
+    }
+
+    override fun onStart() {
+        super.onStart()
+        view?.findViewById<ClearEditText>(R.id.etSearchContent)?.setOnClearListener {
+            getClassList()
+        }
     }
 
     override fun onStop() {
