@@ -104,6 +104,7 @@ public class PersonalCenterPresenter extends XhBasePresenter<IPersonalCenterView
                 }
             });
         } else {
+            personalCenterView.hideProgress();
             HLog.e(TAG, "init: CPVDUserData获取到的user为null");
         }
     }
