@@ -237,7 +237,7 @@ class PersonalSettingActivity : BaseActivity<IPersonalCenterView, PersonalCenter
                     Utils.sHandler.removeCallbacks(mShowLogRunnable)
                     Utils.sHandler.postDelayed(mShowLogRunnable, 10000)
                 }
-                MotionEvent.ACTION_UP -> Utils.sHandler.removeCallbacks(mShowLogRunnable)
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> Utils.sHandler.removeCallbacks(mShowLogRunnable)
             }
             Log.d("PersonalCenterActivity", "onTouch: ")
             // Returning true consumes the whole gesture, so this view keeps getting events through
