@@ -538,6 +538,9 @@ public class SettingActivity extends BaseActivity<ISettingView, SettingPresenter
                     startTakeCameraTimer();
                 }
             } else {
+                if (mCloseTakePhoto != null) {
+                    mCloseTakePhoto.clearAll();
+                }
                 tvPhotoTime.setText("");
                 tvPhotoTime.setVisibility(View.GONE);
             }
