@@ -126,7 +126,7 @@ public final class MenuToolManager {
                         List<MenuDetail> tools = data.getTools();
                         List<MenuDetail> menulist = new ArrayList<>();
                         // With a null or empty list, nothing is saved, no listener is called, and
-                        // menuState stays MENU_LOADING.
+                        // menuState becomes MENU_EMPTY.
                         if (tools != null && tools.size() > 0) {
                             // On the training platform, tool types 5, 6, 7, 12 and 1001 are
                             // dropped and type 23 is renamed before saving.
@@ -154,6 +154,8 @@ public final class MenuToolManager {
                             menuState = MENU_SUCCESS;
                             if (onMenuListener != null)
                                 onMenuListener.onSuccess(tools);
+                        } else {
+                            menuState = MENU_EMPTY;
                         }
                     } else {
                         menuState = MENU_EMPTY;
