@@ -73,7 +73,7 @@ public class TemplateAdapter extends PagerAdapter {
         } else {
             // 移到对应位置
             mViewCache.remove(curViewHolder);
-            mViewCache.add(position, curViewHolder);
+            mViewCache.add(Math.min(position, mViewCache.size()), curViewHolder);
         }
         HLog.d("TemplateAdapter", "setCurViewHolder: position = " + position + " curViewHolder = " + curViewHolder);
     }
@@ -130,7 +130,7 @@ public class TemplateAdapter extends PagerAdapter {
         } else {
             // 移到对应位置
             mViewCache.remove(viewHolder);
-            mViewCache.add(position, viewHolder);
+            mViewCache.add(Math.min(position, mViewCache.size()), viewHolder);
         }
         if (viewHolder == null) {
             viewHolder = new ViewHolder(mContext, position);
@@ -242,6 +242,7 @@ public class TemplateAdapter extends PagerAdapter {
                 // empty options.
                 isEdit = true;
                 this.templateBean = null;
+                mTemplateItemViewList.clear();
                 for (int i = 0; i < NUM_MIN_LIMIT; i++) {
                     addOption().addView(llContent);
                 }
@@ -322,8 +323,8 @@ public class TemplateAdapter extends PagerAdapter {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                CommonDialogHelper.getInstance().showProgress();
                 if (templateBean != null) {
+                    CommonDialogHelper.getInstance().showProgress();
                     SurveyViewModel.getInstance().createSurvey(templateBean.getTempId(), templateBean);
                 } else {
                     UnifiedToast.showMsg("模板数据异常");
