@@ -3,6 +3,8 @@ package com.xh.surveytea.ui.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PathMeasure;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
@@ -17,6 +19,9 @@ public class HorseRaceView extends View {
     private final Paint lightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
+    private final Path border = new Path();
+    private final Path segment = new Path();
+    private final PathMeasure measure = new PathMeasure();
     private float angle;
 
     public HorseRaceView(Context context) {
@@ -51,7 +56,18 @@ public class HorseRaceView extends View {
         rect.set(half, half, getWidth() - half, getHeight() - half);
         float r = Math.min(rect.width(), rect.height()) / 8f;
         canvas.drawRoundRect(rect, r, r, bgPaint);
-        canvas.drawArc(rect, angle, 60, false, lightPaint);
+        border.reset();
+        border.addRoundRect(rect, r, r, Path.Direction.CW);
+        measure.setPath(border, true);
+        float len = measure.getLength();
+        float start = angle / 360f * len;
+        float end = start + len / 6f;
+        segment.reset();
+        measure.getSegment(start, Math.min(end, len), segment, true);
+        if (end > len) {
+            measure.getSegment(0, end - len, segment, true);
+        }
+        canvas.drawPath(segment, lightPaint);
         angle = (angle + 6) % 360;
         if (isShown()) {
             postInvalidateDelayed(FRAME_MS);
