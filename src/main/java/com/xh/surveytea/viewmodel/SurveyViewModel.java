@@ -152,6 +152,7 @@ public class SurveyViewModel {
         SurveyIMViewModel.getInstance().clearAll();
         mCreateSurveyHelper.clearListenerList();
         mCompleteResultHelper.clearListenerList();
+        mSelectSurveyHelper.clearListenerList();
         mNoParticipateHelper.clearListenerList();
     }
 
