@@ -52,20 +52,20 @@ public class CreateSurveyTask {
                         try {
                             JSONObject o = new JSONObject(json);
                             if (o.optInt("code") != 200 || o.optJSONObject("data") == null) {
-                                callback.onResult(false, o.optString("msg", "发起调查失败"), templateBean, null);
+                                callback.onResult(false, o.optString("msg", "发起调查失败"), template, null);
                                 return;
                             }
                             SurveyBean bean = SurveyUtil.parseSurvey(o.getJSONObject("data"));
-                            callback.onResult(true, o.optString("msg"), templateBean, bean);
+                            callback.onResult(true, o.optString("msg"), template, bean);
                         } catch (Exception e) {
-                            callback.onResult(false, "数据解析失败", templateBean, null);
+                            callback.onResult(false, "数据解析失败", template, null);
                         }
                     }
 
                     @Override
                     public void failedCallBack(int code, String msg) {
                         if (started == generation) {
-                            callback.onResult(false, msg, templateBean, null);
+                            callback.onResult(false, msg, template, null);
                         }
                     }
                 });
