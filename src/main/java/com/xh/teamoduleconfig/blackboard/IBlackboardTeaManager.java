@@ -94,6 +94,7 @@ public class IBlackboardTeaManager {
 
     public void clearAll() {
         mIBlackboardStatusHelper.clearListenerList();
+        BlackboardTeaManager.getInstance().removeBlackboardStatusListener(mBlackboardStatusListener);
         BlackboardSimpleManager.getInstance().removeBlackboardStatusListener(mBlackboardStatusListener);
         BlackboardSimpleManager.getInstance().clearAll();
     }
