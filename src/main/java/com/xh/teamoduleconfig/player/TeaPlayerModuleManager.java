@@ -146,7 +146,9 @@ public class TeaPlayerModuleManager {
         StudentListStatusHelper.getInstance().removeStudentListStatusListener(mOnStudentListStatusListener);
         ExplainStatusHelper.getInstance().removeSyncQuickAnswerStatusListener(mOnExplainStatusListener);
         LeavingMsgListenerHelper.getInstance().removeSyncLeavingMsgListener(mOnLeavingMsgListener);
-        ClassRoomPermissionManager.getInstance().getSwitchInfo().isShowHangUp();
+        if (ClassRoomPermissionManager.getInstance().getSwitchInfo().isShowHangUp()) {
+            TutorTeaHandsUpManager.getInstance().removeOnHandsUpStateListener(mOnHandsUpStateListener);
+        }
     }
 
 

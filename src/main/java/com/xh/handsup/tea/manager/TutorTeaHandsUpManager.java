@@ -26,4 +26,8 @@ public class TutorTeaHandsUpManager {
             mListeners.add(listener);
         }
     }
+
+    public void removeOnHandsUpStateListener(ITutorHandUpManager.OnHandsUpStateListener listener) {
+        mListeners.remove(listener);
+    }
 }
