@@ -135,6 +135,8 @@ public class ResourceListAdatper extends BaseQuickAdapter<TaskDetail, BaseViewHo
             iv_pic.setImageResource(R.drawable.resouce_word);
         } else if (item.getTaskType() == 2 || item.getTaskType() == 27 || item.getTaskType() == 3) {
             iv_pic.setImageResource(R.drawable.resouce_pic);
+        } else {
+            iv_pic.setImageDrawable(null);
         }
 
     }
