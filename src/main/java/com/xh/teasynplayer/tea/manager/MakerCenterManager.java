@@ -50,7 +50,9 @@ public class MakerCenterManager {
                                final int currentPosition, final int duration, final OnDotReplaceListener onDotReplaceListen) {
         // Unlike the other managers, this one is loaded without any role check.
         initDotReplaceInstance();
-        dotReplaceManager.show(videoUrl, markPointList, currentPosition, duration, onDotReplaceListen);
+        if (dotReplaceManager != null) {
+            dotReplaceManager.show(videoUrl, markPointList, currentPosition, duration, onDotReplaceListen);
+        }
     }
 
     private void initDotReplaceInstance() {
@@ -85,7 +87,9 @@ public class MakerCenterManager {
     public void screenShotSuccess(final String tempScreenshotPath, final String localPath,
                                   final int width, final int height) {
         initDotReplaceInstance();
-        dotReplaceManager.screenShotSuccess(tempScreenshotPath, localPath, width, height);
+        if (dotReplaceManager != null) {
+            dotReplaceManager.screenShotSuccess(tempScreenshotPath, localPath, width, height);
+        }
     }
 
     /**
@@ -98,7 +102,7 @@ public class MakerCenterManager {
         initDotReplaceInstance();
         // The null check comes after the load attempt. A null list returns 0 without consulting
         // the implementation.
-        if (markPointList == null) {
+        if (markPointList == null || dotReplaceManager == null) {
             return 0;
         }
         return dotReplaceManager.getUnInsertCount(markPointList);
@@ -109,7 +113,9 @@ public class MakerCenterManager {
      */
     public void screenShotFailed(int failedMsg) {
         initDotReplaceInstance();
-        dotReplaceManager.screenShotFailed(failedMsg);
+        if (dotReplaceManager != null) {
+            dotReplaceManager.screenShotFailed(failedMsg);
+        }
     }
 
 
