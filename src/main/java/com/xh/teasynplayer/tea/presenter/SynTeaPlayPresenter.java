@@ -70,6 +70,7 @@ public class SynTeaPlayPresenter implements ISynTeaPlayPresenter {
     private boolean isStartSyn;
     private boolean isAutoSyn;
     private boolean isEyeOpen;
+    private boolean isEyeResume;
     private float mSpeed = 1f;
 
     private final TeaPlayerHelper.OnToolsChangeListener mToolsChangeListener = (toolsType, toolsStatus) -> {
@@ -320,10 +321,8 @@ public class SynTeaPlayPresenter implements ISynTeaPlayPresenter {
      */
     public void unLockSyn() {
         mStatus = STATUS_UNLOCK;
-        if (mPlayerController != null) {
-            mPlayerController.pausePlayer();
-        }
-        isPlaying = false;
+        prePausePlayer();
+        sendStateToBigScreen(false);
         sendLock(false);
     }
 
@@ -344,11 +343,10 @@ public class SynTeaPlayPresenter implements ISynTeaPlayPresenter {
         }
         isEyeOpen = isOpen;
         if (isOpen) {
-            boolean wasPlaying = isPlaying;
+            isEyeResume = isPlaying;
             prePausePlayer();
             sendPauseMsg(false);
-            isPlaying = wasPlaying;
-        } else if (isPlaying && mPlayerController != null) {
+        } else if (isEyeResume && mPlayerController != null) {
             mPlayerController.resumePlayer();
             if (mView != null) {
                 mView.togglePauseOrPlayingIcon(true);
