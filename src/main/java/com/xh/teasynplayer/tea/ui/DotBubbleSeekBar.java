@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.SeekBar;
 
 import com.xh.teasynplayer.bean.MarkpointRes;
@@ -198,20 +199,26 @@ public class DotBubbleSeekBar extends SeekBar {
     }
 
     private void checkCanDot(int progress, boolean force) {
-        boolean canDot = indexNear(progress) == -1;
+        boolean canDot = indexNear(progress, SAME_PLACE_MS) == -1;
         if ((force || canDot != mLastCanDot) && mOnDotStatusListner != null) {
             mOnDotStatusListner.onProgressDotStatus(progress, canDot);
         }
         mLastCanDot = canDot;
     }
 
-    private int indexNear(int position) {
+    private int indexNear(int position, int tolerance) {
         for (int i = 0; i < mDotBeanList.size(); i++) {
-            if (Math.abs(mDotBeanList.get(i).getOffset() - position) < SAME_PLACE_MS) {
+            if (Math.abs(mDotBeanList.get(i).getOffset() - position) < tolerance) {
                 return i;
             }
         }
         return -1;
+    }
+
+    private int touchToleranceMs() {
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
+        float radius = Math.max(ViewConfiguration.get(getContext()).getScaledTouchSlop(), Math.max(3, getHeight() / 6f));
+        return width <= 0 ? SAME_PLACE_MS : Math.max(SAME_PLACE_MS, (int) (radius * getMax() / width));
     }
 
     private int indexOfOffset(int offset) {
@@ -249,10 +256,14 @@ public class DotBubbleSeekBar extends SeekBar {
         }
         if (event.getAction() == MotionEvent.ACTION_UP && getMax() > 0 && getWidth() > 0) {
             int position = positionAt(event.getX());
-            int index = indexNear(position);
+            int index = indexNear(position, touchToleranceMs());
             if (index != -1) {
                 MarkpointRes dot = mDotBeanList.get(index);
                 super.setProgress(dot.getOffset());
+                MotionEvent cancel = MotionEvent.obtain(event);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                super.onTouchEvent(cancel);
+                cancel.recycle();
                 if (mOnDotClickListener != null) {
                     mOnDotClickListener.onDotClick(index);
                 }
