@@ -977,6 +977,7 @@ public class TeaPreviewRecordActivity extends FrameActivity implements View.OnCl
         mSeekBar.setOnDotClickListener(new DotBubbleSeekBar.OnDotClickListener() {
             @Override
             public void onDotClick(int position) {
+                playing = false;
                 mPauseOrStartIv.setImageResource(R.drawable.player_play_icon);
                 mPlayerController.pausePlayer(mSeekBar.getProgress());
             }
@@ -1118,11 +1119,11 @@ public class TeaPreviewRecordActivity extends FrameActivity implements View.OnCl
     }
 
     /**
-     * Leaves the playing flag as it is. Only togglePauseOrResume, the delayed autoplay and
-     * showPreFinishDialog's restart set it to true.
+     * Sets the playing flag to true so it matches the resumed playback.
      */
     private void resumePlayer() {
         HLog.d(TAG, "resumePlayer: ");
+        playing = true;
         //播放时 显示分类布局.以及打点提示
         showProgressLayout();
         showDotHint(true);
