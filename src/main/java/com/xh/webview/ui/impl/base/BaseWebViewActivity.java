@@ -157,12 +157,12 @@ public abstract class BaseWebViewActivity extends
         // 释放 WebView 内存
         rlWebContainer.removeAllViews();
         if (webView != null) {
-            webView.destroy();
             webView.clearHistory();
             webView.clearCache(true);
             webView.loadUrl("about:blank");
             webView.freeMemory();
-            webView.pauseTimers();
+            webView.onPause();
+            webView.destroy();
             webView = null;
         }
     }
