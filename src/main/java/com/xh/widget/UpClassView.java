@@ -132,6 +132,7 @@ public class UpClassView extends FrameLayout implements View.OnClickListener {
         HLog.d("UpClassView", "setClassTime:" + isSet + "__attendClass:" + attendClass + "___intervalTime:" + intervalTime + "___timeLimit:" + timeLimit + "___totalLength:" + totalLength +"reStartTime:"+reStartTime+"reEndTime:"+reEndTime+"toBeContinued:"+isContinue);
         UpClassStateHelper.UpClassState upState = UpClassStateHelper.UP_CLASS_STATE(isSet, attendClass);
         classMode = UpClassManager.getCurrentClassMode(attendClass, isSet);
+        upClassStatus = "";
         switch (upState) {
             case NOT_UP_CLASS:
                 if (ClassRoomConfig.getInstance().getIsPresetClass()) {
@@ -220,7 +221,6 @@ public class UpClassView extends FrameLayout implements View.OnClickListener {
             default:
                 break;
         }
-        upClassStatus = "";
 
         // In outline class mode, the reported state is replaced by the auto state, whatever the
         // switch above found.
@@ -248,10 +248,11 @@ public class UpClassView extends FrameLayout implements View.OnClickListener {
         llAttendClass.setVisibility(View.GONE);
         if (isClick) {
             useTime.setText(remainTime + "分钟可用");
-            // YunKeTang keeps the background set in init. Other apps get the normal background
-            // back after an earlier disabled state.
+            // Each app gets its normal background back after an earlier disabled state.
             if (!RoleJudgmentHelper.getInstance().isYunKeTangApp()) {
                 upClass.setBackgroundResource(R.drawable.up_class_bg);
+            } else {
+                upClass.setBackground(OneDrawable.createBgDrawable(getContext(), R.mipmap.link_up_bg));
             }
             upClassStatus = "点击上课按钮，继续上课";
         } else {

@@ -258,6 +258,8 @@ public class OtherDesktopsJobsTest {
         ((ViewPager) desk.findViewById(R.id.desktopViewPager)).setCurrentItem(1);
         UpClassView up = desk.findViewById(R.id.upClassView);
         assertTrue(app.runUntil(() -> up.isShown() && desk.findViewById(R.id.upClass).isShown(), 5000));
+        // The empty class desk's intro tells the teacher how to start the class.
+        assertTrue(app.runUntil(() -> AppRunner.screenText(desk).contains("点击上课按钮，进行上课"), 5000));
         idleQuickClick();
         clickId(desk, R.id.upClass);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_helper_sec).performClick();   // little time left: go on
