@@ -96,6 +96,8 @@ public class WsServiceHelper {
         executor.execute(this::open);
         if (ROLE_STUDENT.equals(role)) {
             startKeepAlive();
+        } else {
+            stopStudentKeepAliveService();
         }
     }
 
@@ -178,7 +180,11 @@ public class WsServiceHelper {
             return true;
         } catch (IOException e) {
             HLog.e(TAG, "send failed: " + e.getMessage());
-            closeSocket();
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // the reader cleans up
+            }
             return false;
         }
     }
