@@ -64,6 +64,7 @@ public class XHRequestOkHttpProxy {
     private XHRequestCallBack.HttpCallBack<String> callback;
     private volatile Call call;
     private volatile boolean canceled;
+    private String serverBase;
 
     XHRequestOkHttpProxy() {
     }
@@ -141,6 +142,7 @@ public class XHRequestOkHttpProxy {
         }
         String base = classId != -1 ? XHMicroServer.getInstance().getActualIp(serverType, classId)
                 : XHMicroServer.getInstance().getActualIp(serverType);
+        serverBase = base;
         if (base == null && !isAbsolute(url)) {
             fail(CODE_NETWORK_ERROR, "未配置服务器地址", method + " " + url + " -> no server");
             return this;
@@ -209,7 +211,8 @@ public class XHRequestOkHttpProxy {
         }
         // The backend knows the caller by the platform's token, as the web pages send it.
         CPVDUser user = CPVDUserData.getUser(Utils.getContext());
-        if (user != null && user.getAccessToken() != null && !user.getAccessToken().isEmpty()) {
+        if (user != null && user.getAccessToken() != null && !user.getAccessToken().isEmpty()
+                && isPlatformServer(fullUrl)) {
             builder.header("Authorization", "Bearer " + user.getAccessToken());
         }
         if (headers != null) {
@@ -297,6 +300,16 @@ public class XHRequestOkHttpProxy {
             mainHandler = new Handler(Looper.getMainLooper());
         }
         return mainHandler;
+    }
+
+    private boolean isPlatformServer(String fullUrl) {
+        if (!isAbsolute(url)) {
+            return true;
+        }
+        HttpUrl server = serverBase == null ? null : HttpUrl.parse(serverBase);
+        HttpUrl target = HttpUrl.parse(fullUrl);
+        return server != null && target != null
+                && server.host().equalsIgnoreCase(target.host()) && server.port() == target.port();
     }
 
     private static boolean isAbsolute(String url) {
