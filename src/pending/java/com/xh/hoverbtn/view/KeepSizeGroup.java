@@ -90,7 +90,7 @@ public class KeepSizeGroup extends FrameLayout {
         for (int index = 0; index < count; index++) {
             View childAt = getChildAt(index);
             if (childAt.getVisibility() == View.VISIBLE) {
-                int top = layoutTop + getChildTop(totalIndex);
+                int top = getChildTop(totalIndex);
                 int bottom = top + itemHeight;
                 childAt.layout(layoutLeft, top, layoutLeft + itemWidth, bottom);
                 totalIndex++;
