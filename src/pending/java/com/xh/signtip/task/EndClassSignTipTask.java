@@ -50,6 +50,7 @@ public class EndClassSignTipTask {
         if (mSignTimerTask != null) {
             mSignTimerTask.clearAll();
         }
+        this.remainTime = endRemainTime;
         if (endRemainTime > 0) {
             mSignTimerTask = new SignTimerTask(endRemainTime, remainTime -> {
                 this.remainTime = remainTime;
