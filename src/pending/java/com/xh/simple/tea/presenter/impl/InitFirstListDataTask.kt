@@ -117,7 +117,7 @@ class InitFirstListDataTask(
             presenter.mView?.setChoiceListTypeVisibility(!presenter.mIsPreviewMode && !presenter.mIsPrepareDesktop) //设置图表和列表切换按钮
             presenter.mView?.setMoreButtonVisibility(!presenter.mIsPreviewMode) //设置更多按钮
             presenter.setSelfCommentChartViewData(selfCommentList, mTotalListSize) //柱状图
-            if (mTotalListSize == 0) {
+            if (mTotalListSize == 0 || (presenter.mFilterType != 0 && listSize == 0)) {
                 if (presenter.mFilterType == 0) {
                     // This must run before the next line, because the fallback reads the old
                     // mReceiveStuNum.
