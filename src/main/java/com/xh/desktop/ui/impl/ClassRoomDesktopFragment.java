@@ -274,6 +274,7 @@ public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFrag
         tvApplyInfo.setOnClickListener(this);
         prepareFragment = new ClassRoomDesktopChildPrepareFragment();
         beginsFragment = new ClassRoomDesktopChildBeginsFragment();
+        fragments.clear();
         fragments.add(prepareFragment);
         fragments.add(beginsFragment);
         // The adapter uses the child manager kept in fragmentManager, which getMyFragmentManager

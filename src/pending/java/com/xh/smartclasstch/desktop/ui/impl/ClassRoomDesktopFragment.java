@@ -119,6 +119,7 @@ public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFrag
         desktopViewPager = (ViewPager) generateFindViewById(R.id.desktopViewPager);
         // The order sets the page indices: 0 is the prepare page and 1 is the class-in-progress
         // page. setViewPagerPageBegin and the initial position message depend on this order.
+        fragments.clear();
         fragments.add(new ClassRoomDesktopChildPrepareFragment());
         fragments.add(new ClassRoomDesktopChildBeginsFragment());
         tabFragmentAdapter = new TabFragmentAdapter(getFragmentManager());
