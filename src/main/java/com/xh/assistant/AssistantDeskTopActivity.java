@@ -224,6 +224,7 @@ public class AssistantDeskTopActivity extends BaseActivity<IAssistantDeskTopView
         ContextMessage.removeCurrentActivity(this);
         overridePendingTransition(0, 0);
         startActivity(intent);
+        finish();
         destroy_2();
     }
 

@@ -311,6 +311,7 @@ public class MainDeskTopActivity extends BaseActivity<IMainDeskTopView, MainDesk
         ContextMessage.removeCurrentActivity(this);
         overridePendingTransition(0, 0);
         startActivity(intent);
+        finish();
         destroy();
     }
 

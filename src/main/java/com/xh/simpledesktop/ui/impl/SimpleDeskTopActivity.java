@@ -151,6 +151,7 @@ public class SimpleDeskTopActivity extends BaseActivity<ISimpleDeskTopView, Simp
             ContextMessage.removeCurrentActivity(this);
             overridePendingTransition(0, 0);
             startActivity(intent);
+            finish();
             destroy_2();
         }
     }

@@ -86,8 +86,8 @@ public class MainDeskTopActivity extends BaseActivity<IMainDeskTopView, MainDesk
     private TextView tvWarnMsg;
 
     /**
-     * Each map is one foreground span, 0 for start and 1 for end. A span can be added twice if a
-     * stop to zero is followed by this activity's destruction without a new start.
+     * Each map is one foreground span, 0 for start and 1 for end. A span already closed by a stop
+     * to zero is not added again when this activity is destroyed.
      */
     private List<Map<Integer, Long>> timeList = new ArrayList<>();
 
@@ -296,7 +296,7 @@ public class MainDeskTopActivity extends BaseActivity<IMainDeskTopView, MainDesk
             public void onActivityDestroyed(Activity activity) {
                 // Only this activity's destruction closes the open span. Other activities'
                 // destruction is ignored because the callbacks see every activity.
-                if(activity instanceof MainDeskTopActivity){
+                if(activity instanceof MainDeskTopActivity && !isStart){
                     LLog.d("xhhyj", "课堂 :课堂销毁");
                     timeMap.put(1,System.currentTimeMillis());
                     timeList.add(timeMap);
@@ -340,6 +340,7 @@ public class MainDeskTopActivity extends BaseActivity<IMainDeskTopView, MainDesk
             ContextMessage.removeCurrentActivity(this);
             overridePendingTransition(0, 0);
             startActivity(intent);
+            finish();
             // Listeners and helpers are released now. onDestroy will not repeat this because
             // isReload is set, and isDestroy also guards it.
             destroy();
