@@ -395,6 +395,7 @@ public class PersonalCenterActivityNew extends BaseActivity<IPersonalCenterView,
                     Utils.sHandler.postDelayed(mShowLogRunnable, 10000);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     Utils.sHandler.removeCallbacks(mShowLogRunnable);
                     break;
                 default:
