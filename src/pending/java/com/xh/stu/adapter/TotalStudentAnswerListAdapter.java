@@ -121,6 +121,10 @@ public class TotalStudentAnswerListAdapter extends BaseQuickAdapter<SimpleStuAns
             // The reply layer only replays strokes here; drawing is disabled.
             handwritingReply.setCanDraw(false);
             handwritingReply.setVisibility(View.VISIBLE);
+            // 记录位置并清除旧内容，防止复用时图片错位
+            ivStudentAnswer.setTag(R.id.recycler_view_image_tag_key, adapterPosition);
+            handwritingReply.restoreToImage("");
+            ivStudentAnswer.setImageResource(R.drawable.item_image_loading);
             // 手写笔迹：取第一个答案的最后一张图
             if (answersBeans == null || answersBeans.size() <= 0) {
                 return;
@@ -182,6 +186,9 @@ public class TotalStudentAnswerListAdapter extends BaseQuickAdapter<SimpleStuAns
             StringBuilder sb = new StringBuilder();
             if (answersBeans != null && answersBeans.size() > 0) {
                 for (SimpleAnswerInfoBean answersBean : answersBeans) {
+                    if (answersBean.getAnswers() == null) {
+                        continue;
+                    }
                     for (SimpleAnswerUrlBean urlBean : answersBean.getAnswers()) {
                         sb.append(urlBean.getTextAnswer()).append("\n");
                     }
