@@ -189,7 +189,7 @@ public class SimpleStudentAnswerListPresenter extends XhBasePresenter<ISimpleStu
         } else if ("action_socket_tea_open_or_close_final_score".equals(action)) {
             // 老师开启或者关闭最终得分
             FinalScoreChannelBean channelBean = (FinalScoreChannelBean) object;
-            if (mTaskId.equals(channelBean.getTaskId())) {
+            if (mTaskId != null && mTaskId.equals(channelBean.getTaskId())) {
                 mFinalScoreStart = channelBean.isOpen();
                 if (mView != null) {
                     mView.updateFinalScoreStart(mFinalScoreStart);
@@ -198,7 +198,7 @@ public class SimpleStudentAnswerListPresenter extends XhBasePresenter<ISimpleStu
         } else if ("action_student_jump_my_answer".equals(action)) {
             // 跳转至单个浏览我的答案
             // 需要判断taskId是否相同
-            if (mTaskId.equals(object)) {
+            if (mTaskId != null && mTaskId.equals(object)) {
                 // Opens the single-answer screen at position 0 with the current student's own id.
                 startSingleStudentAnswer(0, StudentClassRoomConfig.getInstance().getStudentId());
             }

@@ -366,8 +366,7 @@ public class SimpleKeyboardFragment extends BaseFragment<ISimpleKeyboardView, Si
         switch (action) {
             case "action_socket_tea_open_or_close_final_score":
                 FinalScoreChannelBean finalScoreChannelBean = (FinalScoreChannelBean) msg;
-                // mTaskId must be set here, or equals throws.
-                if (mTaskId.equals(finalScoreChannelBean.getTaskId())) {
+                if (mTaskId != null && mTaskId.equals(finalScoreChannelBean.getTaskId())) {
                     mIsScoreStart = finalScoreChannelBean.isOpen();
                     // Passes 0, so opening scoring hides the badge until the next reload supplies
                     // the real score.
