@@ -206,7 +206,8 @@ public class StudentCorrectPresenter extends XhBasePresenter<IStudentCorrectView
 
             @Override
             public void onExecuteFail(int code, String msg) {
-
+                HLog.d("replylog", "生成批改截图失败: " + mToCorrectStuId + " code=" + code + " msg=" + msg);
+                ToastUtils.showShort("生成批改截图失败，请重试！");
             }
         });
     }
