@@ -132,6 +132,7 @@ public class SimpleKeyboardFragment extends BaseFragment<ISimpleKeyboardView, Si
                 // SimpleSingleAnswerActivity, or this cast throws.
                 if (Math.abs(e2.getX() - e1.getX()) > 300 && Math.abs(velocityX) > 300 && getActivity() != null) {
                     ((SimpleSingleAnswerActivity) getActivity()).changeStudentAnswer(velocityX <= 0);
+                    defaultTime = System.currentTimeMillis();
                 }
                 return true;
             }
