@@ -1,6 +1,7 @@
 package com.xh.tea.adapter;
 
 import android.annotation.SuppressLint;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -126,11 +127,11 @@ public class TotalCorrectMarkAnswerListAdapter extends BaseQuickAdapter<SimpleSt
                                 .error(R.drawable.item_image_loading)
                                 .into(new SimpleTarget<GlideDrawable>() {
                                     @Override
-                                    public void onStart() {
+                                    public void onLoadStarted(Drawable placeholder) {
                                         // Runs as the load begins, so a reused row shows the
                                         // placeholder instead of the previous student's image and
                                         // strokes while loading.
-                                        super.onStart();
+                                        super.onLoadStarted(placeholder);
                                         //清除之前数据
                                         mHandwritingTotalCorrectHandwritingReply.restoreToImage("");
                                         mIvHandwritingAnswer.setImageResource(R.drawable.item_image_loading);
@@ -173,6 +174,7 @@ public class TotalCorrectMarkAnswerListAdapter extends BaseQuickAdapter<SimpleSt
                 if(stuAnswers!=null){
                     for (SimpleAnswerInfoBean infoBean : stuAnswers) {
                         List<SimpleAnswerUrlBean> urls = infoBean.getAnswers();
+                        if (urls == null) continue;
                         for (SimpleAnswerUrlBean urlBean : urls) {
                             sBuilder.append(urlBean.getTextAnswer());
                             sBuilder.append("\n");

@@ -1,6 +1,7 @@
 package com.xh.tea.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.constraint.ConstraintLayout;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -125,11 +126,11 @@ public class TotalCorrectMultiAnswersAdapter extends BaseMultiItemQuickAdapter<S
                                         .error(R.drawable.item_image_loading)
                                         .into(new SimpleTarget<GlideDrawable>() {
                                             @Override
-                                            public void onStart() {
+                                            public void onLoadStarted(Drawable placeholder) {
                                                 // Runs as the load begins, so a reused row shows the
                                                 // placeholder rather than the previous student's
                                                 // image and strokes.
-                                                super.onStart();
+                                                super.onLoadStarted(placeholder);
                                                 //清除之前数据
                                                 mHandwritingTotalCorrectHandwritingReply.restoreToImage("");
                                                 mIvHandwritingAnswer.setImageResource(R.drawable.item_image_loading);
@@ -172,6 +173,7 @@ public class TotalCorrectMultiAnswersAdapter extends BaseMultiItemQuickAdapter<S
                         if(stuAnswers!=null){
                             for (SimpleAnswerInfoBean infoBean : stuAnswers) {
                                 List<SimpleAnswerUrlBean> urls = infoBean.getAnswers();
+                                if (urls == null) continue;
                                 for (SimpleAnswerUrlBean urlBean : urls) {
                                     sBuilder.append(urlBean.getTextAnswer());
                                     sBuilder.append("\n");
