@@ -405,6 +405,8 @@ public class SingleCorrectPresenter extends XhBasePresenter<ISingleCorrectView>
                                     ContextMessage.sendMsg("action_tea_do_something_to_student_answer",
                                             new CorrectStudentChannelBean(mTaskId, mStuId));
                                 }
+                            } else if (mView != null) {
+                                mView.hideProgress();
                             }
                         }
             
@@ -532,7 +534,7 @@ public class SingleCorrectPresenter extends XhBasePresenter<ISingleCorrectView>
                 return;
             }
         } else {
-            if (mCurPosition > 0) {
+            if (mStuIds != null && mCurPosition > 0) {
                 mCurPosition--;
             } else {
                 return;
@@ -711,6 +713,7 @@ public class SingleCorrectPresenter extends XhBasePresenter<ISingleCorrectView>
 
                 @Override
                 public void onExecuteFail(int errorCode, String msg) {
+                    ToastUtils.showShort("保存批改笔迹失败，稍后再试！code=" + errorCode + " msg=" + msg);
 
                 }
             });
