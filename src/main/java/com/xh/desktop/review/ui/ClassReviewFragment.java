@@ -96,7 +96,7 @@ public class ClassReviewFragment
         // Listeners are set, then page 0 is requested with class id 0, before any class has been
         // chosen.
         initListener();
-        ((ClassReviewFraPresenter) presenter).requestReviewRankV3(mClassReviewRankBean, mType, 0, 0);
+        presenter.requestReviewRankV3(mClassReviewRankBean, mType, 0, 0);
 
     }
 
@@ -106,12 +106,12 @@ public class ClassReviewFragment
         mSwipeRLayout.setOnRefreshLoadMoreListener(new SimpleRefreshLayout.OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                ((ClassReviewFraPresenter) presenter).requestReviewRankV3(mClassReviewRankBean, mType, mClassId, mCurrentPage + 1);
+                presenter.requestReviewRankV3(mClassReviewRankBean, mType, mClassId, mCurrentPage + 1);
             }
 
             @Override
             public void onRefresh() {
-                ((ClassReviewFraPresenter) presenter).requestReviewRankV3(mClassReviewRankBean, mType, mClassId, 0);
+                presenter.requestReviewRankV3(mClassReviewRankBean, mType, mClassId, 0);
             }
         });
     }
@@ -143,7 +143,7 @@ public class ClassReviewFragment
         // refresh and load-more calls use the same class.
         if (topic.equals("class_review_select")) {
             mClassId = (int) o;
-            ((ClassReviewFraPresenter) presenter).requestReviewRankV3(mClassReviewRankBean, mType, (int) o, 0);
+            presenter.requestReviewRankV3(mClassReviewRankBean, mType, (int) o, 0);
         }
     }
 

@@ -384,7 +384,7 @@ public class ClassRoomDesktopChildPrepareFragment extends AbstractDesktopBeginsP
             copyTaskSelectDialog.setBtnListener(o -> {
                 HLog.d("wwz", "选择复制的isCurrent：" + o);
                 if (o) {  //// 复制到当前
-                    ((ClassRoomDesktopBeginsPreparePresenter) presenter).prepareCopyTask((TaskDetail) obj);
+                    presenter.prepareCopyTask((TaskDetail) obj);
                 } else { //// 复制到其他课堂
                     startActivity(new Intent(getActivity(), SelectCopyTaskClassroomActivity.class)
                             .putExtra("taskId", ((TaskDetail) obj).getTaskId())
@@ -729,7 +729,7 @@ public class ClassRoomDesktopChildPrepareFragment extends AbstractDesktopBeginsP
         // This cast assumes the adapter's backing list is an ArrayList; any other List type throws
         // ClassCastException here.
         ArrayList<TaskDetail> data = (ArrayList<TaskDetail>) classRoomContentDisplayAdapter.getData();
-        ((ClassRoomDesktopBeginsPreparePresenter) presenter).dragItemSort(ClassRoomConfig.getInstance().getPrepareClassRoomDeskTopId(), data);
+        presenter.dragItemSort(ClassRoomConfig.getInstance().getPrepareClassRoomDeskTopId(), data);
         // Redraws every row so the index labels match the new order after the move.
         classRoomContentDisplayAdapter.notifyDataSetChanged();//重置角标
     }

@@ -313,7 +313,7 @@ public class ClassRoomDesktopFragment extends BaseFragment<IClassRoomDesktopFrag
         UpClassStateHelper.getInstance();
         // On every up-class state change the title is reset from the stored classRoomName. That
         // field stays null until setInitParams has run.
-        UpClassStateHelper.addUpStateChangeListener(upState -> ((ClassRoomDesktopFragmentPresenter) presenter).setClassTitle(classRoomName));
+        UpClassStateHelper.addUpStateChangeListener(upState -> presenter.setClassTitle(classRoomName));
         if (ScreenConfig.isShowWxQrCode()) {
             generateFindViewById(R.id.iv_back).setOnClickListener(v -> {
                 getActivity().onBackPressed();

@@ -30,7 +30,6 @@ import com.xh.common.util.NetWorkCheckHelper;
 import com.xh.common.util.QuickClickCheckHelper;
 import com.xh.common.util.ToastUtils;
 import com.xh.common.widget.ChoiceSearchStudentDialogFragment;
-import com.xh.desktop.presenter.impl.ClassRoomDesktopBeginsPreparePresenter;
 import com.xh.itemdecoration.SpaceItemDecoration;
 import com.xh.makecenter.bean.EditCourseBean;
 import com.xh.makecenter.weiget.IntroductionLayout;
@@ -160,7 +159,7 @@ public class CourseChildInfoFragment extends ICourseInfoView implements SwipeRef
                 SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
                 return;
             }
-            ((ClassRoomDesktopBeginsPreparePresenter) presenter).changeStudyMode(isChecked);
+            presenter.changeStudyMode(isChecked);
             SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
         });
     }
@@ -391,7 +390,7 @@ public class CourseChildInfoFragment extends ICourseInfoView implements SwipeRef
         ChangeCourseTime changeTime = new ChangeCourseTime(ClassRoomConfig.getInstance().getClassRoomId(), TimeUtil.getTimeEndTime(endTime), TimeUtil.getTimeStartTime(startTime));
         List<ChangeCourseTime> changeCourseTime = new ArrayList<>();
         changeCourseTime.add(changeTime);
-        ((ClassRoomDesktopBeginsPreparePresenter) presenter).setCourseTime(changeCourseTime);
+        presenter.setCourseTime(changeCourseTime);
     }
 
     /*** 跳转到新加学生页面 */

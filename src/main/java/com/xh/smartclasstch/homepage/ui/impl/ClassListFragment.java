@@ -371,7 +371,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
                     return;
                 }
                 if (itemType == 0 || itemType == 3) {
-                    ((ClassListPresenter) presenter).checkAndGoCreatePage();
+                    presenter.checkAndGoCreatePage();
                 } else if (itemType == 1) { // 课堂列表
                     ContextMessage.sendMsg("teacher_enter_classroom_detail", classRoomDetail);
                 } else if (itemType == 2) { // 班级包列表
@@ -1211,7 +1211,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
         } else if (v.getId() == R.id.tv_copay) {
             boolean hasData = checkClassMap.size() > 0 || checkPackageMap.size() > 0;
             if (hasData) {
-                ((ClassListPresenter) presenter).copy(packageId, checkClassMap, checkPackageMap);
+                presenter.copy(packageId, checkClassMap, checkPackageMap);
             } else {
                 ToastUtils.showShort(getString(R.string.str_copy_unable_tip));
             }
@@ -1252,14 +1252,14 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
      * 归档班级
      */
     private void archiveClass() {
-        ((ClassListPresenter) presenter).archiveClass(packageId, checkPackageMap, checkClassMap);
+        presenter.archiveClass(packageId, checkPackageMap, checkClassMap);
     }
 
     /**
      * 删除班级
      */
     private void deleteClass() {
-        ((ClassListPresenter) presenter).deleteClassRoom(packageId, checkPackageMap, checkClassMap);
+        presenter.deleteClassRoom(packageId, checkPackageMap, checkClassMap);
     }
 
     /**
