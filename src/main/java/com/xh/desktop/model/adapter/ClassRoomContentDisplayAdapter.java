@@ -868,7 +868,7 @@ public class ClassRoomContentDisplayAdapter extends BaseQuickAdapter<TaskDetail,
             HLog.d(TAG, "任务还木有啊，currentClickPos： " + currentClickPos);
             return;
         }
-        TaskDetail taskDetail = (TaskDetail) getData().get(currentClickPos);
+        TaskDetail taskDetail = getData().get(currentClickPos);
         HLog.d("ClassRoomContentDisplayAdapter", "点击课堂 taskType: " + taskDetail.getTaskType());
         ContextMessage.sendMsg(CLASSROOM_TASK_ITEM_CLICK, taskDetail);
         lastSelected = taskDetail.getTaskId();

@@ -361,7 +361,7 @@ public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBegi
             // sub desktop id. The URL also uses the begin-class desktop id rather than the task's
             // own desktop.
             if (ClassRoomConfig.getInstance().isLinkClass()) {
-                taskId = (String) taskDetail.getSubTaskIdRelationMap().get(ClassRoomConfig.getInstance().getTeaSubDesktopId());
+                taskId = taskDetail.getSubTaskIdRelationMap().get(ClassRoomConfig.getInstance().getTeaSubDesktopId());
             }
             API_ADDRESS_TASK_UNCOMPLETED = String.format(Locale.ROOT, "/api/v4/teachers/%d/classrooms/%s/desktops/%s/tasks/%s/unviewed",
                     ClassRoomConfig.getInstance().getUserId(), ClassRoomConfig.getInstance().getClassRoomId(), ClassRoomConfig.getInstance().getBeginClassRoomDeskTopId(), taskId);

@@ -53,7 +53,7 @@ public class ClassReviewAdapter extends RecyclerView.Adapter<ClassReviewAdapter.
     @Override
     public void onBindViewHolder(ClassReviewAdapter.ViewHolder holder, int position) {
         for (int i = 0; i < mSpanCount; i++) {
-            String text = (String) mList.get(i).getValue().get(position);
+            String text = mList.get(i).getValue().get(position);
             TextView childView = (TextView) holder.mItem.getChildViews().get(i);
             // Text containing the marker gets a background span from the marker's first occurrence
             // to the end of the text.

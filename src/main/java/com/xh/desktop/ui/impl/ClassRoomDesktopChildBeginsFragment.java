@@ -158,7 +158,7 @@ public class ClassRoomDesktopChildBeginsFragment extends AbstractDesktopBeginsPr
         classRoomContentDisplayAdapter.setOnItemChildLongClickListener(new BaseQuickAdapter.OnItemChildLongClickListener() {
             @Override
             public boolean onItemChildLongClick(final BaseQuickAdapter adapter, View view, int position) {
-                TaskDetail taskDetail = (TaskDetail) classRoomContentDisplayAdapter.getItem(position);
+                TaskDetail taskDetail = classRoomContentDisplayAdapter.getItem(position);
                 // A long press on item type 30 is consumed without opening batch delete.
                 if (taskDetail != null && taskDetail.getItemType() == 30) {
                     return true;

@@ -736,8 +736,8 @@ public class SynTeaPlayerActivity extends FrameActivity implements ISynTeaPlayVi
             }
             int[] courseWidthHeight = mPlayerController.getCourseWidthHeight();
             HLog.d(TAG, "课件的宽高 courseWidthHeight[0]: " + courseWidthHeight[0] + " 高courseWidthHeight[1]: " + courseWidthHeight[1]);
-            int width1Scale = (int) courseWidthHeight[0];
-            int height1Scale = (int) courseWidthHeight[1];
+            int width1Scale = courseWidthHeight[0];
+            int height1Scale = courseWidthHeight[1];
             // currentHeight holds the value from getRealWidth and currentWidth the value from
             // getRealHeight, and the pairing is kept here: currentHeight is divided by the course
             // width, currentWidth by the course height. The smaller ratio keeps the course inside

@@ -81,13 +81,13 @@ public class ClassListPresenter extends XhBasePresenter<IClassListView> implemen
                     || RoleJudgmentHelper.getInstance().isCourseMakerCenter() || RoleJudgmentHelper.getInstance().isYunKeTangApp()) {
             // These apps use order position 2 by default. A stored 1 is replaced by 2 and written
             // back. The key is per package, so each package keeps its own order.
-            pos = (Integer) XHSPUtil.get("tea_package_order_position" + classListView.getPackageId(), 2);
+            pos = XHSPUtil.get("tea_package_order_position" + classListView.getPackageId(), 2);
             if(pos == 1) {
                 pos = 2;
                 XHSPUtil.put("tea_package_order_position" + classListView.getPackageId(), 2);
             }
         }else{
-            pos = (Integer) XHSPUtil.get("tea_package_order_position" + classListView.getPackageId(), 1);
+            pos = XHSPUtil.get("tea_package_order_position" + classListView.getPackageId(), 1);
         }
 
         // pos must be a valid index into the package filter items.

@@ -381,7 +381,7 @@ public class SearchClassRoomActivity extends BaseActivity<ISearchClassRoomView, 
                 if (currentPosition == -1) {
                     currentClassId = null;
                 } else {
-                    ClassDetail classDetail = (ClassDetail) teaSearchGradeAdapter.getItem(currentPosition);
+                    ClassDetail classDetail = teaSearchGradeAdapter.getItem(currentPosition);
                     if (classDetail != null) {
                         currentClassId = String.valueOf(classDetail.getClassId());
                     }
