@@ -59,7 +59,7 @@ public class CourseClassroomJobsTest {
         app.stop();
     }
 
-    /** Job 1: the single course classroom's study page and prepare page show the server's classroom and tasks; a homework task opens. */
+    /** The single course classroom's study page and prepare page show the server's classroom and tasks; a homework task opens. */
     @Test
     public void detailShowsStudyAndPreparePages() throws Exception {
         TeaCourseUsedDetailActivity detail = openSingle();
@@ -83,7 +83,7 @@ public class CourseClassroomJobsTest {
                 && AppRunner.screenText(app.current()).contains("应用题练习"), 10000));
     }
 
-    /** Job 7 + 2: the course folder's counts and lecture cards; a lecture's feedback dialog shows the students' feedback. */
+    /** The course folder's counts and lecture cards; a lecture's feedback dialog shows the students' feedback. */
     @Test
     public void folderCountsAndLectureFeedback() throws Exception {
         TeaCourseUsedPackageActivity folder = openFolder();
@@ -102,7 +102,7 @@ public class CourseClassroomJobsTest {
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(Arrays.asList("易 1人", "中 2人", "张明", "王芳")), 5000));
     }
 
-    /** Job 3: study time of one classroom; an end before the start is refused, a valid range is saved and shown. */
+    /** Study time of one classroom; an end before the start is refused, a valid range is saved and shown. */
     @Test
     public void setTimeForOneClassroom() throws Exception {
         TeaCourseUsedDetailActivity detail = openSingle();
@@ -133,7 +133,7 @@ public class CourseClassroomJobsTest {
         assertTrue(shown, waitText(detail, shown));
     }
 
-    /** Job 4: edit the students of the single classroom: its class is preselected, another class added and saved. */
+    /** Edit the students of the single classroom: its class is preselected, another class added and saved. */
     @Test
     public void editStudents() throws Exception {
         TeaCourseUsedDetailActivity detail = openSingle();
@@ -153,7 +153,7 @@ public class CourseClassroomJobsTest {
         assertTrue(waitText(detail, "1/10"));   // the transcript total follows the 10 students
     }
 
-    /** Job 5: the courseware task's viewing screen: who viewed it and who didn't. */
+    /** The courseware task's viewing screen: who viewed it and who didn't. */
     @Test
     public void coursewareViewing() throws Exception {
         TeaCourseUsedPackageActivity folder = openFolder();
@@ -167,7 +167,7 @@ public class CourseClassroomJobsTest {
         assertTrue(text.toString(), text.contains("已看(3)") && text.contains("李华"));
     }
 
-    /** Job 6: the transcript of the single classroom. */
+    /** The transcript of the single classroom. */
     @Test
     public void transcript() throws Exception {
         TeaCourseUsedDetailActivity detail = openSingle();
@@ -181,7 +181,7 @@ public class CourseClassroomJobsTest {
         assertEquals(text.toString(), "0/1", text.get(text.indexOf("刘洋") + 1));
     }
 
-    /** Job 8: lecture control: batch time for every lecture, and the open switch of the closed lecture. */
+    /** Lecture control: batch time for every lecture, and the open switch of the closed lecture. */
     @Test
     public void lectureControl() throws Exception {
         TeaCourseUsedPackageActivity folder = openFolder();
@@ -220,7 +220,7 @@ public class CourseClassroomJobsTest {
     }
 
     /**
-     * Job 9: use a single lesson and a course for students. The entries are the course library's "use" buttons
+     * Use a single lesson and a course for students. The entries are the course library's "use" buttons
      * (CourseLibraryDetailActivity type 3, CourseSayListDetailFragment type 2): their intents are built here as those callers do.
      */
     @Test
@@ -274,7 +274,7 @@ public class CourseClassroomJobsTest {
         assertEquals(before + 1 + lectures, app.server.store().copy("classrooms").size());
     }
 
-    /** Job 10: the teacher preview of the single classroom (the preview bar is hidden for form 6: its intent is built as CourseChildPrepareFragment's tvTeaPreview does). */
+    /** The teacher preview of the single classroom (the preview bar is hidden for form 6: its intent is built as CourseChildPrepareFragment's tvTeaPreview does). */
     @Test
     public void teacherPreview() throws Exception {
         openSingle();

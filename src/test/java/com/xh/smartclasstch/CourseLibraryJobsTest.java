@@ -62,7 +62,7 @@ public class CourseLibraryJobsTest {
         app.stop();
     }
 
-    /** (1) School library: the school's subjects and the series, its shared courses; a series filter; load more. */
+    /** School library: the school's subjects and the series, its shared courses; a series filter; load more. */
     @Test
     public void schoolLibrary() throws Exception {
         app.start("20001");
@@ -109,7 +109,7 @@ public class CourseLibraryJobsTest {
         assertTrue(AppRunner.screenText(lib).containsAll(Arrays.asList("复习", "代数式复习")));
     }
 
-    /** (2) My shares from the make center: the own shared course's "取消分享" opens CancelShareActivity for it. */
+    /** My shares from the make center: the own shared course's "取消分享" opens CancelShareActivity for it. */
     @Test
     public void myShareCancel() throws Exception {
         CourseLibraryActivity lib = openMyShares();
@@ -128,7 +128,7 @@ public class CourseLibraryJobsTest {
         assertEquals(View.GONE, other.findViewById(R.id.tvMore).getVisibility());
     }
 
-    /** (3)(4) Course detail: head and lectures, a lecture's tasks, its micro-lesson opens; collecting the course changes courseCollects. */
+    /** Course detail: head and lectures, a lecture's tasks, its micro-lesson opens; collecting the course changes courseCollects. */
     @Test
     public void courseDetailAndCollect() throws Exception {
         CourseLibraryActivity lib = openLibrary();
@@ -160,7 +160,7 @@ public class CourseLibraryJobsTest {
         assertFalse(hasCollect("C2001"));
     }
 
-    /** (4)(5) A single lesson: collect with the star, then "use" opens the class picker for it. */
+    /** A single lesson: collect with the star, then "use" opens the class picker for it. */
     @Test
     public void singleLessonCollectAndUse() throws Exception {
         CourseLibraryActivity lib = openLibrary();
@@ -185,7 +185,7 @@ public class CourseLibraryJobsTest {
     }
 
     /**
-     * (3) A course the author stopped sharing since the list loaded: "taken down", and OK closes the detail;
+     * A course the author stopped sharing since the list loaded: "taken down", and OK closes the detail;
      * a course deleted outright: the server's refusal in a toast.
      */
     @Test
@@ -209,7 +209,7 @@ public class CourseLibraryJobsTest {
         await(() -> "失败code:404,msg:课程不存在".equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
-    /** (3) A course whose lectures are still being assembled: the "being made" dialog, and retry loads it once ready; its homework opens. */
+    /** A course whose lectures are still being assembled: the "being made" dialog, and retry loads it once ready; its homework opens. */
     @Test
     public void courseBeingMade() throws Exception {
         CourseLibraryActivity lib = openLibrary();
@@ -233,7 +233,7 @@ public class CourseLibraryJobsTest {
                 app.current().getIntent().getBundleExtra("bundle").getString("sourceId"));
     }
 
-    /** (4) Collecting a single lesson its author has just deleted: the server's refusal, nothing stored. */
+    /** Collecting a single lesson its author has just deleted: the server's refusal, nothing stored. */
     @Test
     public void collectRefused() throws Exception {
         CourseLibraryActivity lib = openLibrary();
@@ -250,7 +250,7 @@ public class CourseLibraryJobsTest {
         assertFalse(hasCollect("C2003"));
     }
 
-    /** (6) Collections: tabs with counts; cancel one from its menu; batch cancel in edit mode. */
+    /** Collections: tabs with counts; cancel one from its menu; batch cancel in edit mode. */
     @Test
     public void collections() throws Exception {
         // two more collected courses: three with the seeded one
@@ -294,7 +294,7 @@ public class CourseLibraryJobsTest {
         assertTrue(hasCollect("L2001-1"));
     }
 
-    /** (7) Search in the library by a keyword; an empty keyword is refused with a prompt. */
+    /** Search in the library by a keyword; an empty keyword is refused with a prompt. */
     @Test
     public void search() throws Exception {
         CourseLibraryActivity lib = openLibrary();

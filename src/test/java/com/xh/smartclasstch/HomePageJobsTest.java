@@ -69,7 +69,7 @@ public class HomePageJobsTest {
 
     // ---- jobs
 
-    /** Job 1: the list holds the server's top-level folders and classrooms a page at a time; pull to refresh shows new ones. */
+    /** The list holds the server's top-level folders and classrooms a page at a time; pull to refresh shows new ones. */
     @Test
     public void classListShowsServersFoldersAndClassrooms() throws Exception {
         // 25 more classrooms make the list longer than one page (20)
@@ -100,7 +100,7 @@ public class HomePageJobsTest {
     }
 
     /**
-     * Job 2: the day list holds the classrooms whose class time falls on that day, in folders or not.
+     * The day list holds the classrooms whose class time falls on that day, in folders or not.
      * Nothing in this build opens it (the home page's day tab has no listener and checkFragment always
      * shows the ALL list), so the test adds it to the home page the way checkFragment adds the ALL list.
      */
@@ -126,7 +126,7 @@ public class HomePageJobsTest {
         assertEquals(expected, new HashSet<>(names(dayList)));
     }
 
-    /** Job 3: a folder opens its classrooms; renaming it there changes the server's folder and both screens. */
+    /** A folder opens its classrooms; renaming it there changes the server's folder and both screens. */
     @Test
     public void folderListsItsClassroomsAndRenames() throws Exception {
         TeaHomePageActivity home = app.home();
@@ -155,7 +155,7 @@ public class HomePageJobsTest {
                 && names(list(home)).contains("有理数单元"), 5000));
     }
 
-    /** Job 4: "new folder" offers the server's default name; an empty name gets the dialog's message; a name makes the folder. */
+    /** "new folder" offers the server's default name; an empty name gets the dialog's message; a name makes the folder. */
     @Test
     public void createFolder() throws Exception {
         TeaHomePageActivity home = app.home();
@@ -180,7 +180,7 @@ public class HomePageJobsTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Job 5: selected classrooms move into the folder picked in the move dialog (course folders not offered). */
+    /** Selected classrooms move into the folder picked in the move dialog (course folders not offered). */
     @Test
     public void moveClassroomIntoFolder() throws Exception {
         TeaHomePageActivity home = app.home();
@@ -197,7 +197,7 @@ public class HomePageJobsTest {
         assertNull(moveDialog(home));
     }
 
-    /** Job 6: batch edit by long-press: delete, archive (confirmed for a folder holding classrooms) and copy change the server and the list. */
+    /** Batch edit by long-press: delete, archive (confirmed for a folder holding classrooms) and copy change the server and the list. */
     @Test
     public void batchDeleteArchiveCopy() throws Exception {
         TeaHomePageActivity home = app.home();
@@ -229,7 +229,7 @@ public class HomePageJobsTest {
         assertNotNull(byId("classrooms", "classroomName", "几何初步：线段与角(副本)"));
     }
 
-    /** Job 7: tapping a classroom checks it on the server and opens the class desk by the action main.classroom.detail. */
+    /** Tapping a classroom checks it on the server and opens the class desk by the action main.classroom.detail. */
     @Test
     public void enterClassroomOpensDesk() throws Exception {
         TeaHomePageActivity home = app.home();
@@ -240,7 +240,7 @@ public class HomePageJobsTest {
         assertEquals(MainDeskTopActivity.class.getName(), intent.getComponent().getClassName());
     }
 
-    /** Job 8: the start URI with homework-review data opens the class choice over the home page, listing the classrooms not over yet. */
+    /** The start URI with homework-review data opens the class choice over the home page, listing the classrooms not over yet. */
     @Test
     public void homeworkReviewEntryListsClassrooms() throws Exception {
         app.start(String.valueOf(USER));
@@ -274,7 +274,7 @@ public class HomePageJobsTest {
         assertTrue(text.toString(), text.contains("七年级1班") && text.contains("张小明等2人"));
     }
 
-    /** Job 9: each toolbar and drawer entry opens its screen. */
+    /** Each toolbar and drawer entry opens its screen. */
     @Test
     public void toolbarAndDrawerEntriesOpenTheirScreens() throws Exception {
         TeaHomePageActivity home = startHome(store -> { });
