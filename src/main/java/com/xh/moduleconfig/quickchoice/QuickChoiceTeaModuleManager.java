@@ -47,7 +47,7 @@ public class QuickChoiceTeaModuleManager {
             setStatus(STATUS_DOING);
             KeepSyncManager.setToolInfo(TOOL_TYPE, UUID.randomUUID().toString());
             StartServiceHelper.getInstance().sendHeartbeat();
-            OnQuickChoiceTeaHelper.getInstance().doStatusChange(2);
+            OnQuickChoiceTeaHelper.getInstance().doStatusChange(STATUS_DOING);
         }
     }
 
@@ -56,7 +56,7 @@ public class QuickChoiceTeaModuleManager {
             setStatus(STATUS_NORMAL);
             KeepSyncManager.clearToolInfo();
             StartServiceHelper.getInstance().sendHeartbeat();
-            OnQuickChoiceTeaHelper.getInstance().doStatusChange(1);
+            OnQuickChoiceTeaHelper.getInstance().doStatusChange(STATUS_NORMAL);
         }
     }
 
