@@ -119,10 +119,10 @@ public class CourseCwpActionView extends View {
         }
 
         //组装回拽部分的数据
-        float onelorpRight = w - 15;
+        float dragRight = w - 15;
         // The track is inset 15 px on each side. Time t maps to x = 15 + t*(w-30)/tatalTime.
         // Example: w=330, total 600, t=300 gives 165. tatalTime must be above 0.
-        drawDragRectFList.add(new RectF(15, 0, onelorpRight, h));
+        drawDragRectFList.add(new RectF(15, 0, dragRight, h));
 
         /**
          * 取播放和暂停部分最右边的点作为尾部位置，没有则为0
