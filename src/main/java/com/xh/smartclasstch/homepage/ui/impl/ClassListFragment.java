@@ -624,9 +624,9 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
             // refresh. It appears only on a refresh with a positive packageTime, outside the
             // calendar, with no packageId, and not in the course entry view.
             if (packageTime > 0 && !isCalendarView() && TextUtils.isEmpty(packageId) && !isCourseEnterView()) {
-                ClassRoomDetail bakit = new ClassRoomDetail();
-                bakit.setItemType(100);
-                classRooms.add(0, bakit);
+                ClassRoomDetail courseItem = new ClassRoomDetail();
+                courseItem.setItemType(100);
+                classRooms.add(0, courseItem);
             }
             classRoomAdapter.setNewData(classRooms);
             // 重置选中的item，刷新数量回调出去。
