@@ -177,8 +177,8 @@ class SearchTeaOrSchoolActivity : BaseActivity<ISimpleView?, SimplePresenter?>()
                         var id: Int = 0
                         itemStr?.let {
                             when (itemStr) {
-                                is SchoolBean -> id = (itemStr as SchoolBean).id
-                                is TeacherBean -> id = (itemStr as TeacherBean).teacherId
+                                is SchoolBean -> id = itemStr.id
+                                is TeacherBean -> id = itemStr.teacherId
                                 else -> {}
                             }
 
@@ -189,11 +189,11 @@ class SearchTeaOrSchoolActivity : BaseActivity<ISimpleView?, SimplePresenter?>()
                                 // ids are unique within the results.
                                 for ((index, selectBean) in data.withIndex()) {
                                     when (selectBean) {
-                                        is SchoolBean -> if ((selectBean as SchoolBean).id == id) {
+                                        is SchoolBean -> if (selectBean.id == id) {
                                             notifyItemChanged(index)
                                             break
                                         }
-                                        is TeacherBean -> if ((selectBean as TeacherBean).teacherId == id) {
+                                        is TeacherBean -> if (selectBean.teacherId == id) {
                                             notifyItemChanged(index)
                                             break
                                         }
