@@ -52,8 +52,7 @@ object MakeFileUtil {
         return filePath?.apply {
             startIndex = filePath.lastIndexOf(".") + 1
             if (startIndex < filePath.length) {
-                val s = filePath.substring(startIndex, filePath.length).toLowerCase(Locale.ROOT)
-                return s
+                return filePath.substring(startIndex, filePath.length).toLowerCase(Locale.ROOT)
             } else {
                 return ""
             }

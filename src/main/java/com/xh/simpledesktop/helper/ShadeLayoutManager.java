@@ -343,8 +343,7 @@ public class ShadeLayoutManager {
         if (!TextUtils.isEmpty(data)) {
             try {
                 JSONObject jsonData = new JSONObject(data);
-                boolean isOpen = JSONUtil.getBoolean(jsonData, "isOpen");
-                return isOpen;
+                return JSONUtil.getBoolean(jsonData, "isOpen");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

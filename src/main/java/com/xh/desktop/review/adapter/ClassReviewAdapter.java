@@ -46,8 +46,7 @@ public class ClassReviewAdapter extends RecyclerView.Adapter<ClassReviewAdapter.
         // The child count is set only when a holder is created. The view type is the child
         // count, so holders are only reused for the same count.
         itemView.setChildNum(viewType);
-        ViewHolder viewHolder = new ViewHolder(inflate);
-        return viewHolder;
+        return new ViewHolder(inflate);
     }
 
     @Override

@@ -84,8 +84,7 @@ public class TeaCourseUsedDetailActivity extends BaseActivity<ITeaCourseUsedDeta
                 point.x = (int) event.getRawX();
                 point.y = (int) event.getRawY();
             }
-            boolean dispatchTouchEvent = super.dispatchTouchEvent(event);
-            return dispatchTouchEvent;
+            return super.dispatchTouchEvent(event);
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -171,8 +171,7 @@ public class ObjectManagementModel implements IObjectManagementModel {
             @Override
             protected ArrayList<Student> call() {
                 ArrayList<ClassStudentRelation> originalList = ClassStudentRelationDaoHelper.getInstance().queryAll();
-                ArrayList<Student> list = dataProcessing(originalList);
-                return list;
+                return dataProcessing(originalList);
             }
 
             @Override
@@ -190,8 +189,7 @@ public class ObjectManagementModel implements IObjectManagementModel {
             @Override
             protected ArrayList<Student> call() {
                 ArrayList<ClassStudentRelation> originalList = ClassStudentRelationDaoHelper.getInstance().queryList(groupId);
-                ArrayList<Student> list = dataProcessing(originalList);
-                return list;
+                return dataProcessing(originalList);
             }
 
             @Override
