@@ -217,8 +217,8 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
         // A separate pool keeps up to 20 views each for types 1 and 2, where RecyclerView's
         // default keeps 5.
         RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
-        recycledViewPool.setMaxRecycledViews(1, 20);
-        recycledViewPool.setMaxRecycledViews(2, 20);
+        recycledViewPool.setMaxRecycledViews(ClassRoomAdapter.TYPE_CLASS, 20);
+        recycledViewPool.setMaxRecycledViews(ClassRoomAdapter.TYPE_FILE_PACKAGE, 20);
         recycleClassroom.setRecycledViewPool(recycledViewPool);
         recycleClassroom.setAdapter(classRoomAdapter);
         // Type 4 items fill the whole 2-column row.
@@ -248,15 +248,15 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
         classRoomAdapter.setCheckPackageMap(checkPackageMap);
         classRoomAdapter.isSupportEdit(isSupportEdit());
         RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
-        recycledViewPool.setMaxRecycledViews(1, 20);
-        recycledViewPool.setMaxRecycledViews(2, 20);
+        recycledViewPool.setMaxRecycledViews(ClassRoomAdapter.TYPE_CLASS, 20);
+        recycledViewPool.setMaxRecycledViews(ClassRoomAdapter.TYPE_FILE_PACKAGE, 20);
         recycleClassroom.setRecycledViewPool(recycledViewPool);
         recycleClassroom.setAdapter(classRoomAdapter);
         classRoomAdapter.bindToRecyclerView(recycleClassroom);
         classRoomAdapter.setSpanSizeLookup((gridLayoutManager, i) -> {
             ClassRoomDetail detail = classRoomAdapter.getItem(i);// item条目大小改变占位
             // Type 5 items fill the whole 4-column row.
-            boolean outSpace = detail != null && detail.getItemType() == 5;
+            boolean outSpace = detail != null && detail.getItemType() == ClassRoomAdapter.TYPE_NEXT_WEEK;
             return outSpace ? LINE_ITEM_COUNT : 1;
         });
     }
@@ -352,7 +352,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
             int itemType = classRoomDetail.getItemType();
             if (isEditMode) {// 已处于编辑模式。且必须不是创建班级item
                 // Types 0, 3 and 100 can never be selected.
-                if (itemType == 0 || itemType == 3 || itemType == 100) {
+                if (itemType == ClassRoomAdapter.TYPE_ADD || itemType == ClassRoomAdapter.TYPE_COURSE || itemType == ClassRoomAdapter.TYPE_COURSE_ITEM) {
                     return;
                 }
                 String currentDetailId = getMapKeyId(classRoomDetail);
@@ -370,11 +370,11 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
                 if (NetWorkCheckHelper.getInstance().noNetWorkCheck()) {
                     return;
                 }
-                if (itemType == 0 || itemType == 3) {
+                if (itemType == ClassRoomAdapter.TYPE_ADD || itemType == ClassRoomAdapter.TYPE_COURSE) {
                     presenter.checkAndGoCreatePage();
-                } else if (itemType == 1) { // 课堂列表
+                } else if (itemType == ClassRoomAdapter.TYPE_CLASS) { // 课堂列表
                     ContextMessage.sendMsg("teacher_enter_classroom_detail", classRoomDetail);
-                } else if (itemType == 2) { // 班级包列表
+                } else if (itemType == ClassRoomAdapter.TYPE_FILE_PACKAGE) { // 班级包列表
                     Bundle bundle = new Bundle();
                     if (classRoomDetail.isFromCourse()) {// 来自备课
                         bundle.putString("key_package_id", classRoomDetail.getFolderId());
@@ -386,7 +386,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
                         ClassPackageActivity.launcher(getContext(), ClassPackageActivity.class, bundle);
                     }
 
-                } else if (itemType == 100) {
+                } else if (itemType == ClassRoomAdapter.TYPE_COURSE_ITEM) {
                     TeaCourseHomePageActivity.launcher(getContext(), TeaCourseHomePageActivity.class, new Bundle());
                 }
             }
@@ -401,7 +401,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
             }
             ClassRoomDetail classRoomDetail = classRoomAdapter.getItem(position);
             int itemType = classRoomDetail.getItemType();
-            boolean isCreateClass = itemType == 0 || itemType == 3 || itemType == 100;
+            boolean isCreateClass = itemType == ClassRoomAdapter.TYPE_ADD || itemType == ClassRoomAdapter.TYPE_COURSE || itemType == ClassRoomAdapter.TYPE_COURSE_ITEM;
             // Create items do not start edit mode.
             if (isCreateClass) {// 还是构建页面
                 return true;
@@ -452,7 +452,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
      */
     private HashMap<String, ClassRoomDetail> getCheckHashMap(int itemType) {
         // Type 2 uses the package map; every other type uses the classroom map.
-        return itemType == 2 ? checkPackageMap : checkClassMap;
+        return itemType == ClassRoomAdapter.TYPE_FILE_PACKAGE ? checkPackageMap : checkClassMap;
     }
 
 
@@ -625,7 +625,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
             // calendar, with no packageId, and not in the course entry view.
             if (packageTime > 0 && !isCalendarView() && TextUtils.isEmpty(packageId) && !isCourseEnterView()) {
                 ClassRoomDetail courseItem = new ClassRoomDetail();
-                courseItem.setItemType(100);
+                courseItem.setItemType(ClassRoomAdapter.TYPE_COURSE_ITEM);
                 classRooms.add(0, courseItem);
             }
             classRoomAdapter.setNewData(classRooms);
@@ -659,7 +659,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
         int placeCount = 0;
         int lineHeight = 245 + ITEM_SPACE_SIZE;
         for (ClassRoomDetail detail : classRooms) {
-            if (detail.getItemType() == 5) {
+            if (detail.getItemType() == ClassRoomAdapter.TYPE_NEXT_WEEK) {
                 continue;
             }
             placeCount++;
@@ -716,7 +716,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
         if (isCheckAll) {
             for (ClassRoomDetail detail : classRooms) {
                 int itemType = detail.getItemType();
-                if (itemType == 0 || itemType == 3) {
+                if (itemType == ClassRoomAdapter.TYPE_ADD || itemType == ClassRoomAdapter.TYPE_COURSE) {
                     continue;
                 }
                 getCheckHashMap(itemType).put(getMapKeyId(detail), detail);
@@ -768,7 +768,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
             return null;
         } else {
             ClassRoomDetail classRoomDetail = new ClassRoomDetail();
-            classRoomDetail.setItemType(3);
+            classRoomDetail.setItemType(ClassRoomAdapter.TYPE_COURSE);
             classRoomDetail.setCourseInfoDataBean(courseInfoDataBean);
             return classRoomDetail;
         }
@@ -1117,7 +1117,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
             }
             for (ClassRoomDetail detail : items) {
                 int itemType = detail.getItemType();
-                if (itemType == 0 || itemType == 3 || itemType == 100) {
+                if (itemType == ClassRoomAdapter.TYPE_ADD || itemType == ClassRoomAdapter.TYPE_COURSE || itemType == ClassRoomAdapter.TYPE_COURSE_ITEM) {
                     continue;
                 }
                 HashMap<String, ClassRoomDetail> checkHashMap = getCheckHashMap(itemType);
@@ -1139,7 +1139,7 @@ public class ClassListFragment extends BaseFragment<IClassListView, ClassListPre
     private String getMapKeyId(ClassRoomDetail detail) {
         // For example, a type 1 item is keyed by classroomId, while a type 2 item is keyed by
         // folderId.
-        return detail.getItemType() == 1 ? detail.getClassroomId() : detail.getFolderId();
+        return detail.getItemType() == ClassRoomAdapter.TYPE_CLASS ? detail.getClassroomId() : detail.getFolderId();
     }
 
     /**
