@@ -83,13 +83,6 @@ public class FilterItemsAbilitiesHelper {
     }
 
     /**
-     * Every subject there is. Empty until fetched.
-     */
-    public ArrayList<FilterItem> getAllSubjects() {
-        return allSubjects;
-    }
-
-    /**
      * Fetches the teacher's subjects and classes. listener may be null.
      */
     public void requestSubjectOrClassInfo(final ICallBackSubjectListener listener) {

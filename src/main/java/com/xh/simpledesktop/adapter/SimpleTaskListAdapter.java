@@ -16,10 +16,10 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.xh.business_module.db.TaskDetail;
 import com.xh.common.clientrole.RoleJudgmentHelper;
-import com.xh.common.util.AbstractRxAsyncTask;
 import com.xh.common.util.ContextMessage;
 import com.xh.common.util.OneDrawableUnits;
 import com.xh.common.util.Utils;
+import com.xh.common.util.ViewUtils;
 import com.xh.smartclasstch.R;
 import com.xh.smartclasstch.adapter.LocalTaskResHelper;
 
@@ -167,26 +167,20 @@ public class SimpleTaskListAdapter extends BaseQuickAdapter<TaskDetail, BaseView
 		if (getItemCount() <= 0) {
 			return;
 		}
-		new AbstractRxAsyncTask<Integer>() {
-			@Override protected Integer call() {
-				return -1;
-			}
-
-			@Override protected void onResult(Integer index) {
-				// Removes only the first item with this id, on the main thread so the list is not
-				// changed while it is being bound.
-				for (int i = 0; i < mData.size(); i++) {
-					TaskDetail msg = mData.get(i);
-					if (taskId.equals(msg.getTaskId())) {
-						mData.remove(msg);
-						notifyItemRemoved(i);
-						// Broadcast only when an item was actually removed.
-						ContextMessage.sendMsg("student_remove_success_action", "");
-						return;
-					}
+		ViewUtils.runOnMain(() -> {
+			// Removes only the first item with this id, on the main thread so the list is not
+			// changed while it is being bound.
+			for (int i = 0; i < mData.size(); i++) {
+				TaskDetail msg = mData.get(i);
+				if (taskId.equals(msg.getTaskId())) {
+					mData.remove(msg);
+					notifyItemRemoved(i);
+					// Broadcast only when an item was actually removed.
+					ContextMessage.sendMsg("student_remove_success_action", "");
+					return;
 				}
 			}
-		}.execute();
+		});
 	}
 
 	public void updateTaskDetailItemByTaskId(TaskDetail taskMessageTemp) {
@@ -197,31 +191,25 @@ public class SimpleTaskListAdapter extends BaseQuickAdapter<TaskDetail, BaseView
 		if (getItemCount() <= 0) {
 			return;
 		}
-		new AbstractRxAsyncTask<Integer>() {
-			@Override protected Integer call() {
-				return -1;
-			}
-
-			@Override protected void onResult(Integer index) {
-				// Copies only the vote, result, memo, relation and status fields, on the main
-				// thread. Content and type keep their old values.
-				for (int i = 0; i < mData.size(); i++) {
-					TaskDetail msg = mData.get(i);
-					if (taskId.equals(msg.getTaskId())) {
-						msg.setMemo(taskMessageTemp.getMemo());
-						msg.setIsShowResult(taskMessageTemp.getIsShowResult());
-						msg.setNegative(taskMessageTemp.getNegative());
-						msg.setPositive(taskMessageTemp.getPositive());
-						msg.setIsVote(taskMessageTemp.getIsVote());
-						msg.setIsRelated(taskMessageTemp.getIsRelated());
-						msg.setTaskStatus(taskMessageTemp.getTaskStatus());
-						// A non-null payload lets RecyclerView rebind the existing holder in place.
-						notifyItemChanged(i, "");
-						return;
-					}
+		ViewUtils.runOnMain(() -> {
+			// Copies only the vote, result, memo, relation and status fields, on the main
+			// thread. Content and type keep their old values.
+			for (int i = 0; i < mData.size(); i++) {
+				TaskDetail msg = mData.get(i);
+				if (taskId.equals(msg.getTaskId())) {
+					msg.setMemo(taskMessageTemp.getMemo());
+					msg.setIsShowResult(taskMessageTemp.getIsShowResult());
+					msg.setNegative(taskMessageTemp.getNegative());
+					msg.setPositive(taskMessageTemp.getPositive());
+					msg.setIsVote(taskMessageTemp.getIsVote());
+					msg.setIsRelated(taskMessageTemp.getIsRelated());
+					msg.setTaskStatus(taskMessageTemp.getTaskStatus());
+					// A non-null payload lets RecyclerView rebind the existing holder in place.
+					notifyItemChanged(i, "");
+					return;
 				}
 			}
-		}.execute();
+		});
 	}
 
 	private int indexOf(TaskDetail item) {

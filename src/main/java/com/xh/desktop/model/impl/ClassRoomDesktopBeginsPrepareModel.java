@@ -58,12 +58,6 @@ import java.util.Locale;
 public class ClassRoomDesktopBeginsPrepareModel implements IClassRoomDesktopBeginsPrepareModel {
     private IClassRoomDesktopBeginsPreparePresenter classRoomDesktopBeginsPreparePresenter;
     private TaskDetailDaoHelper taskDetailDaoHelper;
-    /**
-     * Each list load task keeps its own list, written in call() and read in onResult(), so loads
-     * on this instance do not share this field.
-     */
-    private ArrayList<TaskDetail> taskDetails = null;
-
     public ClassRoomDesktopBeginsPrepareModel(IClassRoomDesktopBeginsPreparePresenter classRoomDesktopBeginsPreparePresenter) {
         taskDetailDaoHelper = TaskDetailDaoHelper.getInstance();
         this.classRoomDesktopBeginsPreparePresenter = classRoomDesktopBeginsPreparePresenter;

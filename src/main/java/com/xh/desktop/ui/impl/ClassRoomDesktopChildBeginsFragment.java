@@ -609,7 +609,7 @@ public class ClassRoomDesktopChildBeginsFragment extends AbstractDesktopBeginsPr
             // id with "001" appended as decimal digits. For example, teacher id 123 also matches
             // 123001.
             long assistantId = Long.parseLong(teacherId + "001");
-            up.setOnLine(onLineUsers.contains(teacherId) || (assistantId >= Integer.MIN_VALUE && assistantId <= Integer.MAX_VALUE && onLineUsers.contains((int) assistantId)));
+            up.setOnLine(onLineUsers.contains(teacherId) || (assistantId <= Integer.MAX_VALUE && onLineUsers.contains((int) assistantId)));
             if (!up.isOnLine() && !up.isPresenter()) {//助教离线
                 temp1.add(up);
             } else {//助教在线 加到头部

@@ -69,7 +69,6 @@ public class ClassContentListPresenter extends XhBasePresenter<ClassContentListC
     private ClassContentListConstant.ClassContentListConstantView view;
     private static final String TAG = "ClassContentListPresenter";
     private XHRequestOkHttpProxy mRequest;
-    private ArrayList<TaskDetail> taskDetails;
     private boolean resourcesDownloadFailed;
 
     /**

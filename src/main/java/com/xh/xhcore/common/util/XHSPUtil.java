@@ -49,8 +49,6 @@ public class XHSPUtil {
             value = sp.getLong(key, (Long) defaultValue);
         } else if (defaultValue instanceof Float) {
             value = sp.getFloat(key, (Float) defaultValue);
-        } else if (defaultValue instanceof Double) {
-            value = Double.valueOf(sp.getString(key, String.valueOf(defaultValue)));
         } else {
             value = sp.getString(key, defaultValue == null ? null : String.valueOf(defaultValue));
         }

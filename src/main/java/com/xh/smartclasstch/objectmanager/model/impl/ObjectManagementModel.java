@@ -35,8 +35,6 @@ public class ObjectManagementModel implements IObjectManagementModel {
     private ClassDetailDaoHelper classDetailDaoHelper = ClassDetailDaoHelper.getInstance();
     private ClassStudentRelationDaoHelper classStudentRelationDaoHelper = ClassStudentRelationDaoHelper.getInstance();
     private PinyinStudentComparator pinyinStudentComparator;
-    private ArrayList<Long> addListIds;
-    private ArrayList<Long> deleteListIds;
 
     public ObjectManagementModel(IObjectManagementPresenter mIObjectManagementPresenter) {
         this.mIObjectManagementPresenter = mIObjectManagementPresenter;
@@ -234,11 +232,6 @@ public class ObjectManagementModel implements IObjectManagementModel {
 
             @Override
             protected String call() {
-                if (null != addListIds)
-                    addListIds = new ArrayList<>();
-                if (null != deleteListIds)
-                    deleteListIds = new ArrayList<>();
-
                 ZhLog.log("原来数据:" + originList.toString());
                 ZhLog.log("新数据:" + newList.toString());
 
@@ -256,10 +249,8 @@ public class ObjectManagementModel implements IObjectManagementModel {
                 // Added ids are those in the new list only. Deleted ids are those in the origin
                 // list only. Ids present in both are sent in neither.
                 requestAddIds = doHandleIds(originListOrgin, newListNew);
-                addListIds = requestAddIds;
                 ZhLog.log("添加ids:" + requestAddIds.toString());
                 requestDeleteIds = doHandleIds(newListNew2, originListOrgin2);
-                deleteListIds = requestDeleteIds;
                 ZhLog.log("删除ids:" + requestDeleteIds.toString());
                 // The request body is built off the main thread in call() and sent only in
                 // onResult.
