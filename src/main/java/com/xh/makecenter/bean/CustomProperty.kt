@@ -5,5 +5,5 @@ package com.xh.makecenter.bean
  */
 data class CustomProperty (
     var  key:String,
-    var  varue:String
+    var  value:String
 )
