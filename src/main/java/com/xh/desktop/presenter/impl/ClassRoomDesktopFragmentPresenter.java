@@ -632,8 +632,8 @@ public class ClassRoomDesktopFragmentPresenter extends XhBasePresenter<IClassRoo
             } else if (action.equals("main_desktop_current_position")) {
                 int position = (int) object;
                 // Position 0 is the prepare page. Its title gets a suffix, e.g. "Math " becomes
-                // "Math(备课)", and is skipped when the trimmed name is empty. Leaving page 0 also
-                // closes the prepare fragment.
+                // "Math(备课)", and is skipped when the trimmed name is empty. Entering page 0 also
+                // asks the prepare fragment to close.
                 classRoomName = classRoomName.trim();
                 if (position == 0) {
                     if (!TextUtils.isEmpty(classRoomName)) {
