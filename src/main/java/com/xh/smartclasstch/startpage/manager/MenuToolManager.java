@@ -153,7 +153,7 @@ public final class MenuToolManager {
                             MenuDetailDaoHelper.getInstance().insert(menulist);
                             menuState = MENU_SUCCESS;
                             if (onMenuListener != null)
-                                onMenuListener.onSuccess(tools);
+                                onMenuListener.onSuccess(menulist);
                         } else {
                             menuState = MENU_EMPTY;
                         }
