@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +43,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.xh.common.circleprogressbar.CircleProgressBar;
 import com.xh.ws.sockethelper.TeacherWebSocketHelper;
+import com.xh.ws.socketrelation.wshelper.WsServiceHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,10 +51,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -161,10 +169,27 @@ public class InClassJobsTest {
         app.im.sendAs("1001", "student", 3001, null, message(40003, vote.toString()));
         assertTrue(run(() -> AppRunner.screenText(desk).containsAll(Arrays.asList("0人 0%", "1人 100%", "张三")), 10000));
 
+        // The teacher's network goes while 李华's tablet votes on the server, then comes back: the desk reads the
+        // running survey again and shows her vote; the students are not told that it ended.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        run(() -> !WsServiceHelper.getInstance().isConnected(), 5000);
+        studentVotes("sv1", 3002, "李华", 0);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(run(() -> WsServiceHelper.getInstance().isConnected() && AppRunner.screenText(desk).contains("李华"), 10000));
+        assertTrue(AppRunner.screenText(desk).contains("调查中..."));
+        assertEquals(0, app.server.store().copy("surveys").get(0).getAsJsonObject().get("isComplete").getAsInt());
+
         idle3s();
         shown(desk, R.id.iv_close_survey).performClick();
         assertTrue(run(() -> app.server.store().copy("surveys").get(0).getAsJsonObject().get("isComplete").getAsInt() == 1, 10000));
         assertTrue(run(() -> sent(40002).contains("{\"index\":1,\"name\":\"反对\",\"stuCount\":1}"), 10000));
+        // the end went out once, at the close
+        assertEquals(1, sentTypes().stream().filter(t -> t == 40002).count());
     }
 
     /**
@@ -414,6 +439,24 @@ public class InClassJobsTest {
                 + ",\"classroomId\":\"1001\"}\n").getBytes(StandardCharsets.UTF_8));
         s.getOutputStream().flush();
         return s;
+    }
+
+    /** A student's tablet sends its survey vote to the stand-in server. */
+    private static void studentVotes(String surveyId, int userId, String name, int index) throws Exception {
+        Properties platform = new Properties();
+        try (FileReader in = new FileReader(System.getProperty("xuehai.platform"))) {
+            platform.load(in);
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(platform.getProperty("server") + "/api/v1/surveys/" + surveyId
+                + "/answers").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"userId\":" + userId + ",\"stuName\":\"" + name + "\",\"index\":" + index + "}")
+                .getBytes(StandardCharsets.UTF_8));
+        c.getOutputStream().close();
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
     }
 
     /** The data of the messages of that type the app sent over IM, joined. */

@@ -208,12 +208,11 @@ public class SurveyViewModel {
 
     private void doSelectSurveyResult(boolean success, String message, SurveyBean surveyBean) {
         if (success) {
-            // A complete survey returns before the select listeners are called. An unfinished one
-            // triggers a completion broadcast of the SurveyIMViewModel survey.
+            // A complete survey first broadcasts the completion of the SurveyIMViewModel survey
+            // again; an unfinished one only reaches the select listeners.
             if (surveyBean.isComplete()) {
-                return;
+                SurveyIMViewModel.getInstance().sendAllCompleteSurvey();
             }
-            SurveyIMViewModel.getInstance().sendAllCompleteSurvey();
         }
         mSelectSurveyHelper.doSelectSurveyResult(success, message, surveyBean);
     }
