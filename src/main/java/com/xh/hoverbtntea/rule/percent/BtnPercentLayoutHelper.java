@@ -90,6 +90,11 @@ public class BtnPercentLayoutHelper extends BaseBtnLayoutHelper {
     }
 
     @Override
+    public void setAllBtnEnable(boolean enable) {
+        mEnableRule.setAllEnable(enable);
+    }
+
+    @Override
     public void setAnswerMode(boolean isAnswerMode) {
         mAnswerModeRule.setIsShow(!isAnswerMode);
     }

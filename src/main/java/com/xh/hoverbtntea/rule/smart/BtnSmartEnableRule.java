@@ -37,6 +37,19 @@ public class BtnSmartEnableRule {
         }
     }
 
+    /**
+     * False disables every registered button; true enables them again as the running tool allows.
+     */
+    public void setAllEnable(boolean enable) {
+        if (enable) {
+            refreshEnable();
+            return;
+        }
+        for (BaseBtnView view : viewList) {
+            view.setEnable(false);
+        }
+    }
+
     public void clearAll() {
         for (BaseBtnView view : viewList) {
             view.removeBtnStatusListener(mStatusListener);

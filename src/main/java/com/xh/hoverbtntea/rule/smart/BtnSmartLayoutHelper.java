@@ -184,6 +184,11 @@ public class BtnSmartLayoutHelper extends BaseBtnLayoutHelper {
     }
 
     @Override
+    public void setAllBtnEnable(boolean enable) {
+        mBtnSmartEnableRule.setAllEnable(enable);
+    }
+
+    @Override
     public void setStudying(boolean isStudying) {
         super.setStudying(isStudying);
         // Inverted, so these buttons are hidden while studying. The same flag is also stored for
