@@ -448,6 +448,9 @@ class PersonalSettingActivity : BaseActivity<IPersonalCenterView, PersonalCenter
         // Drops the record permission callback registered in initViewListener, so it no longer
         // posts visibility updates to this activity.
         ScreenRecordManager.getInstance().clearRecordPermissionListener()
+        // Pairs with the registration in initViewListener, so the manager stops calling into
+        // this activity.
+        AppPermissionManager.getInstance().removeGetPermissionListener(onGetPermissionListener)
     }
 
     companion object {

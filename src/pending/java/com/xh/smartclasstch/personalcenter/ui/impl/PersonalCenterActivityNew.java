@@ -665,6 +665,7 @@ public class PersonalCenterActivityNew extends BaseActivity<IPersonalCenterView,
             popupShareInfoWindow.dismiss();
         }
         ScreenRecordManager.getInstance().clearRecordPermissionListener();
+        AppPermissionManager.getInstance().removeGetPermissionListener(onGetPermissionListener);
     }
 
 
