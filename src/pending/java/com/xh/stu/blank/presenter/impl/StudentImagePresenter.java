@@ -38,7 +38,7 @@ public class StudentImagePresenter extends XhBasePresenter<IStudentImageView> im
 
     /**
      * Steps run in a fixed order: thumbnail of view key 1, then screenshots of all views, then
-     * submission. On thumbnail failure nothing is submitted and no message appears.
+     * submission. On thumbnail failure nothing is submitted and a toast asks to try again.
      */
     @Override
     public void shotScreen(SparseArray<View> views) {
@@ -58,6 +58,7 @@ public class StudentImagePresenter extends XhBasePresenter<IStudentImageView> im
 
                     @Override
                     public void onExecuteFail(int failCode, String msg) {
+                        ToastUtils.showShort("生成作答截图失败，请重试！");
                     }
                 });
 

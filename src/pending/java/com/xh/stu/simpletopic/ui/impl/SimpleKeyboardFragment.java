@@ -24,6 +24,7 @@ import com.xh.comm.bean.channel.FinalScoreChannelBean;
 import com.xh.comm.weiget.GestureRelativeLayout;
 import com.xh.common.base.BaseFragment;
 import com.xh.common.util.AbstractRxAsyncTask;
+import com.xh.common.util.ToastUtils;
 import com.xh.common.util.Utils;
 import com.xh.stu.bean.request.SubmitAnswersReqBean;
 import com.xh.stu.manager.SaveThumbAndUploadManager;
@@ -164,7 +165,7 @@ public class SimpleKeyboardFragment extends BaseFragment<ISimpleKeyboardView, Si
 
     /**
      * The text answers are read before the capture starts, so the submitted list matches the
-     * screen at call time. On failure the observer is never told.
+     * screen at call time. On failure the observer is never told; a toast asks to try again.
      */
     private void makeThumbnail() {
         List<SubmitAnswersReqBean.AnswerQuestionParam.StudentAnswer> answers = new ArrayList<>();
@@ -185,6 +186,7 @@ public class SimpleKeyboardFragment extends BaseFragment<ISimpleKeyboardView, Si
 
                 @Override
                 public void onExecuteFail(int code, String message) {
+                    ToastUtils.showShort("生成作答截图失败，请重试！");
                 }
             });
         }
