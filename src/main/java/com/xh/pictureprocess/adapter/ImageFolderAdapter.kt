@@ -32,8 +32,8 @@ class ImageFolderAdapter(data: List<ImageFolderInfo>) :
         helper.setText(R.id.image_folder_folder_name_tv, item.folderName)
             .setText(R.id.image_folder_image_num_tv, "" + item.imageCount)
 
-        // Clicks change mSelectedIndex without notifying the adapter, so other rows' check marks
-        // show the change only when those rows are next bound.
+        // Clicks change mSelectedIndex and notify the adapter, so only the selected row shows the
+        // check mark.
         ivCheck.isSelected = helper.adapterPosition == mSelectedIndex
 
         ivCheck.setOnClickListener(object : BaseNoDoubleClickListener() {
@@ -41,6 +41,7 @@ class ImageFolderAdapter(data: List<ImageFolderInfo>) :
                 // Position is read at click time rather than at bind time, so it stays correct
                 // after items shift.
                 mSelectedIndex = helper.adapterPosition
+                notifyDataSetChanged()
                 mOnImageFolderClick?.run { invoke(item.folderName,item.localImageList) }
             }
         })
@@ -50,6 +51,7 @@ class ImageFolderAdapter(data: List<ImageFolderInfo>) :
         llItem.setOnClickListener(object : BaseNoDoubleClickListener() {
             override fun onNoDoubleClick(v: View) {
                 mSelectedIndex = helper.adapterPosition
+                notifyDataSetChanged()
                 mOnImageFolderClick?.run { invoke(item.folderName,item.localImageList) }
             }
         })
