@@ -486,9 +486,13 @@ public class ClassRoomConfig {
         return !com.xh.business_module.desktophelper.UpClassStateHelper.checkUpClass();
     }
 
-    /** The big-screen account that goes with the teacher: the teacher's id followed by 001. */
+    /**
+     * The big-screen account that goes with the teacher: the teacher's id followed by 001; 0 (no
+     * big screen) when that number does not fit an int.
+     */
     public int getBigScreenUserId() {
-        return Integer.parseInt(userId + "001");
+        long bigScreenUserId = Long.parseLong(userId + "001");
+        return bigScreenUserId > Integer.MAX_VALUE ? 0 : (int) bigScreenUserId;
     }
 
     /** Address of the school box in school mode, "" otherwise. */
