@@ -11,6 +11,7 @@ import com.xh.business_module.dbhelper.TableVersionDaoHelper;
 import com.xh.common.log.HLog;
 import com.xh.common.util.GsonUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -40,7 +41,8 @@ public class IntentServiceHelper {
     /**
      * Stores the teacher start data (json of /api/v4/app/tea/start): the special role, the
      * teacher's classes with their students, the students, and the data version under tableName.
-     * dataVersion is the version the request asked from (0: the full data set).
+     * dataVersion is the version the request asked from (0: the full data set, which also drops the
+     * stored classes and students it no longer has).
      */
     public void startDoHandleTeacherStartPageService(final String json, final long dataVersion, final String tableName) {
         worker.execute(() -> {
@@ -85,6 +87,7 @@ public class IntentServiceHelper {
         }
         UserVipConfig.getInstance().setUserRole(bean.data.specialRole);
         int classCount = 0;
+        List<Long> classIds = new ArrayList<>();
         if (bean.data.classes != null) {
             for (StartClass startClass : bean.data.classes) {
                 ClassDetail classDetail = new ClassDetail();
@@ -93,6 +96,7 @@ public class IntentServiceHelper {
                 classDetail.setClassType(startClass.classType);
                 classDetail.setMemberNum(startClass.stuIds == null ? 0 : startClass.stuIds.size());
                 ClassDetailDaoHelper.getInstance().insert(classDetail);
+                classIds.add(startClass.classId);
                 // The class's members are replaced by the server's list.
                 ClassStudentRelationDaoHelper.getInstance().deleteClassRelationByClassId(startClass.classId);
                 if (startClass.stuIds != null) {
@@ -106,6 +110,7 @@ public class IntentServiceHelper {
                 classCount++;
             }
         }
+        List<Long> userIds = new ArrayList<>();
         if (bean.data.users != null) {
             for (StartUser user : bean.data.users) {
                 Student student = new Student();
@@ -116,6 +121,21 @@ public class IntentServiceHelper {
                 student.setAttentioned(user.attentioned);
                 student.setAttentionDays(user.attentionDays);
                 StudentDaoHelper.getInstance().insert(student);
+                userIds.add(user.userId);
+            }
+        }
+        if (dataVersion == 0) {
+            // A full data set: stored classes and students missing from it were removed on the server.
+            for (ClassDetail stored : ClassDetailDaoHelper.getInstance().queryClassList(false)) {
+                if (!classIds.contains(stored.getClassId())) {
+                    ClassDetailDaoHelper.getInstance().deleteClassById(stored.getClassId());
+                    ClassStudentRelationDaoHelper.getInstance().deleteClassRelationByClassId(stored.getClassId());
+                }
+            }
+            for (Student stored : StudentDaoHelper.getInstance().queryAllStudentList()) {
+                if (!userIds.contains(stored.getUserId())) {
+                    StudentDaoHelper.getInstance().deleteStudentById(stored.getUserId());
+                }
             }
         }
         TableVersionDaoHelper.getInstance().tabVersionChange(tableName, bean.data.t);

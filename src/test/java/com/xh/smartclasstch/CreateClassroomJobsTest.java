@@ -2,6 +2,7 @@ package com.xh.smartclasstch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.xh.business_module.dbhelper.ClassDetailDaoHelper;
+import com.xh.business_module.dbhelper.StudentDaoHelper;
 import com.xh.desktop.ui.impl.MainDeskTopActivity;
 import com.xh.smartclasstch.createclassroom.ui.impl.BaseCreateClassActivity;
 import com.xh.smartclasstch.homepage.ui.impl.TeaHomePageActivity;
@@ -134,6 +137,33 @@ public class CreateClassroomJobsTest {
         assertEquals("[20004]", c.get("assistantIds").toString());
     }
 
+    /**
+     * The teacher was taken off 七年级2班 on the server: the app's next start (a full data set) drops the class and
+     * its students from the create page's class list and from the student picker.
+     */
+    @Test
+    public void classTakenOffGoneAfterRestart() throws Exception {
+        app.home();
+        app.stop();
+        app.activities.clear(); // the screens went with the process
+        app.start("20001");
+        synchronized (app.server.store()) {
+            find("classes", "classId", "102").getAsJsonArray("teacherIds").remove(0);
+        }
+        app.grantPermissions();
+        app.launch();
+        assertTrue(app.runUntil(() -> app.find(TeaHomePageActivity.class) != null
+                && AppRunner.screenText(app.find(TeaHomePageActivity.class)).size() > 10, 20000));
+        app.runUntil(() -> ClassDetailDaoHelper.getInstance().queryClassDetailById(102) == null
+                && StudentDaoHelper.getInstance().queryStudentByStudentId(3007) == null, 10000);
+        BaseCreateClassActivity create = openCreatePage(app.find(TeaHomePageActivity.class));
+        assertNull(row(create.findViewById(R.id.recycleList), "七年级2班"));
+        click(create.findViewById(R.id.tvChoiceStudent));
+        RecyclerView students = waitFor(ManageStudentActivity.class).findViewById(R.id.rvManageStudent);
+        assertTrue(app.runUntil(() -> row(students, "陈静") != null, 10000));
+        assertNull(row(students, "杨帆"));
+    }
+
     // ---- helpers
 
     /** The home page's new menu, "新建课堂": the create page with the teacher's classes. */
@@ -142,7 +172,7 @@ public class CreateClassroomJobsTest {
         click(home.findViewById(R.id.llNewFolder));
         click(row(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "新建课堂"));
         BaseCreateClassActivity create = waitFor(BaseCreateClassActivity.class);
-        assertTrue(app.runUntil(() -> row(create.findViewById(R.id.recycleList), "七年级2班") != null, 10000));
+        assertTrue(app.runUntil(() -> row(create.findViewById(R.id.recycleList), "七年级1班") != null, 10000));
         return create;
     }
 

@@ -73,6 +73,11 @@ public class StudentDaoHelper {
                 "user_id = ?", new String[]{String.valueOf(userId)});
     }
 
+    public void deleteStudentById(long userId) {
+        AppDbOpenHelper.getInstance().getWritableDatabase().delete(AppDbOpenHelper.T_STUDENT,
+                "user_id = ?", new String[]{String.valueOf(userId)});
+    }
+
     private static Student read(Cursor c) {
         Student student = new Student();
         student.setUserId(c.getLong(0));
