@@ -3,31 +3,39 @@ package com.xh.pictureprocess.ui.impl;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.xh.common.util.ToastUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 /**
- * Takes a photo with the device camera and returns its file ("path" extra of the result).
+ * Takes a photo with the device camera, which writes it full size into a cache file, and returns
+ * that file ("path" extra of the result).
  */
 public class TakeCameraActivity extends Activity {
 
     private static final int REQUEST_CAMERA = 1;
 
+    /** The file the camera writes the full-size photo into. */
+    private File mPhoto;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
+            mPhoto = new File(savedInstanceState.getString("path"));
             return;
         }
+        mPhoto = new File(new File(getCacheDir(), "camera"), "photo_" + System.currentTimeMillis() + ".jpg");
+        mPhoto.getParentFile().mkdirs();
         try {
-            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                    .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.xh.smartclasstch.fileprovider", mPhoto))
+                    .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_CAMERA);
         } catch (ActivityNotFoundException e) {
             ToastUtils.showShort("没有可用的相机");
             setResult(RESULT_CANCELED);
@@ -36,25 +44,17 @@ public class TakeCameraActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("path", mPhoto.getAbsolutePath());
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Bitmap photo = resultCode == RESULT_OK && data != null && data.getExtras() != null
-                ? (Bitmap) data.getExtras().get("data") : null;
-        if (photo == null) {
-            setResult(RESULT_CANCELED);
-            finish();
-            return;
-        }
-        File dir = new File(getCacheDir(), "camera");
-        File file = new File(dir, "photo_" + System.currentTimeMillis() + ".jpg");
-        try {
-            dir.mkdirs();
-            try (OutputStream out = new FileOutputStream(file)) {
-                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            setResult(RESULT_OK, new Intent().putExtra("path", file.getAbsolutePath()));
-        } catch (Exception e) {
-            ToastUtils.showShort("保存照片失败");
+        if (resultCode == RESULT_OK && mPhoto.length() > 0) {
+            setResult(RESULT_OK, new Intent().putExtra("path", mPhoto.getAbsolutePath()));
+        } else {
             setResult(RESULT_CANCELED);
         }
         finish();
