@@ -45,7 +45,10 @@ public class MediaPlayerManager {
         return mPlayer == null ? 0 : Math.max(0, mPlayer.getDuration());
     }
 
-    private void release() {
+    /**
+     * Frees the opened file's player; call it when done with the file.
+     */
+    public void release() {
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;

@@ -467,10 +467,13 @@ public class FileLayout {
      * @return
      */
     private int getMediaPlayerDuration(String path) {
-        // A new player is built on every call just to read the duration of the file at path.
+        // A new player is built on every call just to read the duration of the file at path, and
+        // released once it is read.
         MediaPlayerManager mediaPlayerManager = new MediaPlayerManager(path, null);
         mediaPlayerManager.initPlayer();
-        return mediaPlayerManager.getMediaPlayerDuration();
+        int duration = mediaPlayerManager.getMediaPlayerDuration();
+        mediaPlayerManager.release();
+        return duration;
     }
 
 
