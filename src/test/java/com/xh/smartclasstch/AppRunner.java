@@ -109,6 +109,20 @@ public class AppRunner {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Rebuilds the screen as Android does on a rotation: its saved state goes to a new instance, which takes its place. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T recreate(T activity) {
+        for (ActivityController<? extends Activity> c : controllers) {
+            if (c.get() == activity) {
+                c.recreate();
+                activities.set(activities.indexOf(activity), c.get());
+                shadowOf(Looper.getMainLooper()).idle();
+                return (T) c.get();
+            }
+        }
+        throw new IllegalArgumentException("not a screen of this run: " + activity);
+    }
+
     /** Takes the screens that called finish() through pause, stop and destroy, as Android does. */
     public void destroyFinished() {
         for (ActivityController<? extends Activity> c : controllers) {

@@ -24,6 +24,7 @@ import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.xh.business_module.classroomconfig.ClassRoomConfig;
+import com.xh.common.base.BaseDialogFragment;
 import com.xh.desktop.model.adapter.ClassRoomContentDisplayAdapter;
 import com.xh.desktop.model.adapter.ClassRoomPrepareContentAdapter;
 import com.xh.desktop.ui.AddYZYResourceActivity;
@@ -374,6 +375,16 @@ public class DesktopJobsTest {
         assertTrue(app.runUntil(() -> count(liveTasks("d1005b"), t -> "t7507".equals(str(t, "parentTaskId"))
                 && t.get("taskType").getAsInt() == 18 && "res9502".equals(str(t, "sourceId"))
                 && t.get("isRelated").getAsInt() == 14) == 1, 10000));
+
+        // the desk turned while the tip of the new homework's switch (type 18) shows: the rebuilt tip shows its reading block
+        click(rowOf(prepareList(desk), "复习讲义.pdf").findViewById(R.id.ivTaskChanged));
+        assertTrue(app.runUntil(() -> desk.getSupportFragmentManager().findFragmentByTag("TaskChangedTipDialog") != null, 5000));
+        MainDeskTopActivity turned = app.recreate(desk);
+        assertTrue(app.runUntil(() -> {
+            BaseDialogFragment tip = (BaseDialogFragment) turned.getSupportFragmentManager().findFragmentByTag("TaskChangedTipDialog");
+            return tip != null && tip.getDialog() != null && tip.getDialog().isShowing()
+                    && tip.getMRootView().findViewById(R.id.llpdf).getVisibility() == View.VISIBLE;
+        }, 10000));
     }
 
     /** The PPT menu's 修复 changes the PPT's load source after the confirmation and tells the students (1102). */

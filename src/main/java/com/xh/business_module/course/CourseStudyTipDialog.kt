@@ -1,5 +1,6 @@
 package com.xh.business_module.course
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
@@ -12,9 +13,18 @@ import com.xh.common.base.BaseDialogFragment
  * 0 preview of a lecture finished: study again (0) or go on (1);
  * 1 sequential study and 2 free study explained: start (3);
  * 3 choose how students study: sequential (4) or free (5).
- * The chosen action goes to the setOnClick callback, then the dialog closes.
+ * The chosen action goes to the setOnClick callback, then the dialog closes. The type is kept in
+ * the arguments too, so the dialog the framework rebuilds (e.g. after a rotation) shows the same step.
  */
-class CourseStudyTipDialog(private val type: Int) : BaseDialogFragment() {
+class CourseStudyTipDialog(private var type: Int = 0) : BaseDialogFragment() {
+
+    init {
+        arguments = Bundle().apply { putInt("type", type) }
+    }
+
+    override fun initArguments() {
+        type = requireArguments().getInt("type")
+    }
 
     private var onClick: ((Int) -> Unit)? = null
 

@@ -1,5 +1,6 @@
 package com.xh.desktop.ui
 
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.CheckBox
@@ -11,9 +12,18 @@ import com.xh.smartclasstch.R
 import com.xh.xhcore.common.util.XHSPUtil
 
 /**
- * itemType only decides which explanation block is shown.
+ * itemType only decides which explanation block is shown. It is kept in the arguments too, so the
+ * dialog the framework rebuilds (e.g. after a rotation) shows the same block.
  */
-class TaskChangedTipDialog(private var itemType: Int) : BaseDialogFragment() {
+class TaskChangedTipDialog(private var itemType: Int = 0) : BaseDialogFragment() {
+
+    init {
+        arguments = Bundle().apply { putInt("itemType", itemType) }
+    }
+
+    override fun initArguments() {
+        itemType = requireArguments().getInt("itemType")
+    }
 
     override fun getDialogWidth() = Utils.getDimension(R.dimen.dp_328) // 宽度
 

@@ -1,5 +1,6 @@
 package com.xh.smartclasstch.startpage.ui.impl
 
+import android.os.Bundle
 import android.view.Gravity
 import android.widget.TextView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
@@ -10,9 +11,19 @@ import com.xh.smartclassstu.startpage.StartSchemeHelper
 import com.xh.smartclasstch.R
 
 /**
- * A null msg shows the built-in low-version text.
+ * A null msg shows the built-in low-version text. msg is kept in the arguments too, so the dialog
+ * the framework rebuilds (e.g. after a rotation) shows the same text.
  */
-class AppVersionCheckTipDialog(var msg: String?) : BaseDialogFragment() {
+class AppVersionCheckTipDialog(var msg: String? = null) : BaseDialogFragment() {
+
+    init {
+        arguments = Bundle().apply { putString("msg", msg) }
+    }
+
+    override fun initArguments() {
+        msg = requireArguments().getString("msg")
+    }
+
     override fun getRootViewLayout(): Int {
         return R.layout.app_version_check_tip_layout
     }
