@@ -41,6 +41,7 @@ import com.xh.makecenter.ui.SearchTeaOrSchoolActivity;
 import com.xh.makecenter.ui.SortLectureActivity;
 import com.xh.smartclasstch.courseuseddetail.ui.impl.CourseUsedAddStuActivity;
 import com.xh.smartclasstch.courseuseddetail.ui.impl.TeaCourseUsedDetailActivity;
+import com.xh.smartclasstch.courseuseddetail.ui.impl.TeaPreviewCourseActivity;
 import com.xh.smartclasstch.invalid.ui.RecycleListActivity;
 import com.xh.smartclasstch.invalid.ui.RecyclePackageDetailActivity;
 
@@ -282,6 +283,11 @@ public class MakeCenterJobsTest {
         row(detail.findViewById(R.id.recycler_view), "角").performClick();
         TeaCourseUsedDetailActivity lecture = waitFor(TeaCourseUsedDetailActivity.class);
         assertTrue(app.runUntil(() -> AppRunner.screenText(lecture).contains("用量角器比较两个角的大小"), 10000));
+        // its preview bar shows; 教师预览 opens the teacher preview
+        assertTrue(lecture.findViewById(R.id.tvTeaPreview).isShown());
+        settle();
+        lecture.findViewById(R.id.tvTeaPreview).performClick();
+        waitFor(TeaPreviewCourseActivity.class);
     }
 
     /** 共创位: the co-creators list; one who owns lectures can't be removed; after their lecture goes, removal works. */

@@ -98,7 +98,7 @@ public class CourseChildPrepareFragment extends ClassRoomDesktopChildPrepareFrag
         ivSingleSayMore = generateFindViewById(R.id.ivSingleSayMore);
         llOpr = generateFindViewById(R.id.llOpr);
         llPreviewCourse = generateFindViewById(R.id.llPreviewCourse);
-        llPreviewCourse.setVisibility(View.GONE);
+        llPreviewCourse.setVisibility(View.VISIBLE);
         tvEdit = generateFindViewById(R.id.tvEdit);
         tvDescInfo = generateFindViewById(R.id.tvDescInfo);
         tvDel = generateFindViewById(R.id.tvDel);
@@ -184,8 +184,8 @@ public class CourseChildPrepareFragment extends ClassRoomDesktopChildPrepareFrag
 
     // Shows the header actions that belong to the current course type
     private void initHead() {
-        // Each type shows its own actions. Type 1 shows none of these, and types 4 and 6 keep the
-        // preview bar hidden.
+        // Each type shows its own actions. Type 1 shows none of these, and types 4 and 6 hide the
+        // preview bar that the other types show.
         if(courseType == 2) {
             tvUsed.setVisibility(View.VISIBLE);
             tvShare.setVisibility(View.VISIBLE);
