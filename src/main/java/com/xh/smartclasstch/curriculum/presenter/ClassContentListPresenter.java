@@ -72,10 +72,10 @@ public class ClassContentListPresenter extends XhBasePresenter<ClassContentListC
     private boolean resourcesDownloadFailed;
 
     /**
-     * Task lists keyed by classroom id, filled only after a successful network load. Both
-     * list-loading methods read and write this map, so a list loaded by one is returned by the
-     * other for the same classroom id. Nothing here removes entries, so a cached classroom is
-     * never fetched again while this presenter lives.
+     * Task lists filled only after a successful network load: the desktop lists keyed by classroom
+     * id, desktop id and curriculum flag, the course library lists by classroom id. Nothing here
+     * removes entries, so a cached list is never fetched again while this presenter lives, except
+     * on a school mode change.
      */
     private Map<String, ArrayList<TaskDetail>> curriculumCacheMap = new HashMap<>();
 
@@ -104,16 +104,17 @@ public class ClassContentListPresenter extends XhBasePresenter<ClassContentListC
      */
     @Override
     public void getPrepareDesktopTaskList(String preDeskTopId, String classRoomId, boolean curriculum, boolean changeSchoolMode) {
-        // On a cache hit ClassRoomConfig is left untouched, so the classroom id, desktop id and
-        // view pager position keep their earlier values.
-        ArrayList<TaskDetail> cachedTaskDetails = curriculumCacheMap.get(classRoomId);
+        // ClassRoomConfig is set before the cache lookup, so a cache hit also makes this classroom
+        // and desktop the current ones. A school mode change always asks the server again.
+        ClassRoomConfig.getInstance().setClassRoomId(classRoomId);
+        ClassRoomConfig.getInstance().setPrepareClassDesktopId(preDeskTopId);
+        ClassRoomConfig.getInstance().setClassRoomViewpagerDefaultPosition(0);
+        String cacheKey = classRoomId + "/" + preDeskTopId + "/" + curriculum;
+        ArrayList<TaskDetail> cachedTaskDetails = changeSchoolMode ? null : curriculumCacheMap.get(cacheKey);
         if (cachedTaskDetails != null) {
             callBackTaskList(cachedTaskDetails);
             return;
         }
-        ClassRoomConfig.getInstance().setClassRoomId(classRoomId);
-        ClassRoomConfig.getInstance().setPrepareClassDesktopId(preDeskTopId);
-        ClassRoomConfig.getInstance().setClassRoomViewpagerDefaultPosition(0);
         int teacherId = ClassRoomConfig.getInstance().getUserId();
         // With classRoomId "c1", preDeskTopId "d1" and teacherId 7 the url becomes
         // "/api/v2/classrooms/c1/desktops/d1/tasks?teacherId=7&page=0&size=1000&limitStamp=0". It
@@ -187,7 +188,7 @@ public class ClassContentListPresenter extends XhBasePresenter<ClassContentListC
                                         // Only network results are cached. The offline branch
                                         // below does not cache, so a later call with network still
                                         // goes to the server.
-                                        curriculumCacheMap.put(classRoomId,taskDetails);
+                                        curriculumCacheMap.put(cacheKey,taskDetails);
                                     }
                                 }.execute();
                             } else {
@@ -240,13 +241,13 @@ public class ClassContentListPresenter extends XhBasePresenter<ClassContentListC
      */
     @Override
     public void getPrepareTaskListByClassroomId(String classRoomId, boolean curriculum) {
+        ClassRoomConfig.getInstance().setClassRoomId(classRoomId);
+        ClassRoomConfig.getInstance().setClassRoomViewpagerDefaultPosition(0);
         ArrayList<TaskDetail> cachedTaskDetails = curriculumCacheMap.get(classRoomId);
         if (cachedTaskDetails != null) {
             callBackTaskList(cachedTaskDetails);
             return;
         }
-        ClassRoomConfig.getInstance().setClassRoomId(classRoomId);
-        ClassRoomConfig.getInstance().setClassRoomViewpagerDefaultPosition(0);
         int teacherId = ClassRoomConfig.getInstance().getUserId();
         // Same query as the desktop list, but the classroom is the only path parameter; the
         // desktop id comes back in the response.
