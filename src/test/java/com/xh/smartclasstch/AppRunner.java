@@ -1,5 +1,6 @@
 package com.xh.smartclasstch;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,13 +19,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import com.xh.smartclassstu.startpage.StartSchemeHelper;
@@ -75,6 +81,24 @@ public class AppRunner {
         }
         System.setProperty("xuehai.platform", platform.getAbsolutePath());
         return this;
+    }
+
+    /** A request to the stand-in server as another client (a student's tablet, the presenting teacher) makes it; body may be null. */
+    public static void post(String path, String body) throws IOException {
+        Properties platform = new Properties();
+        try (FileReader in = new FileReader(System.getProperty("xuehai.platform"))) {
+            platform.load(in);
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(platform.getProperty("server") + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        if (body != null) {
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        c.getOutputStream().close();
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
     }
 
     /** Ends the run as the process's death would: every screen destroyed, the start flag cleared, the server stopped. */

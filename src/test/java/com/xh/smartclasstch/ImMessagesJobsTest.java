@@ -35,9 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
-import java.net.HttpURLConnection;
 import java.net.Socket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -281,7 +279,7 @@ public class ImMessagesJobsTest {
     /** Home -> Unit 6 听说课, where the teacher assists and the presenter sent task t7021 -> the assistant desk, on IM. */
     private AssistantDeskTopActivity openAssistantDesk() throws Exception {
         TeaHomePageActivity home = app.home();
-        post("/api/v4/teachers/20002/classrooms/1006/desktops/d1006b/tasks/t7021/send");
+        AppRunner.post("/api/v4/teachers/20002/classrooms/1006/desktops/d1006b/tasks/t7021/send", null);
         idleQuickClick();
         clickRow(home.getWindow().getDecorView(), "Unit 6 听说课");
         assertTrue(app.runUntil(() -> app.find(AssistantDeskTopActivity.class) != null
@@ -290,20 +288,6 @@ public class ImMessagesJobsTest {
         assertTrue(app.runUntil(() -> app.im.receivedMessages().stream().anyMatch(m -> m.get("type").getAsInt() == 1007), 10000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return app.find(AssistantDeskTopActivity.class);
-    }
-
-    /** A request to the stand-in server as another client (the presenting teacher) makes it. */
-    private static void post(String path) throws Exception {
-        Properties platform = new Properties();
-        try (FileReader in = new FileReader(System.getProperty("xuehai.platform"))) {
-            platform.load(in);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(platform.getProperty("server") + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().close();
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
     }
 
     /** A student's tablet logs in to the IM stand-in: the student is online. */

@@ -55,9 +55,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileReader;
-import java.net.HttpURLConnection;
 import java.net.Socket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -443,20 +441,8 @@ public class InClassJobsTest {
 
     /** A student's tablet sends its survey vote to the stand-in server. */
     private static void studentVotes(String surveyId, int userId, String name, int index) throws Exception {
-        Properties platform = new Properties();
-        try (FileReader in = new FileReader(System.getProperty("xuehai.platform"))) {
-            platform.load(in);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(platform.getProperty("server") + "/api/v1/surveys/" + surveyId
-                + "/answers").openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setDoOutput(true);
-        c.getOutputStream().write(("{\"userId\":" + userId + ",\"stuName\":\"" + name + "\",\"index\":" + index + "}")
-                .getBytes(StandardCharsets.UTF_8));
-        c.getOutputStream().close();
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
+        AppRunner.post("/api/v1/surveys/" + surveyId + "/answers",
+                "{\"userId\":" + userId + ",\"stuName\":\"" + name + "\",\"index\":" + index + "}");
     }
 
     /** The data of the messages of that type the app sent over IM, joined. */

@@ -59,17 +59,12 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
 /**
  * Jobs of the assistant and simple desktops and of the class desk's review, teacher applications, resources,
@@ -91,7 +86,7 @@ public class OtherDesktopsJobsTest {
     @Test
     public void assistantDesktopShowsClassTasks() throws Exception {
         TeaHomePageActivity home = app.home();
-        post("/api/v4/teachers/20002/classrooms/1006/desktops/d1006b/tasks/t7019/send");   // the presenter sends
+        AppRunner.post("/api/v4/teachers/20002/classrooms/1006/desktops/d1006b/tasks/t7019/send", null);   // the presenter sends
         idleQuickClick();
         clickText(home, "Unit 6 听说课");
         assertTrue(app.runUntil(() -> app.find(AssistantDeskTopActivity.class) != null, 10000));
@@ -447,7 +442,7 @@ public class OtherDesktopsJobsTest {
     @Test
     public void assistantOpensTask() throws Exception {
         TeaHomePageActivity home = app.home();
-        post("/api/v4/teachers/20002/classrooms/1006/desktops/d1006b/tasks/t7021/send");
+        AppRunner.post("/api/v4/teachers/20002/classrooms/1006/desktops/d1006b/tasks/t7021/send", null);
         idleQuickClick();
         clickText(home, "Unit 6 听说课");
         assertTrue(app.runUntil(() -> app.find(AssistantDeskTopActivity.class) != null, 10000));
@@ -894,20 +889,6 @@ public class OtherDesktopsJobsTest {
             }
         }
         return out;
-    }
-
-    /** A request to the stand-in server as another client (e.g. the presenting teacher) makes it. */
-    private static void post(String path) throws IOException {
-        Properties platform = new Properties();
-        try (FileInputStream in = new FileInputStream(System.getProperty("xuehai.platform"))) {
-            platform.load(in);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(platform.getProperty("server") + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.getOutputStream().close();
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
     }
 
     private List<JsonObject> tasksOn(String desktopId) {
